@@ -1,0 +1,16 @@
+package app.common
+
+object ClickGuard {
+
+    private var lastClickTime: Long = 0
+
+    val isFastClick: Boolean
+        get() {
+            val currentTime = System.currentTimeMillis()
+            val timeD = currentTime - lastClickTime
+            val isFast = timeD >= 1000
+            lastClickTime = currentTime
+            return isFast
+        }
+
+}

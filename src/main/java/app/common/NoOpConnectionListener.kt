@@ -1,0 +1,14 @@
+package app.common
+
+import app.connection.MqttClient
+
+/**
+ * 连接回调的空实现
+ */
+class NoOpConnectionListener : MqttClient.ConnectionCallback {
+    override fun afterConnected() {}
+
+    override fun afterReconnected() {}
+
+    override fun connectFailed() {}
+}

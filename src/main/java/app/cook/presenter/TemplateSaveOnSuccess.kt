@@ -1,0 +1,44 @@
+package app.cook.presenter
+
+import com.pelralia.lexy.mvp.model.bean.standradization.StdPotProperty
+import com.pelralia.lexy.mvp.model.bean.standradization.StdProperty
+import com.pelralia.lexy.mvp.model.bean.standradization.StdResponseBean
+import com.pelralia.lexy.mvp.model.bean.standradization.StdTemplateTypeDB
+import com.google.gson.Gson
+import io.reactivex.functions.Consumer
+
+/**
+ * Success handler that caches the product's pot property bounds JSON, then lists the device names
+ * held as keys of its items map.
+ */
+class TemplateSaveOnSuccess(val presenter: DeviceDetailPresenter, val productId: Int): Consumer<StdResponseBean> {
+
+    override fun accept(t: StdResponseBean) {
+        val v = presenter.rootView
+        v?.apply {
+            hideLoading()
+            if (t.success) {
+                // A cached row is updated in place, so only potProperty is overwritten and its
+                // other fields are kept.
+                var tv = presenter.mModel.query(productId)?.get(0)
+                if (tv == null) {
+                    tv = StdTemplateTypeDB()
+                    tv.productId = productId
+                    // Null bounds are stored as an empty string so the row never holds null.
+                    tv.potProperty = (t.data as StdProperty).bounds ?: ""
+                } else {
+                    tv.potProperty = (t.data as StdProperty).bounds ?: ""
+                }
+                presenter.mModel.insertData(tv)
+                // This parses the raw bounds rather than the stored value; null or empty bounds
+                // give a null result from Gson, and reading items then throws.
+                val items = Gson().fromJson((t.data as StdProperty).bounds, StdPotProperty::class.java).items
+                v.showStdDeviceNames(items.keys.toList())
+            } else {
+                // A failure with no code is reported as 0 here, unlike the -1 used by the error
+                // handlers.
+                v.showErrorMsg(t.msg ?: "", t.code ?: 0)
+            }
+        }
+    }
+}

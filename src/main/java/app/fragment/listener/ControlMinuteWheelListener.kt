@@ -1,0 +1,21 @@
+package app.fragment.listener
+
+import androidx.fragment.app.FragmentActivity
+import com.pelralia.lexy.R
+import com.pelralia.lexy.common.wheel.WheelView
+import com.pelralia.lexy.ui.fragment.ControlFragment
+
+class ControlMinuteWheelListener<T>(
+    activity: FragmentActivity,
+    private val fragment: ControlFragment
+) : WheelView.OnItemSelectedListener {
+
+    override fun onItemSelected(view: WheelView?, selectedData: Any?, position: Int) {
+        if (position == fragment.minuteLimit && fragment.calcMaxMinute() != 59) {
+            fragment.requireView().findViewById<WheelView>(R.id.secondWv).setData(emptyList())
+        } else {//back to default
+            fragment.requireView().findViewById<WheelView>(R.id.secondWv).setData(fragment.buildWheelItems(59))
+        }
+    }
+
+}

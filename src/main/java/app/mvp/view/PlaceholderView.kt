@@ -1,0 +1,7 @@
+package app.mvp.view
+
+/**
+ * Declares no members and extends nothing.
+ */
+interface PlaceholderView {
+}

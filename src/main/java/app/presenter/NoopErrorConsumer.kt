@@ -1,0 +1,7 @@
+package app.presenter
+
+import io.reactivex.functions.Consumer
+
+object NoopErrorConsumer : Consumer<Throwable> {
+    override fun accept(throwable: Throwable) {}
+}

@@ -1,0 +1,15 @@
+package app.presenter
+
+import app.mvp.view.HomeView
+import app.error.ErrorHandler
+import io.reactivex.functions.Consumer
+
+/**
+ * Shows the handled message together with ErrorHandler.errorCode, which is read after
+ * handleException has run.
+ */
+private class PresenterErrorConsumer(private val presenter: HomePresenter) : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        (presenter.rootView as? HomeView)?.showError(ErrorHandler.handleException(t), ErrorHandler.errorCode)
+    }
+}

@@ -1,0 +1,58 @@
+package app.presenter
+
+import android.content.Context
+import app.mvp.view.PressureView
+import com.pelralia.lexy.mvp.model.PressureInfoBean
+import com.pelralia.lexy.mvp.model.bean.PressureInfoQueryBean
+import com.pelralia.lexy.mvp.model.bean.standradization.StdPropertyDB
+import com.pelralia.lexy.mvp.model.single.SingleDeviceDetailModel
+import j.j.b.Gson
+import o.d.a.Kodein
+import o.d.a.bind
+import o.d.a.instance
+import o.d.a.singleton
+
+class PressureDetailPresenter(context: Context)
+    : ContextPresenter<PressureView>(context) {
+
+    override val kodein: Kodein = Kodein {
+        bind<SingleDeviceDetailModel>() with singleton { SingleDeviceDetailModel(context) }
+    }
+
+    private val mModel: SingleDeviceDetailModel by instance()
+
+    override fun onPropertyResult(db: StdPropertyDB, id: String, cmdId: Int) {
+        rootView?.showStdProperty(id, db)
+    }
+
+    override fun onDeviceOnline(mac: String, online: Boolean) {
+        rootView?.showPressureFlag(mac, online)
+    }
+
+    /**
+     * Commands other than "report" and "queryAck" are ignored.
+     */
+    override fun onStatusMessage(mac: String, cmd: String, message: String) {
+        rootView?.run {
+            val gson = Gson()
+            when (cmd) {
+                "report" -> {
+                    // A report carries run_mode.key as a number and is used directly.
+                    val infoData = gson.fromJson<PressureInfoBean>(message, PressureInfoBean::class.java)
+                    // The run mode is shown before the full info so the view receives both for the
+                    // same mac.
+                    showPressureValue(mac, infoData.data.params.current_status.run_mode.key)
+                    showPressureInfo(mac, infoData)
+                }
+                "queryAck" -> {
+                    // A queryAck wraps each field in a value layer, and its key needs toInt, so a
+                    // non-numeric key throws NumberFormatException.
+                    val infoData = gson.fromJson<PressureInfoQueryBean>(message, PressureInfoQueryBean::class.java)
+                    showPressureValue(mac, infoData.data.params.value.current_status.value.run_mode.value.key.toInt())
+                    showPressureQuery(mac, infoData)
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.pressure.listener
+
+import com.pelralia.lexy.common.dialog.ui.RemindTwoButtonDialog
+import com.pelralia.lexy.mvp.model.bean.UserInfo
+import com.pelralia.lexy.ui.activity.pressure.PressureAppointActivity
+
+class AppointConfirmListener(
+    @JvmField val activity: PressureAppointActivity
+) : RemindTwoButtonDialog.onDialogButtonClickListener {
+
+    override fun onYesButtonClick() {
+        // Set before the request so the activity can recognise the reply to this start.
+        activity.startPending = true
+        // Sends the shifted timeout computed by AppointTimeListener and the accepted clock time;
+        // detailId must parse as an integer.
+        activity.presenter.startCook(
+            UserInfo.device.mac, UserInfo.device.productId,
+            activity.appointTimeoutSeconds, 1,
+            activity.detailId.toInt(), 1, activity.isInner,
+            activity.originalTime
+        )
+    }
+}

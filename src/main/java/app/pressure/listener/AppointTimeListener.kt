@@ -1,0 +1,23 @@
+package app.pressure.listener
+
+import android.view.View
+import app.ext.addZero
+import com.pelralia.lexy.ui.activity.pressure.PressureAppointActivity
+import j.d.a.c.d
+import kotlinx.android.synthetic.main.activity_pressure_appoint.*
+
+class AppointTimeListener(
+    @JvmField val activity: PressureAppointActivity
+) : d {
+
+    override fun a(hour: Int, minute: Int, option3: Int, view: View?) {
+        activity.durationHour = hour
+        activity.durationMinute = minute
+        // The label shows the picked duration shifted by two hours, matching the offset used for
+        // the timeout below.
+        activity.appointTimeControlTv.text =
+            """${(activity.durationHour + 2).addZero()}:${minute.addZero()}"""
+        // Example: hour 1, minute 30 gives (1 + 2) * 3600 + 1800 = 12600 seconds.
+        activity.appointTimeoutSeconds = (activity.durationHour + 2) * 3600 + minute * 60
+    }
+}

@@ -1,0 +1,35 @@
+package app.pressure.listener
+
+import android.view.View
+import app.ext.showToast
+import com.pelralia.lexy.R
+import com.pelralia.lexy.common.dialog.ui.RemindTwoButtonDialog
+import com.pelralia.lexy.ui.activity.pressure.PressureCookDetailActivity
+import j.d.a.c.d
+
+class CookTimeListener(
+    @JvmField val activity: PressureCookDetailActivity
+) : d {
+
+    override fun a(hour: Int, minute: Int, option3: Int, view: View?) {
+        activity.startAngle = hour
+        activity.endAngle = minute
+        // Example: 0 hours 45 minutes gives 2700 seconds.
+        activity.totalSeconds = hour * 3600 + minute * 60
+        // A picked time shorter than selectedSeconds is refused; equal is accepted.
+        if (activity.selectedSeconds > activity.totalSeconds) {
+            activity.showToast(msg = activity.getString(R.string.set_time_msg))
+        } else {
+            // The confirm dialog is shown only after validation, so CookConfirmListener always
+            // sees the accepted picker values.
+            RemindTwoButtonDialog(
+                activity, activity.getString(R.string.pressure_cook_sure_msg),
+                activity.getString(R.string.begin_make)
+            ).apply {
+                setCancel(activity.getString(R.string.std_back))
+                setSure(activity.getString(R.string.begin_make))
+                setOnDialogButtonClickListener(CookConfirmListener(activity))
+            }.show()
+        }
+    }
+}

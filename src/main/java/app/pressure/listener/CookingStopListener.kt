@@ -1,0 +1,15 @@
+package app.pressure.listener
+
+import com.pelralia.lexy.common.dialog.ui.RemindTwoButtonDialog
+import com.pelralia.lexy.mvp.model.bean.UserInfo
+import com.pelralia.lexy.ui.activity.pressure.PressureCookingActivity
+
+class CookingStopListener(
+    @JvmField val activity: PressureCookingActivity
+) : RemindTwoButtonDialog.onDialogButtonClickListener {
+
+    override fun onYesButtonClick() {
+        // Stops cooking on the current device; the dialog decides nothing else.
+        activity.presenter.stopCook(UserInfo.device.mac, UserInfo.device.productId)
+    }
+}

@@ -1,0 +1,31 @@
+package app.pressure.listener
+
+import android.view.View
+import app.ext.addZero
+import app.ext.showToast
+import com.pelralia.lexy.R
+import com.pelralia.lexy.ui.activity.pressure.PressureAppointActivity
+import j.d.a.c.d
+import kotlinx.android.synthetic.main.activity_pressure_appoint.*
+
+class TimeControlListener(
+    @JvmField val activity: PressureAppointActivity
+) : d {
+
+    override fun a(hour: Int, minute: Int, option3: Int, view: View?) {
+        activity.appointHour = hour
+        activity.appointMinute = minute
+        // Seconds since midnight, e.g. 07:15 gives 26100.
+        val time = hour * 3600 + minute * 60
+        // Times earlier than the current time are rejected with a toast and leave originalTime and
+        // the label unchanged.
+        if (time < activity.currentTime) {
+            activity.showToast(msg = activity.getString(R.string.set_time_msg))
+        } else {
+            // Kept only when accepted, so originalTime never holds a rejected value.
+            activity.originalTime = time
+            activity.timeControlTv.text =
+                """${activity.appointHour.addZero()}:${activity.appointMinute.addZero()}"""
+        }
+    }
+}

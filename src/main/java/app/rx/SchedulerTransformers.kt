@@ -1,0 +1,6 @@
+package app.rx
+
+object SchedulerTransformers {
+     @JvmStatic
+     fun <T> createTransformer(): SchedulerTransformer<T> = SchedulerTransformer()
+}

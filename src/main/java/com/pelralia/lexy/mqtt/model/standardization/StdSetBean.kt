@@ -1,0 +1,19 @@
+package com.pelralia.lexy.mqtt.model.standardization
+
+import j.j.b.r
+
+/**
+ * Outgoing "set" command; cmd defaults to "set" and only data varies.
+ */
+data class StdSetBean(
+    val cmd: String = "set",
+    val data: DataBean
+) {
+    /**
+     * params is carried as a single r value rather than a typed map.
+     */
+    data class DataBean(
+        val sequence: Int,
+        val params: r
+    )
+}

@@ -1,0 +1,32 @@
+package com.pelralia.lexy.mvp.model
+
+import app.mvp.base.ServiceProvider
+import app.rx.SchedulerTransformer
+import com.pelralia.lexy.mvp.model.bean.CodeBean
+import com.pelralia.lexy.mvp.model.bean.CollectionStateBean
+import k.a.Observable
+
+open class CollectionModel : ServiceProvider() {
+    /**
+     * 收藏
+     */
+    fun collection(deviceId: String, menuId: String): Observable<CodeBean> {
+        // The SchedulerTransformer is applied to each request here, so callers subscribe without
+        // choosing schedulers themselves.
+        return myService.collection(deviceId, menuId).compose(SchedulerTransformer())
+    }
+
+    /**
+     * 取消收藏
+     */
+    fun cancelCollection(deviceId: String, menuId: String): Observable<CodeBean> {
+        return myService.cancelCollection(deviceId, menuId).compose(SchedulerTransformer())
+    }
+
+    /**
+     * 获取收藏状态
+     */
+    fun getCollectionState(deviceId: String, menuId: String): Observable<CollectionStateBean> {
+        return myService.getCollectionState(deviceId, menuId).compose(SchedulerTransformer())
+    }
+}

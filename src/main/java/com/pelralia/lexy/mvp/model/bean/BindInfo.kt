@@ -1,0 +1,11 @@
+package com.pelralia.lexy.mvp.model.bean
+
+/**
+ * All fields have defaults, so BindInfo() yields a bound entry with empty names and type -1.
+ */
+class BindInfo(
+    var isBind: Boolean = true,
+    var name: String = "",
+    var type: Int = -1,
+    var nickName: String = ""
+)

@@ -1,0 +1,9 @@
+package com.pelralia.lexy.mvp.model.bean
+
+/**
+ * isSelect is a constructor property, so equals and hashCode compare it along with content.
+ * Toggling it changes equality.
+ */
+data class StringTextBean(
+    val content: String, var isSelect: Boolean = false
+)

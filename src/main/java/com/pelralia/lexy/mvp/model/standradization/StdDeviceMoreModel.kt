@@ -1,0 +1,125 @@
+package com.pelralia.lexy.mvp.model.standradization
+
+import android.content.Context
+import app.common.DatabaseHelper
+import app.mvp.base.ServiceProvider
+import app.rx.SchedulerTransformer
+import com.pelralia.lexy.mvp.model.bean.DeviceDB
+import com.pelralia.lexy.mvp.model.bean.UserInfo
+import com.pelralia.lexy.mvp.model.bean.VersionBean
+import com.pelralia.lexy.mvp.model.bean.standradization.StdProperty
+import com.pelralia.lexy.mvp.model.bean.standradization.StdPropertyDB
+import com.pelralia.lexy.mvp.model.bean.standradization.StdResponseBean
+import com.pelralia.lexy.mvp.model.bean.standradization.StdTemplateTypeDB
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import j.m.a.b.g
+import j.m.a.g.c
+import j.m.a.g.j
+import j.m.a.g.o
+
+/**
+ * Database access objects are looked up once at construction; if DatabaseHelper or a DAO is null,
+ * every dependent field stays null and the local queries return null or nothing instead of
+ * failing.
+ */
+class StdDeviceMoreModel(context: Context):ServiceProvider() {
+    private var mDao: g<DeviceDB, Int>? = null
+    private var mQueryBuilder: j<DeviceDB, Int>? = null
+    private var mUpdateBuilder: o<DeviceDB, Int>? = null
+    private var mDeleteBuilder: c<DeviceDB, Int>? = null
+
+
+    private var mStdDao: g<StdTemplateTypeDB, Int>? = null
+    private var mStdQueryBuilder: j<StdTemplateTypeDB, Int>? = null
+
+    private var propertyDao: g<StdPropertyDB, Int>? = null
+    private var propertyQueryBuilder: j<StdPropertyDB, Int>? = null
+    private var propertyUpdateBuilder: o<StdPropertyDB, Int>? = null
+    private var propertyDeleteBuilder: c<StdPropertyDB, Int>? = null
+
+    init {
+        mDao = DatabaseHelper.getInstance(context)?.getDao(DeviceDB::class.java)
+        mQueryBuilder = mDao?.c()
+        mUpdateBuilder = mDao?.f()
+        mDeleteBuilder = mDao?.g()
+
+        mStdDao = DatabaseHelper.getInstance(context)?.getDao(StdTemplateTypeDB::class.java)
+        mStdQueryBuilder = mStdDao?.c()
+
+        propertyDao = DatabaseHelper.getInstance(context)?.getDao(StdPropertyDB::class.java)
+        propertyQueryBuilder = propertyDao?.c()
+        propertyUpdateBuilder = propertyDao?.f()
+        propertyDeleteBuilder = propertyDao?.g()
+    }
+
+    fun getProductProperty(productId: Int): Observable<StdResponseBean<StdProperty>> {
+        return getMyService()
+            .stdProductProperty(productId)
+            .compose(SchedulerTransformer())
+    }
+
+    fun getVersion(type: Int): Observable<VersionBean> {
+        val map = HashMap<String, String>()
+        map["deviceType"] = UserInfo.device.deviceType
+        map["deviceModel"] = UserInfo.device.deviceTypeName
+        // The type goes to the service as a decimal string, for example 2 becomes "2".
+        map["type"] = "$type"
+        return getMyService().getVersion(map).compose(SchedulerTransformer())
+    }
+
+
+    fun query(productId: Int): List<StdTemplateTypeDB>? {
+        return mStdQueryBuilder?.c()?.run {
+            a("productId", productId)
+            b()
+        }
+    }
+
+    /**
+     * The insert is skipped when the query builder was not created, which also covers the case
+     * where the property DAO is missing.
+     */
+    fun insertProperty(data:StdPropertyDB){
+        if(null != propertyQueryBuilder){
+            propertyDao?.e(data)
+        }
+    }
+
+    fun queryProperty(propertyId:Int):List<StdPropertyDB>?{
+        return propertyQueryBuilder?.c()?.run {
+            a("propertyId", propertyId)
+            b()
+        }
+    }
+    //todo 设备的版本号，前端传递mac，本地数据库查找
+    fun queryDeviceMcuVersion(mac: String): Observable<String> {
+        return Observable.create(ObservableOnSubscribe<String> {
+                    // The shared query builder's where clause is rebuilt each call, so two
+                    // overlapping subscriptions on this model can interfere with each other's
+                    // filter.
+                    mQueryBuilder?.run { c().a("mac", mac) }
+                    val dbs = mQueryBuilder?.e() ?: ArrayList()
+                    (if (dbs.isEmpty()) null else dbs[0])?.apply {
+                        it.onNext(deviceMcuVersion)
+                    }
+                })
+                .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+    }
+    //todo 设备的版本号，前端传递mac，本地数据库查找
+    fun queryDeviceDtuVersion(mac: String): Observable<String> {
+        return Observable.create(ObservableOnSubscribe<String> {
+            // Same shared-builder rule as the MCU query: the filter is rebuilt on each
+            // subscription.
+            mQueryBuilder?.run { c().a("mac", mac) }
+            val dbs = mQueryBuilder?.e() ?: ArrayList()
+            (if (dbs.isEmpty()) null else dbs[0])?.apply {
+                it.onNext(deviceDtuVersion)
+            }
+        })
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+}

@@ -1,0 +1,17 @@
+package com.pelralia.lexy.ui.activity
+
+import androidx.lifecycle.ViewModelProviders
+
+import com.pelralia.lexy.mvp.model.ChildStepModel
+
+import o.d.a.h0.m_2
+
+/**
+ * ctx is ignored. The model is scoped to providers.activity, so repeated calls within that
+ * activity return the same ChildStepModel.
+ */
+class ChildStepModelProvider(private val providers: CookingCustomActivity.Providers) : (m_2<out Any>) -> ChildStepModel {
+    override fun invoke(ctx: m_2<out Any>): ChildStepModel {
+        return ViewModelProviders.of(providers.activity).get(ChildStepModel::class.java)
+    }
+}

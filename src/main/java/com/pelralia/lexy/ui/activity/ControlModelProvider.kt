@@ -1,0 +1,17 @@
+package com.pelralia.lexy.ui.activity
+
+import androidx.lifecycle.ViewModelProviders
+
+import com.pelralia.lexy.mvp.model.ControlModel
+
+import o.d.a.h0.m_2
+
+/**
+ * ctx is ignored. ViewModelProviders keys on the activity, so every call shares one ControlModel
+ * per activity.
+ */
+class ControlModelProvider(private val providers: CookingCustomActivity.Providers) : (m_2<out Any>) -> ControlModel {
+    override fun invoke(ctx: m_2<out Any>): ControlModel {
+        return ViewModelProviders.of(providers.activity).get(ControlModel::class.java)
+    }
+}

@@ -1,0 +1,18 @@
+package com.pelralia.lexy.ui.activity
+
+import com.pelralia.lexy.R
+import com.pelralia.lexy.common.dialog.NoButtonDialog
+import o.d.a.h0.m_2
+
+/**
+ * Builds a NoButtonDialog showing the finish cooking message in the owner's activity.
+ */
+class FinishCookingDialogFactory(private val owner: ActivityProviders) : Function1<m_2<*>, NoButtonDialog> {
+
+    override fun invoke(ctx: m_2<*>): NoButtonDialog {
+        owner.activity.run {
+            // A fresh dialog is built on each invoke; the context is the activity.
+            return NoButtonDialog(this, getString(R.string.finish_cooking_msg), true)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.pelralia.lexy.ui.activity
+
+import com.pelralia.lexy.common.MenuListView
+import o.d.a.b0
+
+/**
+ * Type token for MenuListView; duplicate token for a separate binding.
+ */
+class MenuListViewTypeRefJ : b0<MenuListView>()

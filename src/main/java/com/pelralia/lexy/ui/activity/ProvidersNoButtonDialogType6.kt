@@ -1,0 +1,12 @@
+package com.pelralia.lexy.ui.activity
+
+import com.pelralia.lexy.common.dialog.NoButtonDialog
+
+import o.d.a.b0
+
+/**
+ * Sixth NoButtonDialog type subclass on the Providers side. The body is empty.
+ */
+class ProvidersNoButtonDialogType6 : b0<NoButtonDialog>() {
+
+}

@@ -1,0 +1,344 @@
+package com.pelralia.lexy.ui.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.AsyncTask
+import android.os.Bundle
+import android.os.Vibrator
+import android.view.View
+
+import app.common.ext.is1711
+import app.common.ext.singleClick
+import app.common.ext.startActivity
+import app.common.ext.toastWithIcon
+import app.common.qrcode.decode.DecodeTask
+
+import cn.bingoogolapple.qrcode.core.QRCodeView
+
+import com.pelralia.lexy.R
+import com.pelralia.lexy.base.BaseActivity
+import com.pelralia.lexy.mvp.contract.CheckSnView
+import com.pelralia.lexy.mvp.model.bean.CheckSnBean
+import com.pelralia.lexy.mvp.model.bean.DataListBean
+import com.pelralia.lexy.mvp.model.bean.UserInfo
+import com.pelralia.lexy.mvp.presenter.CheckSNPresent
+import com.pelralia.lexy.utils.ErrorCodeHelper
+import com.media.picker.core.MediaPicker
+import com.media.picker.core.MediaPickerModel
+
+import kotlinx.android.synthetic.main.activity_scan_qrcode.*
+
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
+
+/**
+ * 扫描二维码页面
+ */
+class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickListener, CheckSnView {
+
+    /**
+     * Lazy binding, so the presenter is only built when mPresenter is first read in initData. It
+     * is a singleton scoped to this activity.
+     */
+    override val kodein: Kodein = Kodein.lazy {
+        bind<CheckSNPresent>() with singleton { CheckSNPresent(this@ScanQRCodeActivity) }
+    }
+    val mPresenter: CheckSNPresent by instance()
+    var deviceType: String = ""
+    var scannedSn: String = ""
+    val requestCode = 1
+    val maxSelectNum = 1
+
+    override fun getLayoutId(): Int = R.layout.activity_scan_qrcode
+
+    override fun initView() {
+    }
+
+    override fun initData() {
+        mPresenter.attachView(this)
+        scanView.setDelegate(this)
+        // 拿出type字段
+        intent?.let {
+            // An empty deviceType means no type was requested. The checks in onCheckSnSuccess and
+            // onScanQRCodeSuccess rely on "" for that case.
+            deviceType = it.getStringExtra("type") ?: ""
+        }
+    }
+
+    override fun initListener() {
+        backIv.setOnClickListener(this)
+        rightTv.setOnClickListener(this)
+        inputBtn.singleClick(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Called after super.onDestroy and before the presenter detaches.
+        scanView.a()
+        mPresenter.detachView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Both calls run on every resume, including the return from ConnectResultActivity and from
+        // the album picker.
+        scanView.c()
+        scanView.e()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        scanView.f()
+    }
+
+    /**
+     * Stores the scanned SN together with the server's mac and model before navigating. When a
+     * type was requested and differs from deviceModel, it opens DeviceConnectActivity with an
+     * error text.
+     */
+    override fun onCheckSnSuccess(checkSnBean: CheckSnBean) {
+        // 检查成功之后的回调
+        UserInfo.addDeviceInfo.sn = scannedSn
+        UserInfo.addDeviceInfo.mac = checkSnBean.mac
+        UserInfo.addDeviceInfo.type = checkSnBean.deviceModel
+        // 1711 models also copy type and mac into UserInfo.device and go to ConnectCheckActivity.
+        // Other models go to DistributionExplainActivity.
+        if (checkSnBean.deviceModel.is1711()) {
+            UserInfo.device.type = checkSnBean.deviceModel
+            UserInfo.device.mac = checkSnBean.mac
+            if (deviceType.isNotEmpty()) {
+                if (deviceType == checkSnBean.deviceModel) {
+                    startActivity(ConnectCheckActivity::class.java)
+                } else {
+                    val intent = Intent(this, DeviceConnectActivity::class.java)
+                    intent.putExtra("type", 2)
+                    //107错误码的提示取决于设备类型
+                    intent.putExtra(
+                        "content",
+                        getString(if ("84713B40FD8F" == "KAMCP101") R.string.distribution_network_error_1001 else R.string.distribution_network_error_1002)
+                    )
+                    startActivity(intent)
+                }
+            } else {
+                startActivity(ConnectCheckActivity::class.java)
+            }
+        } else {
+            if (deviceType.isNotEmpty()) {
+                if (deviceType == checkSnBean.deviceModel) {
+                    startActivity(DistributionExplainActivity::class.java)
+                } else {
+                    val intent = Intent(this, DeviceConnectActivity::class.java)
+                    intent.putExtra("type", 2)
+                    //107错误码的提示取决于设备类型
+                    intent.putExtra(
+                        "content",
+                        getString(if ("84713B40FD8F" == "KAMCP101") R.string.distribution_network_error_1001 else R.string.distribution_network_error_1002)
+                    )
+                    startActivity(intent)
+                }
+            } else {
+                //配网说明
+                startActivity(DistributionExplainActivity::class.java)
+            }
+        }
+    }
+
+    /**
+     * msg selects the handling. "1" opens DeviceConnectActivity with a text mapped from code. "2"
+     * shows a toast and closes the screen. Anything else shows a toast or the ErrorCodeHelper text
+     * and stays open. A negative code means a network error.
+     */
+    override fun onCheckError(msg: String, code: Int) {
+        if (msg == "1") {
+            //配网失败，跳转到设备连接页
+            val intent = Intent(this, DeviceConnectActivity::class.java)
+            intent.putExtra("type", 2)
+            val content = when (code) {
+                // The literals differ, so code 107 always maps to error_1002.
+                107 -> getString(if ("84713B40FD8F" == "KAMCP101") R.string.distribution_network_error_1001 else R.string.distribution_network_error_1002)
+                108 -> getString(R.string.distribution_network_error_1004)
+                1006 -> getString(R.string.distribution_network_error_1006)
+                1002 -> getString(R.string.distribution_network_error_1005)
+                1003 -> getString(R.string.distribution_network_error_1003)
+                1004 -> getString(R.string.distribution_network_error_1007)
+                else -> getString(R.string.distribution_network_error)
+            }
+            intent.putExtra("content", content)
+            startActivity(intent)
+        } else if (msg == "2") {
+            // Close the screen after the toast.
+            if (code < 0) toastWithIcon(R.string.net_error) else toastWithIcon(R.string.add_error_msg)
+            finish()
+        } else {
+            if (code < 0) toastWithIcon(R.string.net_error) else ErrorCodeHelper.stringError(this, code)
+        }
+    }
+
+    override fun hideLoading() {
+        //停止loading
+        dialog.dismiss()
+    }
+
+    override fun showLoading() {
+        dialog.show()
+    }
+
+    override fun onScanQRCodeOpenCameraError() {
+        val msg = getString(R.string.scan_failed)
+        showErrorResult(msg)
+    }
+
+    override fun onTypeListSuccess(result: DataListBean) {
+    }
+
+    /**
+     * Non-share codes only save the part after the first "-" when they contain "Devices". No check
+     * is started here.
+     */
+    override fun onScanQRCodeSuccess(result: String?) {
+        //处理识别结果
+        if (result == null || result.isEmpty()) {
+            val msg = getString(R.string.scan_failed)
+            showErrorResult(msg)
+            return
+        }
+        val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        vibrator.vibrate(200)
+        if (!result.contains("share")) {
+            if (result.contains("Devices")) {
+                // Throws if the text has no "-".
+                val sn = result.split("-")[1]
+                scannedSn = sn
+            } else {
+                val msg = getString(R.string.QRCode_error)
+                showErrorResult(msg)
+            }
+            return
+        }
+        //分享设备的二维码
+        if (deviceType.isNotEmpty()) {
+            val msg = getString(R.string.scan_failed)
+            showErrorResult(msg)
+            return
+        }
+        //解析二维码
+        val msg = result.split("-")
+        // Expected shape is "<prefix>-<sn#sn#...>-<epoch millis>". Any other part count is
+        // silently ignored.
+        if (msg.size != 3) return
+        //过滤二维码超时的
+        val time: Long = msg[2].toLong()
+        // Codes older than 300000 ms (5 minutes) by the local clock are rejected.
+        if (System.currentTimeMillis() - time > 300000) {
+            val error = getString(R.string.qr_code_timeout)
+            showErrorResult(error)
+            return
+        }
+        val sns = msg[1].split("#")
+        //过滤已添加的设备
+        val devices = UserInfo.deviceMap
+        val deviceSnList = arrayListOf<String>()
+        // Devices with a null SN add "" to the list, so an empty shared SN is treated as already
+        // added.
+        devices.forEach { deviceSnList.add(it.value.realDevice.deviceSN ?: "") }
+        // Only SNs the user does not already own are sent, rejoined with "#". Example: "a#b" with
+        // "a" owned sends "b".
+        val deviceSns = sns.asSequence().filter { it !in deviceSnList }.toList().joinToString(separator = "#")
+        if (deviceSns.isEmpty()) {
+            toastWithIcon(R.string.device_exist)
+            return
+        }
+        mPresenter.checkShareDevices(deviceSns)
+    }
+
+    fun showErrorResult(msg: String) {
+        //展示识别结果
+        val bundle = Bundle()
+        // Error pages are opened with type "3" passed as a string.
+        bundle.putString("type", 3.toString())
+        bundle.putString("error_msg", msg)
+        val intent = Intent(this@ScanQRCodeActivity, ConnectResultActivity::class.java)
+        intent.putExtras(bundle)
+        // Uses requestCode 1, so the return triggers scanView.d() in onActivityResult.
+        startActivityForResult(intent, requestCode)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK) {
+            when (requestCode) {
+                // 188 matches model.forResult(188) in onClick. The first picked image is decoded
+                // in the background, and the task is handed to scanView.
+                188 -> {
+                    val selectMedia = MediaPicker.obtainResult(data)
+                    if (!selectMedia.isNullOrEmpty()) {
+                        val localMedia = selectMedia[0]
+                        //识别所选图片中的二维码
+                        val task = DecodeTask(localMedia.b, scanView)
+                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+                        scanView.f = task
+                    }
+                }
+                // Both branches run only when resultCode is RESULT_OK.
+                this.requestCode -> {
+                    scanView.d()
+                }
+            }
+        }
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.backIv -> finish()
+            R.id.rightTv -> {
+                //从相册选择图片识别二维码
+                val model = MediaPickerModel(MediaPicker(this), maxSelectNum)
+                val config = model.config
+                config.C = 4
+                config.q = 1
+                config.V = true
+                config.W = false
+                config.X = false
+                config.R_2 = false
+                config.O = true
+                config.a0 = false
+                config.P = false
+                config.m0 = false
+                config.v0 = 160
+                config.w0 = 160
+                config.i0 = true
+                config.S = false
+                config.b0 = false
+                config.c0 = true
+                config.g0 = false
+                config.h0 = false
+                config.Z = false
+                config.B = 100
+                config.j0 = false
+                config.k0 = true
+                model.forResult(188)
+            }
+            R.id.inputBtn -> {
+                startActivity(InputSNActivity::class.java)
+            }
+        }
+    }
+
+    override fun onCheckSnSuccessWithMac(result: CheckSnBean, mac: String) {
+    }
+
+    override fun onDeviceState(mac: String, state: Int, value: Int) {
+    }
+
+    override fun onMacChecked(mac: String, success: Boolean) {
+    }
+
+    override fun onCheckComplete() {
+    }
+
+    override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
+    }
+
+}

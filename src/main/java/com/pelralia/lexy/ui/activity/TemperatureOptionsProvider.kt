@@ -1,0 +1,26 @@
+package com.pelralia.lexy.ui.activity
+
+import com.pelralia.lexy.mvp.model.bean.UserInfo
+import j.c.a.a.a
+import o.d.a.h0.m_2
+
+/**
+ * Builds the list of temperature choices; order matters because entries are inserted by index.
+ */
+object TemperatureOptionsProvider : Function1<m_2<*>, ArrayList<Int>> {
+
+    override fun invoke(ctx: m_2<*>): ArrayList<Int> {
+        return arrayListOf<Int>().apply {
+            add(0)
+            // 37 is left out for the KAMCP101 model and kept for all others.
+            if (!a.b(UserInfo, "KAMCP101")) add(37)
+            (8..28).forEach { add(it * 5) }
+            if (a.a(UserInfo)) {
+                // Index 14 counts the leading 0 and optional 37, so 98 lands at a different value
+                // position depending on whether 37 was added.
+                add(14, 98)
+                add(160)
+            }
+        }
+    }
+}

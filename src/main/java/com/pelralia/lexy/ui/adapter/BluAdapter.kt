@@ -1,0 +1,19 @@
+package com.pelralia.lexy.ui.adapter
+
+import android.content.Context
+import app.view.ext.UiUtils
+import com.pelralia.lexy.R
+import org.byteam.superadapter.SuperAdapter
+import org.byteam.superadapter.SuperViewHolder
+
+class BluAdapter(context: Context, list: MutableList<String>) :
+    SuperAdapter<String>(context, list, R.layout.item_blu_layout) {
+    override fun onBind(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: String?) {
+        if (holder != null && item != null) {
+            // The divider is hidden only on the first row, so a line sits between entries but
+            // never above the top one.
+            UiUtils.setVisible(holder.getView(R.id.line), layoutPosition != 0)
+            holder.setText(R.id.bluNameTv, item)
+        }
+    }
+}
