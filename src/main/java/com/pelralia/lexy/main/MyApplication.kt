@@ -24,6 +24,8 @@ class MyApplication : Application(), KodeinAware, j.p.a.a.v0.a {
     companion object {
         lateinit var instance: MyApplication
         var context: Context by Delegates.notNull()
+        val holder get() = this
+        fun get(): Context = context
 
         @JvmStatic
         fun onAgreeChanged(agree: Boolean) {

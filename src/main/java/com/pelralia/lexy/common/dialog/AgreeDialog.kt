@@ -41,7 +41,7 @@ class AgreeDialog(var mContext: Context) : Dialog(mContext, R.style.MyDialog) {
         msgSpan.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(mContext, WebViewActivity::class.java)
-                WebViewActivity.getUrlKey()
+                WebViewActivity.URL_KEY
                 intent.putExtra("url", "https://service.example/files/protocol.html")
                 intent.putExtra("title", mContext.getString(R.string.policy))
                 mContext.startActivity(intent)
@@ -59,7 +59,7 @@ class AgreeDialog(var mContext: Context) : Dialog(mContext, R.style.MyDialog) {
         msgSpan.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(mContext, WebViewActivity::class.java)
-                WebViewActivity.getUrlKey()
+                WebViewActivity.URL_KEY
                 intent.putExtra("url", "https://service.example/files/mager.html")
                 intent.putExtra("title", mContext.getString(R.string.privacy))
                 mContext.startActivity(intent)
