@@ -276,7 +276,7 @@ object DeviceHelper {
             val mqttClient = MqttClient.instance
             mqttClient.isConnected = false
             //清空订阅的Mqtt主题
-            TopicRegistry.registryTopics.clear()
+            TopicRegistry.topics.clear()
             //断开Mqtt连接
             mqttClient.client!!.disconnect()
         }

@@ -5,10 +5,10 @@ import com.pelralia.lexy.mqtt.model.ParamBean
 import com.pelralia.lexy.mqtt.model.SetBean
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
-import lib.mqtt.MqttClient
-import lib.mqtt.MqttClient.ConnectionCallback
-import lib.mqtt.TopicObserver
-import lib.mqtt.TopicRegistry
+import mqtt.client.MqttClient
+import mqtt.client.MqttClient.ConnectionCallback
+import mqtt.client.TopicObserver
+import mqtt.client.TopicRegistry
 import org.json.JSONException
 import org.json.JSONObject
 import javax.net.ssl.SSLContext

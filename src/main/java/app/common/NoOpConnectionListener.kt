@@ -1,6 +1,6 @@
 package app.common
 
-import app.connection.MqttClient
+import mqtt.client.MqttClient
 
 /**
  * 连接回调的空实现

@@ -20,7 +20,9 @@ import retrofit2.Retrofit
  */
 class ApiConverterFactory : Converter.Factory {
 
-    companion object
+    companion object {
+        fun create(gson: Gson = Gson()) = ApiConverterFactory(gson)
+    }
 
     constructor() {
     }

@@ -1,7 +1,7 @@
 package app.presenter
 
 import android.content.Context
-import app.mqtt.MqttClient
+import mqtt.client.MqttClient
 import app.mvp.view.ToggleView
 import app.util.UiUtils
 import com.pelralia.lexy.mqtt.model.AddDeviceBean
@@ -31,7 +31,7 @@ class AddDevicePresenter2(context: Context) : ContextPresenter<ToggleView>(conte
         // The topic mirrors the subscribed one with SER and APP swapped: the app publishes on
         // APP/SER and listens on SER/APP.
         val publishTopic = "/laike/%1s/%2s/json/APP/SER".format(type, mac)
-        MqttClient.getInstance().publish(publishTopic, message, false)
+        MqttClient.get().publish(publishTopic, message, false)
     }
 
     /**

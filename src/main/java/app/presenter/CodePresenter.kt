@@ -3,7 +3,7 @@ package app.presenter
 import com.pelralia.lexy.mvp.model.SetPasswordModel
 import app.mvp.base.BasePresenter
 import app.mvp.view.ProgressView
-import mqtt.MqttClient
+import mqtt.client.MqttClient
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance

@@ -8,7 +8,7 @@ import app.common.DatabaseHelper
 import app.common.MqttManager
 import app.mvp.base.BasePresenter
 import app.mvp.base.PageView
-import app.util.timer.TimeoutManager
+import app.task.TaskHelper
 import com.pelralia.lexy.mqtt.model.DeviceOnline
 import com.pelralia.lexy.mqtt.model.QueryTempBean
 import com.pelralia.lexy.mqtt.model.standardization.StdQueryBean
@@ -27,7 +27,7 @@ import java.sql.SQLException
 import kotlin.properties.Delegates
 
 abstract class ContextPresenter<T : PageView>(val mContext: Context) :
-    BasePresenter<T>(), TopicObserver, TimeoutManager.Callback {
+    BasePresenter<T>(), TopicObserver, TaskHelper.TaskCallback {
 
     var mModel: PropertyModel by Delegates.notNull()
         private set
@@ -58,7 +58,7 @@ abstract class ContextPresenter<T : PageView>(val mContext: Context) :
         val tag = StringBuilder().append(mac).append(MqttManager.mapCommand(msg)).toString()
         // When the client is disconnected, the message is dropped rather than queued. The only
         // effect is a reconnect attempt, so the caller has to send again.
-        if (!MqttClient.getInstance().isConnected()) {
+        if (!MqttClient.get().isConnected) {
             MqttManager.connect(ConnectListener())
         } else {
             var cmd = ""
@@ -68,9 +68,9 @@ abstract class ContextPresenter<T : PageView>(val mContext: Context) :
             } catch (e: JSONException) {
             }
             if (!TextUtils.equals("queryPro", cmd) || isForce) {
-                TimeoutManager.getInstance("set_tag").start(tag, timeout, this)
+                TaskHelper.startTask("set_tag").start(tag, timeout, this)
             }
-            MqttClient.getInstance().publish(topic, msg, false)
+            MqttClient.get().publish(topic, msg, false)
         }
     }
 
@@ -92,7 +92,7 @@ abstract class ContextPresenter<T : PageView>(val mContext: Context) :
         // The broker unsubscribe happens only while the topic is still registered. The same check
         // is repeated before this observer is removed from it.
         if (TopicRegistry.topics.containsKey(subtopic)) {
-            MqttClient.getInstance().unsubscribe(subtopic)
+            MqttClient.get().unsubscribe(subtopic)
         }
         if (TopicRegistry.topics.containsKey(subtopic)) {
             TopicRegistry.topics[subtopic]?.observers?.remove(this)
@@ -122,7 +122,7 @@ abstract class ContextPresenter<T : PageView>(val mContext: Context) :
         }
 
         stringBuilder.append(cmd)
-        TimeoutManager.getInstance("set_tag").cancel(stringBuilder.toString())
+        TaskHelper.startTask("set_tag").cancel(stringBuilder.toString())
         // This parses the message a second time with no try block. A message without "cmd" throws
         // here, after the timeout cancel and before any callback runs.
         val str_cmd = JSONObject(message).getString("cmd")

@@ -37,8 +37,8 @@ class LoginSuccessConsumer<T : Any>(private val presenter: CodePresenter,
                     val clientId = "APP:APP_" + userName + "_" + System.currentTimeMillis()
                     TopicRegistry.topics.clear()
                     MqttClient.instance = MqttClient(applicationContext.applicationContext,
-                            "ssl://mqtt.broker.example:8883", clientId)
-                    MqttManager.connector.connect(presenter)
+                            app.net.AppSettings.brokerUri, clientId)
+                    MqttManager.connect(presenter)
                     UserInfo.bindInfo.bind = true
                 }
             }

@@ -1,6 +1,6 @@
 package app.mvp.base
 
-import app.api.ApiService
+import app.ui.main.api.ApiService
 import app.net.NetworkModule
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware

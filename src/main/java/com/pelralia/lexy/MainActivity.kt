@@ -25,8 +25,8 @@ import core.shared.app.util.ActivityStack
 import app.common.PhoneUtil
 import app.common.PrefProperty
 import app.common.StatusBarUtils
-import core.shared.device.mqtt.MqttClient
-import core.shared.device.mqtt.TopicRegistry
+import mqtt.client.MqttClient
+import mqtt.client.TopicRegistry
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlin.properties.Delegates
 import o.d.a.l_2
@@ -313,9 +313,9 @@ class MainActivity : BaseActivity(), l_2 {
         // cleared before disconnecting, so the client does not reconnect and resubscribe.
         if (UserInfo.bindInfo.isBind) {
             //停止MQTT
-            MqttClient.getInstance().autoReconnect = false
+            MqttClient.get().autoReconnect = false
             TopicRegistry.topics.clear()
-            val client = MqttClient.getInstance().client
+            val client = MqttClient.get().client
             client.disconnect(null, null)
         }
     }

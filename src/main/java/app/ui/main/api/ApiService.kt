@@ -67,15 +67,15 @@ import com.pelralia.lexy.mvp.model.bean.standradization.StdProperty
 import com.pelralia.lexy.mvp.model.bean.standradization.StdResponseBean
 import com.pelralia.lexy.mvp.model.bean.standradization.StdSecondDetailBean
 
-import j.j.b.r
+import com.google.gson.JsonObject as r
 
 import java.util.HashMap
 import java.util.List
 
-import k.a.l_2
+import io.reactivex.Observable as l_2
 
-import m.a0
-import m.j0
+import okhttp3.MultipartBody as a0
+import okhttp3.ResponseBody as j0
 
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -482,7 +482,7 @@ interface ApiService {
     @Multipart
     @POST("lexy/api/common/file")
     fun uploadFile(
-        @Part file: a0.c,
+        @Part file: a0.Part,
         @Query("oldFileName") name: String
     ): l_2<FileBean>
 

@@ -9,8 +9,8 @@ import app.common.MqttManager
 import app.common.PhoneUtil
 import app.rx.SchedulerTransformer
 import app.rx.SchedulerTransformers
-import lib.support.mqtt.client.MqttClient
-import lib.support.mqtt.client.TopicRegistry
+import mqtt.client.MqttClient
+import mqtt.client.TopicRegistry
 
 class BindPasswordModel : ServiceProvider() {
     /**
@@ -33,7 +33,7 @@ class BindPasswordModel : ServiceProvider() {
 
             // Replaces the shared client instance; any earlier instance is no longer referenced
             // here.
-            MqttClient.instance = MqttClient(contextWeak, "ssl://broker.example:8883", clientID)
+            MqttClient.instance = MqttClient(contextWeak, app.net.AppSettings.brokerUri, clientID)
 
 
             MqttManager.connect(object : MqttClient.ConnectionCallback {

@@ -30,8 +30,8 @@ import app.common.DatabaseHelper
 import app.common.MqttManager
 import app.common.PrefProperty
 
-import app.lib.mqtt.client.MqttClient
-import app.lib.mqtt.client.TopicRegistry
+import mqtt.client.MqttClient
+import mqtt.client.TopicRegistry
 
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
@@ -298,9 +298,9 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
                     topics.clear()
                 }
 
-                MqttClient.client = MqttClient(
+                MqttClient.instance = MqttClient(
                     mContext,
-                    "ssl://broker.example:8883",
+                    app.net.AppSettings.brokerUri,
                     clientIdFlag
                 )
                 // The emitter never completes or errors. A failed connect is sent as false through

@@ -11,8 +11,8 @@ import com.pelralia.lexy.mvp.model.bean.LoginBean
 import com.pelralia.lexy.mvp.model.bean.WebInfoBean
 import com.pelralia.lexy.mvp.model.bean.single.CourseBean
 import io.reactivex.Observable
-import lib.mqtt.MqttClient
-import lib.mqtt.TopicRegistry
+import mqtt.client.MqttClient
+import mqtt.client.TopicRegistry
 
 class LoginModel :ServiceProvider() {
 
@@ -78,7 +78,7 @@ class LoginModel :ServiceProvider() {
             // drop the previous session's topics before creating a new client
             TopicRegistry.topics.clear()
             // Replaces any previous client without disconnecting it first.
-            MqttClient.client = MqttClient(account, "ssl://mqtt.broker.example:8883", clientId)
+            MqttClient.instance = MqttClient(account, app.net.AppSettings.brokerUri, clientId)
             MqttManager.connect(object : MqttClient.ConnectionCallback {
                 override fun connectFailed() {
                     it.onNext(false)
