@@ -143,7 +143,7 @@ interface ApiService {
     ): l_2<CheckSnBean>
 
     @GET("lexy/api/app/device/deviceMacCheck")
-    fun checkDeviceMac(@Query("deviceSN") sn: String): l_2<CheckSnBean>
+    fun checkSN(@Query("deviceSN") sn: String): l_2<CheckSnBean>
 
     /**
      * The name and id travel as query parameters, not as a body, even though this is a POST.
@@ -224,7 +224,7 @@ interface ApiService {
     ): l_2<CodeBean>
 
     @DELETE("lexy/api/app/collect/menuDevice")
-    fun removeMenuDeviceCollection(
+    fun cancelCollection(
         @Query("deviceId") deviceId: String,
         @Query("menuId") menuId: String
     ): l_2<CodeBean>
@@ -279,12 +279,12 @@ interface ApiService {
     fun getProductDetail(@Query("id") id: String): l_2<ProductDetailBean>
 
     @GET("lexy/api/app/menu/menus")
-    fun getMenus(
+    fun getMenuList(
         @QueryMap params: HashMap<String, String>
     ): l_2<MenuListInfoBean>
 
     @GET("lexy/api/app/menu/menuNames")
-    fun getMenuNames(
+    fun searchName(
         @QueryMap params: HashMap<String, String>
     ): l_2<NameBean>
 
@@ -430,7 +430,7 @@ interface ApiService {
     ): l_2<CodeBean>
 
     @GET("lexy/api2/app/user/checkUserName")
-    fun checkUserName(
+    fun checkUser(
         @Query("userName") userName: String,
         @Query("source") source: String,
         @Query("captchaVerification") code: String
@@ -462,7 +462,7 @@ interface ApiService {
     fun logout(@Query("source") source: String, @Query("code") code: String): l_2<SMSBean>
 
     @GET("lexy/api/app/system/systemLink")
-    fun getSystemLink(@Query("source") source: String): l_2<WebInfoBean>
+    fun getWebUrl(@Query("source") source: String): l_2<WebInfoBean>
 
     @GET("lexy/api/app/system/deviceUseLink")
     fun getDeviceUseLink(): l_2<DeviceHelpBean>
@@ -471,7 +471,7 @@ interface ApiService {
     fun getAdvertisement(@Query("brand") brand: String): l_2<AdBean>
 
     @GET("lexy/api/app/version/binVersion")
-    fun getBinVersion(@QueryMap params: HashMap<String, String>): l_2<VersionBean>
+    fun getVersion(@QueryMap params: HashMap<String, String>): l_2<VersionBean>
 
     @GET("lexy/api2/app/ota/appVersion")
     fun getAppVersion(@Query("version") version: String, @Query("source") source: String): l_2<UpdateBean>
@@ -515,14 +515,14 @@ interface ApiService {
      * status true sets the collection, false clears it, for one device and menu pair.
      */
     @POST("lexy/api2/app/oneCollect")
-    fun setSingleCollect(
+    fun changeSingleCollection(
         @Query("deviceId") deviceId: String,
         @Query("menuId") menuId: String,
         @Query("status") status: Boolean
     ): l_2<CodeBean>
 
     @POST("lexy/api2/app/otherCollect")
-    fun setOtherCollect(
+    fun changeOtherCollection(
         @Query("deviceId") deviceId: String,
         @Query("menuId") menuId: String,
         @Query("status") status: Boolean
@@ -548,7 +548,7 @@ interface ApiService {
     ): l_2<j0>
 
     @GET("lexy/api2/app/oneMenu/parentMenuList")
-    fun getParentMenuList(@QueryMap params: HashMap<String, String>): l_2<SingleMenuBean>
+    fun getSingleMenuList(@QueryMap params: HashMap<String, String>): l_2<SingleMenuBean>
 
     /**
      * Raw body; the structure of the child list is parsed by the caller.
@@ -622,7 +622,7 @@ interface ApiService {
      * PropertyBean.
      */
     @GET("lexy/api2/app/productProperty")
-    fun getProductProperty(@Query("propertyId") propertyId: String): l_2<PropertyBean>
+    fun getPropertyInfoById(@Query("propertyId") propertyId: String): l_2<PropertyBean>
 
     /**
      * Same endpoint as getMoreInfo, with an Int id and the standardized wrapper.
@@ -664,7 +664,7 @@ interface ApiService {
     ): l_2<DeviceNextMenuInfoBean>
 
     @GET("lexy/api2/app/course/list")
-    fun getCourseList(
+    fun getProductHelpInfo(
         @Query("productId") productId: String,
         @Query("type") type: String,
         @Query("source") source: String

@@ -12,7 +12,7 @@ class AddDeviceInfoModel : ServiceProvider() {
      * Fetches connection info for the given id, applying SchedulerTransformer to the request.
      */
     fun getConnectInfo(id: String): Observable<ConnectInfoBean> {
-        return myService.getConnectInfo(id).compose(SchedulerTransformer())
+        return myService.getNetworkCourseDetail(id).compose(SchedulerTransformer())
 
     }
 }

@@ -12,7 +12,7 @@ class AddDeviceListModel : ServiceProvider() {
      * Always requests page "1"; later pages are never fetched here.
      */
     fun getDeviceList(): Observable<AddDeviceBean> {
-        return myService.getAddDeviceList(page = 1.toString()).compose(SchedulerTransformers.createTransformer())
+        return myService.getAddDeviceList(source = 1.toString()).compose(SchedulerTransformers.createTransformer())
     }
 
     /**

@@ -10,7 +10,7 @@ class AddShareModel : ServiceProvider() {
      * Fetches the share list with no parameters.
      */
     fun getShareList(): Observable<AddShareBean> {
-        return myService.getShareList().compose(SchedulerTransformer())
+        return myService.getSelectShareDevice().compose(SchedulerTransformer())
     }
 
 }

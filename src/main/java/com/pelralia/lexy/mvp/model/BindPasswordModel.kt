@@ -74,7 +74,7 @@ class BindPasswordModel : ServiceProvider() {
             // it is the IP emitted above.
             map["ip"] = it
 
-            myService.setPassword(map).compose(SchedulerTransformers.createTransformer())
+            myService.bindThirdParty(map).compose(SchedulerTransformers.createTransformer())
 
         }.compose(SchedulerTransformer())
 

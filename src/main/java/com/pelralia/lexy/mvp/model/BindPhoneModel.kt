@@ -12,7 +12,7 @@ import app.rx.SchedulerTransformer
 class BindPhoneModel : CheckCodeModel() {
     fun bindPhone(phone: String, result: String): Observable<CodeBean> {
         // The second argument is always "1".
-        return myService.bindPhone(phone, 1.toString(), result).compose(SchedulerTransformer())
+        return myService.checkUser(phone, 1.toString(), result).compose(SchedulerTransformer())
     }
 
     fun getWebInfo(): Observable<WebInfoBean> {

@@ -15,7 +15,7 @@ open class CheckCodeModel : ServiceProvider() {
         map["code"] = code
         // source is fixed to "1".
         map["source"] = 1.toString()
-        return myService.checkCode(map).compose(SchedulerTransformer())
+        return myService.checkSmsCode(map).compose(SchedulerTransformer())
     }
 
 }

@@ -11,7 +11,7 @@ class CheckSNModel : ServiceProvider() {
      * The caller builds the whole request map.
      */
     fun checkDeivceMac(map: HashMap<String, String>): Observable<CheckSnBean> {
-        return myService.checkDeviceMac(map).compose(SchedulerTransformer())
+        return myService.checkDeviceSn(map).compose(SchedulerTransformer())
     }
 
     fun checkSn(sn: String): Observable<CheckSnBean> {
@@ -20,7 +20,7 @@ class CheckSNModel : ServiceProvider() {
 
     fun addStdShareDevice(ids: String): Observable<DataListBean> {
         // The second argument is always "1"; ids is passed as a single string.
-        return myService.addStdShareDevice(ids, 1.toString()).compose(SchedulerTransformer())
+        return myService.encryptShareDevice(ids, 1.toString()).compose(SchedulerTransformer())
 
     }
 }

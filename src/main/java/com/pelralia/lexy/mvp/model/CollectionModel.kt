@@ -13,7 +13,7 @@ open class CollectionModel : ServiceProvider() {
     fun collection(deviceId: String, menuId: String): Observable<CodeBean> {
         // The SchedulerTransformer is applied to each request here, so callers subscribe without
         // choosing schedulers themselves.
-        return myService.collection(deviceId, menuId).compose(SchedulerTransformer())
+        return myService.updateMenuDeviceCollection(deviceId, menuId).compose(SchedulerTransformer())
     }
 
     /**
@@ -27,6 +27,6 @@ open class CollectionModel : ServiceProvider() {
      * 获取收藏状态
      */
     fun getCollectionState(deviceId: String, menuId: String): Observable<CollectionStateBean> {
-        return myService.getCollectionState(deviceId, menuId).compose(SchedulerTransformer())
+        return myService.getMenuDeviceCollectionStatus(deviceId, menuId).compose(SchedulerTransformer())
     }
 }

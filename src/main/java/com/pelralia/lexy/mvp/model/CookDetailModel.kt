@@ -12,7 +12,7 @@ class CookDetailModel : CollectionModel() {
      * first call.
      */
     fun getDetail(id: String, cached: Boolean = false): Observable<ResponseBody> {
-        return myService.getDetail(
+        return myService.getMenuDetail(
             id,
             cached,
             UserInfo.device.mac

@@ -8,7 +8,7 @@ class CookRecordModel : DeviceDetailModel() {
 
     fun deleteRecord(id: String): Observable<CodeBean> {
         // Inherits the other DeviceDetailModel calls; only deletion by record id is added here.
-        return myService.deleteRecord(id).compose(SchedulerTransformer())
+        return myService.deleteCookingRecord(id).compose(SchedulerTransformer())
     }
 
 }

@@ -13,7 +13,7 @@ open class DeviceDetailModel : ServiceProvider() {
      * 获取详情
      */
     fun getDetail(id: String, isRefresh: Boolean = false): Observable<ResponseBody> =
-        myService.getDetailByMenu(
+        myService.getMenuByKey(
             id,
             UserInfo.device.deviceType,
             UserInfo.device.deviceTypeName,
@@ -27,7 +27,7 @@ open class DeviceDetailModel : ServiceProvider() {
      * @param id 选择的id
      */
     fun getRecordList(id: String): Observable<RecordBean> =
-        myService.getRecordList(id, true, UserInfo.device.cookModel)
+        myService.getCookingRecords(id, true, UserInfo.device.cookModel)
             .compose(SchedulerTransformer())
 
 }

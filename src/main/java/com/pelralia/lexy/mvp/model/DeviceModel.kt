@@ -140,7 +140,7 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
      * @return Observable<CodeBean>
      */
     fun deletDeivce(id: String): Observable<CodeBean> {
-        return getMyService().deleteDevice(id).compose(SchedulerTransformer())
+        return myService.deleteDevice(id).compose(SchedulerTransformer())
     }
 
     /**
@@ -149,7 +149,7 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
      * @return Observable<CodeBean>
      */
     fun deletShare(id: String): Observable<CodeBean> {
-        return getMyService().deleteShare(id).compose(SchedulerTransformer())
+        return myService.deleteSharedDevice(id).compose(SchedulerTransformer())
     }
 
     /**
@@ -196,7 +196,7 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
      * @return Observable<CodeBean>
      */
     fun deleteSingle(id: String): Observable<CodeBean> {
-        return getMyService().deleteSingle(id).compose(SchedulerTransformer())
+        return myService.deleteDeviceV2(id).compose(SchedulerTransformer())
     }
 
     /**
@@ -205,7 +205,7 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
      * @return Observable<CodeBean>
      */
     fun deleteStdShare(id: String): Observable<CodeBean> {
-        return getMyService().deleteStdShare(id).compose(SchedulerTransformer())
+        return myService.deleteSharedDeviceV2(id).compose(SchedulerTransformer())
     }
 
     /**
@@ -223,7 +223,7 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
      * @return Observable<j0>
      */
     fun getDetail(id: String, isLocalData: Boolean): Observable<j0> =
-        getMyService().getDetailByMenu(id, UserInfo.device.deviceType,
+        myService.getMenuByKey(id, UserInfo.device.deviceType,
                 UserInfo.device.deviceTypeName, isLocalData, UserInfo.device.mac)
             .compose(SchedulerTransformer())
 
@@ -233,14 +233,14 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
      * @return Observable<ProductDetailBean>
      */
     fun getDeviceDetail(id: String): Observable<ProductDetailBean> =
-        getMyService().getProductDetail(id).compose(SchedulerTransformer())
+        myService.getProductDetail(id).compose(SchedulerTransformer())
 
 
     /**
      *设备列表
      */
     fun getDeviceList(): Observable<DeviceBean> =
-        getMyService().getDeviceList().compose(SchedulerTransformer())
+        myService.getDevices().compose(SchedulerTransformer())
 
     /**
      * 菜单列表
@@ -249,7 +249,7 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
      * @return Observable<MenuInfoPicBean>
      */
     fun getMenuInfo(classify: String, deviceModel: String): Observable<MenuInfoPicBean> =
-            getMyService().getMenuInfo(classify, deviceModel).compose(SchedulerTransformer())
+            myService.getMenuCategories(classify, deviceModel).compose(SchedulerTransformer())
 
     /**
      *公式参数
@@ -257,13 +257,13 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
      * @return Observable<RangeRelationBean>
      */
     fun getRelationship(id: String): Observable<RangeRelationBean> =
-            getMyService().getRelationship(id).compose(SchedulerTransformer())
+            myService.getPropertyRelationship(id).compose(SchedulerTransformer())
 
     /**
      *新设备列表
      */
     fun getNewDeviceList(): Observable<DeviceBean> =
-        getMyService().getNewDeviceList().compose(SchedulerTransformers.createTransformer())
+        myService.getDeviceList().compose(SchedulerTransformers.createTransformer())
 
     /**
      *广告
@@ -271,7 +271,7 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
     fun getAd(): Observable<AdBean> {
         // This goes through SchedulerTransformers.createTransformer(), unlike the calls that use
         // SchedulerTransformer().
-        return getMyService().getAd("1").compose(SchedulerTransformers.createTransformer())
+        return myService.getAdvertisement("1").compose(SchedulerTransformers.createTransformer())
     }
 
 
@@ -398,7 +398,7 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
      * @return Observable<CourseBean>
      */
     fun getProductHelpInfo(id: String, type: String, brand: String): Observable<CourseBean> =
-        getMyService().getProductHelpInfo(id, type, brand)
+        myService.getProductHelpInfo(id, type, brand)
             .compose(SchedulerTransformers.createTransformer())
 
     /**
@@ -407,7 +407,7 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
      * @return Observable<StdResponseBean<StdProductInfo>>
      */
     fun getProductTemplateVersion(productId: Int): Observable<StdResponseBean<StdProductInfo>> =
-            getMyService().stdGetProductVersion(productId).compose(SchedulerTransformer())
+            myService.getProductInfo(productId).compose(SchedulerTransformer())
 
     /**
      *普通品历史参数
@@ -416,7 +416,7 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
      * @return Observable<PropertyBean>
      */
     fun getPropertyInfo(name: String, id: String): Observable<PropertyBean> =
-            getMyService().getPropertyInfo(name, id).compose(SchedulerTransformer())
+            myService.getPropertyByIdentify(name, id).compose(SchedulerTransformer())
 
     /**
      * 城市
@@ -433,10 +433,10 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
         map["app_name"] = appName
         map["app_type"] = "1"
         map["city"] = cityMsg
-        return getWeatherService().getToken(appKey, appName).flatMap {
+        return weatherService.joinApp(appKey, appName).flatMap {
             if (it.success) {
                 token_weather = it.data.token
-                getWeatherService().getWeather(map)
+                weatherService.getWeather(map)
             } else {
                 // A failed token response ends the stream with an ApiException using code -1, and
                 // the weather request is never sent.
@@ -458,10 +458,10 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
         map["app_name"] = appName
         map["app_type"] = "1"
         map["city"] = cityMsg
-        return getWeatherService().getToken(appKey, appName).flatMap {
+        return weatherService.joinApp(appKey, appName).flatMap {
             if (it.success) {
                 token_weather = it.data.token
-                getWeatherService().getPM(map)
+                weatherService.getPm25Data(map)
             } else {
                 // A failed token response ends the stream with an ApiException using code -1, and
                 // the PM request is not sent.
@@ -676,7 +676,7 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
      * @return Observable<WebInfoBean>
      */
     fun getWebInfo(): Observable<WebInfoBean> {
-        return getMyService().getWebInfo("1").compose(SchedulerTransformers.createTransformer())
+        return myService.getWebUrl("1").compose(SchedulerTransformers.createTransformer())
     }
 
     /**

@@ -14,6 +14,6 @@ class DeviceNameModel : ServiceProvider() {
      * 发送命名请求
      */
     fun setDeviceName(name: String, id: String): Observable<CodeBean> =
-        myService.setDeviceName(name, id).compose(SchedulerTransformer<CodeBean>())
+        myService.addDevice(name, id).compose(SchedulerTransformer<CodeBean>())
 
 }

@@ -16,6 +16,6 @@ class FeedBackModel : UploadModel() {
         map["imageName"] = imageName
         map["contact"] = contact
         map["brand"] = 1.toString()
-        return normalService.feedBack(map).compose(SchedulerTransformer())
+        return normalService.submitFeedback(map).compose(SchedulerTransformer())
     }
 }

@@ -12,7 +12,7 @@ class FindPasswordModel : CheckCodeModel() {
      * The second argument sent to the service is always the string "1".
      */
     fun findPassword(phone: String, result: String): Observable<CodeBean> {
-        return myService.findPassword(phone, 1.toString(), result)
+        return myService.checkForgetUser(phone, 1.toString(), result)
             .compose(SchedulerTransformer())
     }
 }

@@ -11,7 +11,7 @@ class HomeModel :ServiceProvider() {
      * The first page goes through getFirstHomeData; later pages use loadMoreData with a full URL.
      */
     fun  requestHomeData (page: Int) : Observable<HomeBean> {
-        return  normalService.getFirstHomeData( page)
+        return  normalService.getHomeFeed( page)
             .compose(SchedulerTransformers.createTransformer())
     }
 
@@ -20,7 +20,7 @@ class HomeModel :ServiceProvider() {
      * returned.
      */
     fun  loadMoreData (url : String) : Observable<HomeBean> {
-        return  normalService.getMoreHomeData( url)
+        return  normalService.getFeedByUrl( url)
             .compose(SchedulerTransformers.createTransformer())
     }
 }

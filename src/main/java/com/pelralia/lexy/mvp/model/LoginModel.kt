@@ -37,7 +37,7 @@ class LoginModel :ServiceProvider() {
                 map["ip"] = t
                 map["nickName"] = nickName
                 map["source"] = 1.toString()
-                myService.thirdLogin(map).compose(SchedulerTransformers.createTransformer())
+                myService.loginThirdParty(map).compose(SchedulerTransformers.createTransformer())
             }
             .compose<LoginBean>(SchedulerTransformer())
     }

@@ -20,11 +20,11 @@ class MenuTypeModel(val mContext: Context) : ServiceProvider() {
      * Result is delivered on the schedulers chosen by SchedulerTransformer.
      */
     fun getMenuInfo(classify: String, deviceModel: String): Observable<MenuInfoPicBean> {
-        return myService.getMenuInfo(classify, deviceModel).compose(SchedulerTransformer())
+        return myService.getMenuCategories(classify, deviceModel).compose(SchedulerTransformer())
     }
 
     fun getMenuType(classify: String, type: Int): Observable<MenuInfoBean> {
-        return myService.getMenuType(classify, type).compose(SchedulerTransformer())
+        return myService.selectMenuModel(classify, type).compose(SchedulerTransformer())
     }
 
     // download progress callbacks, intentionally empty

@@ -10,7 +10,7 @@ import io.reactivex.Observable
 class MyCollectionModel : ServiceProvider() {
 
     fun getCollection(id: String): Observable<CollectionBean> {
-        return myService.getCollectionList(id, true, UserInfo.device.cookModel).compose(SchedulerTransformer())
+        return myService.getMenuDevicesCollection(id, true, UserInfo.device.cookModel).compose(SchedulerTransformer())
     }
 
     fun cancelCollection(deviceId: String, menuId: String): Observable<CodeBean> {

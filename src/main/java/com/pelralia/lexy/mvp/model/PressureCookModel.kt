@@ -12,11 +12,11 @@ class PressureCookModel : SingleCollectionModel() {
      * 获取压力锅确认页面菜谱信息
      */
     fun getPressureMenuInfo(id: String) : Observable<PressureMenuInfoBean> {
-        return myService.getPressureNext(id).compose(SchedulerTransformer())
+        return myService.getPressureSecondDetail(id).compose(SchedulerTransformer())
     }
 
     /**
      * 获取压力锅详情
      */
-    fun getCookDetail(id: String, menuId: String): Observable<PressureDetailBean> = myService.getCookDetail(id, menuId).compose(SchedulerTransformer())
+    fun getCookDetail(id: String, menuId: String): Observable<PressureDetailBean> = myService.getPressureHc901Detail(id, menuId).compose(SchedulerTransformer())
 }

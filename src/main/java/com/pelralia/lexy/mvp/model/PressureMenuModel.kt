@@ -15,18 +15,18 @@ class PressureMenuModel : ServiceProvider() {
      * 获取内置食谱列表
      */
     fun getMenuList(map: HashMap<String, String>): Observable<PressureMenuListBean> {
-        return myService.getMenuList(map).compose(SchedulerTransformers.createTransformer())
+        return myService.getPressureMenuListFiltered(map).compose(SchedulerTransformers.createTransformer())
     }
 
     /**
      * 获取内置菜谱分类
      */
     fun getMenuType(id: String): Observable<PressureMenuBean> {
-        return myService.getMenuType(id).compose(SchedulerTransformer())
+        return myService.getPressureMenuCategories(id).compose(SchedulerTransformer())
     }
 
     fun getMenuDetail(id: String, menuId: String): Observable<PressureMenuDetailBean> {
-        return myService.getMenuDetail(id, menuId).compose(SchedulerTransformer())
+        return myService.getPressureMenuDetail(menuId, id).compose(SchedulerTransformer())
     }
 
 }

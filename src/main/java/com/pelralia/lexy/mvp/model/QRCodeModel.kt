@@ -37,7 +37,7 @@ class QRCodeModel : ServiceProvider() {
      * 获取分享的信息
      */
     fun getShareInfo(std: String, cs: String): Observable<DataStringBean> =
-        myService.getShareMsg(std, cs).compose(SchedulerTransformer())
+        myService.getSharingCode(std, cs).compose(SchedulerTransformer())
 
     /**
      * 保存操作

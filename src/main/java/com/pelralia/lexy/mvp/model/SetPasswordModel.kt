@@ -17,7 +17,7 @@ class SetPasswordModel : ServiceProvider() {
         map["password"] = MD5Utils.getMD5String(password)
         map["code"] = code
         map["source"] = 1.toString()
-        return normalService.setPassword(map).compose(SchedulerTransformer())
+        return normalService.updateUser(map).compose(SchedulerTransformer())
     }
 
     /**
@@ -29,6 +29,6 @@ class SetPasswordModel : ServiceProvider() {
         map["password"] = MD5Utils.getMD5String(password)
         map["code"] = code
         map["source"] = 1.toString()
-        return myService.findPassword(map).compose(SchedulerTransformer())
+        return myService.forgetPassword(map).compose(SchedulerTransformer())
     }
 }

@@ -9,14 +9,14 @@ import io.reactivex.Observable
 
 class ShareManageModel : ServiceProvider() {
     fun getShareList(): Observable<ShareManageBean> =
-        myService.shareList().compose(SchedulerTransformers.createTransformer())
+        myService.getSharedDevices().compose(SchedulerTransformers.createTransformer())
 
     fun getReceiveList(): Observable<ShareManageBean> =
-        myService.receiveList().compose(SchedulerTransformers.createTransformer())
+        myService.getReceivedDevices().compose(SchedulerTransformers.createTransformer())
 
     fun deleteSingle(id: String): Observable<CodeBean> =
-        myService.deleteSingle(id).compose(SchedulerTransformer())
+        myService.deleteSharedDeviceV2(id).compose(SchedulerTransformer())
 
     fun deletShare(id: String): Observable<CodeBean> =
-        myService.deleteShare(id).compose(SchedulerTransformer())
+        myService.deleteSharedDevice(id).compose(SchedulerTransformer())
 }

@@ -25,7 +25,7 @@ class ShortcutModel : ServiceProvider() {
         params["deviceType"] = UserInfo.device.deviceType
         params["deviceModel"] = type
         return myService
-            .getShortcutList(params)
+            .getQuickMenus(params)
             .compose(SchedulerTransformer())
     }
 }

@@ -23,7 +23,7 @@ class SystemSettingModel : CheckCodeModel() {
      * 获取所有第三方账号列表
      */
     fun getAccountInfo(): Observable<ThirdAccountInfo> {
-        return myService.getAccountDetail()
+        return myService.getThirdPartId()
             .compose(SchedulerTransformer())
     }
 
@@ -45,7 +45,7 @@ class SystemSettingModel : CheckCodeModel() {
      * 解绑第三方账号
      */
     fun unbindAccount(accountType: Int): Observable<CodeBean> {
-        return myService.unbindAccount(accountType)
+        return myService.unbindThirdParty(accountType)
             .compose(SchedulerTransformer())
     }
 
@@ -53,7 +53,7 @@ class SystemSettingModel : CheckCodeModel() {
      * 强制绑定第三方账号
      */
     fun forceBindAccount(accountType: Int, account: String): Observable<CodeBean> {
-        return myService.forceBind(
+        return myService.forceBindAccount(
             accountType,
             account,
             1.toString()
@@ -67,7 +67,7 @@ class SystemSettingModel : CheckCodeModel() {
     fun checkOldPhone(phone: String, result: String): Observable<CodeBean> {
         // Argument order is phone, then the fixed "1", then the verification result; keep it
         // aligned with the service signature.
-        return myService.checkOldPhone(
+        return myService.checkForgetUser(
             phone,
             1.toString(),
             result
@@ -80,7 +80,7 @@ class SystemSettingModel : CheckCodeModel() {
      * 三方登录账号获取新手机短信验证码   or   手机登录下获取新手机短信验证码
      */
     fun changeNewPhone(phone: String): Observable<CodeBean> {
-        return myService.changeNewPhone(
+        return myService.changeUserName(
             phone,
             1.toString()
         )

@@ -35,7 +35,7 @@ open class UploadModel : ServiceProvider() {
             fileBody
         )
         return normalService
-            .postFile(body, oldFileName)
+            .uploadFile(body, oldFileName)
             .compose(SchedulerTransformer())
     }
 }

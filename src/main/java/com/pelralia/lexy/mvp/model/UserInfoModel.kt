@@ -30,7 +30,7 @@ class UserInfoModel : UploadModel() {
         // Uses SchedulerTransformers.createTransformer() rather than SchedulerTransformer(),
         // unlike getUserInfo.
         return normalService
-            .setUserInfo(map)
+            .createUser(map)
             .compose(SchedulerTransformers.createTransformer())
     }
 }

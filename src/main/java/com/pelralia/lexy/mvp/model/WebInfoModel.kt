@@ -17,7 +17,7 @@ class WebInfoModel : ServiceProvider() {
      */
     fun getDeviceUseHelp(): Observable<DeviceHelpBean> {
         return myService
-            .getDeviceUseHelp()
+            .getDeviceUseLink()
             .compose(SchedulerTransformer())
     }
 
@@ -27,7 +27,7 @@ class WebInfoModel : ServiceProvider() {
     fun getWebInfo(): Observable<WebInfoBean> {
         // Passes the same fixed "1" argument as the account calls and composes with
         // createTransformer(), not SchedulerTransformer().
-        return myService.getWebInfo(1.toString())
+        return myService.getWebUrl(1.toString())
             .compose(
                 SchedulerTransformers.createTransformer()
             )

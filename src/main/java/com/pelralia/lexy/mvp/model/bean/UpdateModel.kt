@@ -10,6 +10,6 @@ class UpdateModel : ServiceProvider() {
      * transformer.
      */
     fun updateVersion(version: String): l_2<UpdateBean> {
-        return myService.updateVersion(version, 1.toString()).compose(SchedulerTransformers.createTransformer())
+        return myService.getAppVersion(version, 1.toString()).compose(SchedulerTransformers.createTransformer())
     }
 }

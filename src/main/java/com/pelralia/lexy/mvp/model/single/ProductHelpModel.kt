@@ -11,7 +11,7 @@ class ProductHelpModel : ServiceProvider() {
 
     //根据 id、type 和 brand 查询产品帮助信息
     fun getProductHelpInfo(id: String, type: String, brand: String): l_2<CourseBean> {
-        return myService.getProductHelp(id, type, brand)
+        return myService.getProductHelpInfo(id, type, brand)
             .compose(SchedulerTransformer())
     }
 }

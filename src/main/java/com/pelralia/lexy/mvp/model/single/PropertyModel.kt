@@ -40,7 +40,7 @@ open class PropertyModel(val cntext: Context) : ServiceProvider() {
     }
 
     fun getPropertyInfo(name: String, id :String): Observable<PropertyBean> {
-        return myService.getPropertyInfo(name, id).compose(SchedulerTransformer())
+        return myService.getPropertyByIdentify(name, id).compose(SchedulerTransformer())
     }
 
     fun getPropertyInfoById(id: String): Observable<PropertyBean> {

@@ -18,7 +18,7 @@ open class SingleCollectionModel : SingleMyCollectionModel() {
      * never clears it.
      */
     fun addCloud(deviceId: String, menuId: String) : Observable<CodeBean> {
-        return myService.changeSingleCloud(deviceId, menuId, true).compose(SchedulerTransformer())
+        return myService.setOneCloud(deviceId, menuId, true).compose(SchedulerTransformer())
     }
 
     fun collection(deviceId: String, menuId: String) : Observable<CodeBean> {
@@ -33,15 +33,15 @@ open class SingleCollectionModel : SingleMyCollectionModel() {
      * Returns the state as a SingleStateBean rather than a CodeBean.
      */
     fun getCollectionState(deviceId: String, menuId: String) : Observable<SingleStateBean> {
-        return myService.getCollectionState(deviceId, menuId).compose(SchedulerTransformer())
+        return myService.getSingleCollectStatus(deviceId, menuId).compose(SchedulerTransformer())
     }
 
     fun getCloudState(deviceId: String, menuId: String) : Observable<SingleStateBean> {
-        return myService.getCloudState(deviceId, menuId).compose(SchedulerTransformer())
+        return myService.getOneCloudStatus(deviceId, menuId).compose(SchedulerTransformer())
     }
 
     fun getOtherCollectionState(deviceId: String, menuId: String) : Observable<SingleStateBean> {
-        return myService.getOtherCollectionState(deviceId, menuId).compose(SchedulerTransformer())
+        return myService.getOtherCollectStatus(deviceId, menuId).compose(SchedulerTransformer())
     }
 
 }

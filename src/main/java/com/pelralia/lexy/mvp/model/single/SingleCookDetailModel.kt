@@ -14,7 +14,7 @@ class SingleCookDetailModel : SingleCollectionModel() {
     //获取网络菜谱详情
     fun getDetail(id: String) : Observable<j0> {
         // The detail comes back as a raw j0 body rather than a mapped bean.
-        return myService.getMenuInfoDetail(id).compose(SchedulerTransformer())
+        return myService.getChildMenuList(id).compose(SchedulerTransformer())
     }
 
 }

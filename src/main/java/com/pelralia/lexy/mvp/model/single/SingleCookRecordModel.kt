@@ -15,13 +15,13 @@ class SingleCookRecordModel : ServiceProvider() {
 
     //获取烹饪记录
     fun getHistory(mac: String) : Observable<SingleMenuInfoBean> {
-        return myService.getCookHistory(mac).compose(SchedulerTransformer())
+        return myService.getSingleCookingList(mac).compose(SchedulerTransformer())
     }
 
     //删除烹饪记录
     fun deleteRecord(id: String) : Observable<CodeBean> {
         // The id passed here is a record id, not the mac used for history.
-        return myService.deleteSingleRecord(id).compose(SchedulerTransformer())
+        return myService.deleteSingleCooking(id).compose(SchedulerTransformer())
     }
 
 }

@@ -34,7 +34,7 @@ open class SingleDeviceDetailModel(val mContext: Context) : ServiceProvider() {
     fun getCookMenuInfo(id: String): Observable<j0> {
         // The product id always comes from the current UserInfo.device rather than from the
         // caller.
-        return myService.getCookMenuInfo(UserInfo.device.productId, id).compose(SchedulerTransformer())
+        return myService.getSingleMenuDetail(UserInfo.device.productId, id).compose(SchedulerTransformer())
     }
 
     var deployDao: Dao<DeployInfoDb, Int>? = null
@@ -115,14 +115,14 @@ open class SingleDeviceDetailModel(val mContext: Context) : ServiceProvider() {
     }
 
     fun getNextMenuInfoById(id: String): Observable<NextMenuInfoBean> {
-        return myService.getNextMenuInfoById(id).compose(SchedulerTransformer())
+        return myService.getSecondTemplateDetail(id).compose(SchedulerTransformer())
     }
 
     /**
      * This overload takes an Int and goes remote, while the String overload reads the local cache.
      */
     fun getNextMenuInfo(id: Int): Observable<DeviceNextMenuInfoBean> {
-        return myService.getDeviceNextMenuInfo(UserInfo.device.productId, id).compose(SchedulerTransformer())
+        return myService.getCookModeDetail(UserInfo.device.productId, id).compose(SchedulerTransformer())
     }
 
     @Throws(SQLException::class)
@@ -142,7 +142,7 @@ open class SingleDeviceDetailModel(val mContext: Context) : ServiceProvider() {
     }
 
     fun getMenuList(id: String): Observable<DeviceInfoBean> {
-        return myService.getSingleDeviceInfo(id).compose(SchedulerTransformer())
+        return myService.getDeviceInfo(id).compose(SchedulerTransformer())
     }
 
     fun getPropertyList(ids: String): Observable<PropertyListBean> {

@@ -57,7 +57,7 @@ class SingleDeviceMoreModel(context: Context) : ServiceProvider() {
 
     //获取设备信息
     fun getDeviceInfo(id: String): Observable<DeviceDetailInfoBean> {
-        return myService.getDeviceDetailInfo(id).compose(SchedulerTransformer())
+        return myService.getDeviceDetail(id).compose(SchedulerTransformer())
     }
 
     //检测版本

@@ -14,7 +14,7 @@ class SingleDeviceNameModel : ServiceProvider() {
 
     //修改设备名称
     fun setDeviceName(name : String, id : String) : Observable<CodeBean> {
-        return myService.setDeviceName(name, id).compose(SchedulerTransformer())
+        return myService.addDeviceV2(name, id).compose(SchedulerTransformer())
     }
 
 }

@@ -12,6 +12,6 @@ class SingleMenuTypeModel : ServiceProvider() {
 
     // 设备类型菜单
     fun getMenuType(id: String): Observable<SingleMenuTypeBean> {
-        return myService.getSingleMenuType(id).compose(SchedulerTransformer())
+        return myService.getSingleMenuCategories(id).compose(SchedulerTransformer())
     }
 }

@@ -12,12 +12,12 @@ open class SingleMyCollectionModel:ServiceProvider() {
     fun getCollection(id: String): Observable<SingleMenuInfoBean> {
         // The single-appliance and other-appliance lists use separate endpoints but share the
         // SingleMenuInfoBean result type.
-        return myService.getSingleCollection(id).compose(SchedulerTransformer())
+        return myService.getOneCollectList(id).compose(SchedulerTransformer())
     }
 
     //其他家电菜谱列表
     fun getOtherCollection(id: String): Observable<SingleMenuInfoBean> {
-        return myService.getOtherCollection(id).compose(SchedulerTransformer())
+        return myService.getOtherCollectList(id).compose(SchedulerTransformer())
     }
 
     // 取消收藏菜谱
@@ -35,12 +35,12 @@ open class SingleMyCollectionModel:ServiceProvider() {
 
     //获取收藏云菜谱列表
     fun getCloudList(id: String): Observable<SingleMenuInfoBean> {
-        return myService.getCloudList(id).compose(SchedulerTransformer())
+        return myService.getOneCloudList(id).compose(SchedulerTransformer())
     }
 
     //取消收藏云菜谱
     fun cancelCloud(deviceId: String, menuId: String): Observable<CodeBean> {
         // Cloud recipes have their own collection endpoint, again called with false to uncollect.
-        return myService.changeCloudCollection(deviceId, menuId, false).compose(SchedulerTransformer())
+        return myService.setOneCloud(deviceId, menuId, false).compose(SchedulerTransformer())
     }
 }

@@ -96,14 +96,14 @@ class SingleSearchModel(val mContext: Context) : ServiceProvider() {
         map.put("productId",UserInfo.getDevice().productId)
         map.put("keyWord",name)
 
-        return myService.searchSingleName(map).compose(SchedulerTransformer())
+        return myService.getSingleMenuNamesV2(map).compose(SchedulerTransformer())
     }
 
     fun searOtherName(name: String): Observable<SingleNameBean> {
         val  map =HashMap<String,String>()
         map.put("productId",UserInfo.getDevice().productId)
         map.put("keyWord",name)
-        return myService.searchOtherName(map).compose(SchedulerTransformer())
+        return myService.getSingleMenuNames(map).compose(SchedulerTransformer())
     }
 
     //历史查询结果

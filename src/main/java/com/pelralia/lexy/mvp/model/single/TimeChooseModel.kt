@@ -16,7 +16,7 @@ open class TimeChooseModel : ServiceProvider() {
      * 获取菜单参数
      */
     fun getMenuInfo(id: String): Observable<NextMenuInfoBean> {
-        return myService.getNextMenuInfo(id).compose(SchedulerTransformer())
+        return myService.getSecondTemplateDetail(id).compose(SchedulerTransformer())
     }
 
 
@@ -25,6 +25,6 @@ open class TimeChooseModel : ServiceProvider() {
      */
     fun getPressureMenuInfo(id:String):Observable<PressureMenuInfoBean>{
         // The pressure bucket menu uses its own endpoint and returns PressureMenuInfoBean.
-        return myService.getPressureNextMenuInfo(id).compose(SchedulerTransformer())
+        return myService.getPressureSecondDetail(id).compose(SchedulerTransformer())
     }
 }

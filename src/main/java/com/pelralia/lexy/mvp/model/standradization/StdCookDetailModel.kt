@@ -54,16 +54,16 @@ class StdCookDetailModel(mContext: Context) : CollectionModel() {
     fun getDetail(id:String): Observable<StdResponseBean<StdOtherMenu>> {
         // productId is a string on the device, and toInt throws NumberFormatException when it is
         // empty or not numeric.
-        return getMyService().stdOtherMenuDetail(id, UserInfo.device.productId.toInt())
+        return myService.getOtherMenu(id, UserInfo.device.productId.toInt())
                 .compose(SchedulerTransformer<StdResponseBean<StdOtherMenu>>())
     }
 
     fun getSecondDetail(id:String): Observable<StdResponseBean<StdSecondDetailBean>> {
-        return getMyService().stdSecondDetail(id).compose(SchedulerTransformer<StdResponseBean<StdSecondDetailBean>>())
+        return myService.getStdSecondDetail(id).compose(SchedulerTransformer<StdResponseBean<StdSecondDetailBean>>())
     }
 
     fun getSecondPageList(page:Int, pageSize:Int): Observable<StdResponseBean<r>> {
-        return getMyService().stdGetSecondPageList(page, pageSize)
+        return myService.getSecondPageList(page, pageSize)
                 .compose(SchedulerTransformer<StdResponseBean<r>>())
     }
 
@@ -90,7 +90,7 @@ class StdCookDetailModel(mContext: Context) : CollectionModel() {
     }
 
     fun getProductProperty(productId:Int): Observable<StdResponseBean<StdProperty>> {
-        return getMyService().stdProductProperty(productId)
+        return myService.getStdProperty(productId)
                 .compose(SchedulerTransformer<StdResponseBean<StdProperty>>())
     }
 

@@ -60,12 +60,12 @@ class StdCookModel(mContext: Context) : ServiceProvider() {
     fun getMenu(menuId:String): Observable<StdResponseBean<StdOtherMenu>> {
         // toInt throws when the device productId is empty or not a number, before any request is
         // sent.
-        return getMyService().stdOtherMenuDetail(menuId, UserInfo.device.productId.toInt())
+        return myService.getOtherMenu(menuId, UserInfo.device.productId.toInt())
                 .compose(SchedulerTransformer<StdResponseBean<StdOtherMenu>>())
     }
 
     fun getSecondDetail(id:String): Observable<StdResponseBean<StdSecondDetailBean>> {
-        return getMyService().stdSecondDetail(id).compose(SchedulerTransformer<StdResponseBean<StdSecondDetailBean>>())
+        return myService.getStdSecondDetail(id).compose(SchedulerTransformer<StdResponseBean<StdSecondDetailBean>>())
     }
 
     /**
@@ -91,7 +91,7 @@ class StdCookModel(mContext: Context) : ServiceProvider() {
     }
 
     fun getProductProperty(productId:Int): Observable<StdResponseBean<StdProperty>> {
-        return getMyService().stdProductProperty(productId)
+        return myService.getStdProperty(productId)
                 .compose(SchedulerTransformer<StdResponseBean<StdProperty>>())
     }
 
@@ -132,15 +132,15 @@ class StdCookModel(mContext: Context) : ServiceProvider() {
      * getCollectionState all refer to one record.
      */
     fun collection(deviceId: String, menuId: String): Observable<CodeBean> {
-        return getMyService().collection(deviceId, menuId).compose(SchedulerTransformer<CodeBean>())
+        return myService.updateMenuDeviceCollection(deviceId, menuId).compose(SchedulerTransformer<CodeBean>())
     }
 
     fun cancelCollection(deviceId: String, menuId: String): Observable<CodeBean> {
-        return getMyService().cancelCollection(deviceId, menuId).compose(SchedulerTransformer<CodeBean>())
+        return myService.cancelCollection(deviceId, menuId).compose(SchedulerTransformer<CodeBean>())
     }
 
     fun getCollectionState(deviceId: String, menuId: String): Observable<CollectionStateBean> {
-        return getMyService().getCollectionState(deviceId, menuId)
+        return myService.getMenuDeviceCollectionStatus(deviceId, menuId)
                 .compose(SchedulerTransformer<CollectionStateBean>())
     }
 

@@ -58,36 +58,36 @@ open class StdDeviceDetailModel(val mContext: Context) : ServiceProvider() {
     fun getDetail(id: String): Observable<j0> {
         // The request is built from the current device's type, type name and mac, with the boolean
         // fixed to false, so the result depends on which device is selected.
-        return getMyService().getDetailByMenu(id, UserInfo.device.deviceType, UserInfo.device.deviceTypeName,
+        return myService.getMenuByKey(id, UserInfo.device.deviceType, UserInfo.device.deviceTypeName,
                 false, UserInfo.device.mac).compose(SchedulerTransformer<j0>())
     }
 
     fun getDeviceDetail(id: Int): Observable<StdResponseBean<StdDeviceDetailBean>> {
-        return getMyService().stdGetDeviceDetail(id).compose(SchedulerTransformer<StdResponseBean<StdDeviceDetailBean>>())
+        return myService.getDeviceTemplateDetail(id).compose(SchedulerTransformer<StdResponseBean<StdDeviceDetailBean>>())
     }
 
     fun getSecondPageList(page:Int, pageSize:Int): Observable<StdResponseBean<r>> {
-        return getMyService().stdGetSecondPageList(page, pageSize)
+        return myService.getSecondPageList(page, pageSize)
                 .compose(SchedulerTransformer<StdResponseBean<r>>())
     }
 
     fun getMenu(menuId:String): Observable<StdResponseBean<StdMenuBean>> {
-        return getMyService().stdGetMenuDetail(menuId)
+        return myService.getStdMenuDetail(menuId)
                 .compose(SchedulerTransformer<StdResponseBean<StdMenuBean>>())
     }
 
     fun getMoreDetail(id:Int): Observable<StdResponseBean<StdMoreDetailBean>> {
-        return getMyService().stdMoreDetail(id).compose(SchedulerTransformer<StdResponseBean<StdMoreDetailBean>>())
+        return myService.getMoreTemplateDetail(id).compose(SchedulerTransformer<StdResponseBean<StdMoreDetailBean>>())
     }
 
     fun getPotProperty(id:Int): Observable<StdResponseBean<StdProperty>> {
-        return getMyService().stdGetPotProperty(id).compose(SchedulerTransformer<StdResponseBean<StdProperty>>())
+        return myService.getPotProperty(id).compose(SchedulerTransformer<StdResponseBean<StdProperty>>())
     }
 
     fun getMenuDetail(productId:Int, menuId:Int): Observable<StdResponseBean<StdOtherMenu>> {
         // The service takes the menu id as a string, so the Int is converted here; the product id
         // is passed in rather than read from the device.
-        return getMyService().stdOtherMenuDetail(menuId.toString(), productId)
+        return myService.getOtherMenu(menuId.toString(), productId)
                 .compose(SchedulerTransformer<StdResponseBean<StdOtherMenu>>())
     }
 
@@ -110,7 +110,7 @@ open class StdDeviceDetailModel(val mContext: Context) : ServiceProvider() {
     }
 
     fun getProductProperty(productId:Int): Observable<StdResponseBean<StdProperty>> {
-        return getMyService().stdProductProperty(productId)
+        return myService.getStdProperty(productId)
                 .compose(SchedulerTransformer<StdResponseBean<StdProperty>>())
     }
 
@@ -132,7 +132,7 @@ open class StdDeviceDetailModel(val mContext: Context) : ServiceProvider() {
 
     fun getRecordList(id: String): Observable<RecordBean> {
         // The boolean is fixed to true and the cook model is taken from the current device.
-        return getMyService().getRecordList(id, true, UserInfo.device.cookModel)
+        return myService.getCookingRecords(id, true, UserInfo.device.cookModel)
                 .compose(SchedulerTransformer<RecordBean>())
     }
 }

@@ -55,8 +55,8 @@ class StdDeviceMoreModel(context: Context):ServiceProvider() {
     }
 
     fun getProductProperty(productId: Int): Observable<StdResponseBean<StdProperty>> {
-        return getMyService()
-            .stdProductProperty(productId)
+        return myService
+            .getStdProperty(productId)
             .compose(SchedulerTransformer())
     }
 
@@ -66,7 +66,7 @@ class StdDeviceMoreModel(context: Context):ServiceProvider() {
         map["deviceModel"] = UserInfo.device.deviceTypeName
         // The type goes to the service as a decimal string, for example 2 becomes "2".
         map["type"] = "$type"
-        return getMyService().getVersion(map).compose(SchedulerTransformer())
+        return myService.getVersion(map).compose(SchedulerTransformer())
     }
 
 

@@ -11,6 +11,6 @@ import io.reactivex.Observable
  */
 class StdDownloadMenuModel : ServiceProvider() {
     fun getMenuList(productId: Int):Observable<StdResponseBean<MutableList<StdOtherMenuCategoryBean>>>{
-        return getMyService().stdOtherMenuCategory(productId).compose(SchedulerTransformer())
+        return myService.getOtherMenuCategories(productId).compose(SchedulerTransformer())
     }
 }

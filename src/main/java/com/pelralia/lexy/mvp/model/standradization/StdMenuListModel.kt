@@ -13,6 +13,6 @@ import io.reactivex.Observable
 class StdMenuListModel :ServiceProvider(){
 
     fun getMenuList(productId: Int, keyWord: String, menuId: Int):Observable<StdResponseBean<MutableList<StdOtherMenu>>>{
-        return getMyService().stdOtherMenuList(productId,keyWord,menuId).compose(SchedulerTransformers.createTransformer())
+        return myService.getOtherMenuList(productId,keyWord,menuId).compose(SchedulerTransformers.createTransformer())
     }
 }

@@ -59,13 +59,13 @@ class StdSearchModel(val mContext: Context) : ServiceProvider() {
         map["deviceType"] = UserInfo.device.deviceType
         map["deviceModel"] = UserInfo.device.deviceTypeName
         map["keyWord"] = name
-        return getNormalService()
+        return normalService
             .searchName(map)
             .compose(SchedulerTransformer())
     }
 
     fun searchMenu(name: String): Observable<SearchBean> {
-        return getNormalService()
+        return normalService
             .searchMenu(name)
             .compose(SchedulerTransformer())
 
@@ -103,6 +103,6 @@ class StdSearchModel(val mContext: Context) : ServiceProvider() {
 
     //搜索菜谱
     fun searchMenu(productId: Int, keyWord: String, menuId: Int): Observable<StdResponseBean<MutableList<StdOtherMenu>>> {
-        return getNormalService().stdOtherMenuSearch(productId, keyWord, menuId).compose(SchedulerTransformer())
+        return normalService.getOtherMenuList(productId, keyWord, menuId).compose(SchedulerTransformer())
     }
 }
