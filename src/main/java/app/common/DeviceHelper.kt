@@ -44,9 +44,9 @@ object DeviceHelper {
                   dimension: String = "", radius: Int = 5, defaultImg: Int = -1){
         // The dimension parameter is only added when non-empty.
         val deviceUrl = if (dimension.isNotEmpty()) {
-            "https://iotdoc.vendor.example/cloud/api2/common/image?fileName=$name&dimension=$dimension"
+            "${app.net.AppSettings.fileHost}api2/common/image?fileName=$name&dimension=$dimension"
         } else {
-            "https://iotdoc.vendor.example/cloud/api2/common/image?fileName=$name"
+            "${app.net.AppSettings.fileHost}api2/common/image?fileName=$name"
         }
         ImageLoader.loadImage(context, deviceUrl, view, type = 2, placeholder = defaultImg, radius = radius)
     }
@@ -64,9 +64,9 @@ object DeviceHelper {
     fun loadMenuImage(context: Context, view: ImageView, name: String,
                       dimension: String = "", radius: Int = 5, cache: Boolean = false){
         var menuUrl  = if (dimension.isNotEmpty()) {
-            "https://iotdoc.vendor.example/cloud/api/common/getMenuImage?fileName=$name&dimension=$dimension"
+            "${app.net.AppSettings.fileHost}api/common/getMenuImage?fileName=$name&dimension=$dimension"
         } else {
-            "https://iotdoc.vendor.example/cloud/api/common/getMenuImage?fileName=$name"
+            "${app.net.AppSettings.fileHost}api/common/getMenuImage?fileName=$name"
         }
         // The cache flag is always appended, including when no dimension is given.
         menuUrl += "&cache=$cache"
@@ -246,7 +246,7 @@ object DeviceHelper {
      * */
     fun buildMenuDownloadUrl(id: String, second: Boolean = true): String {
         // The device model comes from the current device's type name at call time.
-        return "http://iot.vendor.example/cloud/api/device/menu/down?id=${id}&deviceModel=${UserInfo.device.deviceTypeName}&second=$second"
+        return "${app.net.AppSettings.fileHost}api/device/menu/down?id=${id}&deviceModel=${UserInfo.device.deviceTypeName}&second=$second"
     }
 
     /**

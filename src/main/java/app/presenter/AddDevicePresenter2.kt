@@ -26,7 +26,7 @@ class AddDevicePresenter2(context: Context) : ContextPresenter<ToggleView>(conte
         val stdAddDeviceBean = StdAddDeviceBean(params = StdAddDeviceBean.ParamsBean(userName))
         // The reply topic is subscribed before the request is published, so an acknowledgement
         // arriving right after the publish is not missed.
-        subscribeFormatted("/laike/%1s/%2s/json/SER/APP", type, mac)
+        subscribeTopic("/laike/%1s/%2s/json/SER/APP", type, mac)
         val message: String = Gson().toJson(stdAddDeviceBean)
         // The topic mirrors the subscribed one with SER and APP swapped: the app publishes on
         // APP/SER and listens on SER/APP.

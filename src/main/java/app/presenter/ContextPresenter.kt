@@ -3,7 +3,7 @@ package app.presenter
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
-import app.common.ConnectListener
+import app.common.NoOpConnectionListener
 import app.common.DatabaseHelper
 import app.common.MqttManager
 import app.mvp.base.BasePresenter
@@ -59,7 +59,7 @@ abstract class ContextPresenter<T : PageView>(val mContext: Context) :
         // When the client is disconnected, the message is dropped rather than queued. The only
         // effect is a reconnect attempt, so the caller has to send again.
         if (!MqttClient.get().isConnected) {
-            MqttManager.connect(ConnectListener())
+            MqttManager.connect(NoOpConnectionListener())
         } else {
             var cmd = ""
             try {

@@ -70,7 +70,6 @@ import com.pelralia.lexy.mvp.model.bean.standradization.StdSecondDetailBean
 import com.google.gson.JsonObject as r
 
 import java.util.HashMap
-import java.util.List
 
 import io.reactivex.Observable as l_2
 
@@ -593,14 +592,14 @@ interface ApiService {
      * Typed counterpart of getPressureMenuCategories on the same path, taking an Int productId.
      */
     @GET("lexy/api2/app/otherMenu/categoryList")
-    fun getOtherMenuCategories(@Query("productId") productId: Int): l_2<StdResponseBean<List<StdOtherMenuCategoryBean>>>
+    fun getOtherMenuCategories(@Query("productId") productId: Int): l_2<StdResponseBean<MutableList<StdOtherMenuCategoryBean>>>
 
     @GET("lexy/api2/app/otherMenu/list")
     fun getOtherMenuList(
         @Query("productId") productId: Int,
         @Query("keyWord") keyWord: String,
         @Query("categoryId") categoryId: Int
-    ): l_2<StdResponseBean<List<StdOtherMenu>>>
+    ): l_2<StdResponseBean<MutableList<StdOtherMenu>>>
 
     @GET("lexy/api2/app/otherMenu")
     fun getOtherMenu(

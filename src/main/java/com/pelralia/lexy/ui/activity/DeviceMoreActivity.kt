@@ -174,7 +174,7 @@ class DeviceMoreActivity : BaseActivity(), View.OnClickListener, AccountView {
                     5 -> {
                         if (type == "MCU") {
                             val deviceVersionBean = DeviceVersionBean(DeviceVersionBean.ParamsBean("MCU", latestMcuVersion))
-                            MqttManager.publishRelay(deviceType, mac, MqttManager.mapToJson(deviceVersionBean))
+                            MqttManager.publishRelay(deviceType, mac, MqttManager.toJson(deviceVersionBean))
                             // The command is acknowledged by calling this activity's own
                             // setAccountFlag with true. That shows the confirmation dialog and
                             // sets UserInfo.update, even though no reply from the device has been
@@ -182,7 +182,7 @@ class DeviceMoreActivity : BaseActivity(), View.OnClickListener, AccountView {
                             mPresenter.mView?.setAccountFlag(mac, true)
                         } else {
                             val deviceVersionBean = DeviceVersionBean(DeviceVersionBean.ParamsBean("DTU", latestDtuVersion))
-                            MqttManager.publishRelay(deviceType, mac, MqttManager.mapToJson(deviceVersionBean))
+                            MqttManager.publishRelay(deviceType, mac, MqttManager.toJson(deviceVersionBean))
                             mPresenter.mView?.setAccountFlag(mac, true)
                         }
                     }

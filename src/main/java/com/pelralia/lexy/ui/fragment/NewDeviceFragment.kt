@@ -54,7 +54,7 @@ import app.common.DeviceHelper
 import app.common.PrefProperty
 import app.common.StatusBarUtils
 import app.common.ToastHelper
-import com.pelralia.mqtt.core.MqttManager
+import mqtt.client.MqttClient
 import com.pelralia.mqtt.core.TopicCache
 import kotlinx.android.synthetic.main.fragment_new_device.*
 import org.kodein.di.Kodein
@@ -91,7 +91,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
     override fun onResume() {
         super.onResume()
         devicePotsMap.clear()
-        if (MqttManager.client == null) {
+        if (MqttClient.connectionObserver == null) {
             activity?.let {
                 val userName = UserInfo.userName
                 val password = UserInfo.password
@@ -487,7 +487,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         if (topicMacs.isNotEmpty()) {
             if (macList.isEmpty()) {
                 for (topic in topics) {
-                    MqttManager.getInstance().unsubscribe(topic)
+                    MqttClient.get().unsubscribe(topic)
                 }
             } else {
                 val removedMacs = HashSet<String>()
@@ -499,7 +499,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
                 for (mac in removedMacs) {
                     for (topic in topics) {
                         if (topic.contains(mac)) {
-                            MqttManager.getInstance().unsubscribe(topic)
+                            MqttClient.get().unsubscribe(topic)
                         }
                     }
                 }

@@ -245,14 +245,14 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                     5 -> {
                         if (version == "MCU") {
                             val bean = DeviceVersionBean(DeviceVersionBean.ParamsBean("MCU", newMcuVersion))
-                            MqttManager.publish(deviceType, deviceMac, MqttManager.toJson(bean))
+                            MqttManager.publishRelay(deviceType, deviceMac, MqttManager.toJson(bean))
                             // Success is reported right after publish, without waiting for a
                             // device reply, so the confirm dialog shows as soon as the message is
                             // queued.
                             mPresenter.getView()?.onSendResult(deviceMac, true)
                         } else {
                             val bean = DeviceVersionBean(DeviceVersionBean.ParamsBean("DTU", newDtuVersion))
-                            MqttManager.publish(deviceType, deviceMac, MqttManager.toJson(bean))
+                            MqttManager.publishRelay(deviceType, deviceMac, MqttManager.toJson(bean))
                             mPresenter.getView()?.onSendResult(deviceMac, true)
                         }
                     }
