@@ -52,7 +52,7 @@ abstract class ContextPresenter<T : PageView>(val mContext: Context) :
     override fun onStart() {
     }
 
-    fun setDeviceInfo(type: String, mac: String, msg: String, timeout: Long = 10 * 1000, isForce: Boolean = false) {
+    fun sendMessage(type: String, mac: String, msg: String, timeout: Long = 10 * 1000, isForce: Boolean = false) {
         var topic = String.format("/%1s/%2s/down", type, mac)
         // the timeout tag is the mac followed by the mapped command
         val tag = StringBuilder().append(mac).append(MqttManager.mapCommand(msg)).toString()
@@ -103,7 +103,7 @@ abstract class ContextPresenter<T : PageView>(val mContext: Context) :
         val stringBuilder = StringBuilder()
         // The mac is the fourth segment on "/laike/type/mac/..." topics and the third on
         // "/type/mac/..." topics. The result has to match the mac part of the tag built in
-        // setDeviceInfo.
+        // sendMessage.
         stringBuilder.append(if (topic.split("/")[1] == "laike") topic.split("/")[3] else topic.split("/")[2])
         var cmd =""
         try {
@@ -208,7 +208,7 @@ abstract class ContextPresenter<T : PageView>(val mContext: Context) :
             bean = QueryTempBean(params = params2)
         }
         val sendText = Gson().toJson(bean)
-        setDeviceInfo(type, mac, sendText, isForce = false)
+        sendMessage(type, mac, sendText, isForce = false)
         subscribeTopic("/%1s/%2s/up", type, mac)
     }
 
