@@ -8,7 +8,9 @@ import java.lang.reflect.Type
 
 import kotlin.properties.Delegates
 
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 
 import retrofit2.Converter
@@ -48,7 +50,7 @@ class ApiConverterFactory : Converter.Factory {
     override fun requestBodyConverter(type: Type, parameterAnnotations: Array<out Annotation>, methodAnnotations: Array<out Annotation>, retrofit: Retrofit): Converter<*, RequestBody>? {
         // The unchecked cast lets one converter type serve any target type.
         val adapter = gson.getAdapter(TypeToken.get(type)) as TypeAdapter<Any>
-        return ApiResponseConverter(gson, adapter) as Converter<*, RequestBody>
+        return Converter<Any, RequestBody> { value -> adapter.toJson(value).toRequestBody("application/json; charset=UTF-8".toMediaType()) }
     }
 
     override fun responseBodyConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit): Converter<ResponseBody, *>? {

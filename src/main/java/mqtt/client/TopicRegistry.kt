@@ -1,5 +1,6 @@
 package mqtt.client
 
+import android.util.Log
 import org.eclipse.paho.client.mqttv3.MqttTopic
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -27,7 +28,12 @@ class TopicRegistry private constructor() {
         for (entry in topics.values) {
             if (entry.name == topic || MqttTopic.isMatched(entry.name, topic)) {
                 for (observer in entry.observers) {
-                    observer.onMessageArrived(topic, message)
+                    // One failing observer does not keep the message from the others.
+                    try {
+                        observer.onMessageArrived(topic, message)
+                    } catch (e: Exception) {
+                        Log.e("mqtt", "observer of $topic: $e")
+                    }
                 }
             }
         }
