@@ -35,4 +35,25 @@ object ActivityStackManager {
             }
         }
     }
+
+    val activities: Stack<Activity>
+        get() = activityStack
+
+    /**
+     * The same object; callers reach exitApp and finishAllExcept through `Manager`.
+     */
+    val Manager: ActivityStackManager
+        get() = this
+
+    fun finishAllExcept(clazz: Class<*>) = finishOthers(clazz)
+
+    /**
+     * Finishes the activities above the topmost instance of `clazz`. If there is none, every
+     * activity is finished.
+     */
+    fun returnTo(clazz: Class<*>) {
+        while (activityStack.isNotEmpty() && activityStack.peek().javaClass != clazz) {
+            activityStack.pop().finish()
+        }
+    }
 }

@@ -45,7 +45,10 @@ import android.view.animation.BounceInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.LinearInterpolator
 import android.view.animation.OvershootInterpolator
+import android.os.Parcelable
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.annotation.IntRange
@@ -2551,4 +2554,280 @@ object UiUtils {
             }
         }
     }
+
+    // ---- Forms used by callers that imported this helper under other package names ----
+
+    private fun putExtraValue(intent: Intent, key: String, value: Any?) {
+        when (value) {
+            null -> intent.removeExtra(key)
+            is Parcelable -> intent.putExtra(key, value)
+            is Serializable -> intent.putExtra(key, value)
+            else -> throw IllegalArgumentException("extra $key of type ${value.javaClass.name} cannot be put in an Intent")
+        }
+    }
+
+    private fun intentFor(context: Context, clazz: Class<*>, extras: Map<String, Any?>): Intent {
+        val intent = Intent(context, clazz)
+        for ((key, value) in extras) {
+            putExtraValue(intent, key, value)
+        }
+        return intent
+    }
+
+    fun startActivity(context: Context, clazz: Class<*>, map: Map<String, Any?> = emptyMap()) {
+        context.startActivity(intentFor(context, clazz, map))
+    }
+
+    fun startActivity(context: Context, clazz: Class<*>, key: String, value: Any?) {
+        startActivity(context, clazz, mapOf(key to value))
+    }
+
+    /**
+     * Throws when the fragment is not attached to an activity.
+     */
+    fun startActivity(fragment: Fragment, clazz: Class<*>, map: Map<String, Any?> = emptyMap()) {
+        fragment.startActivity(intentFor(fragment.requireContext(), clazz, map))
+    }
+
+    fun startActivity(fragment: Fragment, clazz: Class<*>, key: String, value: Any?) {
+        startActivity(fragment, clazz, mapOf(key to value))
+    }
+
+    fun navigate(context: Context, clazz: Class<*>) = startActivity(context, clazz)
+
+    fun navigate(context: Context, clazz: Class<*>, key: String, value: Any?) = startActivity(context, clazz, key, value)
+
+    fun open(context: Context, clazz: Class<*>) = startActivity(context, clazz)
+
+    fun jump(context: Context, clazz: Class<*>) = startActivity(context, clazz)
+
+    fun jumpWithExtra(context: Context, clazz: Class<*>, key: String, value: Any?) = startActivity(context, clazz, key, value)
+
+    fun startActivityWithExtra(context: Context, clazz: Class<*>, key: String, value: Any?) = startActivity(context, clazz, key, value)
+
+    fun startActivityWithMap(context: Context, clazz: Class<*>, map: Map<String, Any?>) = startActivity(context, clazz, map)
+
+    fun startActivityWithExtras(context: Context, clazz: Class<*>, map: Map<String, Any?>) = startActivity(context, clazz, map)
+
+    fun startActivityWithParams(context: Context, clazz: Class<*>, map: Map<String, Any?>) = startActivity(context, clazz, map)
+
+    @JvmName("startActivityFrom")
+    fun Context.startActivity(clazz: Class<*>, map: Map<String, Any?> = emptyMap()) = startActivity(this, clazz, map)
+
+    @JvmName("startActivityFrom")
+    fun Context.startActivity(clazz: Class<*>, key: String, value: Any?) = startActivity(this, clazz, key, value)
+
+    @JvmName("startActivityFrom")
+    fun Fragment.startActivity(clazz: Class<*>, map: Map<String, Any?> = emptyMap()) = startActivity(this, clazz, map)
+
+    @JvmName("startActivityFrom")
+    fun Fragment.startActivity(clazz: Class<*>, key: String, value: Any?) = startActivity(this, clazz, key, value)
+
+    inline fun <reified T : Activity> Context.startActivity() = startActivity(this, T::class.java)
+
+    inline fun <reified T : Activity> Fragment.startActivity() = startActivity(this, T::class.java)
+
+    /**
+     * The activity overload shows `message`, which defaults to `msg` and then to `text`, so any
+     * of the three names can carry the text.
+     */
+    fun showToast(activity: Activity, resId: Int = -1, text: String = "", duration: Int = 0, msg: String = text, message: String = msg): Toast? {
+        return showToast(activity as Context, resId, message, duration)
+    }
+
+    fun toast(context: Context, resId: Int): Toast? = showToast(context, resId)
+
+    fun showToastShort(context: Context, resId: Int): Toast? = showToast(context, resId, duration = Toast.LENGTH_SHORT)
+
+    fun show(context: Context, resId: Int = -1, msg: String = "", duration: Int = 0): Toast? = showToast(context, resId, msg, duration)
+
+    /**
+     * Type 1 shows the toast for the long duration.
+     */
+    fun showMessage(context: Context, resId: Int = -1, message: String = "", customContent: String = message, type: Int = 0): Toast? {
+        return showToast(context, resId, customContent, if (type == 1) Toast.LENGTH_LONG else Toast.LENGTH_SHORT)
+    }
+
+    @JvmName("showToastFrom")
+    fun Context.showToast(resId: Int = -1, msg: String = "", duration: Int = 0): Toast? = showToast(this, resId, msg, duration)
+
+    @JvmName("showToastFrom")
+    fun Context.showToast(msg: String, duration: Int = 0): Toast? = showToast(this, content = msg, duration = duration)
+
+    @JvmName("showToastFrom")
+    fun Fragment.showToast(resId: Int = -1, msg: String = "", duration: Int = 0): Toast? = showToast(this, resId, msg, duration)
+
+    @JvmName("toastFrom")
+    fun Context.toast(resId: Int = -1, text: String = "", duration: Int = 0): Toast? = showToast(this, resId, text, duration)
+
+    @JvmName("toastFrom")
+    fun Context.toast(text: String, duration: Int = 0): Toast? = showToast(this, content = text, duration = duration)
+
+    /**
+     * Type 1 shows the toast for the long duration, as in the static form.
+     */
+    @JvmName("showMessageFrom")
+    fun Context.showMessage(resId: Int = -1, message: String = "", duration: Int = 0, type: Int = 0): Toast? {
+        return showToast(this, resId, message, if (type == 1) Toast.LENGTH_LONG else duration)
+    }
+
+    /**
+     * The receiver is not read; the toast uses `context`.
+     */
+    @JvmName("showMessageWith")
+    fun Any.showMessage(context: Context, message: String): Toast? = showToast(context, content = message)
+
+    fun log(receiver: Any, any: Any, msg: String) = LogDebug(receiver, any, msg)
+
+    /**
+     * The log tag is the simple class name of `any`; the receiver is not read.
+     */
+    @JvmName("printLogFrom")
+    fun Any.printLog(any: Any, msg: String) = LogDebug(this, any, msg)
+
+    @JvmName("logErrorFrom")
+    fun Any.logError(any: Any, msg: String) = LogError(this, any, msg)
+
+    fun setVisible(view: View?, visible: Boolean) = setVisibleOrGone(view, visible)
+
+    fun setViewVisible(view: View?, visible: Boolean) = setVisibleOrGone(view, visible)
+
+    fun setViewVisibility(view: View?, visible: Boolean) = setVisibleOrGone(view, visible)
+
+    fun setViewHidden(view: View?, visible: Boolean) = setVisibleOrGone(view, visible)
+
+    @JvmName("setVisibleOf")
+    fun View.setVisible(visible: Boolean) = setVisibleOrGone(this, visible)
+
+    var View.visible: Boolean
+        @JvmName("isVisibleOf") get() = visibility == View.VISIBLE
+        @JvmName("setVisibleProperty") set(value) = setVisibleOrGone(this, value)
+
+    fun setViewEnabled(view: View, enabled: Boolean) {
+        view.isEnabled = enabled
+    }
+
+    fun setEnable(view: View, enabled: Boolean) = setViewEnabled(view, enabled)
+
+    fun enabled(view: View, enabled: Boolean) = setViewEnabled(view, enabled)
+
+    @JvmName("setViewEnabledOf")
+    fun View.setViewEnabled(enabled: Boolean) = setViewEnabled(this, enabled)
+
+    fun setTextBold(textView: TextView, bold: Boolean) {
+        textView.paint.isFakeBoldText = bold
+        textView.invalidate()
+    }
+
+    fun click(view: View, listener: View.OnClickListener) = singleClick(view, listener)
+
+    fun onClick(view: View, listener: View.OnClickListener) = singleClick(view, listener)
+
+    fun setClickListener(view: View, listener: View.OnClickListener) = singleClick(view, listener)
+
+    fun setSingleClickListener(view: View, listener: View.OnClickListener) = singleClick(view, listener)
+
+    fun setDebouncedClick(view: View, listener: View.OnClickListener) = singleClick(view, listener)
+
+    fun clickWithTrigger(view: View, listener: View.OnClickListener) = singleClick(view, listener)
+
+    @JvmName("singleClickOf")
+    fun View.singleClick(listener: View.OnClickListener) = singleClick(this, listener)
+
+    @JvmName("singleClickOf")
+    fun View.singleClick(time: Long = 800L, block: (View) -> Unit) = singleClick(this, View.OnClickListener { block(it) }, time)
+
+    @JvmName("throttleClickOf")
+    fun View.throttleClick(time: Long = 800L, click: View.OnClickListener) = singleClick(this, click, time)
+
+    fun getLastTime(view: View): Long = getLastClickTime(view)
+
+    fun setLastTime(view: View, time: Long) = setLastClickTime(view, time)
+
+    var View.lastClickTime: Long
+        @JvmName("lastClickTimeOf") get() = getLastClickTime(this)
+        @JvmName("lastClickTimeOf") set(value) = setLastClickTime(this, value)
+
+    @JvmName("getLastClickTimeOf")
+    fun View.getLastClickTime(): Long = getLastClickTime(this)
+
+    @JvmName("setLastClickTimeOf")
+    fun View.setLastClickTime(time: Long) = setLastClickTime(this, time)
+
+    fun dp2px(context: Context?, dp: Float): Int {
+        val metrics = (context?.resources ?: Resources.getSystem()).displayMetrics
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics).toInt()
+    }
+
+    fun dp2px(context: Context?, dp: Int): Int = dp2px(context, dp.toFloat())
+
+    fun dpToPx(context: Context?, dp: Int): Int = dp2px(context, dp)
+
+    @JvmName("dp2pxOf")
+    fun Context?.dp2px(dp: Int): Int = dp2px(this, dp)
+
+    fun getText(editText: EditText): String = getTextString(editText)
+
+    fun getContent(editText: EditText): String = getTextString(editText)
+
+    @JvmName("textStringOf")
+    fun TextView.textString(): String = text.toString().trim()
+
+    val TextView.textString: String
+        @JvmName("textStringProperty") get() = text.toString().trim()
+
+    @JvmName("getTextStringOf")
+    fun TextView.getTextString(): String = text.toString().trim()
+
+    @JvmName("isPhoneNumberOf")
+    fun String?.isPhoneNumber(): Boolean = isPhoneNumber(this)
+
+    /**
+     * True while the input method is attached to a view, so there is a keyboard to hide.
+     */
+    @JvmName("needHideKeyboardOf")
+    fun Context.needHideKeyboard(): Boolean {
+        val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        return manager != null && manager.isActive
+    }
+
+    fun padTwo(number: Int): String = formatTwoDigits(number)
+
+    fun twoDigits(number: Int): String = formatTwoDigits(number)
+
+    @JvmName("formatTwoDigitsOf")
+    fun Int.formatTwoDigits(): String = formatTwoDigits(this)
+
+    val Int.numS: String
+        @JvmName("numSOf") get() = formatTwoDigits(this)
+
+    fun toHashMap(json: Map<String, Any?>): HashMap<String, Any?> = HashMap(json)
+
+    fun jsonToMap(json: Map<String, Any?>): HashMap<String, Any?> = toHashMap(json)
+
+    @JvmName("jsonToMapOf")
+    fun Map<String, Any?>.jsonToMap(): HashMap<String, Any?> = toHashMap(this)
+
+    fun decodeBitmap(base64Data: String): Bitmap? = decodeBase64Bitmap(base64Data)
+
+    fun loadBitmap(base64Data: String): Bitmap? = decodeBase64Bitmap(base64Data)
+
+    fun toBitmap(base64Data: String): Bitmap? = decodeBase64Bitmap(base64Data)
+
+    @JvmName("decodeBase64Of")
+    fun String.decodeBase64(): Bitmap? = decodeBase64Bitmap(this)
+
+    fun imageUrl(fileName: String): String = buildDownloadUrl(fileName)
+
+    fun getImageUrl(fileName: String): String = buildDownloadUrl(fileName)
+
+    fun toImageUrl(fileName: String): String = buildDownloadUrl(fileName)
+
+    fun imageUrlOf(fileName: String): String = buildDownloadUrl(fileName)
+
+    @JvmName("isNotNullOrEmptyOf")
+    fun String?.isNotNullOrEmpty(): Boolean = !isNullOrEmpty()
+
+    @JvmName("fetchImageUrlOf")
+    fun String.fetchImageUrl(): String = buildDownloadUrl(this)
 }
