@@ -7,6 +7,7 @@ import android.os.Vibrator
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import app.common.ActivityStackManager as ActivityCollector
 import app.image.ImageLoader
 import cn.jpush.android.api.JPushInterface
 import com.pelralia.lexy.R
@@ -16,7 +17,7 @@ import com.pelralia.lexy.mqtt.model.SetResultBean
 import com.pelralia.lexy.mvp.model.bean.RangeBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.activity.LoginActivity
-import core.ext.UiUtils
+import app.util.UiUtils
 import mqtt.client.MqttClient
 import mqtt.client.TopicRegistry
 

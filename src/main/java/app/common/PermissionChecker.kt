@@ -2,7 +2,7 @@ package app.common
 
 import android.Manifest
 import android.os.Build
-import base.util.UiUtils
+import app.util.UiUtils
 
 object PermissionChecker {
 

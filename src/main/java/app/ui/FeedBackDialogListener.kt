@@ -4,7 +4,7 @@ import android.widget.RadioButton
 import app.presenter.FileUploadConsumer
 import app.presenter.ImageUploadMapper2
 import app.rx.SchedulerTransformer
-import app.util.textString
+import app.util.UiUtils.textString
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.ui.activity.FeedBackActivity
 import io.reactivex.Observable

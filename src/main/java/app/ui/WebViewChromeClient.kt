@@ -2,7 +2,7 @@ package app.ui
 
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import app.util.visible
+import app.util.UiUtils.setVisible as visible
 import com.pelralia.lexy.ui.activity.WebViewActivity
 import kotlinx.android.synthetic.main.activity_web_view.*
 

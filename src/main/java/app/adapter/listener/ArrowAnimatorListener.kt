@@ -3,7 +3,7 @@ package app.adapter.listener
 import android.view.View
 import com.pelralia.lexy.R
 import com.pelralia.lexy.ui.adapter.ShareAdapter
-import app.util.ext.UiUtils
+import app.util.UiUtils
 import j.i.a.a.c
 import org.byteam.superadapter.SuperViewHolder
 

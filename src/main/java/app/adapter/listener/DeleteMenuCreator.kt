@@ -7,7 +7,7 @@ import com.pelralia.lexy.common.swipe.recyclerview.SwipeMenu
 import com.pelralia.lexy.common.swipe.recyclerview.SwipeMenuCreator
 import com.pelralia.lexy.common.swipe.recyclerview.SwipeMenuItem
 import com.pelralia.lexy.ui.adapter.ShareAdapter
-import common.util.display.UiUtils
+import app.util.UiUtils
 
 class DeleteMenuCreator(val adapter: ShareAdapter) : SwipeMenuCreator {
 

@@ -5,7 +5,7 @@ import app.common.MqttManager
 import app.presenter.MqttDevicePresenter
 import app.view.cook.CookControlView
 import app.net.ApiException
-import base.ui.util.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.mqtt.model.CookControlBean
 import com.pelralia.lexy.mqtt.model.CurrentTempBean
 import com.pelralia.lexy.mqtt.model.Data

@@ -3,7 +3,7 @@ package app.device.presenter
 import android.content.Context
 import app.presenter.MqttDevicePresenter
 import app.view.cook.CookStartView
-import base.ui.util.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.mqtt.model.CookStartResultBean
 import com.pelralia.lexy.mqtt.model.DeviceCookState
 import com.pelralia.lexy.mvp.model.single.SingleDownloadMenuModel

@@ -1,7 +1,7 @@
 package app.pressure.listener
 
 import android.view.View
-import app.ext.addZero
+import app.util.UiUtils.formatTwoDigits as addZero
 import com.pelralia.lexy.ui.activity.pressure.PressureAppointActivity
 import j.d.a.c.d
 import kotlinx.android.synthetic.main.activity_pressure_appoint.*

@@ -1,7 +1,7 @@
 package app.pressure.listener
 
 import android.view.View
-import app.ext.showToast
+import app.util.UiUtils.showToast
 import com.pelralia.lexy.R
 import com.pelralia.lexy.common.dialog.ui.RemindTwoButtonDialog
 import com.pelralia.lexy.ui.activity.pressure.PressureCookDetailActivity

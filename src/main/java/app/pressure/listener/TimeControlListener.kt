@@ -1,8 +1,8 @@
 package app.pressure.listener
 
 import android.view.View
-import app.ext.addZero
-import app.ext.showToast
+import app.util.UiUtils.formatTwoDigits as addZero
+import app.util.UiUtils.showToast
 import com.pelralia.lexy.R
 import com.pelralia.lexy.ui.activity.pressure.PressureAppointActivity
 import j.d.a.c.d

@@ -17,11 +17,11 @@ import com.pelralia.lexy.ui.activity.LoginActivity
 import com.pelralia.lexy.ui.fragment.MineFragment
 import com.pelralia.lexy.ui.fragment.NewDeviceFragment
 import com.pelralia.lexy.ui.fragment.UpdateChecker
-import common.ui.toast.showToast
+import app.util.UiUtils.showToast
 import app.net.ApiException
 import core.shared.app.push.PushManager
 import core.shared.app.push.PushManager.PushMessage
-import core.shared.app.util.ActivityStack
+import app.common.ActivityStackManager as ActivityStack
 import app.common.PhoneUtil
 import app.common.PrefProperty
 import app.common.StatusBarUtils

@@ -6,7 +6,7 @@ import com.pelralia.lexy.mqtt.model.CookStartBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.activity.standardization.StdMenuListActivity
 import app.common.DeviceHelper
-import app.util.ext.UiUtils
+import app.util.UiUtils
 import com.google.gson.Gson
 
 /**

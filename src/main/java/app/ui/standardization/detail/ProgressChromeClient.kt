@@ -5,7 +5,7 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 import com.pelralia.lexy.R
 import com.pelralia.lexy.ui.activity.standardization.StdCookDetailActivity
-import app.util.ext.UiUtils
+import app.util.UiUtils
 
 /**
  * WebChromeClient that updates the page loading progress bar.

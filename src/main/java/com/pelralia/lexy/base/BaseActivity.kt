@@ -12,14 +12,14 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import com.pelralia.lexy.R
 import com.pelralia.lexy.common.MultipleStatusView
-import com.pelralia.lexy.common.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.common.dialog.LoadingDialog
 import com.pelralia.lexy.main.MyApplication
 import com.pelralia.lexy.mqtt.model.MessageEvent
 import com.pelralia.lexy.mvp.model.DeviceData
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
-import app.common.ActivityStack
-import app.common.ExitAppTask
+import app.common.ActivityStackManager as ActivityStack
+import app.common.AppExitChecker as ExitAppTask
 import app.common.StatusBarUtils
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware

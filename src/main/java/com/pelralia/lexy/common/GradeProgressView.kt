@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import com.pelralia.lexy.R
-import common.util.view.UiUtils
+import app.util.UiUtils
 import kotlin.properties.Delegates
 
 class GradeProgressView : View {

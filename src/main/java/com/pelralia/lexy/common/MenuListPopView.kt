@@ -10,7 +10,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import com.pelralia.lexy.R
 import com.pelralia.lexy.mvp.model.bean.MenuControlBean
-import common.util.view.UiUtils
+import app.util.UiUtils
 
 class MenuListPopView(context: Context, val list: List<MenuControlBean>)
     : PopupWindow(context), View.OnClickListener {

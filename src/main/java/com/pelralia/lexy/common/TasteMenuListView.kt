@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.lexy.R
 import com.pelralia.lexy.ui.adapter.TasteMenuAdapter
 
-import ui.util.display.UiUtils
+import app.util.UiUtils
 
 import o.a.a.d
 

@@ -1,6 +1,6 @@
 package com.pelralia.lexy.ui
 
-import app.common.ext.logD
+import app.util.UiUtils.printLog as logD
 
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity

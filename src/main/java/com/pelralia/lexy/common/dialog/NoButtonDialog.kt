@@ -7,7 +7,7 @@ import android.os.CountDownTimer
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.pelralia.lexy.R
-import base.view.ext.UiUtils
+import app.util.UiUtils
 
 class NoButtonDialog(
     var mContext: Context,

@@ -17,7 +17,7 @@ import app.common.download.DownloadListener
 import app.common.download.FileDownloader
 import com.pelralia.lexy.R
 import com.pelralia.lexy.main.MyApplication
-import base.view.ext.UiUtils
+import app.util.UiUtils
 import java.io.File
 import java.net.URI
 

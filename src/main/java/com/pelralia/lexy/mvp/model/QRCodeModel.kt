@@ -11,7 +11,7 @@ import app.mvp.base.ServiceProvider
 import app.rx.SchedulerTransformer
 import com.pelralia.lexy.mvp.model.bean.DataStringBean
 import qrcode.lib.encoder.QRCodeEncoder
-import qrcode.lib.util.UiUtils
+import app.util.UiUtils
 import io.reactivex.Observable
 import java.io.BufferedInputStream
 import java.io.BufferedReader

@@ -16,10 +16,10 @@ import com.pelralia.lexy.ui.fragment.UpdateChecker
 import app.common.DeviceHelper
 import com.pelralia.lexy.utils.VersionHelper
 
-import common.ktx.ui.setVisible
-import common.ktx.ui.showToast
-import common.ktx.ui.singleClick
-import common.ktx.ui.startActivity
+import app.util.UiUtils.setVisible
+import app.util.UiUtils.toast as showToast
+import app.util.UiUtils.singleClick
+import app.util.UiUtils.startActivity
 
 import kotlinx.android.synthetic.main.activity_about.*
 

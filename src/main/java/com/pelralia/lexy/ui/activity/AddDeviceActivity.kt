@@ -8,8 +8,8 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.fragment.AddDeviceListFragment
 import com.pelralia.lexy.ui.fragment.BluSearchFragment
 
-import common.ktx.ui.singleClick
-import common.ktx.ui.startActivity
+import app.util.UiUtils.singleClick
+import app.util.UiUtils.startActivity
 
 import kotlinx.android.synthetic.main.activity_add_device.*
 

@@ -8,7 +8,7 @@ import app.presenter.AddDeviceInfoPresenter
 import app.mvp.view.CommonView
 import com.pelralia.lexy.ui.adapter.AddDeviceInfoAdapter
 import kotlinx.android.synthetic.main.activity_add_device_info.*
-import lib.ui.util.UiUtils
+import app.util.UiUtils
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance

@@ -23,7 +23,8 @@ import com.pelralia.lexy.mvp.presenter.DeviceListPresenter
 import com.pelralia.lexy.mvp.view.AddDeviceListView
 import com.pelralia.lexy.ui.adapter.AddDeviceListAdapter
 
-import app.utils.ext.*
+import app.util.UiUtils.singleClick as onClick
+import app.util.UiUtils.toast
 
 import kotlinx.android.synthetic.main.activity_add_device_list.*
 

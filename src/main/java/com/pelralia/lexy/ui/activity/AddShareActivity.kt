@@ -4,10 +4,10 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.common.ext.click
-import app.common.ext.openActivity
-import app.common.ext.toast
-import app.common.ext.visiable
+import app.util.UiUtils.singleClick as click
+import app.util.UiUtils.startActivity as openActivity
+import app.util.UiUtils.toast
+import app.util.UiUtils.setVisible as visiable
 
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity

@@ -10,8 +10,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import app.common.input.util.InputHelper
-import app.view.ext.click
-import app.view.ext.getText
+import app.util.UiUtils.singleClick as click
+import app.util.UiUtils.getTextString as getText
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.dialog.BlockPuzzleDialog

@@ -12,11 +12,11 @@ import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.dialog.BlockPuzzleDialog
 import kotlinx.android.synthetic.main.activity_base_edit_phone.*
-import util.ui.ext.isPhoneValid
-import util.ui.ext.setVisible
-import util.ui.ext.showToast
-import util.ui.ext.textString
-import util.ui.ext.throttleClick
+import app.util.UiUtils.isPhoneNumber as isPhoneValid
+import app.util.UiUtils.setVisible
+import app.util.UiUtils.showToast
+import app.util.UiUtils.textString
+import app.util.UiUtils.throttleClick
 
 abstract class BaseEditPhoneActivity : BaseActivity(), View.OnClickListener {
 

@@ -7,10 +7,10 @@ import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_base_phone_edit.*
 import org.kodein.di.Kodein
-import util.ui.ext.isPhoneValid
-import util.ui.ext.showToast
-import util.ui.ext.textString
-import util.ui.ext.throttleClick
+import app.util.UiUtils.isPhoneNumber as isPhoneValid
+import app.util.UiUtils.showToast
+import app.util.UiUtils.textString
+import app.util.UiUtils.throttleClick
 
 abstract class BasePhoneEditActivity : BaseActivity(), View.OnClickListener {
     override val kodein = Kodein {

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.ext.setVisibility
+import app.util.UiUtils.setVisible as setVisibility
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.bingoogolapple.qrcode.zxing.ZXingView
 import com.pelralia.lexy.R

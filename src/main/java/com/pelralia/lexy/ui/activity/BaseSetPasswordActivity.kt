@@ -9,10 +9,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.ext.getStr
-import app.common.ext.needHideKeyboard
-import app.common.ext.onClick
-import app.common.ext.showToast
+import app.util.UiUtils.textString as getStr
+import app.util.UiUtils.needHideKeyboard
+import app.util.UiUtils.singleClick as onClick
+import app.util.UiUtils.showToast
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.ClearEditText

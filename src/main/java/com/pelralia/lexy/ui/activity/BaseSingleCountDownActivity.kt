@@ -7,7 +7,7 @@ import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.ui.activity.single.SingleDeviceDetailActivity
 import com.pelralia.lexy.ui.activity.single.SingleTimeConcolActivity
 
-import app.ext.view.startActivity
+import app.util.UiUtils.startActivity
 
 import kotlinx.android.synthetic.main.activity_time_control.*
 

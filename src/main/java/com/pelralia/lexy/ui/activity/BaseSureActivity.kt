@@ -5,7 +5,7 @@ import android.view.View
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 
-import app.ext.view.setVisible
+import app.util.UiUtils.setVisible
 
 import app.common.TickCallbackAdapter
 import app.common.TickObserver

@@ -15,8 +15,8 @@ import app.mvp.view.FoodListView
 import com.pelralia.lexy.ui.adapter.BasketAdapter
 import app.common.PrefProperty
 
-import app.view.ext.clickWithTrigger
-import app.view.ext.setViewVisible
+import app.util.UiUtils.singleClick as clickWithTrigger
+import app.util.UiUtils.setVisible as setViewVisible
 
 import kotlinx.android.synthetic.main.activity_basket.*
 

@@ -7,7 +7,7 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.presenter.BindPhonePresenter
 import app.mvp.view.TimerView
 import app.common.ToastHelper
-import com.common.ui.UiUtils
+import app.util.UiUtils
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance

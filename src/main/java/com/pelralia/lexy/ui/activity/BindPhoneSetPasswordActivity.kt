@@ -6,10 +6,10 @@ import com.pelralia.lexy.R
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.presenter.BindPasswordPresenter
 import app.mvp.view.SettingsView
-import com.pelralia.lexy.utils.ActivityCollector
+import app.common.ActivityStackManager as ActivityCollector
 import app.common.DeviceHelper
 import app.common.ToastHelper
-import com.common.ui.UiUtils
+import app.util.UiUtils
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance

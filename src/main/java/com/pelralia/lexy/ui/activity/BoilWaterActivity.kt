@@ -21,7 +21,7 @@ import com.pelralia.lexy.mvp.model.bean.FriedEggBean
 import com.pelralia.lexy.mvp.model.bean.FriedSteakBean
 import com.pelralia.lexy.mvp.model.bean.FryBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import extension.ui.util.UiUtils
+import app.util.UiUtils
 import kotlinx.android.synthetic.main.activity_boil_water.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind

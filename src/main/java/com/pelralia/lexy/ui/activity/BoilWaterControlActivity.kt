@@ -27,11 +27,11 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import kit.ui.ext.lastClickTime
-import kit.ui.ext.launchActivity
-import kit.ui.ext.launchActivityWithExtra
-import kit.ui.ext.twoDigits
-import kit.ui.ext.visible
+import app.util.UiUtils.lastClickTime
+import app.util.UiUtils.startActivity as launchActivity
+import app.util.UiUtils.startActivity as launchActivityWithExtra
+import app.util.UiUtils.formatTwoDigits as twoDigits
+import app.util.UiUtils.setVisible as visible
 import kotlinx.android.synthetic.main.activity_boil_water_control.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind

@@ -7,7 +7,7 @@ import com.pelralia.lexy.mvp.presenter.ChangePhonePresenter
 import app.mvp.view.ModeView
 import app.common.DeviceHelper
 import app.common.ToastHelper
-import lib.ui.utils.UiUtils
+import app.util.UiUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -8,7 +8,7 @@ import com.pelralia.lexy.mqtt.model.MessageEvent
 import com.pelralia.lexy.mvp.presenter.CheckPhonePresenter
 import app.mvp.view.PowerView
 import app.common.ToastHelper
-import lib.ui.utils.UiUtils
+import app.util.UiUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

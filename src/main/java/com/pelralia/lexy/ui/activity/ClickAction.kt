@@ -1,7 +1,7 @@
 package com.pelralia.lexy.ui.activity
 
 import android.view.View
-import app.view.ext.startActivity
+import app.util.UiUtils.startActivity
 
 /**
  * Dispatches a click by code; target must be a BaseCountDownActivity or the cast throws.

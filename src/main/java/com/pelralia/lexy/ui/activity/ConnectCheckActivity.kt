@@ -6,7 +6,7 @@ import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.mvp.model.bean.InfoBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import app.ui.UiUtils
+import app.util.UiUtils
 import app.mvp.view.ToggleView
 import app.presenter.AddDevicePresenter2
 import app.common.TickCallbackAdapter

@@ -14,13 +14,13 @@ import com.pelralia.lexy.mqtt.model.MessageEvent
 import com.pelralia.lexy.mvp.model.bean.InfoBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 
-import common.ext.ui.launchActivity
-import common.ext.ui.launchActivityWithExtra
-import common.ext.ui.onClick
-import common.ext.ui.show
-import common.ext.ui.showToast
+import app.util.UiUtils.startActivity as launchActivity
+import app.util.UiUtils.startActivity as launchActivityWithExtra
+import app.util.UiUtils.singleClick as onClick
+import app.util.UiUtils.setVisible as show
+import app.util.UiUtils.toast as showToast
 
-import app.base.common.manager.ActivityStack
+import app.common.ActivityStackManager as ActivityStack
 
 import kotlinx.android.synthetic.main.activity_connect_result.*
 

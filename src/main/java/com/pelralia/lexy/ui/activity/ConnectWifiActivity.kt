@@ -17,7 +17,7 @@ import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.mqtt.model.DownloadResult
 import com.pelralia.lexy.mqtt.model.MessageEvent
 
-import app.ui.util.UiUtils
+import app.util.UiUtils
 
 import app.common.DeviceHelper
 

@@ -27,7 +27,7 @@ import app.common.DeviceHelper
 import app.common.StatusBarUtils
 import app.common.ToastHelper
 
-import app.util.ext.UiUtils
+import app.util.UiUtils
 
 import com.google.gson.Gson
 

@@ -22,8 +22,8 @@ import app.mvp.view.RecordView
 import com.pelralia.lexy.ui.adapter.CookRecordAdapter
 import com.pelralia.lexy.utils.ClickFast
 import com.pelralia.lexy.utils.ToastAndMessage
-import app.ui.utils.dp2px
-import app.ui.utils.showToast
+import app.util.UiUtils.dp2px
+import app.util.UiUtils.showToast
 import kotlinx.android.synthetic.main.activity_cook_history.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

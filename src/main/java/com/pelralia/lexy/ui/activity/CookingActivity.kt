@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
-import app.ui.ext.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.MenuListView

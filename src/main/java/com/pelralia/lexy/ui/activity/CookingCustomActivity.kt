@@ -40,7 +40,7 @@ import app.common.ToastHelper
 import app.common.DeviceHelper
 import app.common.StatusBarUtils
 import app.lexy.core.event.bus.LiveBus
-import common.ui.ext.UiUtils
+import app.util.UiUtils
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_cooking.*
 import org.greenrobot.eventbus.EventBus

@@ -10,10 +10,10 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
-import app.common.ext.launch
-import app.common.ext.setThrottleClickListener
-import app.common.ext.showToast
-import app.common.ext.visible
+import app.util.UiUtils.startActivity as launch
+import app.util.UiUtils.singleClick as setThrottleClickListener
+import app.util.UiUtils.showToast
+import app.util.UiUtils.setVisible as visible
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.MenuListView

@@ -20,12 +20,12 @@ import com.pelralia.lexy.mvp.model.bean.ParameterBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.presenter.CommunicationPresenter
 import app.common.DeviceHelper
-import com.pelralia.lexy.utils.numS
+import app.util.UiUtils.numS
 import com.pelralia.lexy.utils.requiresModelCheck
-import com.pelralia.lexy.utils.setDebounceClick
-import com.pelralia.lexy.utils.showMessage
-import com.pelralia.lexy.utils.showToast
-import com.pelralia.lexy.utils.startActivity
+import app.util.UiUtils.singleClick as setDebounceClick
+import app.util.UiUtils.showMessage
+import app.util.UiUtils.showToast
+import app.util.UiUtils.startActivity
 import kotlinx.android.synthetic.main.activity_custom_cook.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

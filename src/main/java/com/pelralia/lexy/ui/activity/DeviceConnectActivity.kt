@@ -5,7 +5,7 @@ import android.os.CountDownTimer
 import android.os.Handler
 import android.view.KeyEvent
 import android.view.View
-import app.common.util.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.MainActivity
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity

@@ -5,13 +5,13 @@ import android.os.CountDownTimer
 import android.os.Handler
 import android.view.KeyEvent
 import android.view.View
-import app.common.util.debugLog
-import app.common.util.setThrottledClickListener
-import app.common.util.setVisible
-import app.common.util.showToast
-import app.common.util.startPage
-import app.common.util.startPageWithExtra
-import app.common.util.startPageWithMap
+import app.util.UiUtils.printLog as debugLog
+import app.util.UiUtils.singleClick as setThrottledClickListener
+import app.util.UiUtils.setVisible
+import app.util.UiUtils.showToast
+import app.util.UiUtils.startActivity as startPage
+import app.util.UiUtils.startActivity as startPageWithExtra
+import app.util.UiUtils.startActivity as startPageWithMap
 import com.pelralia.lexy.MainActivity
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity

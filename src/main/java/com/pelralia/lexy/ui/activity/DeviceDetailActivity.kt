@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.util.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.MainActivity
 import com.pelralia.lexy.R
 import com.pelralia.lexy.common.dialog.RemindDialog

@@ -1,7 +1,7 @@
 package com.pelralia.lexy.ui.activity
 
 import app.common.DeviceHelper
-import app.ui.ext.showToast
+import app.util.UiUtils.showToast
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.dialog.RemindDialog

@@ -16,10 +16,10 @@ import app.common.DeviceHelper
 import app.common.MqttManager
 
 import app.ui.ext.isPad
-import app.ui.ext.setOnDoubleClick
-import app.ui.ext.setVisibility
-import app.ui.ext.showToast
-import app.ui.ext.startActivity
+import app.util.UiUtils.singleClick as setOnDoubleClick
+import app.util.UiUtils.setVisible as setVisibility
+import app.util.UiUtils.toast as showToast
+import app.util.UiUtils.startActivity
 
 import kotlinx.android.synthetic.main.activity_device_more.*
 

@@ -3,9 +3,9 @@ package com.pelralia.lexy.ui.activity
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import app.ui.ext.changeStatus
-import app.ui.ext.showToast
-import app.ui.ext.textString
+import app.util.UiUtils.setViewEnabled as changeStatus
+import app.util.UiUtils.showToast
+import app.util.UiUtils.textString
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.dialog.RemindDialog

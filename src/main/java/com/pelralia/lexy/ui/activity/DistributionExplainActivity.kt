@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Build
 import android.provider.Settings
 import android.view.View
-import app.ui.ext.showToast
-import app.ui.ext.start
+import app.util.UiUtils.showToast
+import app.util.UiUtils.startActivity as start
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.dialog.RemindDialog

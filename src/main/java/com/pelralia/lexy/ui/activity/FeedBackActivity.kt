@@ -7,8 +7,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import cn.common.ext.dp2px
-import cn.common.ext.showToast
+import app.util.UiUtils.dp2px
+import app.util.UiUtils.toast as showToast
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.MarginDecoration

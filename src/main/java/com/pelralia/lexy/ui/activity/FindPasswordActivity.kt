@@ -14,7 +14,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
-import util.ui.ext.UiUtils
+import app.util.UiUtils
 
 /**
  * Description  :通过手机号找回密码

@@ -18,7 +18,7 @@ import app.mvp.view.CookControlView
 import app.presenter.CookingPresenter
 import app.common.DeviceHelper
 import app.common.StatusBarUtils
-import util.ui.ext.UiUtils
+import app.util.UiUtils
 import kotlinx.android.synthetic.main.activity_fried_custom.*
 import kotlin.properties.Delegates
 

@@ -26,7 +26,7 @@ import app.common.StatusBarUtils
 import app.common.TickCallbackAdapter
 import app.common.TickObserver
 import app.common.TickTimer
-import app.common.ext.UiUtils
+import app.util.UiUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

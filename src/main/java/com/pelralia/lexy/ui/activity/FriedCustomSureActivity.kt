@@ -1,6 +1,6 @@
 package com.pelralia.lexy.ui.activity
 
-import app.common.util.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.R
 import com.pelralia.lexy.mvp.model.bean.BoilWaterTimeBean
 import com.pelralia.lexy.mvp.model.bean.CakeBean

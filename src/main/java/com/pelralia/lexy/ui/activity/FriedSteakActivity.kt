@@ -21,7 +21,7 @@ import app.cook.core.mvp.presenter.BoilWaterPresenter
 import app.common.DeviceHelper
 import app.common.StatusBarUtils
 
-import base.ui.util.UiUtils
+import app.util.UiUtils
 import kotlinx.android.synthetic.main.activity_fried_steakctivity.*
 import kotlin.properties.Delegates
 

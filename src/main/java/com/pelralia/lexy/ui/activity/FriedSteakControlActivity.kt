@@ -18,10 +18,10 @@ import app.mvp.view.CookControlView
 import app.presenter.CookingPresenter
 import app.common.StatusBarUtils
 import app.rx.SchedulerTransformer
-import kit.ui.ext.jumpTo
-import kit.ui.ext.jumpWithData
-import kit.ui.ext.onClick
-import kit.ui.ext.visibility
+import app.util.UiUtils.startActivity as jumpTo
+import app.util.UiUtils.startActivity as jumpWithData
+import app.util.UiUtils.singleClick as onClick
+import app.util.UiUtils.setVisible as visibility
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.activity_fried_steak_control.*
 import org.kodein.di.Kodein

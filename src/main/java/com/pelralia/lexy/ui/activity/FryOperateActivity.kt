@@ -20,7 +20,7 @@ import com.pelralia.lexy.mvp.presenter.BoilWaterPresenter
 import app.mvp.view.CookControlView
 import app.common.DeviceHelper
 
-import app.ui.util.UiUtils
+import app.util.UiUtils
 
 import kotlinx.android.synthetic.main.activity_fry_egg.*
 

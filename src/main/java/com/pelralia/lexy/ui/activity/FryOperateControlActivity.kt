@@ -11,10 +11,10 @@ import android.widget.Checkable
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ui.ext.formatTimeUnit
-import app.ui.ext.lastClickTime
-import app.ui.ext.openActivity
-import app.ui.ext.visible
+import app.util.UiUtils.formatTwoDigits as formatTimeUnit
+import app.util.UiUtils.lastClickTime
+import app.util.UiUtils.startActivity as openActivity
+import app.util.UiUtils.setVisible as visible
 import cn.iwgang.countdownview.CountdownView
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity

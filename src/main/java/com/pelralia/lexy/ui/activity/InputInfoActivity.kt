@@ -18,10 +18,10 @@ import com.pelralia.lexy.mvp.model.bean.CheckSnBean
 import com.pelralia.lexy.mvp.model.bean.DataListBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.presenter.CheckSNPresent
-import com.pelralia.lexy.utils.content
-import com.pelralia.lexy.utils.openActivity
-import com.pelralia.lexy.utils.setSingleClickListener
-import com.pelralia.lexy.utils.showToast
+import app.util.UiUtils.textString as content
+import app.util.UiUtils.startActivity as openActivity
+import app.util.UiUtils.singleClick as setSingleClickListener
+import app.util.UiUtils.showToast
 import kotlinx.android.synthetic.main.activity_input_sn.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -22,11 +22,11 @@ import com.pelralia.lexy.mvp.model.bean.CheckSnBean
 import com.pelralia.lexy.mvp.model.bean.DataListBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 
-import app.common.ext.clickWithTrigger
+import app.util.UiUtils.singleClick as clickWithTrigger
 import app.common.ext.isAir
-import app.common.ext.openActivity
-import app.common.ext.textString
-import app.common.ext.toast
+import app.util.UiUtils.startActivity as openActivity
+import app.util.UiUtils.textString
+import app.util.UiUtils.toast
 
 import app.mvp.view.CheckSnView
 import com.pelralia.lexy.mvp.presenter.CheckSNPresent

@@ -5,8 +5,8 @@ import android.content.DialogInterface
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.KeyEvent
-import app.common.ext.nextActivity
-import app.common.ext.showToast
+import app.util.UiUtils.startActivity as nextActivity
+import app.util.UiUtils.showToast
 import com.pelralia.lexy.R
 import com.pelralia.lexy.common.dialog.NoButtonDialog
 import com.pelralia.lexy.common.dialog.RemindDialog

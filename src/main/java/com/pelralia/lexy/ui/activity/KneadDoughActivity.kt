@@ -16,10 +16,10 @@ import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.mqtt.model.DownloadResult
 import com.pelralia.lexy.mqtt.model.MessageEvent
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import common.util.ext.formatTwoDigits
-import common.util.ext.setClickListener
-import common.util.ext.showToast
-import common.util.ext.startActivity
+import app.util.UiUtils.formatTwoDigits
+import app.util.UiUtils.singleClick as setClickListener
+import app.util.UiUtils.toast as showToast
+import app.util.UiUtils.startActivity
 import kotlinx.android.synthetic.main.activity_knead_dough.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

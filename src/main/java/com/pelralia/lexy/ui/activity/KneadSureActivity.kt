@@ -19,7 +19,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
-import util.ui.UiUtils
+import app.util.UiUtils
 
 /**
  * Confirmation screen for a knead program; it sends the knead command on open and moves to

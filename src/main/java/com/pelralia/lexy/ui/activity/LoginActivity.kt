@@ -28,13 +28,13 @@ import com.pelralia.lexy.mvp.model.bean.LoginBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.model.bean.WebInfoBean
 
-import lib.ui.ext.getTextString
-import lib.ui.ext.isPhoneNumber
-import lib.ui.ext.needHideKeyboard
-import lib.ui.ext.openActivity
-import lib.ui.ext.printLog
-import lib.ui.ext.singleClick
-import lib.ui.ext.toast
+import app.util.UiUtils.getTextString
+import app.util.UiUtils.isPhoneNumber
+import app.util.UiUtils.needHideKeyboard
+import app.util.UiUtils.startActivity as openActivity
+import app.util.UiUtils.printLog
+import app.util.UiUtils.singleClick
+import app.util.UiUtils.toast
 
 import app.mvp.view.LoginView
 import app.presenter.LoginPresenter

@@ -12,7 +12,7 @@ import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.mvp.model.bean.ThirdAccountInfo
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import kotlinx.android.synthetic.main.activity_logout.*
-import util.ui.UiUtils
+import app.util.UiUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 

@@ -11,7 +11,7 @@ import com.pelralia.lexy.R
 import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.mvp.model.bean.ThirdAccountInfo
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import util.ui.UiUtils
+import app.util.UiUtils
 
 /**
  * Code check step of account deletion: the code entered is sent to logout2, and success shows the

@@ -16,8 +16,8 @@ import com.pelralia.lexy.mvp.model.bean.TabEntity
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.adapter.MyPagerAdapter
 import com.pelralia.lexy.ui.fragment.MenuTypeFragment
-import ui.kit.ext.UiUtils
-import ui.kit.ext.setOnClickListeners
+import app.util.UiUtils
+import app.util.UiUtils.singleClick as setOnClickListeners
 import app.mvp.view.MenuInfoView
 import app.presenter.MenuPicConsumer2
 import app.presenter.MenuTypePresenter

@@ -15,7 +15,7 @@ import com.pelralia.lexy.common.swipe.recyclerview.SwipeMenuCreator
 import com.pelralia.lexy.common.swipe.recyclerview.SwipeMenuItem
 import com.pelralia.lexy.common.swipe.recyclerview.touch.MenuListener
 import com.pelralia.lexy.common.util.MeasureUtil
-import com.pelralia.lexy.common.util.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.common.util.playAnimation
 import com.pelralia.lexy.mqtt.model.DownloadResult
 import com.pelralia.lexy.mqtt.model.MessageEvent

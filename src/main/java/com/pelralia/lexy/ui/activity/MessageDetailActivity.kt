@@ -1,6 +1,6 @@
 package com.pelralia.lexy.ui.activity
 
-import app.utils.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.dialog.RemindDialog

@@ -12,7 +12,7 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebSettings
 import android.widget.Checkable
-import app.common.util.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog

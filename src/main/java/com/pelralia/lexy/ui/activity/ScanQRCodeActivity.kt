@@ -8,9 +8,9 @@ import android.os.Vibrator
 import android.view.View
 
 import app.common.ext.is1711
-import app.common.ext.singleClick
-import app.common.ext.startActivity
-import app.common.ext.toastWithIcon
+import app.util.UiUtils.singleClick
+import app.util.UiUtils.startActivity
+import app.util.UiUtils.showToast as toastWithIcon
 import app.common.qrcode.decode.DecodeTask
 
 import cn.bingoogolapple.qrcode.core.QRCodeView

@@ -1,7 +1,7 @@
 package com.pelralia.lexy.ui.activity
 
 import app.common.ext.is1711
-import app.common.ext.startActivity
+import app.util.UiUtils.startActivity
 
 import com.pelralia.lexy.R
 import com.pelralia.lexy.mvp.model.bean.CheckSnBean

@@ -5,7 +5,7 @@ import com.pelralia.lexy.mvp.model.bean.CheckSnBean
 import com.pelralia.lexy.mvp.model.bean.DataListBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 
-import ui.common.ext.toast
+import app.util.UiUtils.toast
 
 import app.common.util.http.HttpErrorUtil
 

@@ -37,9 +37,9 @@ import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 import org.kodein.di.generic.singleton
-import util.view.ext.getTextString
-import util.view.ext.setVisible
-import util.view.ext.showToast
+import app.util.UiUtils.getTextString
+import app.util.UiUtils.setVisible
+import app.util.UiUtils.showToast
 
 /**
  * 搜菜谱

@@ -3,13 +3,13 @@ package com.pelralia.lexy.ui.activity
 import com.pelralia.lexy.MainActivity
 import app.mvp.view.ProgressView
 import app.presenter.SetPasswordPresenter
-import com.pelralia.lexy.utils.ActivityStackManager
+import app.common.ActivityStackManager
 import app.common.DeviceHelper
 import app.common.ToastHelper
 
-import common.ui.ext.go
-import common.ui.ext.showInfo
-import common.ui.ext.visible
+import app.util.UiUtils.startActivity as go
+import app.util.UiUtils.toast as showInfo
+import app.util.UiUtils.setVisible as visible
 
 import kotlinx.android.synthetic.main.activity_set_password.*
 

@@ -12,10 +12,10 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.fragment.ReceiveFragment
 import com.pelralia.lexy.ui.fragment.ShareFragment
 
-import common.ui.ext.go
-import common.ui.ext.setSingleClickListener
-import common.ui.ext.showInfo
-import common.ui.ext.visible
+import app.util.UiUtils.startActivity as go
+import app.util.UiUtils.singleClick as setSingleClickListener
+import app.util.UiUtils.toast as showInfo
+import app.util.UiUtils.setVisible as visible
 
 import kotlinx.android.synthetic.main.activity_share_manage.*
 

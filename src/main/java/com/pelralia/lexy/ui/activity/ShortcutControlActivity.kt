@@ -24,9 +24,9 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.mvp.view.ShortcutControlView
 import app.presenter.ShortcutPresenter
 import app.rx.SchedulerTransformer
-import ext.ui.common.setViewEnabled
-import ext.ui.common.showToast
-import ext.ui.common.startActivity
+import app.util.UiUtils.setViewEnabled
+import app.util.UiUtils.showToast
+import app.util.UiUtils.startActivity
 import com.google.gson.Gson
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter

@@ -15,10 +15,10 @@ import app.common.DeviceHelper
 import kotlinx.android.synthetic.main.activity_shortcut_operate.*
 
 import lib.common.ext.isNetworkType
-import lib.common.ext.onClick
-import lib.common.ext.setVisible
-import lib.common.ext.showMessage
-import lib.common.ext.startActivity
+import app.util.UiUtils.singleClick as onClick
+import app.util.UiUtils.setVisible
+import app.util.UiUtils.showMessage
+import app.util.UiUtils.startActivity
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind

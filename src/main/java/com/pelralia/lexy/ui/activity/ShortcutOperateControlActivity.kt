@@ -20,7 +20,7 @@ import com.pelralia.lexy.mqtt.model.FinishBean
 import com.pelralia.lexy.mqtt.model.QueryTempBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 
-import util.ext.view.UiUtils
+import app.util.UiUtils
 
 import app.mvp.view.TimerControlView
 import app.presenter.CookingPresenter2

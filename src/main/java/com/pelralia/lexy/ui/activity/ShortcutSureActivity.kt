@@ -13,7 +13,7 @@ import app.mvp.view.ShortcutControlView
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.presenter.ShortcutCookPresenter
 import app.common.DeviceHelper
-import common.ui.ext.UiUtils
+import app.util.UiUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -14,7 +14,7 @@ import app.image.ImageLoader
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.photoview.OnPhotoTapListener
 import com.luck.picture.lib.photoview.PhotoView
-import common.ui.ext.UiUtils
+import app.util.UiUtils
 import kotlinx.android.synthetic.main.activity_show_image.*
 
 class ShowImageActivity : BaseActivity(), View.OnClickListener {

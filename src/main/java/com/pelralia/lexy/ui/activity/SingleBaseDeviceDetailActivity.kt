@@ -9,7 +9,7 @@ import com.pelralia.lexy.mqtt.model.MessageEvent
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.activity.single.SingleDeviceDetailActivity
 import com.pelralia.lexy.ui.activity.single.SingleDeviceMoreActivity
-import common.ui.ext.UiUtils
+import app.util.UiUtils
 import kotlinx.android.synthetic.main.single_activity_device_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -21,8 +21,8 @@ import app.common.PermissionChecker
 import app.common.PrefProperty
 import app.common.ToastHelper
 import com.mob.MobSDK
-import core.ui.util.UiUtils
-import core.ui.util.UiUtils.setVisible
+import app.util.UiUtils
+import app.util.UiUtils.setVisible
 import k.a.e0.a
 import kotlinx.android.synthetic.main.activity_splash.*
 import org.kodein.di.Kodein

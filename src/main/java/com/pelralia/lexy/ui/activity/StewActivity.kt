@@ -17,10 +17,10 @@ import app.mvp.view.CookControlView
 import com.pelralia.lexy.mvp.presenter.BoilWaterPresenter
 import app.common.DeviceHelper
 import app.ui.ext.isDeviceSupported
-import app.ui.ext.onClick
-import app.ui.ext.setViewEnabled
-import app.ui.ext.showToast
-import app.ui.ext.startActivity
+import app.util.UiUtils.singleClick as onClick
+import app.util.UiUtils.setViewEnabled
+import app.util.UiUtils.showToast
+import app.util.UiUtils.startActivity
 import kotlinx.android.synthetic.main.activity_stew.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind

@@ -25,10 +25,10 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
-import util.view.ext.getLastClickTime
-import util.view.ext.navigateTo
-import util.view.ext.setLastClickTime
-import util.view.ext.visible
+import app.util.UiUtils.getLastClickTime
+import app.util.UiUtils.startActivity as navigateTo
+import app.util.UiUtils.setLastClickTime
+import app.util.UiUtils.setVisible as visible
 import kotlin.properties.Delegates
 
 /**

@@ -12,8 +12,8 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.presenter.BoilWaterPresenter
 import app.mvp.view.CookControlView
 import com.pelralia.lexy.util.TextFormatter
-import com.pelralia.lexy.util.showToast
-import com.pelralia.lexy.util.startActivity
+import app.util.UiUtils.showToast
+import app.util.UiUtils.startActivity
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance

@@ -34,11 +34,11 @@ import com.pelralia.lexy.mqtt.model.MessageEvent
 import com.pelralia.lexy.mvp.model.bean.ThirdAccountInfo
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 
-import common.ui.ext.launchActivity
-import common.ui.ext.logE
-import common.ui.ext.singleClick
-import common.ui.ext.toast
-import common.ui.ext.visible
+import app.util.UiUtils.startActivity as launchActivity
+import app.util.UiUtils.logError as logE
+import app.util.UiUtils.singleClick
+import app.util.UiUtils.showToast as toast
+import app.util.UiUtils.setVisible as visible
 
 import java.util.ArrayList
 import java.util.HashMap

@@ -13,8 +13,8 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.rx.SchedulerTransformer
 import app.common.PrefProperty
 import com.pelralia.lexy.util.QrCodeEncoder
-import com.pelralia.lexy.util.dpToPx
-import com.pelralia.lexy.util.showMessage
+import app.util.UiUtils.dp2px as dpToPx
+import app.util.UiUtils.showMessage
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_test.*

@@ -28,7 +28,7 @@ import app.common.ToastHelper
 import app.image.ImageLoader
 import app.mvp.view.PairView
 import app.presenter.UserInfoPresenter
-import lib.common.ui.UiUtils
+import app.util.UiUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

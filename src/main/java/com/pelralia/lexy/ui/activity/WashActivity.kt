@@ -10,7 +10,7 @@ import com.pelralia.lexy.mqtt.model.MessageEvent
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.presenter.WashPresenter
 import app.mvp.view.DeviceStatusView
-import common.ui.util.UiUtils
+import app.util.UiUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

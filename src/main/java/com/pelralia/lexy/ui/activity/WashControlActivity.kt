@@ -11,7 +11,7 @@ import com.pelralia.lexy.mqtt.model.DownloadResult
 import com.pelralia.lexy.mqtt.model.FinishBean
 import com.pelralia.lexy.mqtt.model.MessageEvent
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import base.ui.utils.UiUtils
+import app.util.UiUtils
 import app.mvp.view.DeviceStatusView
 import com.pelralia.lexy.mvp.presenter.WashPresenter
 import app.rx.SchedulerTransformer

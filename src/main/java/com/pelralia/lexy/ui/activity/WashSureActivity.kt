@@ -1,7 +1,7 @@
 package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.R
-import com.pelralia.lexy.common.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.mqtt.model.DownloadResult
 import com.pelralia.lexy.mqtt.model.MessageEvent

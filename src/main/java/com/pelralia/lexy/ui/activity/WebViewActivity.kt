@@ -4,7 +4,7 @@ import android.webkit.CookieManager
 import android.webkit.WebSettings
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
-import com.pelralia.lexy.common.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.mqtt.model.DownloadResult
 import com.pelralia.lexy.mqtt.model.MessageEvent

@@ -3,7 +3,7 @@ package com.pelralia.lexy.ui.adapter
 import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
-import app.view.ext.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.R
 import app.common.DeviceHelper
 import com.pelralia.lexy.mvp.model.bean.ConnectInfoBean

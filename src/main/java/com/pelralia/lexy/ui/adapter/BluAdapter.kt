@@ -1,7 +1,7 @@
 package com.pelralia.lexy.ui.adapter
 
 import android.content.Context
-import app.view.ext.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.R
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.view.ext.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.R
 import app.common.DeviceHelper
 import com.pelralia.lexy.mvp.model.bean.CollectionBean

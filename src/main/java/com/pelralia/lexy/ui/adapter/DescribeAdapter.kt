@@ -1,7 +1,7 @@
 package com.pelralia.lexy.ui.adapter
 
 import android.widget.ImageView
-import app.view.ext.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.R
 import com.pelralia.lexy.mvp.model.bean.DescribeBean
 import org.byteam.superadapter.SuperAdapter

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.pelralia.lexy.R
 import com.pelralia.lexy.mvp.model.bean.AddDeviceBean.DataBean
-import common.view.util.UiUtils
+import app.util.UiUtils
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
 

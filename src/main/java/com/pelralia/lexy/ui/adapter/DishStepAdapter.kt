@@ -7,7 +7,7 @@ import com.pelralia.lexy.R
 import com.pelralia.lexy.common.NoScrollList
 import com.pelralia.lexy.mvp.model.bean.TestBean
 import com.pelralia.lexy.mvp.model.bean.TopInfo
-import common.view.util.UiUtils
+import app.util.UiUtils
 import org.byteam.superadapter.IMulItemViewType
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder

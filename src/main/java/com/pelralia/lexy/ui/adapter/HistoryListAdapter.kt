@@ -3,7 +3,7 @@ package com.pelralia.lexy.ui.adapter
 import android.content.Context
 import android.view.View
 import com.pelralia.lexy.R
-import common.view.ext.setVisible
+import app.util.UiUtils.setVisible
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
 

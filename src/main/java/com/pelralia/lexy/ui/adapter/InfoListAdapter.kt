@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.pelralia.lexy.R
 import com.pelralia.lexy.mvp.model.bean.InfoBean
-import common.view.ext.setVisible
+import app.util.UiUtils.setVisible
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
 

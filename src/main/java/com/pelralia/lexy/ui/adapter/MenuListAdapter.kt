@@ -11,7 +11,7 @@ import app.adapter.listener.MenuCheckedChangeListener
 import app.common.DeviceHelper
 import com.pelralia.lexy.R
 import com.pelralia.lexy.mvp.model.bean.MenuListInfoBean
-import common.view.ext.setVisible
+import app.util.UiUtils.setVisible
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
 

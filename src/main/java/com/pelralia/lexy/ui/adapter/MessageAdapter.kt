@@ -9,7 +9,7 @@ import app.adapter.listener.MessageCheckedChangeListener
 import app.adapter.listener.MessageItemClickListener
 import com.pelralia.lexy.R
 import com.pelralia.lexy.mvp.model.bean.MessageDB
-import common.view.ext.setVisible
+import app.util.UiUtils.setVisible
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.pelralia.lexy.R
 import com.pelralia.lexy.mvp.model.bean.MoreInfoBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import common.view.ext.setVisible
+import app.util.UiUtils.setVisible
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
 

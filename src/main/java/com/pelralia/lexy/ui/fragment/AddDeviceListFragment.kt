@@ -25,7 +25,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
-import ui.nav.ext.UiUtils
+import app.util.UiUtils
 import kotlin.properties.Delegates
 
 class AddDeviceListFragment : BaseFragment(), AddDeviceListView {

@@ -5,11 +5,11 @@ import android.net.wifi.WifiInfo
 import android.provider.Settings
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.ext.getBluetoothAdapter
-import app.common.ext.isBleSupported
-import app.common.ext.setClickListener
-import app.common.ext.setVisible
-import app.common.ext.startActivity
+import app.util.UiUtils.getBluetoothAdapter
+import app.util.UiUtils.hasBleFeature as isBleSupported
+import app.util.UiUtils.singleClick as setClickListener
+import app.util.UiUtils.setVisible
+import app.util.UiUtils.startActivity
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseFragment
 import com.pelralia.lexy.blelink.LinkData

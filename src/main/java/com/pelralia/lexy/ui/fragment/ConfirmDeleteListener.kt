@@ -4,7 +4,7 @@ import app.presenter.DevicePresenter
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.activity.BindPhoneActivity
-import util.ext.ui.UiUtils
+import app.util.UiUtils
 
 // Kind 0 deletes the current device or share, kind 1 opens phone binding
 class ConfirmDeleteListener(

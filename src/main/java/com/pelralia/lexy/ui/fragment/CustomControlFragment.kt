@@ -35,7 +35,7 @@ import app.fragment.listener.CustomControlMinuteWheelListener
 import app.net.NetModule
 
 import util.text.TextFormatter
-import util.view.UiUtils
+import app.util.UiUtils
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind

@@ -2,7 +2,7 @@ package com.pelralia.lexy.ui.fragment
 
 import android.view.View
 import android.widget.Checkable
-import util.ext.ui.UiUtils
+import app.util.UiUtils
 
 // Ignores a click that follows the previous one within debounceMillis, unless the view is checkable
 class DebouncedClickListener(

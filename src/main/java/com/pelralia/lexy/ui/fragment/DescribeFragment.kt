@@ -3,7 +3,7 @@ package com.pelralia.lexy.ui.fragment
 import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
 import app.common.DeviceHelper
-import app.view.ext.viewShow
+import app.util.UiUtils.setVisible as viewShow
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseFragment
 import com.pelralia.lexy.mvp.model.bean.TestBean

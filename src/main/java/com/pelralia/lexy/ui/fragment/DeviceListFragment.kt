@@ -17,7 +17,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
-import util.view.ext.UiUtils
+import app.util.UiUtils
 
 class DeviceListFragment : BaseFragment() {
 

@@ -8,7 +8,7 @@ import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseFragment
 import com.pelralia.lexy.mvp.model.bean.TestBean
 import kotlinx.android.synthetic.main.fragment_finish.*
-import util.view.ext.UiUtils
+import app.util.UiUtils
 
 class FinishFragment : BaseFragment() {
 

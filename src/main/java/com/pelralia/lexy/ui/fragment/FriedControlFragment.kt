@@ -14,8 +14,8 @@ import com.pelralia.lexy.mvp.model.DeviceStautsModel
 import com.pelralia.lexy.mvp.model.bean.CustomCookBean
 import com.pelralia.lexy.mvp.model.bean.DeviceStatusBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import ext.view.common.setVisible
-import ext.view.common.toTwoDigits
+import app.util.UiUtils.setVisible
+import app.util.UiUtils.formatTwoDigits as toTwoDigits
 import app.client.main.di.NetModule
 import app.fragment.listener.FriedControlHourWheelListener
 import app.fragment.listener.FriedControlMinuteWheelListener

@@ -30,8 +30,8 @@ import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 import tools.support.TextFormatter
-import ui.extensions.toast
-import ui.extensions.visible
+import app.util.UiUtils.toast
+import app.util.UiUtils.setVisible as visible
 
 @Suppress("NAME_SHADOWING")
 class MenuListFragment : BaseFragment(), MenuListView2 {

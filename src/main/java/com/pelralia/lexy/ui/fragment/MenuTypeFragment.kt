@@ -14,8 +14,8 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
-import util.ext.common.dip
-import util.ext.common.startActivity
+import app.util.UiUtils.dp2px as dip
+import app.util.UiUtils.startActivity
 
 class MenuTypeFragment : BaseFragment() {
 

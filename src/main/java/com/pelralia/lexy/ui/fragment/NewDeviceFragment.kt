@@ -6,12 +6,12 @@ import android.os.Build
 import android.provider.Settings
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
-import cn.base.ext.clickWithTrigger
-import cn.base.ext.openActivity
-import cn.base.ext.openActivityWithData
-import cn.base.ext.setVisible
-import cn.base.ext.showToast
-import cn.base.ext.toast
+import app.util.UiUtils.singleClick as clickWithTrigger
+import app.util.UiUtils.startActivity as openActivity
+import app.util.UiUtils.startActivity as openActivityWithData
+import app.util.UiUtils.setVisible
+import app.util.UiUtils.showToast
+import app.util.UiUtils.toast
 import com.alibaba.fastjson.JSON
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient

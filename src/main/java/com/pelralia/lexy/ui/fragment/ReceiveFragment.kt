@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.ToastHelper
 import app.mvp.view.ShareListView
 import app.presenter.SharePresenter
-import app.ui.ext.dp2px
-import app.ui.ext.showToast
+import app.util.UiUtils.dp2px
+import app.util.UiUtils.showToast
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseFragment
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog

@@ -17,7 +17,7 @@ import app.common.ToastHelper
 
 import kotlinx.android.synthetic.main.fragment_share.*
 
-import lib.common.utils.UiUtils
+import app.util.UiUtils
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind

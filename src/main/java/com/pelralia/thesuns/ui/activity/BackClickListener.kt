@@ -3,8 +3,8 @@ package com.pelralia.thesuns.ui.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
-import lib.ui.ext.getLastClickTime
-import lib.ui.ext.setLastClickTime
+import app.util.UiUtils.getLastClickTime
+import app.util.UiUtils.setLastClickTime
 
 class BackClickListener(private val target:ImageView, private val interval: Long,private val activity: PressureOperationActivity):
     View.OnClickListener {

@@ -3,8 +3,8 @@ package com.pelralia.thesuns.ui.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.RelativeLayout
-import lib.ui.ext.getLastClickTime
-import lib.ui.ext.setLastClickTime
+import app.util.UiUtils.getLastClickTime
+import app.util.UiUtils.setLastClickTime
 
 class ControlClickListener(private val target:RelativeLayout, private val interval: Long):
     View.OnClickListener {

@@ -19,8 +19,8 @@ import com.pelralia.lexy.ui.fragment.pressure.PressureMenuListFragment
 import app.common.StatusBarUtils
 import app.common.ToastHelper
 import kotlinx.android.synthetic.main.activity_pressure_menu.*
-import lib.ui.ext.showToast
-import lib.ui.ext.visible
+import app.util.UiUtils.showToast
+import app.util.UiUtils.visible
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance

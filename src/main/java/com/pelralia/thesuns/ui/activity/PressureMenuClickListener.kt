@@ -5,9 +5,9 @@ import android.widget.Checkable
 import android.widget.ImageView
 import android.widget.TextView
 import com.pelralia.lexy.ui.activity.pressure.PressureSearchActivity
-import lib.ui.ext.getLastClickTime
-import lib.ui.ext.setLastClickTime
-import lib.ui.ext.startActivity
+import app.util.UiUtils.getLastClickTime
+import app.util.UiUtils.setLastClickTime
+import app.util.UiUtils.startActivity
 
 class  PressureMenuClickListener(private val type:Int, private val interval: Long, private val target:Any, private val activity:Any):
     View.OnClickListener {

@@ -6,8 +6,8 @@ import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import kotlinx.android.synthetic.main.activity_pressure_operation.*
-import lib.ui.ext.formatNumber
-import lib.ui.ext.visible
+import app.util.UiUtils.formatTwoDigits as formatNumber
+import app.util.UiUtils.visible
 
 class PressureOperationActivity : BaseActivity() {
     override fun getLayoutId(): Int {

@@ -7,9 +7,9 @@ import com.pelralia.lexy.R
 import j.d.a.c.d
 import j.d.a.d.e
 import kotlinx.android.synthetic.main.activity_pressure_operation.*
-import lib.ui.ext.formatNumber
-import lib.ui.ext.getLastClickTime
-import lib.ui.ext.setLastClickTime
+import app.util.UiUtils.formatTwoDigits as formatNumber
+import app.util.UiUtils.getLastClickTime
+import app.util.UiUtils.setLastClickTime
 
 class TimePickerClickListener(private val target:TextView, private val interval: Long,private val activity: PressureOperationActivity):
     View.OnClickListener {

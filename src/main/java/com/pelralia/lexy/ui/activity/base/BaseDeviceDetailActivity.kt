@@ -15,12 +15,12 @@ import com.pelralia.lexy.ui.activity.DeviceMoreActivity
 import app.common.DeviceHelper
 import app.common.PhoneUtil
 import app.common.StatusBarUtils
-import ext.ui.view.dpToPx
-import ext.ui.view.isNotNullOrEmpty
-import ext.ui.view.setDebounceClickListener
-import ext.ui.view.showTip
-import ext.ui.view.startActivity
-import ext.ui.view.visible
+import app.util.UiUtils.dp2px as dpToPx
+import app.util.UiUtils.isNotNullOrEmpty
+import app.util.UiUtils.singleClick as setDebounceClickListener
+import app.util.UiUtils.showMessage as showTip
+import app.util.UiUtils.startActivity
+import app.util.UiUtils.setVisible as visible
 import kotlinx.android.synthetic.main.activity_device_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -11,9 +11,9 @@ import com.pelralia.lexy.mvp.model.bean.PressureMenuInfoBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.presenter.PressureCookPresenter
 import app.common.DeviceHelper
-import common.utils.ext.onClick
-import common.utils.ext.showToast
-import common.utils.ext.to2Str
+import app.util.UiUtils.singleClick as onClick
+import app.util.UiUtils.showToast
+import app.util.UiUtils.formatTwoDigits as to2Str
 import kotlinx.android.synthetic.main.activity_pressure_cook_sure.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind

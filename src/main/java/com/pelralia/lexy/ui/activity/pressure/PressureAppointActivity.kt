@@ -22,10 +22,10 @@ import app.pressure.listener.AppointTimeListener
 import app.pressure.listener.TimeControlListener
 import app.common.DeviceHelper
 
-import app.utils.ext.activity
-import app.utils.ext.clickWithTrigger
-import app.utils.ext.formatTime
-import app.utils.ext.toast
+import app.util.UiUtils.startActivity as activity
+import app.util.UiUtils.singleClick as clickWithTrigger
+import app.util.UiUtils.formatTwoDigits as formatTime
+import app.util.UiUtils.toast
 
 import kotlinx.android.synthetic.main.activity_pressure_apoint_ment.*
 

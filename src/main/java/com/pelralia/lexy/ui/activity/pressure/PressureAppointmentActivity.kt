@@ -3,7 +3,7 @@ package com.pelralia.lexy.ui.activity.pressure
 import com.pelralia.lexy.mvp.model.PressureInfoBean
 import com.pelralia.lexy.mvp.model.bean.PressureInfoQueryBean
 
-import app.utils.ext.activity
+import app.util.UiUtils.startActivity as activity
 
 /**
  * 预约方式的压力锅确认页

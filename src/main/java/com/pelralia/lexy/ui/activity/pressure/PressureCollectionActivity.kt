@@ -20,7 +20,7 @@ import com.pelralia.lexy.mvp.presenter.single.SingleMyCollectionPresenter
 import com.pelralia.lexy.ui.activity.single.SingleMenuTypeActivity
 import com.pelralia.lexy.ui.adapter.PressureCollectionAdapter
 
-import app.common.utils.UiUtils
+import app.util.UiUtils
 
 import kotlinx.android.synthetic.main.activity_pressure_collection.*
 

@@ -6,11 +6,11 @@ import android.view.Window
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.ext.util.formatTwoDigits
-import app.ext.util.setClickListener
-import app.ext.util.setVisible
-import app.ext.util.showToast
-import app.ext.util.startActivity
+import app.util.UiUtils.formatTwoDigits
+import app.util.UiUtils.singleClick as setClickListener
+import app.util.UiUtils.setVisible
+import app.util.UiUtils.showToast
+import app.util.UiUtils.startActivity
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.pelralia.lexy.R

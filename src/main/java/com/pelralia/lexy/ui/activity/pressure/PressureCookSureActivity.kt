@@ -1,6 +1,6 @@
 package com.pelralia.lexy.ui.activity.pressure
 
-import app.ext.util.startActivity
+import app.util.UiUtils.startActivity
 
 import com.pelralia.lexy.mvp.model.PressureInfoBean
 import com.pelralia.lexy.mvp.model.bean.PressureInfoQueryBean

@@ -19,11 +19,11 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.presenter.PressureCookPresenter
 import app.common.DeviceHelper
 
-import lib.ui.ext.clickWithInterval
-import lib.ui.ext.openActivity
-import lib.ui.ext.padZero
-import lib.ui.ext.setVisible
-import lib.ui.ext.toast
+import app.util.UiUtils.singleClick as clickWithInterval
+import app.util.UiUtils.startActivity as openActivity
+import app.util.UiUtils.formatTwoDigits as padZero
+import app.util.UiUtils.setVisible
+import app.util.UiUtils.toast
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind

@@ -24,9 +24,9 @@ import com.pelralia.lexy.ui.fragment.pressure.PressureMoreFragment
 import com.pelralia.lexy.ui.fragment.pressure.PressureOperateFragment
 import app.common.DeviceHelper
 import com.pelralia.thesuns.ui.activity.PressureMenuActivity
-import app.utils.ext.autoZero2
-import app.utils.ext.jump
-import app.utils.ext.lastClickTime
+import app.util.UiUtils.formatTwoDigits as autoZero2
+import app.util.UiUtils.startActivity as jump
+import app.util.UiUtils.lastClickTime
 import kotlinx.android.synthetic.main.activity_pressure_detail.*
 import o.a.a.d
 import org.kodein.di.Kodein

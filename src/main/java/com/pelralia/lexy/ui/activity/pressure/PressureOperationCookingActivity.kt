@@ -17,11 +17,11 @@ import app.presenter.PressureCookPresenter
 import app.common.DeviceHelper
 import app.pressure.listener.OperationStopListener
 
-import app.ext.ui.formatTime
-import app.ext.ui.lastClickTime
-import app.ext.ui.showToast
-import app.ext.ui.startActivity
-import app.ext.ui.visible
+import app.util.UiUtils.formatTwoDigits as formatTime
+import app.util.UiUtils.lastClickTime
+import app.util.UiUtils.showToast
+import app.util.UiUtils.startActivity
+import app.util.UiUtils.setVisible as visible
 
 import kotlinx.android.synthetic.main.activity_pressure_operation_cooking.*
 

@@ -2,7 +2,7 @@ package com.pelralia.lexy.ui.activity.pressure
 
 import android.view.ViewGroup
 import android.widget.Checkable
-import app.common.util.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.dialog.ui.RemindTwoButtonDialog

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import base.common.util.MeasureUtil
-import base.common.util.openActivity
-import base.common.util.toast
-import base.common.util.visible
+import app.util.UiUtils.startActivity as openActivity
+import app.util.UiUtils.toast
+import app.util.UiUtils.setVisible as visible
 
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity

@@ -26,10 +26,10 @@ import com.pelralia.lexy.mqtt.model.MessageEvent
 import com.pelralia.lexy.mvp.model.bean.SingleMenuInfoBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.adapter.SingleCollectionAdapter
-import common.util.ext.dp2px
-import common.util.ext.isVisible
-import common.util.ext.launchActivity
-import common.util.ext.showToast
+import app.util.UiUtils.dp2px
+import app.util.UiUtils.setVisible as isVisible
+import app.util.UiUtils.startActivity as launchActivity
+import app.util.UiUtils.showToast
 import kotlinx.android.synthetic.main.activity_my_collection.*
 import org.byteam.superadapter.OnItemClickListener
 import org.greenrobot.eventbus.EventBus

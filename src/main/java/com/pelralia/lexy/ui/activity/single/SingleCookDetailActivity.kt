@@ -34,10 +34,10 @@ import app.common.ToastHelper
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
-import extensions.ui.changeVisibility
+import app.util.UiUtils.setVisible as changeVisibility
 import extensions.ui.screenWidth
-import extensions.ui.setOnDebounceListener
-import extensions.ui.toast
+import app.util.UiUtils.singleClick as setOnDebounceListener
+import app.util.UiUtils.toast
 
 import kotlinx.android.synthetic.main.single_activity_cook_detail.*
 

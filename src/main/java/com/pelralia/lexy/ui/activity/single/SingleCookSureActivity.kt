@@ -20,7 +20,7 @@ import com.pelralia.lexy.ui.activity.BaseSureActivity
 import com.pelralia.lexy.ui.activity.MenuInfoActivity
 import app.common.DeviceHelper
 import com.google.gson.Gson
-import lib.base.ext.toast
+import app.util.UiUtils.toast
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -39,7 +39,7 @@ import com.pelralia.lexy.ui.fragment.single.SingleFinishFragment
 import app.common.DeviceHelper
 import app.common.MqttManager
 import app.common.ToastHelper
-import app.common.ui.UiUtils
+import app.util.UiUtils
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_cooking.*
 import org.greenrobot.eventbus.EventBus

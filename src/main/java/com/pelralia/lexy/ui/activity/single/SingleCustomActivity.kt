@@ -31,13 +31,13 @@ import com.pelralia.lexy.mvp.model.bean.standradization.StdPropertyDB
 import com.google.gson.Gson
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.activity_single_control_custom.*
-import lib.common.ext.activity
-import lib.common.ext.onClick
-import lib.common.ext.showError
-import lib.common.ext.showToast
-import lib.common.ext.toTwoDigits
-import lib.common.ext.toast
-import lib.common.ext.visiab
+import app.util.UiUtils.startActivity as activity
+import app.util.UiUtils.singleClick as onClick
+import app.util.UiUtils.showMessage as showError
+import app.util.UiUtils.showToast
+import app.util.UiUtils.formatTwoDigits as toTwoDigits
+import app.util.UiUtils.toast
+import app.util.UiUtils.setVisible as visiab
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

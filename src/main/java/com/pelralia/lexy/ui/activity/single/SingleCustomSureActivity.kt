@@ -20,7 +20,7 @@ import com.pelralia.lexy.mvp.presenter.single.SingleCustomPresenter
 import com.pelralia.lexy.ui.activity.BaseSureActivity
 import app.common.MqttManager
 import com.pelralia.lexy.utils.SetResult
-import common.widget.toast.UiUtils
+import app.util.UiUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -14,7 +14,7 @@ import com.pelralia.lexy.mvp.presenter.single.DeviceInfoPresenter
 import app.common.DeviceHelper
 import app.common.ToastHelper
 
-import common.util.ext.showToast
+import app.util.UiUtils.showToast
 
 import kotlinx.android.synthetic.main.activity_device_info.*
 

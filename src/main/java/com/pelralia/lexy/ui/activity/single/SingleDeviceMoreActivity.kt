@@ -14,7 +14,7 @@ import com.pelralia.lexy.ui.activity.QRCodeActivity
 import com.pelralia.lexy.ui.activity.WebViewActivity
 import com.pelralia.lexy.ui.adapter.MoreInfoAdapter
 
-import common.ui.ext.UiUtils
+import app.util.UiUtils
 
 import app.view.cook.ProductDetailView
 import app.device.presenter.SingleDeviceMorePresenter2

@@ -13,9 +13,9 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.presenter.single.SingleDeviceNamePresenter
 import app.common.DeviceHelper
 import app.common.ToastHelper
-import app.util.ext.formatStr
-import app.util.ext.setTextBold
-import app.util.ext.toastS
+import app.util.UiUtils.textString as formatStr
+import app.util.UiUtils.setTextBold
+import app.util.UiUtils.showToast as toastS
 import kotlinx.android.synthetic.main.activity_device_name.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

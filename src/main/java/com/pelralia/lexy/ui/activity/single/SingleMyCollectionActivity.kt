@@ -20,7 +20,7 @@ import com.pelralia.lexy.mvp.model.bean.SingleMenuInfoBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.adapter.SingleCollectionAdapter
 
-import lib.common.util.UiUtils
+import app.util.UiUtils
 
 import app.view.cook.SingleMenuPageView
 import app.main.core.mvp.presenter.single.SingleMyCollectionPresenter

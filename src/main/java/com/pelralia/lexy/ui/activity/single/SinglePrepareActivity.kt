@@ -25,10 +25,10 @@ import com.google.gson.Gson
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_single_prepare.*
-import lib.ui.ext.getLastClickTime
-import lib.ui.ext.setLastClickTime
-import lib.ui.ext.startActivity
-import lib.ui.ext.toast
+import app.util.UiUtils.getLastClickTime
+import app.util.UiUtils.setLastClickTime
+import app.util.UiUtils.startActivity
+import app.util.UiUtils.toast
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance

@@ -26,7 +26,7 @@ import com.pelralia.lexy.mvp.model.bean.GetDataModel
 import com.pelralia.lexy.mvp.model.bean.SingleNameBean
 import com.pelralia.lexy.ui.adapter.HistoryListAdapter
 import com.pelralia.lexy.ui.fragment.single.SingleMenuListFragment
-import common.ui.ext.UiUtils
+import app.util.UiUtils
 import kotlinx.android.synthetic.main.activity_search.*
 import kotlin.properties.Delegates
 import org.greenrobot.eventbus.EventBus

@@ -16,10 +16,10 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.device.presenter.TimeChoosePresenter
 import com.pelralia.lexy.utils.ErrorCodeUtils
 import com.pelralia.lexy.utils.TimeUtils
-import app.utils.ext.showMessage
-import app.utils.ext.showOrHide
-import app.utils.ext.showToast
-import app.utils.ext.singleClick
+import app.util.UiUtils.showMessage
+import app.util.UiUtils.setVisible as showOrHide
+import app.util.UiUtils.showToast
+import app.util.UiUtils.singleClick
 import kotlinx.android.synthetic.main.activity_single_time_choose.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind

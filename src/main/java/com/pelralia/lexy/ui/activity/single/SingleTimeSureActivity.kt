@@ -3,7 +3,7 @@ package com.pelralia.lexy.ui.activity.single
 import android.content.Intent
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.toast.showToast
+import app.util.UiUtils.showToast
 import com.pelralia.lexy.R
 import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.mqtt.model.DownloadResult

@@ -20,9 +20,9 @@ import com.pelralia.lexy.utils.ImageLoader
 import com.pelralia.lexy.utils.ScriptUtils
 import com.pelralia.lexy.utils.StatusBarHelper
 import com.pelralia.lexy.utils.StatusHelper
-import com.pelralia.lexy.utils.dp2px
-import com.pelralia.lexy.utils.toast
-import com.pelralia.lexy.utils.visibleOrGone
+import app.util.UiUtils.dp2px
+import app.util.UiUtils.showMessage as toast
+import app.util.UiUtils.setVisible as visibleOrGone
 
 import com.pelralia.lexy.mvp.presenter.single.SingleCookDetailPresenter
 import com.pelralia.lexy.mvp.view.single.SingleCookDetailView

@@ -47,7 +47,7 @@ import com.google.gson.JsonObject
 
 import kotlinx.android.synthetic.main.activity_std_cook.*
 
-import lib.common.util.UiUtils
+import app.util.UiUtils
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -24,7 +24,7 @@ import app.common.ToastHelper
 import app.view.standard.StdSecondDetailView
 import app.ui.standardization.detail.ProgressChromeClient
 import app.ui.standardization.detail.ToolbarScrollListener
-import common.ext.view.UiUtils
+import app.util.UiUtils
 import kotlinx.android.synthetic.main.activity_std_cook_detail.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind

@@ -36,13 +36,13 @@ import com.pelralia.lexy.utils.ErrorCodeUtils
 import app.common.PropertyUtils
 import app.common.StatusBarUtils
 import app.common.ext.adjustWindow
-import app.common.ext.decodeBase64
-import app.common.ext.jsonToMap
-import app.common.ext.setViewVisible
-import app.common.ext.startActivity
-import app.common.ext.startActivityMap
-import app.common.ext.startActivityWithExtra
-import app.common.ext.toast
+import app.util.UiUtils.decodeBase64
+import app.util.UiUtils.jsonToMap
+import app.util.UiUtils.setVisible as setViewVisible
+import app.util.UiUtils.startActivity
+import app.util.UiUtils.startActivity as startActivityMap
+import app.util.UiUtils.startActivity as startActivityWithExtra
+import app.util.UiUtils.showToast as toast
 import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_std_cook_detail2.*
 import org.byteam.superadapter.IMulItemViewType

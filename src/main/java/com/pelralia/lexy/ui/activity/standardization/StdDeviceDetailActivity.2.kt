@@ -19,7 +19,7 @@ import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.ContentBehavior
 import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.common.dialog.StdInputBottomDialog
-import com.pelralia.lexy.ext.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.mqtt.model.CookBean
 import com.pelralia.lexy.mqtt.model.DeviceStartResultBean
 import com.pelralia.lexy.mqtt.model.DownloadResult

@@ -19,7 +19,10 @@ import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.common.dialog.StdInputBottomDialog
-import com.pelralia.lexy.ext.*
+import app.util.UiUtils.singleClick as onClick
+import app.util.UiUtils.setVisible
+import app.util.UiUtils.startActivity
+import app.util.UiUtils.toast
 import com.pelralia.lexy.mqtt.model.DeviceVersionBean
 import com.pelralia.lexy.mqtt.model.DownloadResult
 import com.pelralia.lexy.mqtt.model.MessageEvent

@@ -8,10 +8,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 
-import app.common.ext.setDebounceClick
-import app.common.ext.setVisible
-import app.common.ext.start
-import app.common.ext.toast
+import app.util.UiUtils.singleClick as setDebounceClick
+import app.util.UiUtils.setVisible
+import app.util.UiUtils.startActivity as start
+import app.util.UiUtils.showToast as toast
 
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity

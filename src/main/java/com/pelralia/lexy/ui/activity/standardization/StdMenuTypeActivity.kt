@@ -23,9 +23,9 @@ import com.pelralia.lexy.ui.adapter.MyPagerAdapter
 import com.pelralia.lexy.ui.fragment.standradization.StdDeviceMenuTypeFragment
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.QueryBuilder
-import core.ui.ext.onClick
-import core.ui.ext.startActivity
-import core.ui.ext.toast
+import app.util.UiUtils.singleClick as onClick
+import app.util.UiUtils.startActivity
+import app.util.UiUtils.toast
 import kotlinx.android.synthetic.main.activity_std_menu_type.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind

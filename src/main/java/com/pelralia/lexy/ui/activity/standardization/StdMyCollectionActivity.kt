@@ -23,10 +23,10 @@ import com.pelralia.lexy.mvp.model.bean.CollectionBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.adapter.standradization.StdCollectionAdapter
 
-import common.utils.ext.dp2px
-import common.utils.ext.setViewVisible
-import common.utils.ext.showToast
-import common.utils.ext.startActivity
+import app.util.UiUtils.dp2px
+import app.util.UiUtils.setVisible as setViewVisible
+import app.util.UiUtils.toast as showToast
+import app.util.UiUtils.startActivity
 
 import app.common.ToastHelper
 import app.mvp.view.CollectionView

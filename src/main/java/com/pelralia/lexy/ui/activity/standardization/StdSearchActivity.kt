@@ -26,9 +26,9 @@ import com.pelralia.lexy.ui.adapter.HistoryListAdapter
 import com.pelralia.lexy.ui.fragment.standradization.StdMenuListFragment
 import app.common.StatusBarUtils
 
-import app.ui.ext.setVisible
-import app.ui.ext.showToast
-import app.ui.ext.textOf
+import app.util.UiUtils.setVisible
+import app.util.UiUtils.showToast
+import app.util.UiUtils.textString as textOf
 
 import kotlinx.android.synthetic.main.activity_std_search.*
 

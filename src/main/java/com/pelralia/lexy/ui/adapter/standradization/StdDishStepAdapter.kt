@@ -7,7 +7,7 @@ import com.pelralia.lexy.R
 import com.pelralia.lexy.common.StdNoScrollList
 import com.pelralia.lexy.mvp.model.bean.TestBean
 
-import common.ui.util.UiUtils
+import app.util.UiUtils
 
 import app.common.DeviceHelper
 

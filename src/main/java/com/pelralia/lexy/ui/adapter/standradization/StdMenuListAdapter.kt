@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.pelralia.lexy.R
 import com.pelralia.lexy.mvp.model.bean.standradization.StdOtherMenu
 
-import common.ui.util.UiUtils
+import app.util.UiUtils
 
 import app.image.ImageLoader
 import app.common.DeviceHelper

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.pelralia.lexy.R
 import com.pelralia.lexy.mvp.model.bean.standradization.StdFuncArea
 
-import common.ui.util.UiUtils
+import app.util.UiUtils
 
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder

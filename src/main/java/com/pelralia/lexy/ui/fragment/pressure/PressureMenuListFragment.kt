@@ -18,8 +18,8 @@ import com.pelralia.lexy.ui.activity.pressure.PressureCookDetailActivity
 import com.pelralia.lexy.ui.adapter.PressureMenuListAdapter
 import kotlinx.android.synthetic.main.fragment_pressure_menu_list.*
 import kotlinx.android.synthetic.main.fragment_pressure_menu_list.view.*
-import lib.ui.ext.setViewVisible
-import lib.ui.ext.showToast
+import app.util.UiUtils.setVisible as setViewVisible
+import app.util.UiUtils.showToast
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance

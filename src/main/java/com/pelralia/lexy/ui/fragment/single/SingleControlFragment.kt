@@ -10,8 +10,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.common.DeviceHelper
 import app.common.MqttManager
-import app.ui.ext.formatTimeNumber
-import app.ui.ext.setVisible
+import app.util.UiUtils.formatTwoDigits as formatTimeNumber
+import app.util.UiUtils.setVisible
 import cn.iwgang.countdownview.CountdownView
 import com.alibaba.fastjson.JSON
 import com.pelralia.lexy.R

@@ -5,7 +5,7 @@ import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseFragment
 import com.pelralia.lexy.mvp.model.bean.SingleMenuDetailBean
 import app.common.DeviceHelper
-import app.ui.visible
+import app.util.UiUtils.setVisible as visible
 import kotlinx.android.synthetic.main.fragment_finish.*
 
 class SingleFinishFragment : BaseFragment() {

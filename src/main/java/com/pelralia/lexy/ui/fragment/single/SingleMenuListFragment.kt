@@ -26,8 +26,8 @@ import com.pelralia.lexy.ui.adapter.SingleMenuListAdapter
 import app.common.ClickGuard
 import app.common.ToastHelper
 
-import common.util.ext.toast
-import common.util.ext.visible
+import app.util.UiUtils.toast
+import app.util.UiUtils.setVisible as visible
 
 import kotlinx.android.synthetic.main.fragment_menu_list.*
 

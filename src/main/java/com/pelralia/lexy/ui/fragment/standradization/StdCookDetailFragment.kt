@@ -1,8 +1,8 @@
 package com.pelralia.lexy.ui.fragment.standradization
 
 import android.view.View
-import app.common.ext.fetchImageUrl
-import app.common.ext.toast
+import app.util.UiUtils.fetchImageUrl
+import app.util.UiUtils.toast
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseFragment
 import com.pelralia.lexy.mqtt.model.standardization.StdEnumBean

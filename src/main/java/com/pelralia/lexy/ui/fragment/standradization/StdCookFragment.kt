@@ -32,7 +32,7 @@ import com.pelralia.lexy.ui.activity.standardization.StdMenuListActivity
 import com.pelralia.lexy.ui.activity.standardization.StdMyCollectionActivity
 import app.common.ToastHelper
 
-import app.util.ext.UiUtils
+import app.util.UiUtils
 
 import kotlinx.android.synthetic.main.fragment_std_cook.*
 

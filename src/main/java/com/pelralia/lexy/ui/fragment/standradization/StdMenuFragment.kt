@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
-import app.util.ext.jsonToMap
-import app.util.ext.launchActivity
-import app.util.ext.showToast
+import app.util.UiUtils.jsonToMap
+import app.util.UiUtils.startActivity as launchActivity
+import app.util.UiUtils.showToast
 import com.alibaba.fastjson.JSON
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
