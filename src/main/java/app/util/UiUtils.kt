@@ -2629,10 +2629,10 @@ object UiUtils {
 
     /**
      * The activity overload shows `message`, which defaults to `msg` and then to `text`, so any
-     * of the three names can carry the text.
+     * of the three names can carry the text. Type 1 shows it for the long duration.
      */
-    fun showToast(activity: Activity, resId: Int = -1, text: String = "", duration: Int = 0, msg: String = text, message: String = msg): Toast? {
-        return showToast(activity as Context, resId, message, duration)
+    fun showToast(activity: Activity, resId: Int = -1, text: String = "", duration: Int = 0, type: Int = 0, msg: String = text, message: String = msg): Toast? {
+        return showToast(activity as Context, resId, message, if (type == 1) Toast.LENGTH_LONG else duration)
     }
 
     fun toast(context: Context, resId: Int): Toast? = showToast(context, resId)
@@ -2648,8 +2648,13 @@ object UiUtils {
         return showToast(context, resId, customContent, if (type == 1) Toast.LENGTH_LONG else Toast.LENGTH_SHORT)
     }
 
+    /**
+     * Type 1 shows the toast for the long duration.
+     */
     @JvmName("showToastFrom")
-    fun Context.showToast(resId: Int = -1, msg: String = "", duration: Int = 0): Toast? = showToast(this, resId, msg, duration)
+    fun Context.showToast(resId: Int = -1, msg: String = "", duration: Int = 0, type: Int = 0): Toast? {
+        return showToast(this, resId, msg, if (type == 1) Toast.LENGTH_LONG else duration)
+    }
 
     @JvmName("showToastFrom")
     fun Context.showToast(msg: String, duration: Int = 0): Toast? = showToast(this, content = msg, duration = duration)
