@@ -4,14 +4,14 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.pelralia.lexy.mvp.model.ChildStepModel
 
-import o.d.a.h0.m_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * ctx is ignored. The model is scoped to providers.activity, so repeated calls within that
  * activity return the same ChildStepModel.
  */
-class ChildStepModelProvider(private val providers: CookingCustomActivity.Providers) : (m_2<out Any>) -> ChildStepModel {
-    override fun invoke(ctx: m_2<out Any>): ChildStepModel {
+class ChildStepModelProvider(private val providers: CookingCustomActivity.Providers) : (NoArgSimpleBindingKodein<out Any>) -> ChildStepModel {
+    override fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): ChildStepModel {
         return ViewModelProviders.of(providers.activity).get(ChildStepModel::class.java)
     }
 }

@@ -2,11 +2,11 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.mvp.model.ChildStepModel
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass with ChildStepModel as the type argument. Only the type argument matters.
  */
-class ChildStepModelType : b0<ChildStepModel>() {
+class ChildStepModelType : TypeReference<ChildStepModel>() {
 
 }

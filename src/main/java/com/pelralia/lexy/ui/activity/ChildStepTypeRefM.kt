@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.mvp.model.ChildStepModel
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Type token for ChildStepModel; duplicate token for a separate binding.
  */
-class ChildStepTypeRefM : b0<ChildStepModel>()
+class ChildStepTypeRefM : TypeReference<ChildStepModel>()

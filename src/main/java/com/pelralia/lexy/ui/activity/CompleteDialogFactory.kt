@@ -2,14 +2,14 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.R
 import com.pelralia.lexy.common.dialog.NoButtonDialog
-import o.d.a.h0.m_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Builds a NoButtonDialog showing the complete message in the owner's activity.
  */
-class CompleteDialogFactory(private val owner: ActivityProviders) : Function1<m_2<*>, NoButtonDialog> {
+class CompleteDialogFactory(private val owner: ActivityProviders) : Function1<NoArgSimpleBindingKodein<*>, NoButtonDialog> {
 
-    override fun invoke(ctx: m_2<*>): NoButtonDialog {
+    override fun invoke(ctx: NoArgSimpleBindingKodein<*>): NoButtonDialog {
         owner.activity.run {
             // A fresh dialog is built on each invoke; the context is the activity.
             return NoButtonDialog(this, getString(R.string.complete_msg), true)

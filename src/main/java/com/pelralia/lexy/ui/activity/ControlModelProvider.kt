@@ -4,14 +4,14 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.pelralia.lexy.mvp.model.ControlModel
 
-import o.d.a.h0.m_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * ctx is ignored. ViewModelProviders keys on the activity, so every call shares one ControlModel
  * per activity.
  */
-class ControlModelProvider(private val providers: CookingCustomActivity.Providers) : (m_2<out Any>) -> ControlModel {
-    override fun invoke(ctx: m_2<out Any>): ControlModel {
+class ControlModelProvider(private val providers: CookingCustomActivity.Providers) : (NoArgSimpleBindingKodein<out Any>) -> ControlModel {
+    override fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): ControlModel {
         return ViewModelProviders.of(providers.activity).get(ControlModel::class.java)
     }
 }

@@ -2,11 +2,11 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.mvp.model.ControlModel
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass with ControlModel as the type argument. Only the type argument matters.
  */
-class ControlModelType : b0<ControlModel>() {
+class ControlModelType : TypeReference<ControlModel>() {
 
 }

@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.mvp.model.ControlModel
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Type token for ControlModel, keeping the generic type for binding lookups.
  */
-class ControlModelTypeRef : b0<ControlModel>()
+class ControlModelTypeRef : TypeReference<ControlModel>()

@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.mvp.model.ControlModel
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Type token for ControlModel; duplicate token for a separate binding.
  */
-class ControlModelTypeRefD : b0<ControlModel>()
+class ControlModelTypeRefD : TypeReference<ControlModel>()

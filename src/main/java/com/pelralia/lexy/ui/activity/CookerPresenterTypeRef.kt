@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.activity
 
 import app.presenter.CookerPresenter2
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Type token for CookerPresenter2, keeping the generic type for binding lookups.
  */
-class CookerPresenterTypeRef : b0<CookerPresenter2>()
+class CookerPresenterTypeRef : TypeReference<CookerPresenter2>()

@@ -2,14 +2,14 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.R
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
-import o.d.a.h0.m_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Builds a two-button reminder carrying the cooking finish message.
  */
-class CookingFinishDialogFactory(private val owner: ActivityProviders) : Function1<m_2<*>, RemindTwoButtonDialog> {
+class CookingFinishDialogFactory(private val owner: ActivityProviders) : Function1<NoArgSimpleBindingKodein<*>, RemindTwoButtonDialog> {
 
-    override fun invoke(ctx: m_2<*>): RemindTwoButtonDialog {
+    override fun invoke(ctx: NoArgSimpleBindingKodein<*>): RemindTwoButtonDialog {
         owner.activity.run {
             // The second text argument is passed empty on purpose of this factory; a new dialog
             // comes from each call.

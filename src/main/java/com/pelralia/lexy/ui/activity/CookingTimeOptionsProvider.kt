@@ -4,13 +4,13 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 
 import j.c.a.a.a
 
-import o.d.a.h0.m_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Builds an ascending list: 0, an optional 37, then 40 to 140 in steps of 5 (21 values).
  */
-object CookingTimeOptionsProvider:(m_2<out Any>) -> ArrayList<Int>{
-    override fun invoke(ctx: m_2<out Any>): ArrayList<Int> {
+object CookingTimeOptionsProvider:(NoArgSimpleBindingKodein<out Any>) -> ArrayList<Int>{
+    override fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): ArrayList<Int> {
         val list = ArrayList<Int>()
         list.add(0)
         // Without 37, every later index shifts down by one.

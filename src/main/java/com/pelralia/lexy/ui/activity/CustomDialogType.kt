@@ -2,11 +2,11 @@ package com.pelralia.lexy.ui.activity
 
 import app.presenter.CookerPresenter2
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass with CookerPresenter2 as the type argument. Only the type argument matters.
  */
-class CustomDialogType : b0<CookerPresenter2>(){
+class CustomDialogType : TypeReference<CookerPresenter2>(){
 
 }

@@ -1,12 +1,12 @@
 package com.pelralia.lexy.ui.activity
 
-import j.j.b.e
+import com.google.gson.Gson
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass whose type argument is e. The body adds nothing.
  */
-class DefaultObjectType : b0<e>() {
+class DefaultObjectType : TypeReference<Gson>() {
 
 }

@@ -4,14 +4,14 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.pelralia.lexy.mvp.model.DeviceStautsModel
 
-import o.d.a.h0.m_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * ctx is ignored. The model is activity-scoped, so callers in the same activity share one
  * DeviceStautsModel instance.
  */
-class DeviceStatusModelProvider(private val providers: CookingCustomActivity.Providers) : (m_2<out Any>) -> DeviceStautsModel {
-    override fun invoke(ctx: m_2<out Any>): DeviceStautsModel {
+class DeviceStatusModelProvider(private val providers: CookingCustomActivity.Providers) : (NoArgSimpleBindingKodein<out Any>) -> DeviceStautsModel {
+    override fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): DeviceStautsModel {
         return ViewModelProviders.of(providers.activity).get(DeviceStautsModel::class.java)
     }
 }

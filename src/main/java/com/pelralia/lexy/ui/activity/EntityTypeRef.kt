@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.activity
 
-import j.j.b.e
-import o.d.a.b0
+import com.google.gson.Gson
+import org.kodein.di.TypeReference
 
 /**
  * Type token for e, keeping the generic type for binding lookups.
  */
-class EntityTypeRef : b0<e>()
+class EntityTypeRef : TypeReference<Gson>()

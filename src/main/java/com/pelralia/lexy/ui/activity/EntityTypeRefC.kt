@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.activity
 
-import j.j.b.e
-import o.d.a.b0
+import com.google.gson.Gson
+import org.kodein.di.TypeReference
 
 /**
  * Type token for e; duplicate token for a separate binding.
  */
-class EntityTypeRefC : b0<e>()
+class EntityTypeRefC : TypeReference<Gson>()

@@ -3,14 +3,14 @@ package com.pelralia.lexy.ui.activity
 import com.pelralia.lexy.R
 import com.pelralia.lexy.common.dialog.NoButtonDialog
 
-import o.d.a.h0.m_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * ctx is ignored. Each call returns a new NoButtonDialog showing R.string.finish_cooking_msg, with
  * the flag set to true.
  */
-class FinishCookingDialogFactory(private val providers: CookingCustomActivity.Providers) : (m_2<out Any>) -> NoButtonDialog {
-    override fun invoke(ctx: m_2<out Any>): NoButtonDialog {
+class FinishCookingDialogFactory(private val providers: CookingCustomActivity.Providers) : (NoArgSimpleBindingKodein<out Any>) -> NoButtonDialog {
+    override fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): NoButtonDialog {
         return NoButtonDialog(providers.activity, providers.activity.getString(R.string.finish_cooking_msg), true)
     }
 }

@@ -1,10 +1,10 @@
 package com.pelralia.lexy.ui.activity
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass carrying ArrayList<Int> as the type argument. The body adds nothing.
  */
-class IntegerListType : b0<ArrayList<Int>>() {
+class IntegerListType : TypeReference<ArrayList<Int>>() {
 
 }

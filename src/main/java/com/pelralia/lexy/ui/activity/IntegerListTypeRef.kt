@@ -1,8 +1,8 @@
 package com.pelralia.lexy.ui.activity
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Type token for ArrayList of Int, keeping the element type for lookup.
  */
-class IntegerListTypeRef : b0<ArrayList<Int>>()
+class IntegerListTypeRef : TypeReference<ArrayList<Int>>()

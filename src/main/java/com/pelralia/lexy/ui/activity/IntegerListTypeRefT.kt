@@ -1,8 +1,8 @@
 package com.pelralia.lexy.ui.activity
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Type token for ArrayList of Int; duplicate token for a separate binding.
  */
-class IntegerListTypeRefT : b0<ArrayList<Int>>()
+class IntegerListTypeRefT : TypeReference<ArrayList<Int>>()

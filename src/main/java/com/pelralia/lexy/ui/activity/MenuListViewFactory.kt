@@ -2,13 +2,13 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.common.MenuListView
 
-import o.d.a.h0.m_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * ctx is ignored. Every call creates a new MenuListView on providers.activity.
  */
-class MenuListViewFactory(private val providers: CookingCustomActivity.Providers) : (m_2<out Any>) -> MenuListView {
-    override fun invoke(ctx: m_2<out Any>): MenuListView {
+class MenuListViewFactory(private val providers: CookingCustomActivity.Providers) : (NoArgSimpleBindingKodein<out Any>) -> MenuListView {
+    override fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): MenuListView {
         return MenuListView(providers.activity)
     }
 }

@@ -2,11 +2,11 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.common.MenuListView
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass with MenuListView as the type argument. Only the type argument matters.
  */
-class MenuListViewType : b0<MenuListView>() {
+class MenuListViewType : TypeReference<MenuListView>() {
 
 }

@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.common.MenuListView
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Type token for MenuListView, keeping the generic type for binding lookups.
  */
-class MenuListViewTypeRef : b0<MenuListView>()
+class MenuListViewTypeRef : TypeReference<MenuListView>()

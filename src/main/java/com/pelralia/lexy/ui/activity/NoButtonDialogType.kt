@@ -2,12 +2,12 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.common.dialog.NoButtonDialog
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass with NoButtonDialog as the type argument. All behaviour comes from the
  * superclass.
  */
-class NoButtonDialogType : b0<NoButtonDialog>() {
+class NoButtonDialogType : TypeReference<NoButtonDialog>() {
 
 }

@@ -2,11 +2,11 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.common.dialog.NoButtonDialog
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * A third NoButtonDialog type subclass, distinct from the other two. The body is empty.
  */
-class NoButtonDialogType3 : b0<NoButtonDialog>() {
+class NoButtonDialogType3 : TypeReference<NoButtonDialog>() {
 
 }

@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.common.dialog.NoButtonDialog
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Type token for NoButtonDialog; one of several identical tokens for separate bindings.
  */
-class NoButtonDialogTypeRefA : b0<NoButtonDialog>()
+class NoButtonDialogTypeRefA : TypeReference<NoButtonDialog>()

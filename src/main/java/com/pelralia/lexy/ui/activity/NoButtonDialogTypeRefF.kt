@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.common.dialog.NoButtonDialog
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Type token for NoButtonDialog; duplicate token for a separate binding.
  */
-class NoButtonDialogTypeRefF : b0<NoButtonDialog>()
+class NoButtonDialogTypeRefF : TypeReference<NoButtonDialog>()

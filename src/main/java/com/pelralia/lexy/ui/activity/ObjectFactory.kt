@@ -1,14 +1,14 @@
 package com.pelralia.lexy.ui.activity
 
-import j.j.b.e
+import com.google.gson.Gson
 
-import o.d.a.h0.m_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * ctx is ignored. Every call returns a fresh e instance.
  */
-object ObjectFactory:(m_2<out Any>) -> e{
-    override fun invoke(ctx: m_2<out Any>): e {
-        return e()
+object ObjectFactory:(NoArgSimpleBindingKodein<out Any>) -> Gson{
+    override fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): Gson {
+        return Gson()
     }
 }

@@ -3,14 +3,14 @@ package com.pelralia.lexy.ui.activity
 import com.pelralia.lexy.R
 import com.pelralia.lexy.common.dialog.NoButtonDialog
 
-import o.d.a.h0.m_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * ctx is ignored. Each call gives a new dialog showing R.string.pause_msg, with the third argument
  * set to true.
  */
-class PauseMessageDialogFactory(private val providers: CookingCustomActivity.Providers) : (m_2<out Any>) -> NoButtonDialog {
-    override fun invoke(ctx: m_2<out Any>): NoButtonDialog {
+class PauseMessageDialogFactory(private val providers: CookingCustomActivity.Providers) : (NoArgSimpleBindingKodein<out Any>) -> NoButtonDialog {
+    override fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): NoButtonDialog {
         return NoButtonDialog(providers.activity, providers.activity.getString(R.string.pause_msg), true)
     }
 }

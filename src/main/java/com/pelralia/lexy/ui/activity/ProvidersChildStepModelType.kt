@@ -2,11 +2,11 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.mvp.model.ChildStepModel
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * ChildStepModel type subclass used on the Providers side. The body is empty.
  */
-class ProvidersChildStepModelType : b0<ChildStepModel>() {
+class ProvidersChildStepModelType : TypeReference<ChildStepModel>() {
 
 }

@@ -2,11 +2,11 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.mvp.model.ControlModel
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Second ControlModel type subclass on the Providers side. The body is empty.
  */
-class ProvidersControlModelType2 :b0<ControlModel>(){
+class ProvidersControlModelType2 :TypeReference<ControlModel>(){
 
 }

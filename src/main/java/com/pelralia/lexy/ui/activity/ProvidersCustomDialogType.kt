@@ -2,11 +2,11 @@ package com.pelralia.lexy.ui.activity
 
 import app.presenter.CookerPresenter2
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * CookerPresenter2 type subclass used on the Providers side. The body is empty.
  */
-class ProvidersCustomDialogType : b0<CookerPresenter2>() {
+class ProvidersCustomDialogType : TypeReference<CookerPresenter2>() {
 
 }

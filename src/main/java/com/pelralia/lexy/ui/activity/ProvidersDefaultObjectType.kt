@@ -1,12 +1,12 @@
 package com.pelralia.lexy.ui.activity
 
-import j.j.b.e
+import com.google.gson.Gson
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Type subclass for e used on the Providers side. The body is empty.
  */
-class ProvidersDefaultObjectType:b0<e>() {
+class ProvidersDefaultObjectType:TypeReference<Gson>() {
 
 }

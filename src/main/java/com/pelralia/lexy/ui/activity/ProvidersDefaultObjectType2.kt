@@ -1,12 +1,12 @@
 package com.pelralia.lexy.ui.activity
 
-import j.j.b.e
+import com.google.gson.Gson
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Second type subclass for e on the Providers side. The body is empty.
  */
-class ProvidersDefaultObjectType2:b0<e>() {
+class ProvidersDefaultObjectType2:TypeReference<Gson>() {
 
 }

@@ -2,11 +2,11 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.mvp.model.DeviceStautsModel
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * DeviceStautsModel type subclass used on the Providers side. The body is empty.
  */
-class ProvidersDeviceStatusModelType : b0<DeviceStautsModel>() {
+class ProvidersDeviceStatusModelType : TypeReference<DeviceStautsModel>() {
 
 }

@@ -1,10 +1,10 @@
 package com.pelralia.lexy.ui.activity
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * ArrayList<Int> type subclass used on the Providers side. The body is empty.
  */
-class ProvidersIntegerListType : b0<ArrayList<Int>>() {
+class ProvidersIntegerListType : TypeReference<ArrayList<Int>>() {
 
 }

@@ -1,10 +1,10 @@
 package com.pelralia.lexy.ui.activity
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Second ArrayList<Int> type subclass on the Providers side. The body is empty.
  */
-class ProvidersIntegerListType2 : b0<ArrayList<Int>>() {
+class ProvidersIntegerListType2 : TypeReference<ArrayList<Int>>() {
 
 }

@@ -2,11 +2,11 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.common.dialog.NoButtonDialog
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Third NoButtonDialog type subclass on the Providers side. The body is empty.
  */
-class ProvidersNoButtonDialogType3 : b0<NoButtonDialog>() {
+class ProvidersNoButtonDialogType3 : TypeReference<NoButtonDialog>() {
 
 }

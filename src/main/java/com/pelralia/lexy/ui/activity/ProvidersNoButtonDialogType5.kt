@@ -2,11 +2,11 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.common.dialog.NoButtonDialog
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Fifth NoButtonDialog type subclass on the Providers side. The body is empty.
  */
-class ProvidersNoButtonDialogType5 : b0<NoButtonDialog>() {
+class ProvidersNoButtonDialogType5 : TypeReference<NoButtonDialog>() {
 
 }

@@ -2,11 +2,11 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.common.dialog.NoButtonDialog
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Sixth NoButtonDialog type subclass on the Providers side. The body is empty.
  */
-class ProvidersNoButtonDialogType6 : b0<NoButtonDialog>() {
+class ProvidersNoButtonDialogType6 : TypeReference<NoButtonDialog>() {
 
 }

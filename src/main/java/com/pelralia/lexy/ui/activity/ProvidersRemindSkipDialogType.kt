@@ -2,11 +2,11 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.common.dialog.RemindSkipDialog
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * RemindSkipDialog type subclass used on the Providers side. The body is empty.
  */
-class ProvidersRemindSkipDialogType : b0<RemindSkipDialog>() {
+class ProvidersRemindSkipDialogType : TypeReference<RemindSkipDialog>() {
 
 }

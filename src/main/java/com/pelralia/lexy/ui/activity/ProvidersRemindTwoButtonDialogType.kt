@@ -2,11 +2,11 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * RemindTwoButtonDialog type subclass used on the Providers side. The body is empty.
  */
-class ProvidersRemindTwoButtonDialogType : b0<RemindTwoButtonDialog>() {
+class ProvidersRemindTwoButtonDialogType : TypeReference<RemindTwoButtonDialog>() {
 
 }

@@ -2,13 +2,13 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.common.dialog.RemindSkipDialog
 
-import o.d.a.h0.m_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * ctx is ignored. Each call builds a new RemindSkipDialog bound to providers.activity.
  */
-class RemindSkipDialogFactory(private val providers: CookingCustomActivity.Providers) : (m_2<out Any>) -> RemindSkipDialog {
-    override fun invoke(ctx: m_2<out Any>): RemindSkipDialog {
+class RemindSkipDialogFactory(private val providers: CookingCustomActivity.Providers) : (NoArgSimpleBindingKodein<out Any>) -> RemindSkipDialog {
+    override fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): RemindSkipDialog {
         return RemindSkipDialog(providers.activity)
     }
 }

@@ -2,11 +2,11 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.common.dialog.RemindSkipDialog
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass with RemindSkipDialog as the type argument. Only the type argument matters.
  */
-class RemindSkipDialogType : b0<RemindSkipDialog>() {
+class RemindSkipDialogType : TypeReference<RemindSkipDialog>() {
 
 }

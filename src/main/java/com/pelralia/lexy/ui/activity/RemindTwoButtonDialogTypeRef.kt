@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Type token for RemindTwoButtonDialog, keeping the generic type for binding lookups.
  */
-class RemindTwoButtonDialogTypeRef : b0<RemindTwoButtonDialog>()
+class RemindTwoButtonDialogTypeRef : TypeReference<RemindTwoButtonDialog>()

@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Type token for RemindTwoButtonDialog; duplicate token for a separate binding.
  */
-class RemindTwoButtonDialogTypeRefK : b0<RemindTwoButtonDialog>()
+class RemindTwoButtonDialogTypeRefK : TypeReference<RemindTwoButtonDialog>()

@@ -2,14 +2,14 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import j.c.a.a.a
-import o.d.a.h0.m_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Builds the list of temperature choices; order matters because entries are inserted by index.
  */
-object TemperatureOptionsProvider : Function1<m_2<*>, ArrayList<Int>> {
+object TemperatureOptionsProvider : Function1<NoArgSimpleBindingKodein<*>, ArrayList<Int>> {
 
-    override fun invoke(ctx: m_2<*>): ArrayList<Int> {
+    override fun invoke(ctx: NoArgSimpleBindingKodein<*>): ArrayList<Int> {
         return arrayListOf<Int>().apply {
             add(0)
             // 37 is left out for the KAMCP101 model and kept for all others.

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.pelralia.lexy.R
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import o.d.a.i_2
-import o.d.a.h0.m_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Builds the dialog that prompts for phone binding.
@@ -13,8 +13,8 @@ class BindDialogFactory(
     private val activity: FragmentActivity,
     private val initializer: DialogSetupInitializer,
     private val builder: i_2.f
-) : (m_2<*>) -> RemindTwoButtonDialog {
-    override fun invoke(p1: m_2<*>): RemindTwoButtonDialog {
+) : (NoArgSimpleBindingKodein<*>) -> RemindTwoButtonDialog {
+    override fun invoke(p1: NoArgSimpleBindingKodein<*>): RemindTwoButtonDialog {
         return RemindTwoButtonDialog(activity, initializer.fragment.getString(R.string.bind_device), initializer.fragment.getString(R.string.remind))
     }
 }

@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.fragment
 
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Bound type token for the bind dialog.
  */
-class BindDialogTypeRefAlt : b0<RemindTwoButtonDialog>()
+class BindDialogTypeRefAlt : TypeReference<RemindTwoButtonDialog>()

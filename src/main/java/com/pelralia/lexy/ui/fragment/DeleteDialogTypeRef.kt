@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.fragment
 
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Key token for the delete dialog binding.
  */
-class DeleteDialogTypeRef : b0<RemindTwoButtonDialog>()
+class DeleteDialogTypeRef : TypeReference<RemindTwoButtonDialog>()

@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.fragment
 
 import com.pelralia.lexy.mvp.model.DeviceControlModel
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Key token for the view model binding.
  */
-class DeviceModelLookupRef : b0<DeviceControlModel>()
+class DeviceModelLookupRef : TypeReference<DeviceControlModel>()

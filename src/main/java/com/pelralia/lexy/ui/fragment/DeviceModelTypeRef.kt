@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.fragment
 
 import com.pelralia.lexy.mvp.model.DeviceControlModel
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Bound type token for the view model.
  */
-class DeviceModelTypeRef : b0<DeviceControlModel>()
+class DeviceModelTypeRef : TypeReference<DeviceControlModel>()

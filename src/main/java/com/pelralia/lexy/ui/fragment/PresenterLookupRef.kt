@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.fragment
 
 import app.presenter.DevicePresenter
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Key token for the presenter binding.
  */
-class PresenterLookupRef : b0<DevicePresenter>()
+class PresenterLookupRef : TypeReference<DevicePresenter>()

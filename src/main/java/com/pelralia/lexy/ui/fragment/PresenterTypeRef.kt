@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.fragment
 
 import app.presenter.DevicePresenter
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Carries DevicePresenter as a generic type token through subclassing.
  */
-class PresenterTypeRef : b0<DevicePresenter>()
+class PresenterTypeRef : TypeReference<DevicePresenter>()

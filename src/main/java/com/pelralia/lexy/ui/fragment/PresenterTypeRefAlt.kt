@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.fragment
 
 import app.presenter.DevicePresenter
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Bound type token for the presenter.
  */
-class PresenterTypeRefAlt : b0<DevicePresenter>()
+class PresenterTypeRefAlt : TypeReference<DevicePresenter>()

@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.fragment
 
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Type token for RemindTwoButtonDialog.
  */
-class RemindDialogRef : b0<RemindTwoButtonDialog>()
+class RemindDialogRef : TypeReference<RemindTwoButtonDialog>()

@@ -1,14 +1,14 @@
 package com.pelralia.lexy.ui.activity.single
 
 import app.device.presenter.CustomCookPresenter
-import o.d.a.h0.m_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-class CustomDialogFactory(private val outer: SingleCustomActivity.DialogFactories) : (m_2<*>) -> CustomCookPresenter {
+class CustomDialogFactory(private val outer: SingleCustomActivity.DialogFactories) : (NoArgSimpleBindingKodein<*>) -> CustomCookPresenter {
 
     /**
      * Each call creates a new CustomCookPresenter for the outer activity. cxt is ignored.
      */
-    override fun invoke(@Suppress("UNUSED_PARAMETER") cxt: m_2<*>): CustomCookPresenter {
+    override fun invoke(@Suppress("UNUSED_PARAMETER") cxt: NoArgSimpleBindingKodein<*>): CustomCookPresenter {
         return CustomCookPresenter(outer.activity)
     }
 }

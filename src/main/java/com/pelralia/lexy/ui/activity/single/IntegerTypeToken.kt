@@ -1,8 +1,8 @@
 package com.pelralia.lexy.ui.activity.single
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Subclass of b0 with the type argument fixed to Int. It adds no members.
  */
-class IntegerTypeToken : b0<Int>()
+class IntegerTypeToken : TypeReference<Int>()

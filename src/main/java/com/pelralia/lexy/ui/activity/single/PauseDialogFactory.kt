@@ -2,14 +2,14 @@ package com.pelralia.lexy.ui.activity.single
 
 import com.pelralia.lexy.R
 import com.pelralia.lexy.common.dialog.NoButtonDialog
-import o.d.a.h0.m_2
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-class PauseDialogFactory(private val outer: SingleCustomActivity.DialogFactories) : (m_2<*>) -> NoButtonDialog {
+class PauseDialogFactory(private val outer: SingleCustomActivity.DialogFactories) : (NoArgSimpleBindingKodein<*>) -> NoButtonDialog {
 
     /**
      * Each call builds a new dialog with the pause_msg text and the flag true. cxt is ignored.
      */
-    override fun invoke(@Suppress("UNUSED_PARAMETER") cxt: m_2<*>): NoButtonDialog {
+    override fun invoke(@Suppress("UNUSED_PARAMETER") cxt: NoArgSimpleBindingKodein<*>): NoButtonDialog {
         return NoButtonDialog(outer.activity, outer.activity.getString(R.string.pause_msg), true)
     }
 }

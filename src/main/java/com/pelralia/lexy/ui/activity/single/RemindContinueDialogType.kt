@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.activity.single
 
 import com.pelralia.lexy.common.dialog.RemindContinueDialog
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Subclass of b0 fixed to RemindContinueDialog. It adds no members.
  */
-class RemindContinueDialogType : b0<RemindContinueDialog>()
+class RemindContinueDialogType : TypeReference<RemindContinueDialog>()

@@ -1,8 +1,8 @@
 package com.pelralia.lexy.ui.activity.single
 
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Subclass of b0 fixed to String. It adds no members.
  */
-class StringTypeTokenB : b0<String>()
+class StringTypeTokenB : TypeReference<String>()

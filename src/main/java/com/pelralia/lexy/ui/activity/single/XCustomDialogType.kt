@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.activity.single
 
 import app.device.presenter.CustomCookPresenter
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Subclass of b0 fixed to CustomCookPresenter. It adds no members.
  */
-class XCustomDialogType : b0<CustomCookPresenter>()
+class XCustomDialogType : TypeReference<CustomCookPresenter>()

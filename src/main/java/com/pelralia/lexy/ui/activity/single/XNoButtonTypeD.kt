@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.activity.single
 
 import com.pelralia.lexy.common.dialog.NoButtonDialog
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Subclass of b0 fixed to NoButtonDialog. It adds no members.
  */
-class XNoButtonTypeD : b0<NoButtonDialog>()
+class XNoButtonTypeD : TypeReference<NoButtonDialog>()

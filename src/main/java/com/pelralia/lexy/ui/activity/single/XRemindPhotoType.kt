@@ -1,9 +1,9 @@
 package com.pelralia.lexy.ui.activity.single
 
 import com.pelralia.lexy.common.dialog.RemindPhotoDialog
-import o.d.a.b0
+import org.kodein.di.TypeReference
 
 /**
  * Subclass of b0 fixed to RemindPhotoDialog. It adds no members.
  */
-class XRemindPhotoType : b0<RemindPhotoDialog>()
+class XRemindPhotoType : TypeReference<RemindPhotoDialog>()
