@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.mvp.view.DeviceDetailView
-import k.a.a0.Consumer
+import io.reactivex.functions.Consumer
 
 class BooleanResultConsumer(
         private val view: DeviceDetailView

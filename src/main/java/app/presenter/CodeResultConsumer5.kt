@@ -2,7 +2,7 @@ package app.presenter
 
 import app.mvp.view.DeviceDetailView
 import com.pelralia.lexy.mvp.model.bean.CodeBean
-import k.a.a0.Consumer
+import io.reactivex.functions.Consumer
 
 class CodeResultConsumer5(
         private val view: DeviceDetailView

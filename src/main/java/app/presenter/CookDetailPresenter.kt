@@ -9,11 +9,11 @@ import com.pelralia.lexy.mvp.model.CookDetailModel
 import com.pelralia.lexy.mvp.model.bean.CodeBean
 import com.pelralia.lexy.mvp.model.bean.CookDetailBean
 import com.pelralia.lexy.mvp.model.single.FoodModel
-import j.j.b.Gson
-import o.d.a.Kodein
-import o.d.a.bind
-import o.d.a.instance
-import o.d.a.singleton
+import com.google.gson.Gson
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 class CookDetailPresenter(context: Context)
     : ContextPresenter<CookDetailView>(context), EmptyHolder

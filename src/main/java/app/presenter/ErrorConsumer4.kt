@@ -2,7 +2,7 @@ package app.presenter
 
 import app.mvp.base.PageView
 import app.net.ApiException
-import k.a.a0.Consumer
+import io.reactivex.functions.Consumer
 
 class ErrorConsumer4(
         private val view: PageView

@@ -1,6 +1,6 @@
 package app.presenter
 
-import k.a.a0.Consumer
+import io.reactivex.functions.Consumer
 
 //忽略错误，不对错误做处理
 object IgnoreErrorConsumer3: Consumer<Throwable> {

@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.error.ErrorHandler
-import k.a.a0.Consumer
+import io.reactivex.functions.Consumer
 
 //基于CodePresenter的错误处理
 class PresenterErrorConsumer4(

@@ -6,11 +6,11 @@ import com.pelralia.lexy.mvp.model.PressureInfoBean
 import com.pelralia.lexy.mvp.model.bean.PressureInfoQueryBean
 import com.pelralia.lexy.mvp.model.bean.standradization.StdPropertyDB
 import com.pelralia.lexy.mvp.model.single.SingleDeviceDetailModel
-import j.j.b.Gson
-import o.d.a.Kodein
-import o.d.a.bind
-import o.d.a.instance
-import o.d.a.singleton
+import com.google.gson.Gson
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 class PressureDetailPresenter(context: Context)
     : ContextPresenter<PressureView>(context) {

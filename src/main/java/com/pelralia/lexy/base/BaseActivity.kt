@@ -17,7 +17,7 @@ import com.pelralia.lexy.common.dialog.LoadingDialog
 import com.pelralia.lexy.main.MyApplication
 import com.pelralia.lexy.mqtt.model.MessageEvent
 import com.pelralia.lexy.mvp.model.DeviceData
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import app.common.ActivityStack
 import app.common.ExitAppTask
 import app.common.StatusBarUtils

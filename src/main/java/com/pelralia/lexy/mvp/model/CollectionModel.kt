@@ -4,7 +4,7 @@ import app.mvp.base.ServiceProvider
 import app.rx.SchedulerTransformer
 import com.pelralia.lexy.mvp.model.bean.CodeBean
 import com.pelralia.lexy.mvp.model.bean.CollectionStateBean
-import k.a.Observable
+import io.reactivex.Observable
 
 open class CollectionModel : ServiceProvider() {
     /**

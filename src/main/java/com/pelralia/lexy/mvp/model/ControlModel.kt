@@ -2,11 +2,11 @@ package com.pelralia.lexy.mvp.model
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import o.d.a.Kodein
-import o.d.a.KodeinAware
-import o.d.a.bind
-import o.d.a.instance
-import o.d.a.singleton
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 
 class ControlModel: ViewModel(),KodeinAware {
     override val kodein: Kodein = Kodein {

@@ -2,8 +2,8 @@ package com.pelralia.lexy.mvp.model
 
 import app.rx.SchedulerTransformer
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import k.a.Observable
-import m.ResponseBody
+import io.reactivex.Observable
+import okhttp3.ResponseBody
 
 class CookDetailModel : CollectionModel() {
 

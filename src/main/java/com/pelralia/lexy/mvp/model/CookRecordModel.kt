@@ -2,7 +2,7 @@ package com.pelralia.lexy.mvp.model
 
 import app.rx.SchedulerTransformer
 import com.pelralia.lexy.mvp.model.bean.CodeBean
-import k.a.Observable
+import io.reactivex.Observable
 
 class CookRecordModel : DeviceDetailModel() {
 

@@ -1,7 +1,7 @@
 package com.pelralia.lexy.ui.activity.single
 
-import android.support.v4.widget.NestedScrollView
-import android.support.v7.widget.LinearLayoutManager
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 import android.widget.RelativeLayout
 
