@@ -3,7 +3,7 @@ package app.adapter.listener
 import android.view.View
 import com.pelralia.lexy.mvp.model.bean.AddDeviceBean
 import com.pelralia.lexy.ui.adapter.AddDeviceAdapter
-import o.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 import org.byteam.superadapter.SuperViewHolder
 
 class AddDeviceItemClickListener(
@@ -11,7 +11,7 @@ class AddDeviceItemClickListener(
     private val holder: SuperViewHolder,
     private val adapter: AddDeviceAdapter,
     private val item: AddDeviceBean.TypeBean
-) : d {
+) : OnItemClickListener {
     /**
      * Looks up the product at the clicked position in typeBean and passes it to the adapter's
      * callback, if one is set.

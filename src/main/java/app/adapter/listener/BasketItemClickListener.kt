@@ -3,7 +3,7 @@ package app.adapter.listener
 import android.view.View
 import com.pelralia.lexy.mvp.model.bean.FoodDb
 import com.pelralia.lexy.ui.adapter.BasketAdapter
-import o.a.a.e
+import org.byteam.superadapter.OnItemLongClickListener
 import org.byteam.superadapter.SuperViewHolder
 
 class BasketItemClickListener(
@@ -11,11 +11,11 @@ class BasketItemClickListener(
     private val adapter: BasketAdapter,
     private val item: FoodDb,
     private val position: Int
-) : e {
+) : OnItemLongClickListener {
     /**
      * Reports the position captured at bind time, not the layoutPosition argument.
      */
-    override fun a(view: View?, viewType: Int, layoutPosition: Int) {
+    override fun onItemLongClick(view: View?, viewType: Int, layoutPosition: Int) {
         adapter.onPositionChanged?.invoke(position)
     }
 }

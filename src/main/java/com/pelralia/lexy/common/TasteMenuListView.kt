@@ -17,7 +17,7 @@ import com.pelralia.lexy.ui.adapter.TasteMenuAdapter
 
 import ui.util.display.UiUtils
 
-import o.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 
 /**
  * 风味详情下拉列表
@@ -53,7 +53,7 @@ class TasteMenuListView(val context : Context) : PopupWindow(context) {
         // list.
         this.mRecyclerView?.layoutManager = LinearLayoutManager(context)
         val adapter = TasteMenuAdapter(context, data)
-        adapter.setOnItemClickListener(object : d {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, viewType: Int, position: Int) {
                 // The popup closes after every item click, whether or not a listener has been set.
                 this@TasteMenuListView.clickListener?.invoke(position)

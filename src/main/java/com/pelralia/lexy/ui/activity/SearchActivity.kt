@@ -28,7 +28,7 @@ import com.pelralia.lexy.ui.adapter.HistoryListAdapter
 import com.pelralia.lexy.ui.fragment.MenuListFragment
 import kotlinx.android.synthetic.main.activity_search.*
 import kotlin.properties.Delegates
-import o.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -236,7 +236,7 @@ class SearchActivity : BaseActivity(), NameView {
     }
 
     //关键字点击：根据输入框是否有内容，来处理点击事件
-    private val itemClickListener = object : d {
+    private val itemClickListener = object : OnItemClickListener {
         override fun onItemClick(view: View?, viewType: Int, position: Int) {
             // With text in the box, a row is a suggestion and opens its recipe; with an empty box,
             // a row is a history entry and is searched again.
@@ -261,7 +261,7 @@ class SearchActivity : BaseActivity(), NameView {
     }
 
     //空实现
-    private object NoOpItemClickListener : d {
+    private object NoOpItemClickListener : OnItemClickListener {
         override fun onItemClick(view: View?, viewType: Int, position: Int) {
             //no-op
         }

@@ -20,7 +20,7 @@ import app.common.ClickGuard
 import app.common.ToastHelper
 import i.b.a.b
 import kotlinx.android.synthetic.main.activity_shortcut.*
-import o.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -114,7 +114,7 @@ class ShortcutActivity : BaseActivity(), ShortcutListView {
 
     override fun initView() {
         mPresenter.attachView(this)
-        mAdapter.setOnItemClickListener(object : d {
+        mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View?, viewType: Int, position: Int) {
                 // Ignores taps that come too soon after the previous one, so a double tap does not
                 // open the detail screen twice.

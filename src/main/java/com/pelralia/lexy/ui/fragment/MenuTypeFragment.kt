@@ -9,7 +9,7 @@ import com.pelralia.lexy.common.MarginDecoration
 import com.pelralia.lexy.mvp.model.bean.MenuInfoBean
 import com.pelralia.lexy.ui.activity.MenuListActivity
 import com.pelralia.lexy.ui.adapter.MenuTypeAdapter
-import o.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -71,9 +71,9 @@ class MenuTypeFragment : BaseFragment() {
                 // A 14dp gap, converted to pixels for this screen.
                 addItemDecoration(MarginDecoration(3,this@MenuTypeFragment.context.dip(14),true))
             }
-            setOnItemClickListener(object : d {
+            setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(v: View?, vt: Int, position: Int) {
-                    val mData = mAdapter.b_3[position]
+                    val mData = mAdapter.data[position]
                     // A click arriving after the fragment has been detached does nothing.
                     if (activity != null){
                         // MenuListActivity receives these values as string extras; type is

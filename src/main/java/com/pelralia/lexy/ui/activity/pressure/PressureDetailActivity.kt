@@ -28,7 +28,7 @@ import app.utils.ext.autoZero2
 import app.utils.ext.jump
 import app.utils.ext.lastClickTime
 import kotlinx.android.synthetic.main.activity_pressure_detail.*
-import o.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -176,7 +176,7 @@ class PressureDetailActivity : BaseActivity(), PressureView {
         infoVp.adapter = adapter
 
         PressureMenuAdapter(this, menuFunctions).let {
-            it.setOnItemClickListener(object : d {
+            it.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(holder: View, group: Int, position: Int) {
                     when (it.data[position].pageType) {
                         13 -> {

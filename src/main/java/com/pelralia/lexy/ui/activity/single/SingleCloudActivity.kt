@@ -32,7 +32,7 @@ import app.common.ToastHelper
 
 import kotlinx.android.synthetic.main.activity_single_cloud.*
 
-import o.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -180,7 +180,7 @@ class SingleCloudActivity : BaseActivity(), SingleMenuPageView {
         //设置适配间条目点击事件
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = mAdapter
-        mAdapter.setOnItemClickListener(object : d {
+        mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View?, viewType: Int, position: Int) {
                 // The clicked row's menuId, id and name are passed to the detail screen under the
                 // keys "id", "detail_id" and "name".

@@ -40,7 +40,7 @@ import i.b.a.a
 
 import kotlinx.android.synthetic.main.activity_single_device_detail.*
 
-import o.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -90,7 +90,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
         // The topic template has two positional slots, filled in order with productId and then
         // mac.
         mPresenter.subscribeDevice("/laike/%1s/%2s/json/SER/APP/online", UserInfo.device.productId, deviceMac)
-        mOperationAdapter.setOnItemClickListener(object : d {
+        mOperationAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, viewType: Int, position: Int) {
                 val funcAreaAListBean = mOperationAdapter.dataList[position]
                 when (funcAreaAListBean.type) {

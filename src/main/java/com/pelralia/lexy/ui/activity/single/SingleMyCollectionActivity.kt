@@ -28,7 +28,7 @@ import app.common.ToastHelper
 
 import kotlinx.android.synthetic.main.activity_my_collection.*
 
-import o.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -221,7 +221,7 @@ class SingleMyCollectionActivity : BaseActivity(), SingleMenuPageView {
         })
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = mAdapter
-        mAdapter.setOnItemClickListener(object : d {
+        mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, viewType: Int, position: Int) {
                 val bean = mAdapter.dataList[position]
             }

@@ -32,7 +32,7 @@ import app.ui.ext.textOf
 
 import kotlinx.android.synthetic.main.activity_std_search.*
 
-import o.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -242,7 +242,7 @@ class StdSearchActivity : BaseActivity(), StdNameView {
 
     }
 
-    private object NoOpItemClickListener : d {
+    private object NoOpItemClickListener : OnItemClickListener {
         override fun onItemClick(itemView: View?, viewType: Int, position: Int) {
 
         }
@@ -252,7 +252,7 @@ class StdSearchActivity : BaseActivity(), StdNameView {
      * Indexes dataList at click time, so it must still match what the adapter shows; showNameItems
      * swaps the list before notifying.
      */
-    private val itemClickListener = d { _, _, position ->
+    private val itemClickListener = OnItemClickListener { _, _, position ->
         val name = mHistoryAdapter.dataList.get(position)
         mPresenter.saveSearch(name)
         // setText fires onTextChanged; with the field focused that calls saveSearch a second time

@@ -12,7 +12,7 @@ import com.pelralia.lexy.ui.activity.single.SingleMenuListActivity
 import com.pelralia.lexy.ui.adapter.SingleMenuTypeAdapter
 import i.b.a.b
 import kotlinx.android.synthetic.main.fragment_menu_type.*
-import o.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -47,7 +47,7 @@ class SingleMenuTypeFragment : BaseFragment(){
     override fun initView() {
 
         // The adapter gets the list itself, and clicks read positions back from mAdapter.b.
-        mAdapter.b = mDatas
+        mAdapter.data = mDatas
         val gridLayoutManager = GridLayoutManager(activity,3)
         typeRl.layoutManager =gridLayoutManager
         typeRl.adapter = mAdapter
@@ -61,9 +61,9 @@ class SingleMenuTypeFragment : BaseFragment(){
         )
         // Item click passes the type, the caller-set typeName and the item id to the list screen
         // as extras.
-        mAdapter.setOnItemClickListener(d{ view: View?, viewType: Int, position: Int ->
+        mAdapter.setOnItemClickListener(OnItemClickListener{ view: View?, viewType: Int, position: Int ->
 
-            val bean = mAdapter.b[position]
+            val bean = mAdapter.data[position]
             // Skipped after detach, because starting an activity needs a host.
             if(activity != null){
                 val  params: MutableMap<String, Any> = HashMap()

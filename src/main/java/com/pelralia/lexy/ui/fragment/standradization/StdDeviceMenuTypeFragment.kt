@@ -9,7 +9,7 @@ import com.pelralia.lexy.ui.activity.standardization.StdMenuListActivity
 import com.pelralia.lexy.ui.adapter.standradization.StdMenuTypeAdapter
 import i.b.a.b
 import kotlinx.android.synthetic.main.fragment_std_menu_type.*
-import o.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -57,12 +57,12 @@ class StdDeviceMenuTypeFragment : BaseFragment() {
     override fun initView() {
         // Rows are read back from mAdapter.b on click, so a list swapped later stays in step with
         // positions.
-        mAdapter.b = datas
+        mAdapter.data = datas
         val gridLayoutManager = LinearLayoutManager(activity)
         typeRl.layoutManager =gridLayoutManager
         typeRl.adapter = mAdapter
-        mAdapter.setOnItemClickListener(d{ view: View?, viewType: Int, position: Int ->
-            val bean = mAdapter.b[position]
+        mAdapter.setOnItemClickListener(OnItemClickListener{ view: View?, viewType: Int, position: Int ->
+            val bean = mAdapter.data[position]
             if(activity != null){
                 val  params: MutableMap<String, Any> = HashMap()
                 // Extras keys "type", "type_name" and "id" are shared with the single-device flow.
