@@ -3,14 +3,14 @@ package app.pressure.listener
 import android.view.View
 import app.ext.addZero
 import com.pelralia.lexy.ui.activity.pressure.PressureAppointActivity
-import j.d.a.c.d
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import kotlinx.android.synthetic.main.activity_pressure_appoint.*
 
 class AppointTimeListener(
     @JvmField val activity: PressureAppointActivity
-) : d {
+) : OnOptionsSelectListener {
 
-    override fun a(hour: Int, minute: Int, option3: Int, view: View?) {
+    override fun onOptionsSelect(hour: Int, minute: Int, option3: Int, view: View?) {
         activity.durationHour = hour
         activity.durationMinute = minute
         // The label shows the picked duration shifted by two hours, matching the offset used for

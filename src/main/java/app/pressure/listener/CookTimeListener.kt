@@ -5,13 +5,13 @@ import app.ext.showToast
 import com.pelralia.lexy.R
 import com.pelralia.lexy.common.dialog.ui.RemindTwoButtonDialog
 import com.pelralia.lexy.ui.activity.pressure.PressureCookDetailActivity
-import j.d.a.c.d
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 
 class CookTimeListener(
     @JvmField val activity: PressureCookDetailActivity
-) : d {
+) : OnOptionsSelectListener {
 
-    override fun a(hour: Int, minute: Int, option3: Int, view: View?) {
+    override fun onOptionsSelect(hour: Int, minute: Int, option3: Int, view: View?) {
         activity.startAngle = hour
         activity.endAngle = minute
         // Example: 0 hours 45 minutes gives 2700 seconds.

@@ -4,13 +4,13 @@ import android.view.View
 import app.ext.showToast
 import com.pelralia.lexy.R
 import com.pelralia.lexy.ui.activity.pressure.PressureShortcutActivity
-import j.d.a.c.d
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 
 class ShortcutTimeListener(
     @JvmField val activity: PressureShortcutActivity
-) : d {
+) : OnOptionsSelectListener {
 
-    override fun a(hour: Int, minute: Int, option3: Int, view: View?) {
+    override fun onOptionsSelect(hour: Int, minute: Int, option3: Int, view: View?) {
         activity.hour = hour
         activity.minute = minute
         // Example: 1 hour 10 minutes gives 4200 seconds.

@@ -5,14 +5,14 @@ import app.ext.addZero
 import app.ext.showToast
 import com.pelralia.lexy.R
 import com.pelralia.lexy.ui.activity.pressure.PressureAppointActivity
-import j.d.a.c.d
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import kotlinx.android.synthetic.main.activity_pressure_appoint.*
 
 class TimeControlListener(
     @JvmField val activity: PressureAppointActivity
-) : d {
+) : OnOptionsSelectListener {
 
-    override fun a(hour: Int, minute: Int, option3: Int, view: View?) {
+    override fun onOptionsSelect(hour: Int, minute: Int, option3: Int, view: View?) {
         activity.appointHour = hour
         activity.appointMinute = minute
         // Seconds since midnight, e.g. 07:15 gives 26100.

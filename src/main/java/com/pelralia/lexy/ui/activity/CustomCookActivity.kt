@@ -46,10 +46,10 @@ class CustomCookActivity: BaseActivity(), View.OnClickListener,ParamView {
     override val kodein = Kodein.lazy {
         import(commonModule)
         bind<OptionsPickerView<String>>(tag = cookingTempKey) with singleton {
-            val options = j.d.a.b.a(1)
-            options.t = this@CustomCookActivity
-            options.a = object : j.d.a.c.d {
-                override fun a(options1: Int, options2: Int, options3: Int, v: View?) {
+            val options = com.bigkoo.pickerview.configure.PickerOptions(1)
+            options.context = this@CustomCookActivity
+            options.optionsSelectListener = object : com.bigkoo.pickerview.listener.OnOptionsSelectListener {
+                override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                     tempIndex = options1
                     // Changing the temperature can also lower the time caps. The time is reset
                     // unless the CF3 test type applies.
@@ -62,51 +62,51 @@ class CustomCookActivity: BaseActivity(), View.OnClickListener,ParamView {
                     }else tempMw.setListContent(tempList[tempIndex])
                 }
             }
-            options.v = instance<String>(tag = "cancel")
-            options.y = instance<Int>(tag = "button_color")
-            options.u = instance<String>(tag = "sure")
-            options.x = instance<Int>(tag = "button_color")
-            options.z = instance<Int>(tag = "base_color")
-            options.w = getString(R.string.temp)
-            options.s = window.decorView.findViewById<ViewGroup>(android.R.id.content)
-            options.e = ""
-            options.f = ""
-            options.g = ""
-            options.M = false
-            options.L = false
-            options.E = 22
-            options.P = 11
+            options.textContentCancel = instance<String>(tag = "cancel")
+            options.textColorCancel = instance<Int>(tag = "button_color")
+            options.textContentConfirm = instance<String>(tag = "sure")
+            options.textColorConfirm = instance<Int>(tag = "button_color")
+            options.textColorTitle = instance<Int>(tag = "base_color")
+            options.textContentTitle = getString(R.string.temp)
+            options.decorView = window.decorView.findViewById<ViewGroup>(android.R.id.content)
+            options.label1 = ""
+            options.label2 = ""
+            options.label3 = ""
+            options.isCenterLabel = false
+            options.cancelable = false
+            options.textSizeContent = 22
+            options.itemsVisibleCount = 11
             OptionsPickerView<String>(options)
         }
 
         bind<OptionsPickerView<String>>(tag = timeKey) with singleton {
-            val options = j.d.a.b.a(1)
-            options.t = this@CustomCookActivity
-            options.a = object : j.d.a.c.d {
-                override fun a(hours: Int, minutes: Int, seconds: Int, v: View?) {
+            val options = com.bigkoo.pickerview.configure.PickerOptions(1)
+            options.context = this@CustomCookActivity
+            options.optionsSelectListener = object : com.bigkoo.pickerview.listener.OnOptionsSelectListener {
+                override fun onOptionsSelect(hours: Int, minutes: Int, seconds: Int, v: View?) {
                     // For example, 1 h 2 min 5 s gives 3725 seconds.
                     pickedSeconds = hours * 3600 + minutes * 60 + seconds
                     cookSeconds = pickedSeconds
                     timeMw.setListContent(getCookTimeText())
                 }
             }
-            options.v = instance<String>(tag = "cancel")
-            options.y = instance<Int>(tag = "button_color")
-            options.u = instance<String>(tag = "sure")
-            options.x = instance<Int>(tag = "button_color")
-            options.z = instance<Int>(tag = "base_color")
-            options.E = 22
-            options.P = 11
-            options.w = getString(R.string.cooking_time)
-            options.s = window.decorView.findViewById<ViewGroup>(android.R.id.content)
-            options.e = ""
-            options.f = ""
-            options.g = ""
-            options.M = false
-            options.L = false
-            options.n = false
-            options.o = false
-            options.p = false
+            options.textContentCancel = instance<String>(tag = "cancel")
+            options.textColorCancel = instance<Int>(tag = "button_color")
+            options.textContentConfirm = instance<String>(tag = "sure")
+            options.textColorConfirm = instance<Int>(tag = "button_color")
+            options.textColorTitle = instance<Int>(tag = "base_color")
+            options.textSizeContent = 22
+            options.itemsVisibleCount = 11
+            options.textContentTitle = getString(R.string.cooking_time)
+            options.decorView = window.decorView.findViewById<ViewGroup>(android.R.id.content)
+            options.label1 = ""
+            options.label2 = ""
+            options.label3 = ""
+            options.isCenterLabel = false
+            options.cancelable = false
+            options.cyclic1 = false
+            options.cyclic2 = false
+            options.cyclic3 = false
             OptionsPickerView<String>(options)
         }
         bind<RemindTwoButtonDialog>() with singleton {

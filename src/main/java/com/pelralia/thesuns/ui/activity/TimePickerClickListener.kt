@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 import com.pelralia.lexy.R
-import j.d.a.c.d
-import j.d.a.d.e
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
 import kotlinx.android.synthetic.main.activity_pressure_operation.*
 import lib.ui.ext.formatNumber
 import lib.ui.ext.getLastClickTime
@@ -18,35 +18,35 @@ class TimePickerClickListener(private val target:TextView, private val interval:
         val lastClickTime = target.getLastClickTime()
         if (currentTime - lastClickTime > interval || target is Checkable){//两次点击大于规定的间隔时间才执行
             target.setLastClickTime(currentTime)//设置最后一次点击时间
-            val pickerView = e<String>(j.d.a.b.a(1).apply {
-                t=activity
-                a = object : d {
-                    override fun a(hour: Int, min: Int, options3: Int, v: View?) {
+            val pickerView = OptionsPickerView<String>(com.bigkoo.pickerview.configure.PickerOptions(1).apply {
+                context=activity
+                optionsSelectListener = object : OnOptionsSelectListener {
+                    override fun onOptionsSelect(hour: Int, min: Int, options3: Int, v: View?) {
                         activity.hour = hour
                         activity.minute = min
                         activity.timeTv.text = "${hour.formatNumber()}时${min.formatNumber()}分"
                     }
                 }
-                v = activity.getString(R.string.cancel)
-                A=-1
-                B=-1
-                y=activity.resources.getColor(R.color.btn_bg)
-                u=activity.getString(R.string.sure)
-                x=activity.resources.getColor(R.color.btn_bg)
-                z=activity.resources.getColor(R.color.base_text_color)
-                E=22
-                P=11
-                G=activity.resources.getColor(R.color.btn_bg)
-                F=activity.resources.getColor(R.color.base_text_color)
-                s = activity.window.decorView.findViewById(android.R.id.content)
-                e = ""
-                f = ""
-                g = ""
-                M = true
-                L=false
-                n=false
-                o=false
-                p=false
+                textContentCancel = activity.getString(R.string.cancel)
+                bgColorWheel=-1
+                bgColorTitle=-1
+                textColorCancel=activity.resources.getColor(R.color.btn_bg)
+                textContentConfirm=activity.getString(R.string.sure)
+                textColorConfirm=activity.resources.getColor(R.color.btn_bg)
+                textColorTitle=activity.resources.getColor(R.color.base_text_color)
+                textSizeContent=22
+                itemsVisibleCount=11
+                textColorCenter=activity.resources.getColor(R.color.btn_bg)
+                textColorOut=activity.resources.getColor(R.color.base_text_color)
+                decorView = activity.window.decorView.findViewById(android.R.id.content)
+                label1 = ""
+                label2 = ""
+                label3 = ""
+                isCenterLabel = true
+                cancelable=false
+                cyclic1=false
+                cyclic2=false
+                cyclic3=false
             })
             val items1 = activity.buildTimeItems(24)
             val items2 =
@@ -59,9 +59,9 @@ class TimePickerClickListener(private val target:TextView, private val interval:
                         )
                     }
                 }
-            pickerView.a(items1, items2, null)
-            pickerView.a(activity.hour, activity.minute)
-            pickerView.d()
+            pickerView.setPicker(items1, items2, null)
+            pickerView.setSelectOptions(activity.hour, activity.minute)
+            pickerView.show()
         }
     }
 }

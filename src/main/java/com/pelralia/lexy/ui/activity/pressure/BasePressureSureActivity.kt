@@ -182,9 +182,9 @@ abstract class BasePressureSureActivity : BaseActivity(), View.OnClickListener, 
                     minute = time[1].toInt()
                 }
                 //条件选择器
-                val options = j.d.a.b.a(1)
-                options.t = this
-                options.a = j.d.a.c.d { options1, options2, options3, v ->
+                val options = com.bigkoo.pickerview.configure.PickerOptions(1)
+                options.context = this
+                options.optionsSelectListener = com.bigkoo.pickerview.listener.OnOptionsSelectListener { options1, options2, options3, v ->
                     hour = options1
                     minute = options2
                     // Total seconds are minutes × 60 + hours × 3600, so picking 01:30 reports
@@ -192,27 +192,27 @@ abstract class BasePressureSureActivity : BaseActivity(), View.OnClickListener, 
                     onDurationChanged(options2 * 60 + options1 * 3600)
                     timeControlTv.text = "${options1.to2Str()}:${options2.to2Str()}"
                 }
-                options.v = getString(R.string.cancel)
-                options.A = -1
-                options.B = -1
-                options.y = resources.getColor(R.color.btn_gold_bg)
-                options.u = getString(R.string.sure)
-                options.x = resources.getColor(R.color.btn_gold_bg)
-                options.z = resources.getColor(R.color.base_gold_text_color)
-                options.E = 22
-                options.P = 11
-                options.G = resources.getColor(R.color.btn_gold_bg)
-                options.F = resources.getColor(R.color.base_gold_text_color)
-                options.s = window.decorView.findViewById<ViewGroup>(android.R.id.content)
-                options.e = ""
-                options.f = ""
-                options.g = ""
-                options.M = true
-                options.L = false
-                options.n = false
-                options.o = false
-                options.p = false
-                val pvOptions = j.d.a.d.e<String>(options)
+                options.textContentCancel = getString(R.string.cancel)
+                options.bgColorWheel = -1
+                options.bgColorTitle = -1
+                options.textColorCancel = resources.getColor(R.color.btn_gold_bg)
+                options.textContentConfirm = getString(R.string.sure)
+                options.textColorConfirm = resources.getColor(R.color.btn_gold_bg)
+                options.textColorTitle = resources.getColor(R.color.base_gold_text_color)
+                options.textSizeContent = 22
+                options.itemsVisibleCount = 11
+                options.textColorCenter = resources.getColor(R.color.btn_gold_bg)
+                options.textColorOut = resources.getColor(R.color.base_gold_text_color)
+                options.decorView = window.decorView.findViewById<ViewGroup>(android.R.id.content)
+                options.label1 = ""
+                options.label2 = ""
+                options.label3 = ""
+                options.isCenterLabel = true
+                options.cancelable = false
+                options.cyclic1 = false
+                options.cyclic2 = false
+                options.cyclic3 = false
+                val pvOptions = com.bigkoo.pickerview.view.OptionsPickerView<String>(options)
                 val hoursData = buildTwoDigitRange(24)
                 // Each minute list lines up with the hour at the same index, which gives 25 lists
                 // for the 25 hours.
@@ -229,12 +229,12 @@ abstract class BasePressureSureActivity : BaseActivity(), View.OnClickListener, 
                     }
                     it
                 }
-                pvOptions.a(hoursData, minutesData, null)
+                pvOptions.setPicker(hoursData, minutesData, null)
                 // Preselects the picker at the current hour and minute indices, which equal their
                 // values because both lists start at 00.
-                pvOptions.a(hour, minute)
+                pvOptions.setSelectOptions(hour, minute)
                 // 显示
-                pvOptions.d()
+                pvOptions.show()
             }
         }
     }

@@ -17,8 +17,8 @@ import app.presenter.PressureMenuConsumer
 import com.pelralia.lexy.mvp.presenter.PressureMenuErrorConsumer
 import app.mvp.view.PressureDetailView
 import app.common.DeviceHelper
-import j.d.a.b.a
-import j.d.a.d.e
+import com.bigkoo.pickerview.configure.PickerOptions
+import com.bigkoo.pickerview.view.OptionsPickerView
 import kotlin.properties.Delegates
 import kotlinx.android.synthetic.main.activity_pressure_operation.*
 
@@ -124,30 +124,30 @@ class PressureShortcutActivity : BaseActivity(), PressureDetailView {
                         }
                         1 -> {
                             val listener = ShortcutTimeListener(this)
-                            val options = a(1)
-                            options.t = this
-                            options.a = listener
-                            options.v = getString(R.string.cancel)
-                            options.A = -1
-                            options.B = -1
-                            options.y = resources.getColor(R.color.btn_gold_bg)
-                            options.u = getString(R.string.sure)
-                            options.x = resources.getColor(R.color.btn_gold_bg)
-                            options.z = resources.getColor(R.color.base_gold_text_color)
-                            options.E = 22
-                            options.P = 11
-                            options.G = resources.getColor(R.color.btn_gold_bg)
-                            options.F = resources.getColor(R.color.base_gold_text_color)
-                            options.s = window.decorView.findViewById<ViewGroup>(android.R.id.content)
-                            options.e = ""
-                            options.f = ""
-                            options.g = ""
-                            options.M = true
-                            options.L = false
-                            options.n = false
-                            options.o = false
-                            options.p = false
-                            val pvTime = e<String>(options)
+                            val options = PickerOptions(1)
+                            options.context = this
+                            options.optionsSelectListener = listener
+                            options.textContentCancel = getString(R.string.cancel)
+                            options.bgColorWheel = -1
+                            options.bgColorTitle = -1
+                            options.textColorCancel = resources.getColor(R.color.btn_gold_bg)
+                            options.textContentConfirm = getString(R.string.sure)
+                            options.textColorConfirm = resources.getColor(R.color.btn_gold_bg)
+                            options.textColorTitle = resources.getColor(R.color.base_gold_text_color)
+                            options.textSizeContent = 22
+                            options.itemsVisibleCount = 11
+                            options.textColorCenter = resources.getColor(R.color.btn_gold_bg)
+                            options.textColorOut = resources.getColor(R.color.base_gold_text_color)
+                            options.decorView = window.decorView.findViewById<ViewGroup>(android.R.id.content)
+                            options.label1 = ""
+                            options.label2 = ""
+                            options.label3 = ""
+                            options.isCenterLabel = true
+                            options.cancelable = false
+                            options.cyclic1 = false
+                            options.cyclic2 = false
+                            options.cyclic3 = false
+                            val pvTime = OptionsPickerView<String>(options)
 
                             val hourLabels = buildNumberList(12)
 
@@ -164,11 +164,11 @@ class PressureShortcutActivity : BaseActivity(), PressureDetailView {
                                 }
                             }
 
-                            pvTime.a(hourLabels, minuteLabel, null)
+                            pvTime.setPicker(hourLabels, minuteLabel, null)
                             // The picker opens on the hour and minute taken from the loaded
                             // detail, or on 00:00 if no detail arrived.
-                            pvTime.a(hour, minute)
-                            pvTime.d()
+                            pvTime.setSelectOptions(hour, minute)
+                            pvTime.show()
 
                         }
                     }
