@@ -41,10 +41,10 @@ import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-import j.m.a.b.g
-import j.m.a.g.c
-import j.m.a.g.j
-import j.m.a.g.o
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.DeleteBuilder
+import com.j256.ormlite.stmt.QueryBuilder
+import com.j256.ormlite.stmt.UpdateBuilder
 
 import m.j0
 
@@ -59,40 +59,40 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
     /**
      * 网关数据库操作对象
      */
-    private var mDao: g<DeviceDB, Int>? = null
-    private var mQueryBuilder: j<DeviceDB, Int>? = null
-    private var mUpdateBuilder: o<DeviceDB, Int>? = null
-    private var mDeleteBuilder: c<DeviceDB, Int>? = null
+    private var mDao: Dao<DeviceDB, Int>? = null
+    private var mQueryBuilder: QueryBuilder<DeviceDB, Int>? = null
+    private var mUpdateBuilder: UpdateBuilder<DeviceDB, Int>? = null
+    private var mDeleteBuilder: DeleteBuilder<DeviceDB, Int>? = null
 
     /**
      * 模板数据库操作对象
      */
-    private var templateDao: g<StdTemplateTypeDB, Int>? = null
-    private var templateQueryBuilder: j<StdTemplateTypeDB, Int>? = null
-    private var templateUpdateBuilder: o<StdTemplateTypeDB, Int>? = null
-    private var templateDeleteBuilder: c<StdTemplateTypeDB, Int>? = null
+    private var templateDao: Dao<StdTemplateTypeDB, Int>? = null
+    private var templateQueryBuilder: QueryBuilder<StdTemplateTypeDB, Int>? = null
+    private var templateUpdateBuilder: UpdateBuilder<StdTemplateTypeDB, Int>? = null
+    private var templateDeleteBuilder: DeleteBuilder<StdTemplateTypeDB, Int>? = null
 
     /**
      * 第二页数据库操作对象
      */
-    private var secondPageDao: g<StdSecondPageDB, Int>? = null
-    private var secondPageQueryBuilder: j<StdSecondPageDB, Int>? = null
-    private var secondPageUpdateBuilder: o<StdSecondPageDB, Int>? = null
-    private var secondPageDeleteBuilder: c<StdSecondPageDB, Int>? = null
+    private var secondPageDao: Dao<StdSecondPageDB, Int>? = null
+    private var secondPageQueryBuilder: QueryBuilder<StdSecondPageDB, Int>? = null
+    private var secondPageUpdateBuilder: UpdateBuilder<StdSecondPageDB, Int>? = null
+    private var secondPageDeleteBuilder: DeleteBuilder<StdSecondPageDB, Int>? = null
 
     /**
      * 属性数据库操作对象
      */
-    private var propertyDao: g<StdPropertyDB, Int>? = null
-    private var propertyQueryBuilder: j<StdPropertyDB, Int>? = null
-    private var propertyUpdateBuilder: o<StdPropertyDB, Int>? = null
-    private var propertyDeleteBuilder: c<StdPropertyDB, Int>? = null
+    private var propertyDao: Dao<StdPropertyDB, Int>? = null
+    private var propertyQueryBuilder: QueryBuilder<StdPropertyDB, Int>? = null
+    private var propertyUpdateBuilder: UpdateBuilder<StdPropertyDB, Int>? = null
+    private var propertyDeleteBuilder: DeleteBuilder<StdPropertyDB, Int>? = null
 
     /**
      * 菜谱信息版本数据库对象
      */
-    private var deployDao: g<DeployInfoDb, Int>? = null
-    private var deployQueryBuilder: j<DeployInfoDb, Int>? = null
+    private var deployDao: Dao<DeployInfoDb, Int>? = null
+    private var deployQueryBuilder: QueryBuilder<DeployInfoDb, Int>? = null
 
     /**
      * Each DAO and its builders are filled only when DatabaseHelper.getHelper returns non-null.
@@ -101,36 +101,36 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
     init {
         DatabaseHelper.getHelper(mContext)?.apply {
             mDao = getDao(DeviceDB::class.java)
-            mQueryBuilder = mDao?.c()
-            mUpdateBuilder = mDao?.f()
-            mDeleteBuilder = mDao?.g()
+            mQueryBuilder = mDao?.queryBuilder()
+            mUpdateBuilder = mDao?.updateBuilder()
+            mDeleteBuilder = mDao?.deleteBuilder()
         }
 
         DatabaseHelper.getHelper(mContext)?.apply {
             templateDao = getDao(StdTemplateTypeDB::class.java)
-            templateQueryBuilder = templateDao?.c()
-            templateUpdateBuilder = templateDao?.f()
-            templateDeleteBuilder = templateDao?.g()
+            templateQueryBuilder = templateDao?.queryBuilder()
+            templateUpdateBuilder = templateDao?.updateBuilder()
+            templateDeleteBuilder = templateDao?.deleteBuilder()
         }
 
         DatabaseHelper.getHelper(mContext)?.apply {
             secondPageDao = getDao(StdSecondPageDB::class.java)
-            secondPageQueryBuilder = secondPageDao?.c()
+            secondPageQueryBuilder = secondPageDao?.queryBuilder()
             // No update builder is taken for second pages. secondPageUpdateBuilder stays null.
-            secondPageDeleteBuilder = secondPageDao?.g()
+            secondPageDeleteBuilder = secondPageDao?.deleteBuilder()
         }
 
         DatabaseHelper.getHelper(mContext)?.apply {
             propertyDao = getDao(StdPropertyDB::class.java)
-            propertyQueryBuilder = propertyDao?.c()
-            propertyUpdateBuilder = propertyDao?.f()
-            propertyDeleteBuilder = propertyDao?.g()
+            propertyQueryBuilder = propertyDao?.queryBuilder()
+            propertyUpdateBuilder = propertyDao?.updateBuilder()
+            propertyDeleteBuilder = propertyDao?.deleteBuilder()
         }
 
         // Only a query builder is kept for deploy info. Writes go straight through deployDao.
         DatabaseHelper.getHelper(mContext)?.apply {
             deployDao = getDao(DeployInfoDb::class.java)
-            deployQueryBuilder = deployDao?.c()
+            deployQueryBuilder = deployDao?.queryBuilder()
         }
     }
 
@@ -160,10 +160,10 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
         // The "mac" condition is set on the shared mQueryBuilder itself, so it replaces the one
         // left by any earlier call. The row is removed by its id, and only if a match is found.
         mQueryBuilder?.run {
-            c().a("mac", mac)
-            val bean = d.a(d())
+            where().eq("mac", mac)
+            val bean = queryForFirst()
             bean?.let {
-                mDao?.c(it.id)
+                mDao?.deleteById(it.id)
             }
         }
     }
@@ -175,7 +175,7 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
     fun deleteProperty(data: MutableList<StdPropertyDB>) {
         // Deletes one row per item. When the DAO is null, the loop runs but deletes nothing.
         for (i in 0 until data.size) {
-            propertyDao?.d(data[i])
+            propertyDao?.delete(data[i])
         }
     }
 
@@ -185,7 +185,7 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
      */
     fun deleteSecondPage(data: MutableList<StdSecondPageDB>) {
         for (i in 0 until data.size) {
-            secondPageDao?.d(data[i])
+            secondPageDao?.delete(data[i])
         }
     }
 
@@ -213,7 +213,7 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
      * @param data StdTemplateTypeDB
      */
     fun deleteTemplate(data: StdTemplateTypeDB) {
-        templateDao?.d(data)
+        templateDao?.delete(data)
     }
 
     /**
@@ -330,9 +330,9 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
         // Returns 0 when at least one row matches mac. Returns -1 when nothing matches or the DAO
         // could not be created.
         mQueryBuilder?.let {
-            val where = it.c()
-            where.a("mac", mac)
-            var query = where?.b()
+            val where = it.where()
+            where.eq("mac", mac)
+            var query = where?.query()
             if (query?.isNullOrEmpty() == false) {
                 return 0
             }
@@ -352,8 +352,8 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
         return Observable.create<Boolean> { emitter ->
             mQueryBuilder?.let {
                 it?.apply {
-                    mQueryBuilder?.c()?.a("mac", mac)
-                    it?.e()?.let {
+                    mQueryBuilder?.where()?.eq("mac", mac)
+                    it?.query()?.let {
                         if (it.isNotEmpty()) {
                             emitter.onNext(it[0].online)
                         }
@@ -375,9 +375,9 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
         return Observable.create<Int> { emitter ->
             try {
                 mQueryBuilder?.let {
-                    val where = it.c()
-                    where.a("mac", mac)
-                    var query = where.b()
+                    val where = it.where()
+                    where.eq("mac", mac)
+                    var query = where.query()
                     if (query.isNotEmpty()) {
                         emitter.onNext(query[0].deviceState)
                     }
@@ -476,9 +476,9 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
      */
     fun insertData(data: DeviceDB) {
         mQueryBuilder?.run {
-            c().a("mac", data.mac)
-            if (e().isEmpty()) {
-                mDao?.a(data)
+            where().eq("mac", data.mac)
+            if (query().isEmpty()) {
+                mDao?.create(data)
             }
         }
     }
@@ -491,7 +491,7 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
         // The template is written through templateDao only when templateQueryBuilder exists,
         // meaning the template DAO was set up.
         templateQueryBuilder?.let {
-            templateDao?.e(data)
+            templateDao?.createOrUpdate(data)
         }
     }
 
@@ -505,9 +505,9 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
 
             // Only the first row matching mac is changed. Any other rows with the same mac keep
             // their old value.
-            val where = c()
-            where.a("mac", mac)
-            val list = where.b()
+            val where = where()
+            where.eq("mac", mac)
+            val list = where.query()
             if (list.isNotEmpty()) {
                 list[0].online = online
 
@@ -524,9 +524,9 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
     fun updateDeviceState(mac: String, deviceState: Int) {
         // Only the first row matching mac is updated. With no match, nothing is written.
         mQueryBuilder?.run {
-            val where = c()
-            where.a("mac", mac)
-            val list = where.b()
+            val where = where()
+            where.eq("mac", mac)
+            val list = where.query()
             if (list.isNotEmpty()) {
                 list[0].deviceState = deviceState
 
@@ -547,9 +547,9 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
     fun updateDtuVersion(mac: String, version: String) {
         // Only the first row matching mac gets the new version. With no match, nothing is written.
         mQueryBuilder?.run {
-            val where = c()
-            where.a("mac", mac)
-            val list = where.b()
+            val where = where()
+            where.eq("mac", mac)
+            val list = where.query()
             if (list.isNotEmpty()) {
                 list[0].deviceDtuVersion = version
                 mDao?.update(list[0])
@@ -566,9 +566,9 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
     fun updateMcuVersion(mac: String, version: String) {
         // Only the first row matching mac gets the new version. With no match, nothing is written.
         mQueryBuilder?.run {
-            val where = c()
-            where.a("mac", mac)
-            val list = where.b()
+            val where = where()
+            where.eq("mac", mac)
+            val list = where.query()
             if (list.isNotEmpty()) {
                 list[0].deviceMcuVersion = version
                 mDao?.update(list[0])
@@ -586,9 +586,9 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
         // Returns an empty list when nothing matches. Returns null only when the property DAO was
         // not created.
         propertyQueryBuilder?.let {
-            val where = it.c()
-            where.a("productId", propertyId)
-            return where.b()
+            val where = it.where()
+            where.eq("productId", propertyId)
+            return where.query()
         }
         return null
     }
@@ -602,9 +602,9 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
         // Returns an empty list when nothing matches. Returns null only when the second-page DAO
         // was not created.
         secondPageQueryBuilder?.let {
-            val where = it.c()
-            where.a("productId", propertyId)
-            return where.b()
+            val where = it.where()
+            where.eq("productId", propertyId)
+            return where.query()
         }
         return null
     }
@@ -618,9 +618,9 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
         // Returns an empty list when nothing matches. Returns null only when the template DAO was
         // not created.
         templateQueryBuilder?.let {
-            val where = it.c()
-            where.a("productId", propertyId)
-            return where.b()
+            val where = it.where()
+            where.eq("productId", propertyId)
+            return where.query()
         }
         return null
     }
@@ -637,9 +637,9 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
         // null when deployQueryBuilder is null.
         var infoList: List<DeployInfoDb>? = null
         deployQueryBuilder?.apply {
-            val where = c()
-            where.a("productId", productId)
-            infoList = where.b()
+            val where = where()
+            where.eq("productId", productId)
+            infoList = where.query()
         }
 
         // A null result covers both a missing query builder and no matching row. Either way a new
@@ -652,7 +652,7 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
             deployInfoDb.menuInfo = ""
             deployInfoDb.version = state
             deployInfoDb.update = true
-            deployDao?.e(deployInfoDb)
+            deployDao?.createOrUpdate(deployInfoDb)
         } else {
             // Only the first matching row is updated, and it is flagged for update when the stored
             // version differs from state or menuInfo is still empty. For example, stored version 3

@@ -14,10 +14,10 @@ import com.pelralia.lexy.mvp.model.bean.standradization.StdTemplateTypeDB
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
-import j.m.a.b.g
-import j.m.a.g.c
-import j.m.a.g.j
-import j.m.a.g.o
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.DeleteBuilder
+import com.j256.ormlite.stmt.QueryBuilder
+import com.j256.ormlite.stmt.UpdateBuilder
 
 /**
  * Database access objects are looked up once at construction; if DatabaseHelper or a DAO is null,
@@ -25,33 +25,33 @@ import j.m.a.g.o
  * failing.
  */
 class StdDeviceMoreModel(context: Context):ServiceProvider() {
-    private var mDao: g<DeviceDB, Int>? = null
-    private var mQueryBuilder: j<DeviceDB, Int>? = null
-    private var mUpdateBuilder: o<DeviceDB, Int>? = null
-    private var mDeleteBuilder: c<DeviceDB, Int>? = null
+    private var mDao: Dao<DeviceDB, Int>? = null
+    private var mQueryBuilder: QueryBuilder<DeviceDB, Int>? = null
+    private var mUpdateBuilder: UpdateBuilder<DeviceDB, Int>? = null
+    private var mDeleteBuilder: DeleteBuilder<DeviceDB, Int>? = null
 
 
-    private var mStdDao: g<StdTemplateTypeDB, Int>? = null
-    private var mStdQueryBuilder: j<StdTemplateTypeDB, Int>? = null
+    private var mStdDao: Dao<StdTemplateTypeDB, Int>? = null
+    private var mStdQueryBuilder: QueryBuilder<StdTemplateTypeDB, Int>? = null
 
-    private var propertyDao: g<StdPropertyDB, Int>? = null
-    private var propertyQueryBuilder: j<StdPropertyDB, Int>? = null
-    private var propertyUpdateBuilder: o<StdPropertyDB, Int>? = null
-    private var propertyDeleteBuilder: c<StdPropertyDB, Int>? = null
+    private var propertyDao: Dao<StdPropertyDB, Int>? = null
+    private var propertyQueryBuilder: QueryBuilder<StdPropertyDB, Int>? = null
+    private var propertyUpdateBuilder: UpdateBuilder<StdPropertyDB, Int>? = null
+    private var propertyDeleteBuilder: DeleteBuilder<StdPropertyDB, Int>? = null
 
     init {
         mDao = DatabaseHelper.getInstance(context)?.getDao(DeviceDB::class.java)
-        mQueryBuilder = mDao?.c()
-        mUpdateBuilder = mDao?.f()
-        mDeleteBuilder = mDao?.g()
+        mQueryBuilder = mDao?.queryBuilder()
+        mUpdateBuilder = mDao?.updateBuilder()
+        mDeleteBuilder = mDao?.deleteBuilder()
 
         mStdDao = DatabaseHelper.getInstance(context)?.getDao(StdTemplateTypeDB::class.java)
-        mStdQueryBuilder = mStdDao?.c()
+        mStdQueryBuilder = mStdDao?.queryBuilder()
 
         propertyDao = DatabaseHelper.getInstance(context)?.getDao(StdPropertyDB::class.java)
-        propertyQueryBuilder = propertyDao?.c()
-        propertyUpdateBuilder = propertyDao?.f()
-        propertyDeleteBuilder = propertyDao?.g()
+        propertyQueryBuilder = propertyDao?.queryBuilder()
+        propertyUpdateBuilder = propertyDao?.updateBuilder()
+        propertyDeleteBuilder = propertyDao?.deleteBuilder()
     }
 
     fun getProductProperty(productId: Int): Observable<StdResponseBean<StdProperty>> {
@@ -71,9 +71,9 @@ class StdDeviceMoreModel(context: Context):ServiceProvider() {
 
 
     fun query(productId: Int): List<StdTemplateTypeDB>? {
-        return mStdQueryBuilder?.c()?.run {
-            a("productId", productId)
-            b()
+        return mStdQueryBuilder?.where()?.run {
+            eq("productId", productId)
+            query()
         }
     }
 
@@ -83,14 +83,14 @@ class StdDeviceMoreModel(context: Context):ServiceProvider() {
      */
     fun insertProperty(data:StdPropertyDB){
         if(null != propertyQueryBuilder){
-            propertyDao?.e(data)
+            propertyDao?.createOrUpdate(data)
         }
     }
 
     fun queryProperty(propertyId:Int):List<StdPropertyDB>?{
-        return propertyQueryBuilder?.c()?.run {
-            a("propertyId", propertyId)
-            b()
+        return propertyQueryBuilder?.where()?.run {
+            eq("propertyId", propertyId)
+            query()
         }
     }
     //todo 设备的版本号，前端传递mac，本地数据库查找
@@ -99,8 +99,8 @@ class StdDeviceMoreModel(context: Context):ServiceProvider() {
                     // The shared query builder's where clause is rebuilt each call, so two
                     // overlapping subscriptions on this model can interfere with each other's
                     // filter.
-                    mQueryBuilder?.run { c().a("mac", mac) }
-                    val dbs = mQueryBuilder?.e() ?: ArrayList()
+                    mQueryBuilder?.run { where().eq("mac", mac) }
+                    val dbs = mQueryBuilder?.query() ?: ArrayList()
                     (if (dbs.isEmpty()) null else dbs[0])?.apply {
                         it.onNext(deviceMcuVersion)
                     }
@@ -113,8 +113,8 @@ class StdDeviceMoreModel(context: Context):ServiceProvider() {
         return Observable.create(ObservableOnSubscribe<String> {
             // Same shared-builder rule as the MCU query: the filter is rebuilt on each
             // subscription.
-            mQueryBuilder?.run { c().a("mac", mac) }
-            val dbs = mQueryBuilder?.e() ?: ArrayList()
+            mQueryBuilder?.run { where().eq("mac", mac) }
+            val dbs = mQueryBuilder?.query() ?: ArrayList()
             (if (dbs.isEmpty()) null else dbs[0])?.apply {
                 it.onNext(deviceDtuVersion)
             }

@@ -13,22 +13,22 @@ import com.pelralia.lexy.mvp.model.bean.standradization.StdOtherMenu
 import com.pelralia.lexy.mvp.model.bean.standradization.StdResponseBean
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
-import j.m.a.b.g
-import j.m.a.g.c
-import j.m.a.g.j
-import j.m.a.g.o
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.DeleteBuilder
+import com.j256.ormlite.stmt.QueryBuilder
+import com.j256.ormlite.stmt.UpdateBuilder
 
 class StdSearchModel(val mContext: Context) : ServiceProvider() {
-    private var mDao: g<SearchHistoryDB, Int>? = null
-    private var mQueryBuilder: j<SearchHistoryDB, Int>? = null
-    private var mUpdateBuilder: o<SearchHistoryDB, Int>? = null
-    private var mDeleteBuilder: c<SearchHistoryDB, Int>? = null
+    private var mDao: Dao<SearchHistoryDB, Int>? = null
+    private var mQueryBuilder: QueryBuilder<SearchHistoryDB, Int>? = null
+    private var mUpdateBuilder: UpdateBuilder<SearchHistoryDB, Int>? = null
+    private var mDeleteBuilder: DeleteBuilder<SearchHistoryDB, Int>? = null
 
     init {
         mDao = DatabaseHelper.getInstance(mContext)?.getDao(SearchHistoryDB::class.java)
-        mQueryBuilder = mDao?.c()
-        mUpdateBuilder = mDao?.f()
-        mDeleteBuilder = mDao?.g()
+        mQueryBuilder = mDao?.queryBuilder()
+        mUpdateBuilder = mDao?.updateBuilder()
+        mDeleteBuilder = mDao?.deleteBuilder()
     }
 
     fun getSearchList(): Observable<MutableList<SearchHistoryDB>> {
@@ -36,14 +36,14 @@ class StdSearchModel(val mContext: Context) : ServiceProvider() {
             mQueryBuilder?.run {
                 // Results are sorted by createTime with the flag false, newest first, and the
                 // filter limits them to the current user and device mac.
-                a("createTime", false)
-                c().apply {
-                    a("userName", UserInfo.userName)
-                    a()
-                    a("deviceMac", UserInfo.device.mac)
+                orderBy("createTime", false)
+                where().apply {
+                    eq("userName", UserInfo.userName)
+                    and()
+                    eq("deviceMac", UserInfo.device.mac)
                 }
             }
-            val list = mQueryBuilder?.e()
+            val list = mQueryBuilder?.query()
             // A null result, meaning no DAO, becomes an ApiException; an empty list is still
             // emitted as a normal value.
             list?.run {
@@ -77,21 +77,21 @@ class StdSearchModel(val mContext: Context) : ServiceProvider() {
             // This shares the query builder with getSearchList, so running both at once can mix
             // their where clauses.
             mQueryBuilder?.run {
-                a("createTime", false)
-                c().apply {
-                    a("userName", UserInfo.userName)
-                    a()
-                    a("content", data.content)
-                    a()
-                    a("deviceMac", UserInfo.device.mac)
+                orderBy("createTime", false)
+                where().apply {
+                    eq("userName", UserInfo.userName)
+                    and()
+                    eq("content", data.content)
+                    and()
+                    eq("deviceMac", UserInfo.device.mac)
                 }
             }
-            val list = mQueryBuilder?.e()
+            val list = mQueryBuilder?.query()
             // A new search term is inserted, while a repeat of the same user, content and mac only
             // refreshes the createTime of its newest row, which keeps the history free of
             // duplicates.
             if (list.isNullOrEmpty()) {
-                mDao?.b(data)
+                mDao?.create(data)
             } else {
                 list[0].run {
                     createTime = data.createTime
