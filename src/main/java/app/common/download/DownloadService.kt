@@ -1,7 +1,7 @@
 package app.common.download
 
-import k.a.l_2
-import m.j0
+import io.reactivex.Observable
+import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Streaming
 import retrofit2.http.Url
@@ -11,5 +11,5 @@ interface DownloadService
     // Streaming keeps the body unbuffered so large files are read as they arrive.
     @GET
     @Streaming
-    fun downloadFile(@Url fileUrl: String): l_2<j0>
+    fun downloadFile(@Url fileUrl: String): Observable<ResponseBody>
 }

@@ -67,15 +67,15 @@ import com.pelralia.lexy.mvp.model.bean.standradization.StdProperty
 import com.pelralia.lexy.mvp.model.bean.standradization.StdResponseBean
 import com.pelralia.lexy.mvp.model.bean.standradization.StdSecondDetailBean
 
-import j.j.b.r
+import com.google.gson.JsonObject
 
 import java.util.HashMap
 import java.util.List
 
-import k.a.l_2
+import io.reactivex.Observable as l_2
 
-import m.a0
-import m.j0
+import okhttp3.MultipartBody
+import okhttp3.ResponseBody
 
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -313,7 +313,7 @@ interface ApiService {
         @Query("id") id: String,
         @Query("second") isSecond: Boolean,
         @Query("mac") mac: String
-    ): l_2<j0>
+    ): l_2<ResponseBody>
 
     /**
      * Also returns the raw body; the caller decides how to read the menu fetched by key.
@@ -325,7 +325,7 @@ interface ApiService {
         @Query("deviceModel") deviceModel: String,
         @Query("second") isSecond: Boolean,
         @Query("mac") mac: String
-    ): l_2<j0>
+    ): l_2<ResponseBody>
 
     @GET("lexy/api2/app/template/more/detail")
     fun getMoreInfo(@Query("productId") productId: String): l_2<MoreInfoBean>
@@ -482,7 +482,7 @@ interface ApiService {
     @Multipart
     @POST("lexy/api/common/file")
     fun uploadFile(
-        @Part file: a0.c,
+        @Part file: MultipartBody.Part,
         @Query("oldFileName") name: String
     ): l_2<FileBean>
 
@@ -545,7 +545,7 @@ interface ApiService {
     fun getSingleMenuDetail(
         @Query("productId") productId: String,
         @Query("menuId") menuId: String
-    ): l_2<j0>
+    ): l_2<ResponseBody>
 
     @GET("lexy/api2/app/oneMenu/parentMenuList")
     fun getParentMenuList(@QueryMap params: HashMap<String, String>): l_2<SingleMenuBean>
@@ -554,7 +554,7 @@ interface ApiService {
      * Raw body; the structure of the child list is parsed by the caller.
      */
     @GET("lexy/api2/app/oneMenu/childMenuList")
-    fun getChildMenuList(@Query("parentMenuId") menuId: String): l_2<j0>
+    fun getChildMenuList(@Query("parentMenuId") menuId: String): l_2<ResponseBody>
 
     @GET("lexy/api2/app/oneMenu/categoryList")
     fun getSingleMenuCategories(@Query("productId") productId: String): l_2<SingleMenuTypeBean>
@@ -640,7 +640,7 @@ interface ApiService {
     fun getSecondPageList(
         @Query("productId") productId: Int,
         @Query("pageTypes") pageTypes: Int
-    ): l_2<StdResponseBean<r>>
+    ): l_2<StdResponseBean<JsonObject>>
 
     /**
      * Same endpoint as getDeviceTemplateDetail, parsed into the older DeviceInfoBean.

@@ -1,6 +1,6 @@
 package com.pelralia.lexy.mqtt.model
 
-import j.j.b.r
+import com.google.gson.JsonObject
 
 data class SetResultBean(val data: DataBean) {
 
@@ -12,6 +12,6 @@ data class SetResultBean(val data: DataBean) {
 
     data class DataBean(
             val sequence: Int,
-            val params: r
+            val params: JsonObject
     )
 }

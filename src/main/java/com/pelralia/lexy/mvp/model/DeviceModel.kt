@@ -46,7 +46,7 @@ import com.j256.ormlite.stmt.DeleteBuilder
 import com.j256.ormlite.stmt.QueryBuilder
 import com.j256.ormlite.stmt.UpdateBuilder
 
-import m.j0
+import okhttp3.ResponseBody
 
 class DeviceModel(val mContext: Context) : ServiceProvider() {
 
@@ -222,7 +222,7 @@ class DeviceModel(val mContext: Context) : ServiceProvider() {
      * @param isLocalData Boolean
      * @return Observable<j0>
      */
-    fun getDetail(id: String, isLocalData: Boolean): Observable<j0> =
+    fun getDetail(id: String, isLocalData: Boolean): Observable<ResponseBody> =
         getMyService().getDetailByMenu(id, UserInfo.device.deviceType,
                 UserInfo.device.deviceTypeName, isLocalData, UserInfo.device.mac)
             .compose(SchedulerTransformer())

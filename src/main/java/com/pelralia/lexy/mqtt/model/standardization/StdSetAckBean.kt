@@ -1,6 +1,6 @@
 package com.pelralia.lexy.mqtt.model.standardization
 
-import j.j.b.r
+import com.google.gson.JsonObject
 
 /**
  * Reply to a "set" command; cmd defaults to "setAck" so callers only supply the payload.
@@ -16,6 +16,6 @@ data class StdSetAckBean(val cmd: String = "setAck", val data: DataBean) {
         /**
          * One acknowledged parameter: its code and the value of type r.
          */
-        data class ParamsBean(val code: Int, val value: r)
+        data class ParamsBean(val code: Int, val value: JsonObject)
     }
 }

@@ -1,6 +1,6 @@
 package com.pelralia.lexy.mqtt.model.standardization
 
-import j.j.b.r
+import com.google.gson.JsonObject
 
 /**
  * Outgoing "set" command; cmd defaults to "set" and only data varies.
@@ -14,6 +14,6 @@ data class StdSetBean(
      */
     data class DataBean(
         val sequence: Int,
-        val params: r
+        val params: JsonObject
     )
 }

@@ -2,14 +2,14 @@ package com.pelralia.lexy.mvp.model.bean
 
 import app.mvp.base.ServiceProvider
 import app.rx.SchedulerTransformers
-import k.a.l_2
+import io.reactivex.Observable
 
 class UpdateModel : ServiceProvider() {
     /**
      * The second argument is always "1", passed as a string; the result gets the shared scheduler
      * transformer.
      */
-    fun updateVersion(version: String): l_2<UpdateBean> {
+    fun updateVersion(version: String): Observable<UpdateBean> {
         return myService.updateVersion(version, 1.toString()).compose(SchedulerTransformers.createTransformer())
     }
 }

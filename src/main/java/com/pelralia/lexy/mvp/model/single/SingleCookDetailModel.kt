@@ -4,7 +4,7 @@ import app.rx.SchedulerTransformer
 
 import io.reactivex.Observable
 
-import m.j0
+import okhttp3.ResponseBody
 
 /**
  * Also inherits the collection and cloud calls from SingleCollectionModel.
@@ -12,7 +12,7 @@ import m.j0
 class SingleCookDetailModel : SingleCollectionModel() {
 
     //获取网络菜谱详情
-    fun getDetail(id: String) : Observable<j0> {
+    fun getDetail(id: String) : Observable<ResponseBody> {
         // The detail comes back as a raw j0 body rather than a mapped bean.
         return myService.getMenuInfoDetail(id).compose(SchedulerTransformer())
     }

@@ -20,7 +20,7 @@ import io.reactivex.Observable
 
 import java.sql.SQLException
 
-import m.j0
+import okhttp3.ResponseBody
 
 /**
  * Combines remote menu calls with local caches of deploy info and next-level menu info, which are
@@ -31,7 +31,7 @@ open class SingleDeviceDetailModel(val mContext: Context) : ServiceProvider() {
     /**
      * 获取菜谱详情
      */
-    fun getCookMenuInfo(id: String): Observable<j0> {
+    fun getCookMenuInfo(id: String): Observable<ResponseBody> {
         // The product id always comes from the current UserInfo.device rather than from the
         // caller.
         return myService.getCookMenuInfo(UserInfo.device.productId, id).compose(SchedulerTransformer())

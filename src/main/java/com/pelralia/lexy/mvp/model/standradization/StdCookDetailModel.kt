@@ -16,7 +16,7 @@ import com.j256.ormlite.stmt.DeleteBuilder
 import com.j256.ormlite.stmt.QueryBuilder
 import com.j256.ormlite.stmt.UpdateBuilder
 import io.reactivex.Observable
-import j.j.b.r
+import com.google.gson.JsonObject
 import java.sql.SQLException
 
 /**
@@ -62,9 +62,9 @@ class StdCookDetailModel(mContext: Context) : CollectionModel() {
         return getMyService().stdSecondDetail(id).compose(SchedulerTransformer<StdResponseBean<StdSecondDetailBean>>())
     }
 
-    fun getSecondPageList(page:Int, pageSize:Int): Observable<StdResponseBean<r>> {
+    fun getSecondPageList(page:Int, pageSize:Int): Observable<StdResponseBean<JsonObject>> {
         return getMyService().stdGetSecondPageList(page, pageSize)
-                .compose(SchedulerTransformer<StdResponseBean<r>>())
+                .compose(SchedulerTransformer<StdResponseBean<JsonObject>>())
     }
 
     /**

@@ -19,9 +19,9 @@ import com.j256.ormlite.stmt.DeleteBuilder
 import com.j256.ormlite.stmt.QueryBuilder
 import com.j256.ormlite.stmt.UpdateBuilder
 import io.reactivex.Observable
-import j.j.b.r
+import com.google.gson.JsonObject
 import java.sql.SQLException
-import m.j0
+import okhttp3.ResponseBody
 
 /**
  * Open model for device detail screens; it caches template-type and property rows and keeps the
@@ -55,20 +55,20 @@ open class StdDeviceDetailModel(val mContext: Context) : ServiceProvider() {
         propertyDeleteBuilder = propertyDao?.deleteBuilder()
     }
 
-    fun getDetail(id: String): Observable<j0> {
+    fun getDetail(id: String): Observable<ResponseBody> {
         // The request is built from the current device's type, type name and mac, with the boolean
         // fixed to false, so the result depends on which device is selected.
         return getMyService().getDetailByMenu(id, UserInfo.device.deviceType, UserInfo.device.deviceTypeName,
-                false, UserInfo.device.mac).compose(SchedulerTransformer<j0>())
+                false, UserInfo.device.mac).compose(SchedulerTransformer<ResponseBody>())
     }
 
     fun getDeviceDetail(id: Int): Observable<StdResponseBean<StdDeviceDetailBean>> {
         return getMyService().stdGetDeviceDetail(id).compose(SchedulerTransformer<StdResponseBean<StdDeviceDetailBean>>())
     }
 
-    fun getSecondPageList(page:Int, pageSize:Int): Observable<StdResponseBean<r>> {
+    fun getSecondPageList(page:Int, pageSize:Int): Observable<StdResponseBean<JsonObject>> {
         return getMyService().stdGetSecondPageList(page, pageSize)
-                .compose(SchedulerTransformer<StdResponseBean<r>>())
+                .compose(SchedulerTransformer<StdResponseBean<JsonObject>>())
     }
 
     fun getMenu(menuId:String): Observable<StdResponseBean<StdMenuBean>> {
