@@ -12,11 +12,11 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManager
 import kotlin.properties.Delegates
-import k.a.a0.o_2
-import k.a.s
-import k.a.y.b
-import m.b0
-import m.j0
+import io.reactivex.functions.Function
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
@@ -29,21 +29,21 @@ class FileDownloader(private val downloadListener: DownloadListener)
 
     private var retrofit: Retrofit by Delegates.notNull()
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     private var token by PrefProperty("token", "")
 
 
     init
     {
-        val builder = b0.a()
+        val builder = OkHttpClient.Builder()
         // Progress interceptor is added before the token interceptor, so it wraps the response
         // after the token is set.
-        builder.a(ProgressInterceptor(downloadListener))
-        builder.a(TokenInterceptor())
-        builder.f_2 = true
-        builder.a(timeoutSeconds, TimeUnit.SECONDS)
-        builder.b(timeoutSeconds, TimeUnit.SECONDS)
+        builder.addInterceptor(ProgressInterceptor(downloadListener))
+        builder.addInterceptor(TokenInterceptor())
+        builder.retryOnConnectionFailure(true)
+        builder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+        builder.readTimeout(timeoutSeconds, TimeUnit.SECONDS)
 
         var sslSocketFactory: SSLSocketFactory? = null
         try
@@ -60,8 +60,8 @@ class FileDownloader(private val downloadListener: DownloadListener)
         }
         // Throws if SSL context setup failed, since the exception above is swallowed and the
         // factory stays null.
-        builder.a(sslSocketFactory!!, CertificateValidator())
-        val client = b0(builder)
+        builder.sslSocketFactory(sslSocketFactory!!, CertificateValidator())
+        val client = builder.build()
 
         val retrofit = Retrofit.Builder()
                 .baseUrl("http://www.baseurl.com")
@@ -86,14 +86,14 @@ class FileDownloader(private val downloadListener: DownloadListener)
         downloadListener.onStartDownload()
         val downloadService = retrofit.create(DownloadService::class.java)
         downloadService.downloadFile(url)
-                .subscribeOn(k.a.f0.a.b_3)
-                .observeOn(k.a.f0.a.b_3)
-                .observeOn(k.a.f0.a.a_4)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .map(ResponseToFileMapper(destDir, fileName))
-                .observeOn(k.a.x.a.a.a())
-                .subscribe(object : s<File>
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<File>
                 {
-                    override fun onSubscribe(disposable: b)
+                    override fun onSubscribe(disposable: Disposable)
                     {
                         this@FileDownloader.disposable = disposable
                     }
@@ -121,11 +121,11 @@ class FileDownloader(private val downloadListener: DownloadListener)
      */
     internal class ResponseToFileMapper(private val destDir: String,
                                         private val fileName: String)
-        : o_2<j0, File>
+        : Function<ResponseBody, File>
     {
 
         @Throws(IOException::class)
-        override fun apply(o: j0): File
+        override fun apply(o: ResponseBody): File
         {
             val inputStream = o.byteStream()
             val buffer = ByteArray(2048)

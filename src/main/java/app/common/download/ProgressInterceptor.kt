@@ -1,21 +1,21 @@
 package app.common.download
 
-import m.i0
-import m.y
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /**
  * Wraps every response body so reading it reports progress to the listener.
  */
-class ProgressInterceptor(private val downloadListener: DownloadListener) : y
+class ProgressInterceptor(private val downloadListener: DownloadListener) : Interceptor
 {
-    override fun a(chain: y.a): i0
+    override fun intercept(chain: Interceptor.Chain): Response
     {
         val request = chain.request()
-        val response = chain.a(request)
-        val responseBuilder = i0.a(response)
+        val response = chain.proceed(request)
+        val responseBuilder = response.newBuilder()
         // Throws if the response has no body.
-        val originalResponseBody = response.h!!
-        responseBuilder.g = ProgressResponseBody(originalResponseBody, downloadListener)
-        return responseBuilder.a()
+        val originalResponseBody = response.body!!
+        responseBuilder.body(ProgressResponseBody(originalResponseBody, downloadListener))
+        return responseBuilder.build()
     }
 }

@@ -1,16 +1,17 @@
 package app.common.download
 
-import m.j0
-import m.z
-import n.i_2
+import okhttp3.MediaType
+import okhttp3.ResponseBody
+import okio.BufferedSource
+import okio.buffer
 
 /**
  * Passes length and type through to the wrapped body while reading goes through ProgressSource.
  */
-class ProgressResponseBody(val responseBody: j0, val mDownloadListener: DownloadListener
-) : j0()
+class ProgressResponseBody(val responseBody: ResponseBody, val mDownloadListener: DownloadListener
+) : ResponseBody()
 {
-    private var bufferedSource: i_2? = null
+    private var bufferedSource: BufferedSource? = null
 
     val dispatcher = ProgressDispatcher()
 
@@ -25,18 +26,18 @@ class ProgressResponseBody(val responseBody: j0, val mDownloadListener: Download
         return responseBody.contentLength()
     }
 
-    override fun contentType(): z?
+    override fun contentType(): MediaType?
     {
         return responseBody.contentType()
     }
 
-    override fun source(): i_2
+    override fun source(): BufferedSource
     {
         // Created once and reused, so repeated source() calls share one byte count.
         if (bufferedSource == null)
         {
             val source = responseBody.source()
-            bufferedSource = k.a.e0.a.a(ProgressSource(this, source, source))
+            bufferedSource = ProgressSource(this, source, source).buffer()
         }
         return bufferedSource!!
     }

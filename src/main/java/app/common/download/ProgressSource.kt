@@ -4,21 +4,21 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import n.a0
-import n.f
-import n.l_2
+import okio.Buffer
+import okio.ForwardingSource
+import okio.Source
 
 /**
  * Counts bytes as the body is read and turns the running total into a percentage.
  */
 class ProgressSource(private val responseBody: ProgressResponseBody,
-                     source: a0,
-                     delegate: a0) : l_2(delegate)
+                     source: Source,
+                     delegate: Source) : ForwardingSource(delegate)
 {
     private var totalBytesRead = 0L
 
 
-    override fun read(sink: f, byteCount: Long): Long
+    override fun read(sink: Buffer, byteCount: Long): Long
     {
         val bytesRead = super.read(sink, byteCount)
         // End of stream returns -1, which must not be added to the total.

@@ -1,22 +1,21 @@
 package app.common.download
 
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import m.e0
-import m.i0
-import m.y
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /**
  * Adds the current user token as a "token" header to every request.
  */
-class TokenInterceptor : y
+class TokenInterceptor : Interceptor
 {
-    override fun a(chain: y.a): i0
+    override fun intercept(chain: Interceptor.Chain): Response
     {
         val request = chain.request()
-        val builder = e0.a(request)
-        builder.b("token", UserInfo.token)
+        val builder = request.newBuilder()
+        builder.header("token", UserInfo.token)
         // Keeps the original method and body on the rebuilt request.
-        builder.a(request.c, request.e_2)
-        return chain.a(builder.a())
+        builder.method(request.method, request.body)
+        return chain.proceed(builder.build())
     }
 }
