@@ -8,7 +8,7 @@ class SecondWheelListener<T> constructor(private val activity: KneadDoughActivit
 
     override fun onItemSelected(wheelView: WheelView<T>, t: T, i: Int) {
         if (i == 5) {
-            activity.secondWv.setData(k.a.e0.a.a(arrayOf<String>()))
+            activity.secondWv.setData(listOf("00"))
         } else {
             activity.secondWv.setData(activity.buildNumberList(59))
         }

@@ -89,7 +89,7 @@ abstract class BaseSureActivity : BaseActivity(), View.OnClickListener {
         // 1s and the control is enabled again, about 14 seconds later. The label never shows 0s.
         Observable.interval(0, 1, TimeUnit.SECONDS)
                 .compose(bindToLifecycle())
-                .subscribeOn(k.a.f0.a.b_3)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(TickObserver(TickCallbackAdapter { n ->
                     val count = 15 - n.toInt()

@@ -217,7 +217,7 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
                 // thread because the listener touches views.
                 Observable.interval(0, 1, TimeUnit.SECONDS)
                     .compose<Long>(applySchedulers())
-                    .subscribeOn(k.a.f0.a.b_3)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer)
             } else {

@@ -23,7 +23,7 @@ import app.common.ToastHelper
 import com.mob.MobSDK
 import core.ui.util.UiUtils
 import core.ui.util.UiUtils.setVisible
-import k.a.e0.a
+import pub.devrel.easypermissions.EasyPermissions
 import kotlinx.android.synthetic.main.activity_splash.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -182,7 +182,7 @@ class SplashActivity : BaseActivity(), LoginView {
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
                 )
             }
-            a.a(this, getString(R.string.permission_msg), 0, *perms)
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_msg), 0, *perms)
         } else {
             attemptLogin()
         }

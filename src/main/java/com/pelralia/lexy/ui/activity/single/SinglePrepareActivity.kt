@@ -161,7 +161,7 @@ class SinglePrepareActivity : BaseActivity(), CookControlView {
                     // the activity, and onDestroy also clears the shared subscription.
                     Observable.interval(0L, 1, TimeUnit.SECONDS)
                         .compose(bindToLifecycle<Long>())
-                        .subscribeOn(k.a.f0.a.b)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(TickObserver(TickCallbackAdapter(CountdownTickListener(this))))
                     // The step entry is found by name and changed in place; the list keeps its
