@@ -12,14 +12,14 @@ import com.pelralia.lexy.common.dialog.LoadingDialog
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.mob.MobSDK
 import com.tencent.bugly.crashreport.CrashReport
-import j.h.a.f
+import com.danikula.videocache.HttpProxyCacheServer
 import kotlin.properties.Delegates
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.provider
 
-class MyApplication : Application(), KodeinAware, j.p.a.a.v0.a {
+class MyApplication : Application(), KodeinAware, com.luck.picture.lib.app.IApp {
 
     companion object {
         lateinit var instance: MyApplication
@@ -30,9 +30,9 @@ class MyApplication : Application(), KodeinAware, j.p.a.a.v0.a {
         }
     }
 
-    lateinit var appComponent: f
+    var appComponent: HttpProxyCacheServer? = null
 
-    override fun a(): j.p.a.a.b1.b = AppEngine()
+    override fun getPictureSelectorEngine(): com.luck.picture.lib.engine.PictureSelectorEngine = AppEngine()
 
     /**
      * Bindings are built on first access, not at construction; the provider creates a new
@@ -41,7 +41,7 @@ class MyApplication : Application(), KodeinAware, j.p.a.a.v0.a {
     override val kodein: Kodein = Kodein.lazy {
         bind<Context>() with provider { this@MyApplication }
         bind<LoadingDialog>() with provider { LoadingDialog(this@MyApplication) }
-        import(o.d.a.g0.a.a(this@MyApplication))
+        import(org.kodein.di.android.androidModule(this@MyApplication))
     }
 
     private var agree by PrefProperty("agree", 0)
@@ -55,12 +55,12 @@ class MyApplication : Application(), KodeinAware, j.p.a.a.v0.a {
         //MobSDK 初始化
         MobSDK.init(this)
         //全局异常处理
-        k.a.e0.a.a = RxErrorLogger
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(RxErrorLogger)
         UserInfo.init()
-        j.p.a.a.v0.b.c().a = this
+        com.luck.picture.lib.app.PictureAppMaster.getInstance().setApp(this)
     }
 
-    override fun b(): Context {
+    override fun getAppContext(): Context {
         return this
     }
 
