@@ -1,7 +1,7 @@
 package app.common
 
 import com.pelralia.lexy.mvp.model.bean.standradization.StdProperty
-import j.j.b.r
+import com.google.gson.JsonObject
 
 /**
  * Builds the list start, start+unit, ... up to end; when the step does not land on end, end is
@@ -52,10 +52,10 @@ fun floatRange(start: Float, end: Float, unit: Float, divisor: Float): List<Floa
  * Adds a child object under the property's identify and fills it with one default per sub
  * property, recursing for nested ones.
  */
-fun collectProperties(jsonObject: r, stdPropertyBean: StdProperty)
+fun collectProperties(jsonObject: JsonObject, stdPropertyBean: StdProperty)
 {
-    val childObject = r()
-    jsonObject.a(stdPropertyBean.identify, childObject)
+    val childObject = JsonObject()
+    jsonObject.add(stdPropertyBean.identify, childObject)
 
     if (stdPropertyBean.subProperties != null && stdPropertyBean.subProperties.isNotEmpty())
     {
@@ -68,27 +68,27 @@ fun collectProperties(jsonObject: r, stdPropertyBean: StdProperty)
                 {
                     // The bounds "min" may arrive quoted, so quotes are stripped before parsing; a
                     // missing or non-integer min throws.
-                    val min = j.a.a.a
+                    val min = com.alibaba.fastjson.JSON
                         .parseObject(stdPropertyBean.subProperties[i].bounds)["min"]
                         .toString().replace("\"", "")
                         .toInt()
-                    childObject.a(stdPropertyBean.subProperties[i].identify, min)
+                    childObject.addProperty(stdPropertyBean.subProperties[i].identify, min)
                 }
 
 
                 2 ->
                 {
-                    val min = j.a.a.a
+                    val min = com.alibaba.fastjson.JSON
                         .parseObject(stdPropertyBean.subProperties[i].bounds)["min"]
                         .toString().replace("\"", "")
                         .toInt()
                     // Type 2 still parses min as an Int, so a fractional min throws here.
-                    childObject.a(stdPropertyBean.subProperties[i].identify, min.toFloat())                    }
+                    childObject.addProperty(stdPropertyBean.subProperties[i].identify, min.toFloat())                    }
 
 
                 3 ->
                 {
-                    childObject.a(stdPropertyBean.subProperties[i].identify, "")
+                    childObject.addProperty(stdPropertyBean.subProperties[i].identify, "")
 
                 }
 
@@ -102,20 +102,20 @@ fun collectProperties(jsonObject: r, stdPropertyBean: StdProperty)
 
                 6 ->
                 {
-                    childObject.a(stdPropertyBean.subProperties[i].identify, true)
+                    childObject.addProperty(stdPropertyBean.subProperties[i].identify, true)
                 }
 
                 5 ->
                 {
                     // the first key of "items" is used as the default value
                     val key = stdPropertyBean.subProperties[i].identify
-                    val json = j.a.a.a.parseObject(stdPropertyBean.subProperties[i].bounds)
+                    val json = com.alibaba.fastjson.JSON.parseObject(stdPropertyBean.subProperties[i].bounds)
                             .getJSONObject("items")
-                    val jsonMap = i.b.a.b.a(json) as java.util.HashMap<*, *>
+                    val jsonMap = app.util.UiUtils.toMap(json) as java.util.HashMap<*, *>
                     val keys = jsonMap.keys
                     // Takes the first key of a HashMap, whose order is not insertion order; an
                     // empty "items" throws.
-                    childObject.a(key, keys.toMutableList()[0].toString())
+                    childObject.addProperty(key, keys.toMutableList()[0].toString())
                 }
             }
         }

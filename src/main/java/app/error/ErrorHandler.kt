@@ -1,7 +1,7 @@
 package app.error
 
 import android.util.Log
-import j.j.b.s
+import com.google.gson.JsonParseException
 import org.json.JSONException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -35,7 +35,7 @@ object ErrorHandler {
                 errorCode = 1004
             }
             //解析异常
-            is s, is JSONException, is ParseException -> {
+            is JsonParseException, is JSONException, is ParseException -> {
                 Log.e("TAG", "" + e.message)
                 setErrorMessage("")
                 errorCode = 1003

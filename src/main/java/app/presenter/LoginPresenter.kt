@@ -98,7 +98,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
                     } else {
                         view.showError("", -1)
                     }
-                    i.b.a.b.b(view, view, error.toString())
+                    app.util.UiUtils.LogError(view, view, error.toString())
                 }).addTo()
         }
     }

@@ -7,10 +7,7 @@ import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.mqtt.model.CookStartBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.activity.single.SingleMenuListActivity
-import j.j.b.c
-import j.j.b.c0.o_2
-import j.j.b.e
-import j.j.b.x
+import com.google.gson.GsonBuilder
 
 class CookStartConfirmListener(
     @JvmField val paramList: List<String>,
@@ -56,10 +53,8 @@ class CookStartConfirmListener(
                     dataList[index] = bean
                 }
                 // The bean list is serialised to JSON before sending with the device type and MAC.
-                val json = e(
-                    o_2.f, c.IDENTITY, HashMap(), false, false, false, false, false, false, false,
-                    x.DEFAULT, ArrayList()
-                ).a(CookStartBean(dataList, 0))
+                val json = GsonBuilder().disableHtmlEscaping().create()
+                    .toJson(CookStartBean(dataList, 0))
                 presenter.sendCookData(type, mac, json)
             }
             6 ->

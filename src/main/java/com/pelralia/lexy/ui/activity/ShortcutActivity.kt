@@ -18,7 +18,7 @@ import app.mvp.view.ShortcutListView
 import com.pelralia.lexy.ui.adapter.ShortcutAdapter
 import app.common.ClickGuard
 import app.common.ToastHelper
-import i.b.a.b
+import app.util.UiUtils
 import kotlinx.android.synthetic.main.activity_shortcut.*
 import org.byteam.superadapter.OnItemClickListener
 import org.greenrobot.eventbus.EventBus
@@ -64,7 +64,7 @@ class ShortcutActivity : BaseActivity(), ShortcutListView {
         if (code > 0) {
             ToastHelper.showErrorCode(this, code)
         } else {
-            b.a(this, R.string.net_error)
+            UiUtils.showToast(this, R.string.net_error)
         }
     }
 
@@ -86,10 +86,10 @@ class ShortcutActivity : BaseActivity(), ShortcutListView {
         // Successes and failures are reported in separate long toasts, each listing the names
         // joined by commas, for example "a,b" followed by the success text.
         if (event.successList.isNotEmpty()) {
-            b.a(this, 0, event.successList.joinToString(",") + getString(R.string.download_success), Toast.LENGTH_LONG)
+            UiUtils.showToast(this, 0, event.successList.joinToString(",") + getString(R.string.download_success), Toast.LENGTH_LONG)
         }
         if (event.errorList.isNotEmpty()) {
-            b.a(this, 0, event.errorList.joinToString(",") + getString(R.string.download_failed), Toast.LENGTH_LONG)
+            UiUtils.showToast(this, 0, event.errorList.joinToString(",") + getString(R.string.download_failed), Toast.LENGTH_LONG)
         }
     }
 

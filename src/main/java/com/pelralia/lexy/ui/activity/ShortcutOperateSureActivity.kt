@@ -6,7 +6,7 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.presenter.ShortcutOperatePresenter
 import app.mvp.view.TimerControlView
 import app.common.DeviceHelper
-import i.b.a.b
+import app.util.UiUtils
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -34,7 +34,7 @@ class ShortcutOperateSureActivity : BaseSureActivity(), TimerControlView {
 
     override fun showTimerFlag(mac: String, flag: Boolean, index: Int) {
         if (UserInfo.device.mac == mac && !hasGo) {
-            b.a(this, DeviceDetailActivity::class.java)
+            UiUtils.toActivity(this, DeviceDetailActivity::class.java)
         }
     }
 
@@ -48,7 +48,7 @@ class ShortcutOperateSureActivity : BaseSureActivity(), TimerControlView {
      */
     override fun showTimerDetail(mac: String, switchFlag: Int, timerFlag: Boolean, index: Int) {
         if (deviceMac == mac && count == 0) {
-            b.a(this, ShortcutOperateControlActivity::class.java)
+            UiUtils.toActivity(this, ShortcutOperateControlActivity::class.java)
             // Set before finish so a later showTimerFlag does not also open the device detail
             // screen.
             hasGo = true
@@ -118,16 +118,16 @@ class ShortcutOperateSureActivity : BaseSureActivity(), TimerControlView {
     override fun onRecentClick() {
         // Without a connection no command is sent, whatever the status.
         if (!mPresenter.online) {
-            b.a(this, R.string.mqtt_net_error)
+            UiUtils.showToast(this, R.string.mqtt_net_error)
             return
         }
         // Only status 5 resends the command; 6 and 7 show download and update messages, and any
         // other value is reported as a cooking error.
         when (status) {
-            7 -> b.a(this, R.string.update_error)
-            6 -> b.a(this, R.string.download_msg)
+            7 -> UiUtils.showToast(this, R.string.update_error)
+            6 -> UiUtils.showToast(this, R.string.download_msg)
             5 -> mPresenter.sendKnead(operateType, currentTime)
-            else -> b.a(this, R.string.cook_error)
+            else -> UiUtils.showToast(this, R.string.cook_error)
         }
     }
 

@@ -10,7 +10,7 @@ import com.pelralia.lexy.common.ShadowDrawable
 import com.pelralia.lexy.mvp.model.bean.SingleMenuTypeBean
 import com.pelralia.lexy.ui.activity.single.SingleMenuListActivity
 import com.pelralia.lexy.ui.adapter.SingleMenuTypeAdapter
-import i.b.a.b
+import app.util.UiUtils
 import kotlinx.android.synthetic.main.fragment_menu_type.*
 import org.byteam.superadapter.OnItemClickListener
 import org.kodein.di.Kodein
@@ -55,7 +55,7 @@ class SingleMenuTypeFragment : BaseFragment(){
         typeRl.addItemDecoration(
             MarginDecoration(
                 3,
-                b.a(context, 14),
+                UiUtils.dipIntToPixels(requireContext(), 14),
                 true
             )
         )
@@ -70,7 +70,7 @@ class SingleMenuTypeFragment : BaseFragment(){
                 params?.put("type", bean.category.innerType.toString())
                 params?.put("type_name", typeName)
                 params?.put("id", bean.id)
-                b.a(this@SingleMenuTypeFragment, SingleMenuListActivity::class.java, params)
+                UiUtils.toActivityWithBundle(this@SingleMenuTypeFragment, SingleMenuListActivity::class.java, params as Map<String, java.io.Serializable>)
 
             }
 
@@ -79,7 +79,7 @@ class SingleMenuTypeFragment : BaseFragment(){
 
         ShadowDrawable.setShadowDrawable(
             contentLl, Color.parseColor("#FFFFFF"),
-            b.a(context, 20), Color.parseColor("#66878787"), b.a(context, 4), 0, 0
+            UiUtils.dipIntToPixels(requireContext(), 20), Color.parseColor("#66878787"), UiUtils.dipIntToPixels(requireContext(), 4), 0, 0
         )
 
 

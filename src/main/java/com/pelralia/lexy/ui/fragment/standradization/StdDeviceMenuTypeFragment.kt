@@ -7,7 +7,7 @@ import com.pelralia.lexy.base.BaseFragment
 import com.pelralia.lexy.mvp.model.bean.MenuInfoBean
 import com.pelralia.lexy.ui.activity.standardization.StdMenuListActivity
 import com.pelralia.lexy.ui.adapter.standradization.StdMenuTypeAdapter
-import i.b.a.b
+import app.util.UiUtils
 import kotlinx.android.synthetic.main.fragment_std_menu_type.*
 import org.byteam.superadapter.OnItemClickListener
 import org.kodein.di.Kodein
@@ -69,7 +69,7 @@ class StdDeviceMenuTypeFragment : BaseFragment() {
                 params?.put("type", bean.type.toString())
                 params?.put("type_name", typeName)
                 params?.put("id", bean.id)
-                b.a(this@StdDeviceMenuTypeFragment, StdMenuListActivity::class.java, params)
+                UiUtils.toActivityWithBundle(this@StdDeviceMenuTypeFragment, StdMenuListActivity::class.java, params as Map<String, java.io.Serializable>)
             }
 
         })
