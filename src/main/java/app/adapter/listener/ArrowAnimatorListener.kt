@@ -4,7 +4,7 @@ import android.view.View
 import com.pelralia.lexy.R
 import com.pelralia.lexy.ui.adapter.ShareAdapter
 import app.util.ext.UiUtils
-import j.i.a.a.c
+import com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter
 import org.byteam.superadapter.SuperViewHolder
 
 /**
@@ -16,13 +16,13 @@ class ArrowAnimatorListener(
     private val position: Int,
     private val holder: SuperViewHolder,
     private val view: View?
-) : c() {
+) : ExpandableLayoutListenerAdapter() {
 
     /**
      * Expanded: the arrow rotates from 180 to 0 degrees, the state is stored as true and the view
      * is shown.
      */
-    override fun d() {
+    override fun onPreOpen() {
         val arrow: View = holder.findViewById(R.id.arrowIv)
         adapter.createArrowAnimator(arrow, 180F, 0F).start()
         adapter.expandedStates.put(position, true)
@@ -33,7 +33,7 @@ class ArrowAnimatorListener(
      * Collapsed: the arrow rotates from 0 to 180 degrees, the state is stored as false and the
      * view is hidden.
      */
-    override fun b() {
+    override fun onPreClose() {
         val arrow: View = holder.findViewById(R.id.arrowIv)
         adapter.createArrowAnimator(arrow, 0F, 180F).start()
         adapter.expandedStates.put(position, false)

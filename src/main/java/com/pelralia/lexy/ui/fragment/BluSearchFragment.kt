@@ -33,7 +33,7 @@ import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
 
-class BluSearchFragment: BaseFragment(), View.OnClickListener, LinkListener, j.l.a.a.o.i.b {
+class BluSearchFragment: BaseFragment(), View.OnClickListener, LinkListener, com.inuker.bluetooth.library.search.response.SearchResponse {
 
     /**
      * Zero means no state has been set yet, which onBluetoothStateChanged treats the same as
@@ -210,8 +210,10 @@ class BluSearchFragment: BaseFragment(), View.OnClickListener, LinkListener, j.l
 
     override fun onBleConnected() {}
     override fun onBleDisconnected() {}
+    override fun onSearchStarted() {}
+    override fun onSearchCanceled() {}
 
-    override fun a(result: SearchResult?) {
+    override fun onDeviceFounded(result: SearchResult?) {
         // Skips results that are null or whose name is the literal text "NULL".
         if (result != null && result.name != "NULL") {
             val name = result.name
@@ -228,7 +230,7 @@ class BluSearchFragment: BaseFragment(), View.OnClickListener, LinkListener, j.l
     /**
      * An empty result shows the failure layout, where retry_btn starts a new scan.
      */
-    override fun d() {
+    override fun onSearchStopped() {
         waveView.stopWave()
         if (deviceNames.isNotEmpty()) {
             // The list is made visible before its data is swapped in and the adapter is refreshed.
