@@ -22,9 +22,8 @@ import com.pelralia.lexy.utils.PictureImageEngine
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.style.PictureSelectorUIStyle
 import com.luck.picture.lib.style.PictureWindowAnimationStyle
-import i.b.b.a.c
-import j.p.a.a.p0
-import j.p.a.a.q0
+import com.luck.picture.lib.PictureSelectionModel
+import com.luck.picture.lib.PictureSelector
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -36,7 +35,7 @@ import kotlin.properties.Delegates
  * and how to enter a serial number by hand (openSnInput).
  */
 abstract class BaseScanQRCodeActivity : BaseActivity(),
-        QRCodeView.b, View.OnClickListener,
+        QRCodeView.Delegate, View.OnClickListener,
         CheckSnView{
 
     val mPresenter by instance<CheckSNPresent>()
@@ -45,7 +44,7 @@ abstract class BaseScanQRCodeActivity : BaseActivity(),
     private var selectMode = 1
     private val maxSelectNum = -1
     private var mSelectorUIStyle: PictureSelectorUIStyle by Delegates.notNull()
-    private val animationStyle = PictureWindowAnimationStyle.a()
+    private val animationStyle = PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle()
     private val requestCode=1
 
     /**
@@ -58,7 +57,7 @@ abstract class BaseScanQRCodeActivity : BaseActivity(),
         }
     }
 
-    override fun d() {
+    override fun onScanQRCodeOpenCameraError() {
         showErrorResult(getString(R.string.scan_failed))
     }
 
@@ -66,7 +65,7 @@ abstract class BaseScanQRCodeActivity : BaseActivity(),
      * A null or empty decode goes to the error screen without vibrating. handleScanResult only
      * ever receives non-empty text.
      */
-    override fun m(result: String?) {
+    override fun onScanQRCodeSuccess(result: String?) {
         if (result.isNullOrEmpty()) {
             showErrorResult(getString(R.string.scan_failed))
             return
@@ -87,15 +86,13 @@ abstract class BaseScanQRCodeActivity : BaseActivity(),
             when (requestCode) {
                 PictureConfig.CHOOSE_REQUEST -> {
                     // 图片选择结果回调
-                    val localMedia = q0.a(data)
+                    val localMedia = PictureSelector.obtainMultipleResult(data)
                     if(!localMedia.isNullOrEmpty()){
                         // 在后台线程中解析所选图片
                         val scanView = findViewById<ZXingView>(R.id.scanCodeView)
                         // Only the first selected image is decoded, even if the picker returned
                         // several.
-                        val task = c(localMedia[0].c, scanView)
-                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
-                        scanView.f = task
+                        scanView.decodeQRCode(localMedia[0].path)
                     }
                 }
                 // `this.` is needed because the parameter shadows the field. This is the code that
@@ -104,9 +101,7 @@ abstract class BaseScanQRCodeActivity : BaseActivity(),
                 this.requestCode ->{
                     // 重新开始扫描
                     findViewById<ZXingView>(R.id.scanCodeView).apply {
-                        e = true
-                        b()
-                        a()
+                        startSpot()
                     }
                 }
             }
@@ -128,7 +123,7 @@ abstract class BaseScanQRCodeActivity : BaseActivity(),
     override fun hideLoading() {
     }
 
-    override fun s(keyBoardOpened: Boolean) {
+    override fun onCameraAmbientBrightnessChanged(keyBoardOpened: Boolean) {
     }
 
     override fun onClick(v: View?) {
@@ -140,37 +135,35 @@ abstract class BaseScanQRCodeActivity : BaseActivity(),
             //相册
             R.id.albumTv -> {
                 // 配置相册选择参数
-                val selector = q0(this)
-                val model = p0(selector, selectMode)
-                model.a(mSelectorUIStyle)
-                model.a(PictureImageEngine.createEngine())
-                model.a(animationStyle)
-                model.a.M = false
-                model.b(false)
-                val config = model.a
-                config.Q0 = maxSelectNum
-                config.P0 = true
-                config.q = 1
-                config.n0 = false
-                config.T0 = true
-                config.V = true
-                config.R = false
-                config.O = true
-                model.a(1, 1)
-                val config1 = model.a
-                config1.a0 = false
-                config1.P = false
-                config1.m0 = true
-                config1.S = false
-                config1.b0 = true
-                config1.c0 = true
-                config1.g0 = false
-                config1.h0 = false
-                model.a(false)
-                model.a.B = 100
+                val selector = PictureSelector.create(this)
+                val model = PictureSelectionModel(selector, selectMode)
+                model.setPictureUIStyle(mSelectorUIStyle)
+                model.imageEngine(PictureImageEngine.createEngine())
+                model.setPictureWindowAnimationStyle(animationStyle)
+                model.isWeChatStyle(false)
+                model.isWithVideoImage(false)
+                                model.maxSelectNum(maxSelectNum)
+                model.isAndroidQTransform(true)
+                model.selectionMode(1)
+                model.isPreviewImage(false)
+                model.isSingleDirectReturn(true)
+                model.isZoomAnim(true)
+                model.isCamera(false)
+                model.isEnableCrop(true)
+                model.withAspectRatio(1, 1)
+                                model.hideBottomControls(false)
+                model.isGif(false)
+                model.freeStyleCropEnabled(true)
+                model.circleDimmedLayer(false)
+                model.showCropFrame(true)
+                model.showCropGrid(true)
+                model.isOpenClickSound(false)
+                model.isDragFrame(false)
+                model.isCompress(false)
+                model.minimumCompressSize(100)
                 // 188 is the request code the picker result comes back with. The CHOOSE_REQUEST
                 // branch above only handles it if the two values are equal.
-                model.a(188)
+                model.forResult(188)
             }
 
         }
@@ -183,8 +176,7 @@ abstract class BaseScanQRCodeActivity : BaseActivity(),
     override fun onDestroy() {
         super.onDestroy()
         findViewById<ZXingView>(R.id.scanCodeView).apply {
-            c()
-            d = null
+            onDestroy()
         }
     }
 
@@ -192,18 +184,15 @@ abstract class BaseScanQRCodeActivity : BaseActivity(),
         super.onResume()
         // 打开相机并开始扫描
         findViewById<ZXingView>(R.id.scanCodeView).apply {
-            b()
-            e = true
-            b()
-            a()
-            c?.visibility = View.VISIBLE
+            startCamera()
+            startSpotAndShowRect()
         }
     }
 
     override fun onStop() {
         super.onStop()
         findViewById<ZXingView>(R.id.scanCodeView).apply {
-            c()
+            stopCamera()
         }
     }
 
