@@ -43,7 +43,7 @@ abstract class BaseCountDownActivity : BaseActivity() {
     fun initTotalSeconds(seconds: Int) {
         this.totalSeconds = seconds
 
-        findViewById<CountdownView>(R.id.countDownload).b(seconds * 1000L)
+        findViewById<CountdownView>(R.id.countDownload).updateShow(seconds * 1000L)
 
         findViewById<CountDownCircleView>(R.id.countDownloadView).setMaxValue(seconds)
         findViewById<CountDownCircleView>(R.id.countDownloadView).setCurrentValue(0)
@@ -55,9 +55,9 @@ abstract class BaseCountDownActivity : BaseActivity() {
     fun setCountdownRunning(seconds: Int, running: Boolean) {
         if (running) {
             updateProgress(seconds)
-            findViewById<CountdownView>(R.id.countDownload).a(seconds * 1000L)
+            findViewById<CountdownView>(R.id.countDownload).start(seconds * 1000L)
         } else {
-            findViewById<CountdownView>(R.id.countDownload).b(seconds * 1000L)
+            findViewById<CountdownView>(R.id.countDownload).updateShow(seconds * 1000L)
             updateProgress(seconds)
         }
     }

@@ -25,16 +25,16 @@ abstract class BaseSingleCountDownActivity : BaseActivity() {
             // total before the view moves.
             countDownloadView.maxValue = duration//总时间
             updateProgress(last)
-            countDownload1.a(last * 1000L)
+            countDownload1.start(last * 1000L)
         } else {
-            countDownload1.b(last * 1000L)
+            countDownload1.updateShow(last * 1000L)
             updateProgress(last)
         }
     }
 
     fun initCountDown(time: Int) {
         duration = time
-        countDownload1.b(time * 1000L)
+        countDownload1.updateShow(time * 1000L)
         countDownloadView.maxValue = time//总时间
         countDownloadView.currentValue = 0//当前进度
     }

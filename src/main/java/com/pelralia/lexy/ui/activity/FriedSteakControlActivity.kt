@@ -142,7 +142,7 @@ class FriedSteakControlActivity: BaseActivity(), CookControlView {
         // totalTime stays fixed as the progress maximum, and progress is drawn as elapsed time,
         // totalTime minus remaining.
         totalTime = cookingTime
-        countDownView.b(cookingTime * 1000L)
+        countDownView.updateShow(cookingTime * 1000L)
         timeCv.setMaxValue(totalTime)
         timeCv.setCurrentValue(0)
 
@@ -213,7 +213,7 @@ class FriedSteakControlActivity: BaseActivity(), CookControlView {
             // prompt.
             if (isExitConfirmed) {
                 isFinished = true
-                countDownView.b()
+                countDownView.stop()
                 if (endDialog != null && endDialog.isShowing) {
                     endDialog.dismiss()
                 }
@@ -344,9 +344,9 @@ class FriedSteakControlActivity: BaseActivity(), CookControlView {
             if (flag) {
                 timeCv.setMaxValue(totalTime)
                 updateProgress(value)
-                countDownView.a(value * 1000L)
+                countDownView.start(value * 1000L)
             } else {
-                countDownView.b(value * 1000L)
+                countDownView.updateShow(value * 1000L)
                 updateProgress(value)
             }
         }

@@ -314,7 +314,7 @@ class FryOperateControlActivity : BaseActivity(), BoilWaterView {
                 // work holds the total length of the countdown. updateProgress measures elapsed
                 // time against it, so it must be set before the first updateProgress call.
                 work = time
-                findViewById<CountdownView>(R.id.countDownload1).b(time * 1000L)
+                findViewById<CountdownView>(R.id.countDownload1).updateShow(time * 1000L)
                 findViewById<CountDownCircleView>(R.id.countDownloadView).setMaxValue(time)
                 findViewById<CountDownCircleView>(R.id.countDownloadView).setCurrentValue(0)
                 updateProgress(time)
@@ -407,9 +407,9 @@ class FryOperateControlActivity : BaseActivity(), BoilWaterView {
             // the progress relative to the whole cook.
             findViewById<CountDownCircleView>(R.id.countDownloadView).setMaxValue(work)
             updateProgress(n)
-            findViewById<CountdownView>(R.id.countDownload1).a(n * 1000L)
+            findViewById<CountdownView>(R.id.countDownload1).start(n * 1000L)
         } else {
-            findViewById<CountdownView>(R.id.countDownload1).b(n * 1000L)
+            findViewById<CountdownView>(R.id.countDownload1).updateShow(n * 1000L)
             updateProgress(n)
         }
     }
@@ -421,7 +421,7 @@ class FryOperateControlActivity : BaseActivity(), BoilWaterView {
             // dialog.
             if (next) {
                 finished = true
-                findViewById<CountdownView>(R.id.countDownload1).b()
+                findViewById<CountdownView>(R.id.countDownload1).stop()
                 if (endDialog != null && endDialog.isShowing) {
                     endDialog.dismiss()
                 }

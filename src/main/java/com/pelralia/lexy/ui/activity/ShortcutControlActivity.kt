@@ -298,7 +298,7 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutControlView {
             paused = success
             if (success) {
                 setCountdownRunning(R.string.continue_,false)
-                findViewById<CountdownView>(R.id.countDownload).a()
+                findViewById<CountdownView>(R.id.countDownload).pause()
             }
         }
     }

@@ -147,7 +147,7 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
         totalDuration = data.currentTime
         // Shows the full duration without starting the countdown. It only starts later, in
         // startCountdown with run set to true.
-        findViewById<CountdownView>(R.id.countDownload1).b(totalDuration.toLong() * 1000)
+        findViewById<CountdownView>(R.id.countDownload1).updateShow(totalDuration.toLong() * 1000)
         findViewById<CountDownCircleView>(R.id.countDownloadView).setMaxValue(totalDuration)
         findViewById<CountDownCircleView>(R.id.countDownloadView).setCurrentValue(0)
 
@@ -312,9 +312,9 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
                 // The max is set again before starting, in case the ring was reset since initView.
                 findViewById<CountDownCircleView>(R.id.countDownloadView).setMaxValue(totalDuration)
                 updateProgress(time)
-                findViewById<CountdownView>(R.id.countDownload1).a(time * 1000L)
+                findViewById<CountdownView>(R.id.countDownload1).start(time * 1000L)
             } else {
-                findViewById<CountdownView>(R.id.countDownload1).b(time * 1000L)
+                findViewById<CountdownView>(R.id.countDownload1).updateShow(time * 1000L)
                 updateProgress(time)
             }
         }
@@ -374,7 +374,7 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
             pause = true
             // Pauses the countdown and swaps it for the blinking state text until showResumeState
             // restarts it.
-            findViewById<CountdownView>(R.id.countDownload1).a()
+            findViewById<CountdownView>(R.id.countDownload1).pause()
             UiUtils.setVisible(findViewById<TextView>(R.id.stateTv), true)
             UiUtils.setVisible(findViewById<CountdownView>(R.id.countDownload1), false)
             mAlphaAnimator.start()
@@ -399,7 +399,7 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
             if (isConfirmedFinish){
                 //表示手动点击静止的
                 isTimerFinished = true
-                findViewById<CountdownView>(R.id.countDownload1).b()
+                findViewById<CountdownView>(R.id.countDownload1).stop()
                 if (endDialog.isShowing) {
                     endDialog.dismiss()
                 }

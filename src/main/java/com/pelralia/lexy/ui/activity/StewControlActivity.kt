@@ -99,7 +99,7 @@ class StewControlActivity : BaseActivity(), CookControlView {
         cookingTime = cookData.cookingTime
         tempTv.text = temperature.toString()
         totalTime = cookingTime
-        countDownload1.b(cookingTime*1000L)
+        countDownload1.updateShow(cookingTime*1000L)
         countDownloadView.maxValue = cookingTime
         countDownloadView.currentValue = 0
 
@@ -252,7 +252,7 @@ class StewControlActivity : BaseActivity(), CookControlView {
                 alreadyHandled = true
                 // Stopping the countdown here means remainTime below is read once it has stopped,
                 // so the value handed to StewActivity does not keep counting down.
-                countDownload1.b()
+                countDownload1.stop()
                 if (endDialog.isShowing) {
                     endDialog.dismiss()
                 }
@@ -309,9 +309,9 @@ class StewControlActivity : BaseActivity(), CookControlView {
                 // later that is longer than totalTime makes the elapsed value negative.
                 countDownloadView.maxValue = totalTime
                 updateCountdown(remainTime)
-                countDownload1.a(remainTime * 1000L)
+                countDownload1.start(remainTime * 1000L)
             } else {
-                countDownload1.b(remainTime * 1000L)
+                countDownload1.updateShow(remainTime * 1000L)
                 updateCountdown(remainTime)
             }
         }

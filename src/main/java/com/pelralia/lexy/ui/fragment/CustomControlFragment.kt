@@ -187,7 +187,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
                             updateTimeView(1)
                             // Clears the countdown and stored time so a finished step shows zero
                             // remaining.
-                            requireView().findViewById<CountdownView>(R.id.countDownView).b(0L)
+                            requireView().findViewById<CountdownView>(R.id.countDownView).updateShow(0L)
                             time = 0
                             showMessage(getString(R.string.cook_finish))
                         }
@@ -454,7 +454,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
         // maxTime must be set before any interval callback runs, because advanceProgress subtracts
         // from it.
         maxTime = time
-        requireView().findViewById<CountdownView>(R.id.countDownView).b(time * 1000L)
+        requireView().findViewById<CountdownView>(R.id.countDownView).updateShow(time * 1000L)
         requireView().findViewById<CountDownCircleView>(R.id.countDownloadView).setMaxValue(time)
         requireView().findViewById<CountDownCircleView>(R.id.countDownloadView).setCurrentValue(0)
     }
@@ -478,7 +478,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
                     UiUtils.setVisible(requireView().findViewById<LinearLayout>(R.id.timeControlLl), true)
                 }
                 showMessage(waitDescribe ?: getString(R.string.null_text))
-                requireView().findViewById<CountdownView>(R.id.countDownView).a()
+                requireView().findViewById<CountdownView>(R.id.countDownView).pause()
             }
             // Running always restarts the countdown from the current time value, so time must hold
             // the remaining seconds before this is called.
@@ -498,7 +498,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
                     UiUtils.setVisible(requireView().findViewById<LinearLayout>(R.id.timeControlLl), true)
                 }
                 showMessage(finishDescribe ?: getString(R.string.null_text))
-                requireView().findViewById<CountdownView>(R.id.countDownView).a()
+                requireView().findViewById<CountdownView>(R.id.countDownView).pause()
             }
         }
     }
@@ -624,9 +624,9 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
     fun setRemainTime(timing: Int, isCancel: Boolean) {
         if (isCancel) {
             advanceProgress(timing)
-            requireView().findViewById<CountdownView>(R.id.countDownView).a(timing * 1000L)
+            requireView().findViewById<CountdownView>(R.id.countDownView).start(timing * 1000L)
         } else {
-            requireView().findViewById<CountdownView>(R.id.countDownView).b(timing * 1000L)
+            requireView().findViewById<CountdownView>(R.id.countDownView).updateShow(timing * 1000L)
             advanceProgress(timing)
         }
     }

@@ -151,7 +151,7 @@ class FriedControlFragment : BaseFragment(), View.OnClickListener {
                         // to zero and the finish text replaces the running description.
                         cookState = 1
                         switchCookState(cookState)
-                        countDownView.b(0)
+                        countDownView.updateShow(0)
                         countdownSeconds = 0
                         setInfoText(getString(R.string.cook_finish))
                     }
@@ -220,11 +220,10 @@ class FriedControlFragment : BaseFragment(), View.OnClickListener {
 
         // The interval callback fires every 1000 ms with the remaining milliseconds, which are
         // turned into whole seconds for the progress bar.
-        countDownView.g = 1000L
-        countDownView.d = CountdownView.OnCountdownIntervalListener { _, l ->
+        countDownView.setOnCountdownIntervalListener(1000L, CountdownView.OnCountdownIntervalListener { _, l ->
             val p = l.toInt() / 1000
             showProgress(this, p)
-        }
+        })
     }
 
     private fun setActualTemp(temp: Int) {
@@ -239,7 +238,7 @@ class FriedControlFragment : BaseFragment(), View.OnClickListener {
         totalSeconds = s
         // The countdown view takes milliseconds, while the progress view is counted in seconds and
         // starts empty.
-        countDownView.b(s * 1000L)
+        countDownView.updateShow(s * 1000L)
         countDownloadView.maxValue = s
         countDownloadView.currentValue = 0
     }
@@ -267,7 +266,7 @@ class FriedControlFragment : BaseFragment(), View.OnClickListener {
                         timeContentLl.setVisible(false)
                         timeControlLl.setVisible(true)
                     }
-                    countDownView.a()
+                    countDownView.pause()
                 }
                 setInfoText(beforeDescribe ?: getString(R.string.null_text), 1)
             }
@@ -304,7 +303,7 @@ class FriedControlFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
                 setInfoText(stopDescribe ?: getString(R.string.null_text))
-                countDownView.a()
+                countDownView.pause()
             }
         }
 
@@ -506,9 +505,9 @@ class FriedControlFragment : BaseFragment(), View.OnClickListener {
     fun setCountdownRunning(seconds: Int, run: Boolean) {
         if (run )        {
             updateProgress(seconds)
-            countDownView.a(seconds * 1000L)
+            countDownView.start(seconds * 1000L)
         } else {
-            countDownView.b(seconds * 1000L)
+            countDownView.updateShow(seconds * 1000L)
             updateProgress(seconds)
         }
     }

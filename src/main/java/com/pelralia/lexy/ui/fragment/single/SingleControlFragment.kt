@@ -337,7 +337,7 @@ class SingleControlFragment:BaseFragment(),View.OnClickListener {
         countdownTotal = seconds
         // CountdownView method a sets the remaining time and b stops it. The times are in
         // milliseconds, so seconds are multiplied by 1000.
-        requireView().findViewById<CountdownView>(R.id.countDownView).b(seconds * 1000L)
+        requireView().findViewById<CountdownView>(R.id.countDownView).updateShow(seconds * 1000L)
         requireView().findViewById<CountDownCircleView>(R.id.countDownloadView).maxValue = seconds
         requireView().findViewById<CountDownCircleView>(R.id.countDownloadView).currentValue = 0
     }
@@ -357,7 +357,7 @@ class SingleControlFragment:BaseFragment(),View.OnClickListener {
                 setMessageText(beforeDescribe ?: getString(R.string.null_text))
                 // State 0 is before start and state 2 is paused. Both hide the running countdown,
                 // show the time picker, and stop the countdown.
-                requireView().findViewById<CountdownView>(R.id.countDownView).a()
+                requireView().findViewById<CountdownView>(R.id.countDownView).pause()
             }
             1 ->{
                 // State 1 resets the countdown total to cookTimeS. On finish, this runs before
@@ -372,7 +372,7 @@ class SingleControlFragment:BaseFragment(),View.OnClickListener {
                 requireView().findViewById<RelativeLayout>(R.id.timeContentLl).setVisible(false)
                 requireView().findViewById<LinearLayout>(R.id.timeControlLl).setVisible(true)
                 setMessageText(stopDescribe ?: getString(R.string.null_text))
-                requireView().findViewById<CountdownView>(R.id.countDownView).a()
+                requireView().findViewById<CountdownView>(R.id.countDownView).pause()
             }
         }
     }
@@ -498,7 +498,7 @@ class SingleControlFragment:BaseFragment(),View.OnClickListener {
             if (isStart) {
                 val totalSeconds = cookTimeS
                 setCountdownProgress(totalSeconds)
-                requireView().findViewById<CountdownView>(R.id.countDownView).a(totalSeconds * 1000L)
+                requireView().findViewById<CountdownView>(R.id.countDownView).start(totalSeconds * 1000L)
             }
             requireView().findViewById<TextView>(R.id.tempTv).text = if(cookTempEnum == 0) "--" else formatParamValue("cook_temp_enum", cookTempEnum)
             requireView().findViewById<TextView>(R.id.gearsTv).text = formatParamValue("motor_mode", motorMode)
