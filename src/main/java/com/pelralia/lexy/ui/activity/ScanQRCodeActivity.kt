@@ -76,7 +76,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
     override fun onDestroy() {
         super.onDestroy()
         // Called after super.onDestroy and before the presenter detaches.
-        scanView.a()
+        scanView.onDestroy()
         mPresenter.detachView()
     }
 
@@ -84,13 +84,13 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
         super.onResume()
         // Both calls run on every resume, including the return from ConnectResultActivity and from
         // the album picker.
-        scanView.c()
-        scanView.e()
+        scanView.startCamera()
+        scanView.startSpotAndShowRect()
     }
 
     override fun onStop() {
         super.onStop()
-        scanView.f()
+        scanView.stopCamera()
     }
 
     /**
@@ -283,7 +283,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
                 }
                 // Both branches run only when resultCode is RESULT_OK.
                 this.requestCode -> {
-                    scanView.d()
+                    scanView.startSpot()
                 }
             }
         }

@@ -126,51 +126,50 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
             selectionModel.imageEngine(ImageEngine.getInstance())
             //选择动画
             selectionModel.setPictureWindowAnimationStyle(animationStyle)
-            selectionModel.selectionConfig.M = false
-            selectionModel.b(false)
-            selectionModel.selectionConfig.Q0 = orientation
-            selectionModel.selectionConfig.P0 = true
-            selectionModel.selectionConfig.q = 1
-            selectionModel.selectionConfig.n0 = false
-            selectionModel.selectionConfig.T0 = true
-            selectionModel.selectionConfig.V = true
-            selectionModel.selectionConfig.R = false
-            selectionModel.selectionConfig.O = true
+            selectionModel.isWeChatStyle(false)
+            selectionModel.isWithVideoImage(false)
+            selectionModel.setRequestedOrientation(orientation)
+            selectionModel.isAndroidQTransform(true)
+            selectionModel.selectionMode(1)
+            selectionModel.isSingleDirectReturn(false)
+            selectionModel.isPreviewImage(true)
+            selectionModel.isEnableCrop(true)
+            selectionModel.isCamera(false)
+            selectionModel.isZoomAnim(true)
             // The 1:1 aspect ratio keeps the crop square for the avatar.
             selectionModel.withAspectRatio(1, 1)
-            selectionModel.selectionConfig.a0 = true
-            selectionModel.selectionConfig.P = true
-            selectionModel.selectionConfig.m0 = true
-            selectionModel.selectionConfig.S = false
-            selectionModel.selectionConfig.b0 = true
-            selectionModel.selectionConfig.c0 = true
-            selectionModel.selectionConfig.g0 = false
-            selectionModel.selectionConfig.h0 = false
-            selectionModel.a(false)
-            selectionModel.selectionConfig.B = 100
+            selectionModel.hideBottomControls(true)
+            selectionModel.isGif(true)
+            selectionModel.freeStyleCropEnabled(true)
+            selectionModel.circleDimmedLayer(false)
+            selectionModel.showCropFrame(true)
+            selectionModel.showCropGrid(true)
+            selectionModel.isOpenClickSound(false)
+            selectionModel.isDragFrame(false)
+            selectionModel.isCompress(false)
+            selectionModel.minimumCompressSize(100)
             // Both branches return through CHOOSE_REQUEST, so onActivityResult handles gallery and
             // camera results the same way.
             selectionModel.forResult(PictureConfig.CHOOSE_REQUEST)
         } else if (item == getString(R.string.camera1)) {
             var selectionModel =
                 PictureSelector.create(this@UserProfileActivity).openCamera(chooseMode)
-            selectionModel.selectionConfig.q = 1
-            selectionModel.selectionConfig.V = true
-            selectionModel.selectionConfig.a0 = true
-            selectionModel.selectionConfig.P = true
-            selectionModel.selectionConfig.v0 = 160
-            selectionModel.selectionConfig.w0 = 160
+            selectionModel.selectionMode(1)
+            selectionModel.isEnableCrop(true)
+            selectionModel.hideBottomControls(true)
+            selectionModel.isGif(true)
+            selectionModel.cropImageWideHigh(160, 160)
             selectionModel.withAspectRatio(1, 1)
-            selectionModel.selectionConfig.S = false
-            selectionModel.selectionConfig.b0 = false
-            selectionModel.selectionConfig.c0 = true
-            selectionModel.selectionConfig.g0 = false
-            selectionModel.selectionConfig.h0 = false
-            selectionModel.selectionConfig.Z = false
-            selectionModel.selectionConfig.l0 = false
-            selectionModel.selectionConfig.B = 100
-            selectionModel.selectionConfig.j0 = false
-            selectionModel.selectionConfig.k0 = true
+            selectionModel.circleDimmedLayer(false)
+            selectionModel.showCropFrame(false)
+            selectionModel.showCropGrid(true)
+            selectionModel.isOpenClickSound(false)
+            selectionModel.isDragFrame(false)
+            selectionModel.isPreviewEggs(false)
+            selectionModel.synOrAsy(false)
+            selectionModel.minimumCompressSize(100)
+            selectionModel.rotateEnabled(false)
+            selectionModel.scaleEnabled(true)
             selectionModel.forResult(PictureConfig.CHOOSE_REQUEST)
         }
     }
