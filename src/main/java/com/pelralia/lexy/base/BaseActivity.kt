@@ -137,7 +137,7 @@ abstract class BaseActivity :  RxAppCompatActivity(),EasyPermissions.PermissionC
         val rationale = String.format(getString(R.string.permission_sure), perm.joinToString(","))
         // The settings dialog appears only if a permission is permanently denied; an ordinary
         // denial shows nothing.
-        if (PermissionHelper.newInstance(this).somePermanentlyDenied(perms)) {
+        if (PermissionHelper.newInstance(this).somePermissionPermanentlyDenied(perms)) {
             AppSettingsDialog.Builder(this)
                 .setRationale(rationale)
                 .setPositiveButton(getString(R.string.sure))

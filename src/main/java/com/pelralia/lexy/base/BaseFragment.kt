@@ -71,7 +71,7 @@ abstract class BaseFragment : Fragment(),EasyPermissions.PermissionCallbacks,
             }
         }
         val rationale = String.format(getString(R.string.permission_sure), list.joinToString(","))
-        if (PermissionHelper.newInstance(this).somePermanentlyDenied(perms)) {
+        if (PermissionHelper.newInstance(this).somePermissionPermanentlyDenied(perms)) {
             AppSettingsDialog.Builder(this)
                 .setRationale(rationale)
                 .setPositiveButton(getString(R.string.sure))
