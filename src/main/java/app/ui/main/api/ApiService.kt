@@ -68,6 +68,7 @@ import com.pelralia.lexy.mvp.model.bean.standradization.StdResponseBean
 import com.pelralia.lexy.mvp.model.bean.standradization.StdSecondDetailBean
 
 import com.google.gson.JsonObject as r
+import com.google.gson.JsonObject
 
 import java.util.HashMap
 
@@ -75,6 +76,8 @@ import io.reactivex.Observable as l_2
 
 import okhttp3.MultipartBody as a0
 import okhttp3.ResponseBody as j0
+import okhttp3.MultipartBody
+import okhttp3.ResponseBody
 
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -312,7 +315,7 @@ interface ApiService {
         @Query("id") id: String,
         @Query("second") isSecond: Boolean,
         @Query("mac") mac: String
-    ): l_2<j0>
+    ): l_2<ResponseBody>
 
     /**
      * Also returns the raw body; the caller decides how to read the menu fetched by key.
@@ -324,7 +327,7 @@ interface ApiService {
         @Query("deviceModel") deviceModel: String,
         @Query("second") isSecond: Boolean,
         @Query("mac") mac: String
-    ): l_2<j0>
+    ): l_2<ResponseBody>
 
     @GET("lexy/api2/app/template/more/detail")
     fun getMoreInfo(@Query("productId") productId: String): l_2<MoreInfoBean>
@@ -544,7 +547,7 @@ interface ApiService {
     fun getSingleMenuDetail(
         @Query("productId") productId: String,
         @Query("menuId") menuId: String
-    ): l_2<j0>
+    ): l_2<ResponseBody>
 
     @GET("lexy/api2/app/oneMenu/parentMenuList")
     fun getSingleMenuList(@QueryMap params: HashMap<String, String>): l_2<SingleMenuBean>
@@ -553,7 +556,7 @@ interface ApiService {
      * Raw body; the structure of the child list is parsed by the caller.
      */
     @GET("lexy/api2/app/oneMenu/childMenuList")
-    fun getChildMenuList(@Query("parentMenuId") menuId: String): l_2<j0>
+    fun getChildMenuList(@Query("parentMenuId") menuId: String): l_2<ResponseBody>
 
     @GET("lexy/api2/app/oneMenu/categoryList")
     fun getSingleMenuCategories(@Query("productId") productId: String): l_2<SingleMenuTypeBean>
@@ -639,7 +642,7 @@ interface ApiService {
     fun getSecondPageList(
         @Query("productId") productId: Int,
         @Query("pageTypes") pageTypes: Int
-    ): l_2<StdResponseBean<r>>
+    ): l_2<StdResponseBean<JsonObject>>
 
     /**
      * Same endpoint as getDeviceTemplateDetail, parsed into the older DeviceInfoBean.

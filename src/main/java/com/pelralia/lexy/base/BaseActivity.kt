@@ -17,9 +17,9 @@ import com.pelralia.lexy.common.dialog.LoadingDialog
 import com.pelralia.lexy.main.MyApplication
 import com.pelralia.lexy.mqtt.model.MessageEvent
 import com.pelralia.lexy.mvp.model.DeviceData
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import app.common.ActivityStackManager as ActivityStack
 import app.common.AppExitChecker as ExitAppTask
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import app.common.StatusBarUtils
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
@@ -137,7 +137,7 @@ abstract class BaseActivity :  RxAppCompatActivity(),EasyPermissions.PermissionC
         val rationale = String.format(getString(R.string.permission_sure), perm.joinToString(","))
         // The settings dialog appears only if a permission is permanently denied; an ordinary
         // denial shows nothing.
-        if (PermissionHelper.newInstance(this).somePermanentlyDenied(perms)) {
+        if (PermissionHelper.newInstance(this).somePermissionPermanentlyDenied(perms)) {
             AppSettingsDialog.Builder(this)
                 .setRationale(rationale)
                 .setPositiveButton(getString(R.string.sure))

@@ -10,9 +10,9 @@ import com.pelralia.lexy.common.ShadowDrawable
 import com.pelralia.lexy.mvp.model.bean.SingleMenuTypeBean
 import com.pelralia.lexy.ui.activity.single.SingleMenuListActivity
 import com.pelralia.lexy.ui.adapter.SingleMenuTypeAdapter
-import i.b.a.b
+import app.util.UiUtils
 import kotlinx.android.synthetic.main.fragment_menu_type.*
-import o.a.a.d
+import org.byteam.superadapter.OnItemClickListener
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -47,7 +47,7 @@ class SingleMenuTypeFragment : BaseFragment(){
     override fun initView() {
 
         // The adapter gets the list itself, and clicks read positions back from mAdapter.b.
-        mAdapter.b = mDatas
+        mAdapter.data = mDatas
         val gridLayoutManager = GridLayoutManager(activity,3)
         typeRl.layoutManager =gridLayoutManager
         typeRl.adapter = mAdapter
@@ -55,22 +55,22 @@ class SingleMenuTypeFragment : BaseFragment(){
         typeRl.addItemDecoration(
             MarginDecoration(
                 3,
-                b.a(context, 14),
+                UiUtils.dipIntToPixels(requireContext(), 14),
                 true
             )
         )
         // Item click passes the type, the caller-set typeName and the item id to the list screen
         // as extras.
-        mAdapter.setOnItemClickListener(d{ view: View?, viewType: Int, position: Int ->
+        mAdapter.setOnItemClickListener(OnItemClickListener{ view: View?, viewType: Int, position: Int ->
 
-            val bean = mAdapter.b[position]
+            val bean = mAdapter.data[position]
             // Skipped after detach, because starting an activity needs a host.
             if(activity != null){
                 val  params: MutableMap<String, Any> = HashMap()
                 params?.put("type", bean.category.innerType.toString())
                 params?.put("type_name", typeName)
                 params?.put("id", bean.id)
-                b.a(this@SingleMenuTypeFragment, SingleMenuListActivity::class.java, params)
+                UiUtils.toActivityWithBundle(this@SingleMenuTypeFragment, SingleMenuListActivity::class.java, params as Map<String, java.io.Serializable>)
 
             }
 
@@ -79,7 +79,7 @@ class SingleMenuTypeFragment : BaseFragment(){
 
         ShadowDrawable.setShadowDrawable(
             contentLl, Color.parseColor("#FFFFFF"),
-            b.a(context, 20), Color.parseColor("#66878787"), b.a(context, 4), 0, 0
+            UiUtils.dipIntToPixels(requireContext(), 20), Color.parseColor("#66878787"), UiUtils.dipIntToPixels(requireContext(), 4), 0, 0
         )
 
 
