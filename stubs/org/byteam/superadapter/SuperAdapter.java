@@ -1,7 +1,6 @@
 // Stand-in for SuperAdapter (org.byteam.superadapter, not served by any registry): a RecyclerView adapter
 // over a mutable list, with one item layout or a multi-layout selector, item (long-)click listeners and
-// the list operations the app calls. mData is public because the app (built with access modification)
-// reads and replaces it from outside the adapter.
+// the list operations the app calls. setData() swaps the backing list itself (callers then notify).
 package org.byteam.superadapter;
 
 import android.content.Context;
@@ -16,7 +15,7 @@ import java.util.List;
 
 public abstract class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
     protected Context mContext;
-    public List<T> mData;
+    protected List<T> mData;
     protected int mLayoutResId;
     protected IMulItemViewType<T> mMulItemViewType;
     protected LayoutInflater mLayoutInflater;
@@ -47,6 +46,10 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHold
 
     public List<T> getData() {
         return mData;
+    }
+
+    public void setData(List<T> data) {
+        mData = data == null ? new ArrayList<T>() : data;
     }
 
     public T getItem(int position) {

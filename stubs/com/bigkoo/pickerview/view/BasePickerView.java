@@ -13,11 +13,6 @@ public abstract class BasePickerView {
     protected Context context;
     private Dialog dialog;
 
-    public BasePickerView(Context context) {
-        this.context = context;
-        this.mPickerOptions = new PickerOptions(0);
-    }
-
     protected BasePickerView(PickerOptions options) {
         this.mPickerOptions = options;
         this.context = options.context;
@@ -30,8 +25,10 @@ public abstract class BasePickerView {
         if (isShowing()) {
             return;
         }
-        Context ctx = context != null ? context : mPickerOptions.context;
-        dialog = new Dialog(ctx);
+        if (context == null) {
+            context = mPickerOptions.context;
+        }
+        dialog = new Dialog(context);
         dialog.setContentView(createContentView());
         dialog.setCancelable(mPickerOptions.cancelable);
         dialog.setCanceledOnTouchOutside(mPickerOptions.cancelable);
@@ -47,10 +44,6 @@ public abstract class BasePickerView {
 
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
-    }
-
-    public boolean isDialog() {
-        return mPickerOptions.isDialog;
     }
 
     public Dialog getDialog() {
