@@ -7,6 +7,7 @@ import android.content.Context;
 public class JPushInterface {
     private static volatile boolean initialized = false;
     private static volatile boolean pushStopped = false;
+    private static volatile String alias = "";
 
     private JPushInterface() {
     }
@@ -25,6 +26,14 @@ public class JPushInterface {
 
     public static boolean isPushStopped(Context context) {
         return pushStopped;
+    }
+
+    public static void setAlias(Context context, int sequence, String alias) {
+        JPushInterface.alias = alias;
+    }
+
+    public static void deleteAlias(Context context, int sequence) {
+        alias = "";
     }
 
     /** Stand-in only: whether init(Context) has been called. */
