@@ -1,0 +1,383 @@
+// Stand-in for the cooking machine (its Wi-Fi module and firmware) as the app meets it over MQTT: a device
+// that comes online, answers the app's commands with the replies the app parses, keeps its state and
+// reports it back, and announces itself after Wi-Fi provisioning. Uses only Paho and Gson, no app classes.
+package standin
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient
+import org.eclipse.paho.client.mqttv3.MqttCallback
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.MqttMessage
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import java.security.SecureRandom
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLContext
+
+/**
+ * One cooking machine on the broker at [brokerUri] (`ssl://host:port`; TLS is checked against the JVM's
+ * trust store, `javax.net.ssl.trustStore`).
+ *
+ * Topics: the app addresses a machine by a key and its [mac]; standardized ("std") commands by the product
+ * id ([productKey]), classic ones by the device type ([type]). The machine listens on any key:
+ * * `/laike/<key>/<mac>/json/APP/SER` → replies on `/laike/<key>/<mac>/json/SER/APP`;
+ * * `/<key>/<mac>/down` and `/<key>/<mac>/relay` → replies on `/<key>/<mac>/up`;
+ * * online state (retained) on `/laike/<key>/<mac>/json/SER/APP/online` and `/<key>/<mac>/sys`.
+ *
+ * Commands: `bindDevice` → `bindDeviceAck`, `bind` → `bindResult`; classic `set` → `set` echo with `result`
+ * and a `property` report of the changed state; `queryPro` → `property`; std `set` (`data.params`) →
+ * `setAck` (a `code` of 1 per parameter) and `report`; `query` (`data.params.keys`) → `queryAck` with each
+ * value wrapped as `{"value": …}`; `recipe` → `recipe` with a `code` per menu (0 = ok); `relayOta` → its
+ * `result`, then `ota` and the new version in `property`.
+ */
+class DeviceStandIn(
+    val brokerUri: String,
+    val mac: String,
+    val productKey: String,
+    val type: String = productKey
+) {
+
+    /** Classic state, the `params` of `property` replies. */
+    val properties = JsonObject().apply {
+        addProperty("cookingType", 0)
+        addProperty("potState", 0)
+        addProperty("switch", 0)
+        addProperty("cookingTime", 0)
+        addProperty("motorStatus", 0)
+        addProperty("rotation", 0)
+        addProperty("temp", 0)
+        addProperty("actualTemp", ROOM_TEMP)
+        addProperty("mcuVersion", "1.0.0")
+        addProperty("dtuVersion", "1.0.0")
+    }
+
+    /** Std state: scalars, enums as `{"key","value"}`, and the `current_status` group. */
+    val status = JsonObject().apply {
+        add("work_mode", enumOf(0))
+        add("cook_mode", enumOf(0))
+        add("start_pause", enumOf(0))
+        add("motor_mode", enumOf(0))
+        add("cook_temp_enum", enumOf(0))
+        addProperty("cook_time_s", 0)
+        addProperty("rest_time_s", 0)
+        addProperty("current_temp", ROOM_TEMP)
+        addProperty("cookbook_id", 0)
+        addProperty("cookbook_step", 0)
+        addProperty("key", "")
+        add("current_status", JsonObject().apply {
+            add("pot", enumOf(0))
+            add("work_mode", enumOf(0))
+            add("cook_mode", enumOf(0))
+            add("run_mode", enumOf(0))
+            addProperty("cookbook_id", 0)
+            addProperty("start_stop", false)
+            addProperty("cookbook_self_select", false)
+            addProperty("appointment_time_m", 0)
+            addProperty("cook_time_m", 0)
+            addProperty("rest_time_m", 0)
+        })
+    }
+
+    /** Recipes received by `recipe`, by menuId. */
+    val recipes = ConcurrentHashMap<String, JsonObject>()
+
+    /** The account that bound this machine last (`username` of `bind`/`bindDevice`). */
+    @Volatile
+    var boundUser: String? = null
+        private set
+
+    private val client = MqttAsyncClient(brokerUri, "DEV_$mac", MemoryPersistence())
+    private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it, "device-$mac").apply { isDaemon = true } }
+    private var announcing: ScheduledFuture<*>? = null
+
+    val isOnline get() = client.isConnected
+
+    /** Connects, listens for commands and reports online. */
+    @Synchronized
+    fun start(): DeviceStandIn {
+        if (client.isConnected) return this
+        client.setCallback(object : MqttCallback {
+            override fun connectionLost(cause: Throwable?) {}
+            override fun deliveryComplete(token: IMqttDeliveryToken?) {}
+            override fun messageArrived(topic: String, message: MqttMessage) {
+                try {
+                    onCommand(topic, JsonParser().parse(String(message.payload, Charsets.UTF_8)).asJsonObject)
+                } catch (e: Exception) {
+                    System.err.println("device $mac: bad command on $topic: ${e.message}")
+                }
+            }
+        })
+        val options = MqttConnectOptions().apply {
+            isCleanSession = true
+            userName = "device_$mac"
+            password = mac.toCharArray()
+            maxInflight = 100
+            socketFactory = SSLContext.getInstance("TLS").apply { init(null, null, null) }.socketFactory
+            setWill(onlineTopics(productKey)[0], online(0).toByteArray(), 1, true)
+        }
+        client.connect(options).waitForCompletion(TIMEOUT)
+        client.subscribe(
+            arrayOf("/laike/+/$mac/json/APP/SER", "/+/$mac/down", "/+/$mac/relay"), intArrayOf(1, 1, 1)
+        ).waitForCompletion(TIMEOUT)
+        setOnline(1)
+        devices[mac] = this
+        return this
+    }
+
+    /** Reports offline and disconnects. */
+    @Synchronized
+    fun stop() {
+        announcing?.cancel(false)
+        devices.remove(mac, this)
+        if (client.isConnected) {
+            setOnline(0)
+            client.disconnect().waitForCompletion(TIMEOUT)
+        }
+        timer.shutdownNow()
+    }
+
+    /**
+     * What the machine does once it has joined Wi-Fi [ssid]: it tells the app its mac on
+     * `/laike/<productKey>/<ssid>/DEV/APP/netConfig`, `netConfig` (`data.mac`) or, after a Wi-Fi reset,
+     * `resetWifi` (`params.mac`). It repeats this every second until bound (at most [times] times), as the
+     * app subscribes only after it has started SmartLink.
+     */
+    fun announceNetwork(ssid: String, reset: Boolean = false, times: Int = 30) {
+        val message = JsonObject()
+        val body = JsonObject().apply { addProperty("mac", mac) }
+        message.addProperty("cmd", if (reset) "resetWifi" else "netConfig")
+        message.add(if (reset) "params" else "data", body)
+        val topic = "/laike/$productKey/$ssid/DEV/APP/netConfig"
+        var left = times
+        announcing?.cancel(false)
+        announcing = timer.scheduleWithFixedDelay({
+            if (boundUser != null || --left < 0) announcing?.cancel(false) else publish(topic, message)
+        }, 500, 1000, TimeUnit.MILLISECONDS)
+    }
+
+    private fun onlineTopics(key: String) = listOf("/laike/$key/$mac/json/SER/APP/online", "/$key/$mac/sys")
+
+    private fun online(flag: Int) = """{"cmd":"online","params":{"online":$flag}}"""
+
+    private fun setOnline(flag: Int) {
+        for (key in setOf(productKey, type)) {
+            for (topic in onlineTopics(key)) client.publish(topic, online(flag).toByteArray(), 1, true)
+        }
+    }
+
+    private fun publish(topic: String, message: JsonObject) {
+        if (client.isConnected) client.publish(topic, message.toString().toByteArray(Charsets.UTF_8), 1, false)
+    }
+
+    private fun onCommand(topic: String, message: JsonObject) {
+        val reply = when {
+            topic.endsWith("/json/APP/SER") -> topic.removeSuffix("APP/SER") + "SER/APP"
+            else -> topic.substring(0, topic.lastIndexOf('/')) + "/up"
+        }
+        val data = message.getAsJsonObject("data")
+        when (message.get("cmd")?.asString) {
+            "bindDevice" -> {
+                boundUser = data.get("username").asString
+                publish(reply, command("bindDeviceAck", "data", JsonObject().apply {
+                    add("sequence", data.get("sequence"))
+                    addProperty("result", 0)
+                }))
+            }
+            "bind" -> {
+                boundUser = message.getAsJsonObject("params").get("username").asString
+                publish(reply, JsonObject().apply { addProperty("cmd", "bindResult"); addProperty("result", 0) })
+            }
+            "set" -> if (data != null) setStd(reply, data) else setClassic(reply, message.getAsJsonObject("params"))
+            "queryPro" -> {
+                val wanted = message.getAsJsonObject("params")?.getAsJsonArray("properties")
+                val params = JsonObject()
+                synchronized(this) {
+                    for ((k, v) in properties.entrySet()) if (wanted == null || wanted.size() == 0 || wanted.contains(JsonPrimitive(k))) params.add(k, v)
+                }
+                publish(reply, command("property", "params", params))
+            }
+            "query" -> queryStd(reply, data)
+            "recipe" -> recipe(reply, message)
+            "relayOta" -> ota(reply, message.getAsJsonObject("params"))
+        }
+    }
+
+    /** Classic `set`: the echo carries the sent keys (plus the measured temperature when a temperature
+     * is set outside a recipe step), then the changed state follows as `property`. */
+    private fun setClassic(reply: String, params: JsonObject) {
+        val echo = JsonObject()
+        synchronized(this) {
+            for ((k, v) in params.entrySet()) properties.add(k, v)
+            if (params.has("temp")) properties.add("actualTemp", if (properties.get("switch").asInt == 1) params.get("temp") else JsonPrimitive(ROOM_TEMP))
+            for ((k, _) in params.entrySet()) echo.add(k, properties.get(k))
+            if (params.has("temp") && !params.has("cookbookStep")) echo.add("actualTemp", properties.get("actualTemp"))
+        }
+        publish(reply, command("set", "params", echo).apply { addProperty("result", 0) })
+        publish(reply, command("property", "params", JsonObject().apply { for ((k, v) in echo.entrySet()) add(k, v) }))
+    }
+
+    /** Std `set`: every key is stored (the pressure cooker's `cookbook_operate` and `pot_start_stop`
+     * into `current_status`), acknowledged with code 1 and reported. */
+    private fun setStd(reply: String, data: JsonObject) {
+        val ack = JsonObject()
+        val report = JsonObject()
+        synchronized(this) {
+            val current = status.getAsJsonObject("current_status")
+            for ((k, v) in data.getAsJsonObject("params").entrySet()) {
+                when (k) {
+                    "cookbook_operate", "pot_start_stop" -> {
+                        for ((f, fv) in v.asJsonObject.entrySet()) current.add(f, typed(f, fv))
+                        if (k == "pot_start_stop") current.add("run_mode", enumOf(0))
+                        report.add("current_status", current)
+                    }
+                    else -> {
+                        status.add(k, typed(k, v))
+                        if (current.has(k)) {
+                            current.add(k, typed(k, v))
+                            report.add("current_status", current)
+                        }
+                        report.add(k, status.get(k))
+                    }
+                }
+                ack.add(k, JsonObject().apply { addProperty("code", 1); add("value", v) })
+            }
+        }
+        val sequence = data.get("sequence") ?: JsonPrimitive(0)
+        publish(reply, command("setAck", "data", JsonObject().apply { add("sequence", sequence); add("params", ack) }))
+        publish(reply, command("report", "data", JsonObject().apply { add("sequence", sequence); add("params", report) }))
+    }
+
+    /** Std `query`: the asked keys (all when none), each as `{"value": …}`, groups field by field. */
+    private fun queryStd(reply: String, data: JsonObject) {
+        val keys = data.getAsJsonObject("params")?.getAsJsonArray("keys") ?: JsonArray()
+        val value = JsonObject()
+        synchronized(this) {
+            for ((k, v) in status.entrySet()) if (keys.size() == 0 || keys.contains(JsonPrimitive(k))) value.add(k, wrapped(v))
+        }
+        publish(reply, command("queryAck", "data", JsonObject().apply {
+            add("sequence", data.get("sequence") ?: JsonPrimitive(0))
+            add("params", JsonObject().apply { addProperty("code", 0); add("value", value) })
+        }))
+    }
+
+    /** `recipe`: keeps each menu and answers a code per menu, 0 when [recipeFetcher] (if set) could get it. */
+    private fun recipe(reply: String, message: JsonObject) {
+        val results = JsonArray()
+        for (item in message.getAsJsonArray("params")) {
+            val menu = item.asJsonObject
+            val url = menu.get("url")?.asString ?: ""
+            val ok = recipeFetcher?.invoke(url) ?: true
+            if (ok) recipes[menu.get("menuId").asString] = menu
+            results.add(JsonObject().apply {
+                add("menuId", menu.get("menuId"))
+                addProperty("url", url)
+                addProperty("code", if (ok) 0 else 1)
+            })
+        }
+        publish(reply, command("recipe", "params", results))
+    }
+
+    /** `relayOta`: accepts, installs the version and reports `ota` and the new version. */
+    private fun ota(reply: String, params: JsonObject) {
+        val part = params.get("type").asString
+        val version = params.get("version").asString
+        val key = if (part == "DTU") "dtuVersion" else "mcuVersion"
+        publish(reply, JsonObject().apply { addProperty("cmd", "relayOta"); addProperty("result", 0) })
+        synchronized(this) { properties.addProperty(key, version) }
+        publish(reply, command("ota", "params", JsonObject().apply {
+            addProperty("type", part)
+            addProperty("version", version)
+            addProperty("link", "")
+        }).apply { addProperty("result", 0) })
+        publish(reply, command("property", "params", JsonObject().apply { addProperty(key, version) }))
+    }
+
+    private fun command(cmd: String, name: String, body: JsonElement) = JsonObject().apply {
+        addProperty("cmd", cmd)
+        add(name, body)
+    }
+
+    companion object {
+        private const val TIMEOUT = 10_000L
+        private const val ROOM_TEMP = 25
+        private val ENUMS = setOf("work_mode", "cook_mode", "run_mode", "motor_mode", "start_pause", "cook_temp_enum", "pot")
+        private val FLAGS = setOf("start_stop", "cookbook_self_select", "preserve_heat")
+        private val random = SecureRandom()
+
+        /** Running machines by mac. */
+        val devices = ConcurrentHashMap<String, DeviceStandIn>()
+
+        private val waiting = ConcurrentLinkedQueue<DeviceStandIn>()
+
+        /** Broker and product of the machines [provision] makes when none is waiting. */
+        @Volatile
+        var brokerUri: String? = null
+        @Volatile
+        var productKey: String = "1"
+
+        /** Fetches a recipe for `recipe` downloads; true when found. Unset: every download succeeds. */
+        @Volatile
+        var recipeFetcher: ((String) -> Boolean)? = null
+
+        /** Queues [device] (not started) to be the one the next [provision] brings online. */
+        fun awaitProvisioning(device: DeviceStandIn) {
+            waiting.add(device)
+        }
+
+        /**
+         * Wi-Fi provisioning (SmartLink) of a machine onto [ssid]: the next waiting machine, or a new one
+         * on [brokerUri] with a random mac, joins the network, comes online and announces `netConfig`.
+         * Returns its mac and IP address.
+         */
+        fun provision(ssid: String, pwd: String): Pair<String, String> {
+            val device = waiting.poll()
+                ?: DeviceStandIn(checkNotNull(brokerUri) { "DeviceStandIn.brokerUri is not set" }, newMac(), productKey)
+            device.start()
+            device.announceNetwork(ssid, reset = device.boundUser != null)
+            return device.mac to "127.0.0.1"
+        }
+
+        /** Stops every running machine. */
+        fun stopAll() {
+            devices.values.toList().forEach { it.stop() }
+            waiting.clear()
+        }
+
+        /** A locally administered mac, 12 upper-case hex digits. */
+        fun newMac(): String {
+            val bytes = ByteArray(5).also { random.nextBytes(it) }
+            return "02" + bytes.joinToString("") { "%02X".format(it) }
+        }
+
+        private fun enumOf(key: Any): JsonObject = JsonObject().apply {
+            if (key is Number) addProperty("key", key) else addProperty("key", key.toString())
+            addProperty("value", key.toString())
+        }
+
+        /** A value as the machine keeps it: enum keys as enums, on/off flags as booleans. */
+        private fun typed(name: String, v: JsonElement): JsonElement = when {
+            name in ENUMS && v.isJsonPrimitive -> {
+                val p = v.asJsonPrimitive
+                if (p.isNumber) enumOf(p.asInt) else enumOf(p.asString.toIntOrNull() ?: p.asString)
+            }
+            name in FLAGS && v.isJsonPrimitive && v.asJsonPrimitive.isNumber -> JsonPrimitive(v.asInt != 0)
+            else -> v
+        }
+
+        /** `{"value": v}`; a group (an object that is not an enum) wraps each of its fields. */
+        private fun wrapped(v: JsonElement): JsonObject {
+            val inner = if (v.isJsonObject && !(v.asJsonObject.has("key") && v.asJsonObject.has("value"))) {
+                JsonObject().apply { for ((k, f) in v.asJsonObject.entrySet()) add(k, wrapped(f)) }
+            } else v
+            return JsonObject().apply { add("value", inner) }
+        }
+    }
+}
