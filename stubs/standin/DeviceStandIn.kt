@@ -94,6 +94,8 @@ class DeviceStandIn(
     var boundUser: String? = null
         private set
 
+    /** Keys the app has addressed this machine by; online is reported under each. */
+    private val keys = ConcurrentHashMap.newKeySet<String>().apply { add(productKey); add(type) }
     private val client = MqttAsyncClient(brokerUri, "DEV_$mac", MemoryPersistence())
     private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it, "device-$mac").apply { isDaemon = true } }
     private var announcing: ScheduledFuture<*>? = null
@@ -132,7 +134,7 @@ class DeviceStandIn(
         return this
     }
 
-    /** Reports offline and disconnects. */
+    /** Reports offline and disconnects; a stopped stand-in is not started again (make a new one). */
     @Synchronized
     fun stop() {
         announcing?.cancel(false)
@@ -141,6 +143,7 @@ class DeviceStandIn(
             setOnline(0)
             client.disconnect().waitForCompletion(TIMEOUT)
         }
+        client.close()
         timer.shutdownNow()
     }
 
@@ -168,7 +171,7 @@ class DeviceStandIn(
     private fun online(flag: Int) = """{"cmd":"online","params":{"online":$flag}}"""
 
     private fun setOnline(flag: Int) {
-        for (key in setOf(productKey, type)) {
+        for (key in keys) {
             for (topic in onlineTopics(key)) client.publish(topic, online(flag).toByteArray(), 1, true)
         }
     }
@@ -178,6 +181,9 @@ class DeviceStandIn(
     }
 
     private fun onCommand(topic: String, message: JsonObject) {
+        val segments = topic.split("/")
+        val key = if (segments[1] == "laike") segments[2] else segments[1]
+        if (keys.add(key)) for (t in onlineTopics(key)) client.publish(t, online(1).toByteArray(), 1, true)
         val reply = when {
             topic.endsWith("/json/APP/SER") -> topic.removeSuffix("APP/SER") + "SER/APP"
             else -> topic.substring(0, topic.lastIndexOf('/')) + "/up"
@@ -317,11 +323,12 @@ class DeviceStandIn(
 
         private val waiting = ConcurrentLinkedQueue<DeviceStandIn>()
 
-        /** Broker and product of the machines [provision] makes when none is waiting. */
+        /** Broker (TestBroker.start sets it) and product id of the machines [provision] makes when none
+         * is waiting. */
         @Volatile
-        var brokerUri: String? = null
+        var defaultBrokerUri: String? = null
         @Volatile
-        var productKey: String = "1"
+        var defaultProductKey: String = "1"
 
         /** Fetches a recipe for `recipe` downloads; true when found. Unset: every download succeeds. */
         @Volatile
@@ -334,12 +341,12 @@ class DeviceStandIn(
 
         /**
          * Wi-Fi provisioning (SmartLink) of a machine onto [ssid]: the next waiting machine, or a new one
-         * on [brokerUri] with a random mac, joins the network, comes online and announces `netConfig`.
+         * on [defaultBrokerUri] with a random mac, joins the network, comes online and announces `netConfig`.
          * Returns its mac and IP address.
          */
         fun provision(ssid: String, pwd: String): Pair<String, String> {
             val device = waiting.poll()
-                ?: DeviceStandIn(checkNotNull(brokerUri) { "DeviceStandIn.brokerUri is not set" }, newMac(), productKey)
+                ?: DeviceStandIn(checkNotNull(defaultBrokerUri) { "DeviceStandIn.defaultBrokerUri is not set" }, newMac(), defaultProductKey)
             device.start()
             device.announceNetwork(ssid, reset = device.boundUser != null)
             return device.mac to "127.0.0.1"

@@ -64,7 +64,10 @@ object TestBroker {
         }
         val server = Server().also { this.server = it }
         server.startServer(MemoryConfig(config))
-        return "ssl://127.0.0.1:$port".also { uri = it }
+        return "ssl://127.0.0.1:$port".also {
+            uri = it
+            DeviceStandIn.defaultBrokerUri = it
+        }
     }
 
     /** Stops the broker and the device stand-ins, and removes the key files and trust store properties. */
@@ -74,6 +77,7 @@ object TestBroker {
         server?.stopServer()
         server = null
         uri = null
+        DeviceStandIn.defaultBrokerUri = null
         System.clearProperty("javax.net.ssl.trustStore")
         System.clearProperty("javax.net.ssl.trustStorePassword")
         System.clearProperty("javax.net.ssl.trustStoreType")
