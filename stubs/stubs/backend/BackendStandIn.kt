@@ -45,7 +45,7 @@ class BackendStandIn {
 
     class Fail(val code: Int) : RuntimeException("code $code")
 
-    private val gson: Gson = GsonBuilder().serializeNulls().create()
+    private val gson: Gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private val random = SecureRandom()
     private val lock = Any()
     private var server: HttpServer? = null
@@ -417,8 +417,8 @@ class BackendStandIn {
         }
         // GET / : the user's profile (searchMenu shares the path and is told apart by menu_name)
         routes["GET "] = { r: Req ->
+            val u = r.token?.let { tokens[it] } ?: throw Fail(102)
             if (r["menu_name"] != null) catalogue.search(r["menu_name"]!!) else {
-                val u = r.token?.let { tokens[it] } ?: throw Fail(102)
                 ok("data" to obj("imageName" to u.imageName, "nickName" to u.nickName, "userName" to u.phone))
             }
         }

@@ -132,6 +132,8 @@ internal class Catalogue(private val b: BackendStandIn) {
 
     fun routes(pub: (String, String, (BackendStandIn.Req) -> JsonElement) -> Unit,
                auth: (String, String, (BackendStandIn.Req, BackendStandIn.User) -> JsonElement) -> Unit) {
+        // catalogue reads need a session too (code 102 without one)
+        fun tok(method: String, path: String, h: (BackendStandIn.Req) -> JsonElement) = auth(method, path) { r, _ -> h(r) }
         // devices
         for (path in listOf("lexy/api/app/device/devices", "lexy/api2/app/device/list")) auth("GET", path) { _, u ->
             val types = products.map { obj("key" to it.s("key"), "model" to it.s("model"), "type" to it.s("type")) }
@@ -214,35 +216,35 @@ internal class Catalogue(private val b: BackendStandIn) {
             ok()
         }
         // products and templates
-        pub("GET", "lexy/api2/app/product/v2/list") { _ ->
+        tok("GET", "lexy/api2/app/product/v2/list") { _ ->
             ok("data" to arr(products.groupBy { it.i("tagId") }.map { (tag, ps) ->
                 obj("check" to false, "tagId" to tag, "tagName" to ps.first().s("tagName"),
                     "types" to arr(ps.groupBy { it.s("productTypeName") }.map { (t, l) -> obj("productTypeName" to t, "products" to arr(l.map { productView(it) })) }),
                     "productList" to arr(ps.map { productView(it) }))
             }))
         }
-        pub("GET", "lexy/api2/app/product") { r -> ok("data" to productView(product(r["id"]) ?: fail(107))) }
+        tok("GET", "lexy/api2/app/product") { r -> ok("data" to productView(product(r["id"]) ?: fail(107))) }
         for ((path, part) in listOf("lexy/api2/app/template/more/detail" to "more", "lexy/api2/app/template/detail/detail" to "detail",
                 "lexy/api2/app/template/detail/pot/property" to "pot", "lexy/api2/app/template/second/page/list" to "secondPages",
-                "lexy/api2/app/networkCourse/detail" to "networkCourse")) pub("GET", path) { r ->
+                "lexy/api2/app/networkCourse/detail" to "networkCourse")) tok("GET", path) { r ->
             val t = seed.getAsJsonObject("templates").getAsJsonObject(r.need("productId"))?.get(part) ?: fail(301)
             ok("data" to t)
         }
-        for (path in listOf("lexy/api2/app/template/second/detail", "lexy/api2/app/template/second/detail/cookMode")) pub("GET", path) { r ->
+        for (path in listOf("lexy/api2/app/template/second/detail", "lexy/api2/app/template/second/detail/cookMode")) tok("GET", path) { r ->
             val all = seed.getAsJsonObject("templates").entrySet().flatMap { e -> e.value.asJsonObject.getAsJsonArray("second")?.map { it.asJsonObject } ?: emptyList() }
             val t = all.firstOrNull { (r["id"] != null && it.s("id") == r["id"]) || (r["cookMode"] != null && it.s("cookMode") == r["cookMode"]) } ?: fail(301)
             ok("data" to t)
         }
         val props = { seed.getAsJsonArray("properties").map { it.asJsonObject } }
-        pub("GET", "lexy/api2/app/productProperty") { r -> ok("data" to (props().firstOrNull { it.s("id") == r["propertyId"] } ?: fail(301))) }
-        pub("GET", "lexy/api2/app/productProperty/list") { r ->
+        tok("GET", "lexy/api2/app/productProperty") { r -> ok("data" to (props().firstOrNull { it.s("id") == r["propertyId"] } ?: fail(301))) }
+        tok("GET", "lexy/api2/app/productProperty/list") { r ->
             val ids = r.need("propertyIds").split(',')
             ok("data" to arr(props().filter { it.s("id") in ids }))
         }
-        pub("GET", "lexy/api2/app/productProperty/identify") { r ->
+        tok("GET", "lexy/api2/app/productProperty/identify") { r ->
             ok("data" to (props().firstOrNull { it.s("identify") == r["identify"] && it.s("productId") == r["productId"] } ?: fail(301)))
         }
-        pub("GET", "lexy/api2/app/productPropertyRelationship") { r ->
+        tok("GET", "lexy/api2/app/productPropertyRelationship") { r ->
             val ids = props().filter { it.s("productId") == r["productId"] }.map { it.i("id") }
             ok("data" to arr(seed.getAsJsonArray("relationships").map { it.asJsonObject }.filter { it.i("radmArgId") in ids }))
         }
@@ -260,7 +262,7 @@ internal class Catalogue(private val b: BackendStandIn) {
             if (!ad.s("url").startsWith("http")) ad.addProperty("url", b.baseUrl() + ad.s("url"))
             ok("data" to ad)
         }
-        pub("GET", "lexy/api/app/version/binVersion") { r ->
+        tok("GET", "lexy/api/app/version/binVersion") { r ->
             val v = seed.getAsJsonObject("binVersions")
             val type = (r["type"] ?: r["binType"] ?: "MCU").uppercase()
             val model = r["deviceModel"] ?: r["model"]
@@ -268,34 +270,34 @@ internal class Catalogue(private val b: BackendStandIn) {
             ok("version" to byModel?.get(type)?.asString, "data" to obj("version" to byModel?.get(type)?.asString))
         }
         // recipes
-        pub("GET", "lexy/api/app/menu/menus") { r ->
+        tok("GET", "lexy/api/app/menu/menus") { r ->
             val list = menusFor(r["productId"] ?: productOfDevice(r["deviceModel"]), r["categoryId"] ?: r["classify"], r["keyWord"] ?: r["name"])
             ok("categoryIds" to list.flatMap { m -> m.getAsJsonArray("category").map { it.asString } }.distinct(), "menus" to arr(list.map { menuView(it) }))
         }
-        for (path in listOf("lexy/api/app/menu/menuNames", "lexy/api2/app/otherMenu/menuNames", "lexy/api2/app/oneMenu/menuNames")) pub("GET", path) { r ->
+        for (path in listOf("lexy/api/app/menu/menuNames", "lexy/api2/app/otherMenu/menuNames", "lexy/api2/app/oneMenu/menuNames")) tok("GET", path) { r ->
             val list = menusFor(r["productId"] ?: productOfDevice(r["deviceModel"]), null, r["keyWord"] ?: r["name"] ?: r["menuName"])
             ok("data" to arr(list.map { obj("id" to it.s("id"), "menuId" to it.s("menuId"), "name" to it.s("name"), "parentId" to it.s("id")) }))
         }
-        pub("GET", "lexy/api/app/menu/menuCategorys") { r ->
+        tok("GET", "lexy/api/app/menu/menuCategorys") { r ->
             val pid = productOfDevice(r["deviceModel"])
             ok("data" to arr(categories.filter { c -> pid == null || c.getAsJsonArray("productIds").any { it.asString == pid } }
                 .filter { r["classify"].isNullOrEmpty() || it.s("classify") == r["classify"] }.map { categoryView(it) }))
         }
-        pub("GET", "lexy/api/app/menu/selectMenuModel") { r ->
+        tok("GET", "lexy/api/app/menu/selectMenuModel") { r ->
             ok("data" to arr(categories.filter { r["classify"].isNullOrEmpty() || it.s("classify") == r["classify"] }.map { categoryView(it) }))
         }
-        pub("GET", "lexy/api/app/menu/quickMenus") { r ->
+        tok("GET", "lexy/api/app/menu/quickMenus") { r ->
             ok("data" to arr(menusFor(r["productId"] ?: productOfDevice(r["deviceModel"]), null, null).filter { it.get("fastFood")?.asBoolean ?: false }.map { menuView(it) }))
         }
         for (path in listOf("lexy/api/app/menu/menu", "lexy/api/app/menu/byKey", "lexy/api2/app/otherMenu", "lexy/api2/app/otherMenu/hc901/detail", "lexy/api2/app/oneMenu/detail"))
-            pub("GET", path) { r -> ok("data" to menuView(menu(r["id"] ?: r["menuId"] ?: r["key"]) ?: fail(114))) }
-        for (path in listOf("lexy/api2/app/otherMenu/categoryList", "lexy/api2/app/oneMenu/categoryList")) pub("GET", path) { r ->
+            tok("GET", path) { r -> ok("data" to menuView(menu(r["id"] ?: r["menuId"] ?: r["key"]) ?: fail(114))) }
+        for (path in listOf("lexy/api2/app/otherMenu/categoryList", "lexy/api2/app/oneMenu/categoryList")) tok("GET", path) { r ->
             ok("data" to arr(categories.filter { c -> r["productId"].isNullOrEmpty() || c.getAsJsonArray("productIds").any { it.asString == r["productId"] } }.map { categoryView(it) }))
         }
-        for (path in listOf("lexy/api2/app/otherMenu/list", "lexy/api2/app/oneMenu/parentMenuList")) pub("GET", path) { r ->
+        for (path in listOf("lexy/api2/app/otherMenu/list", "lexy/api2/app/oneMenu/parentMenuList")) tok("GET", path) { r ->
             ok("data" to arr(menusFor(r["productId"], r["categoryId"], r["keyWord"]).map { menuView(it) }))
         }
-        pub("GET", "lexy/api2/app/oneMenu/childMenuList") { r ->
+        tok("GET", "lexy/api2/app/oneMenu/childMenuList") { r ->
             val m = menu(r.need("parentMenuId")) ?: fail(114)
             ok("data" to arr((m.getAsJsonArray("children") ?: JsonArray()).mapNotNull { menu(it.asString)?.let { c -> menuView(c) } }))
         }
