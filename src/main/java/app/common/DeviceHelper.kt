@@ -78,7 +78,7 @@ object DeviceHelper {
      * 根据名称加截网络图片
      * */
     fun loadImageByName(context: Context, view: ImageView, name: String, radius: Int) {
-        val url = PhoneUtil.replace(name)
+        val url = PhoneUtil.getImageUrl(name)
         ImageLoader.loadImage(context, url, view, type = 2, radius = radius)
     }
 

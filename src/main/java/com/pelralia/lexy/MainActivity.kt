@@ -140,7 +140,7 @@ class MainActivity : BaseActivity(), l_2 {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        StatusBarUtils.init(this)
+        StatusBarUtils.setTransparent(this)
         // The saved tab index is read before super.onCreate so that showTab below restores the tab
         // that was open before recreation rather than tab 0.
         if (savedInstanceState != null) {

@@ -42,7 +42,7 @@ abstract class BasePhoneEditActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView() {
 
-        StatusBarUtils.setFullScreen(this)
+        StatusBarUtils.setTransparent(this)
         StatusBarUtils.setToolbarPadding(this, toolbar)
 
         titleRightTv.throttleClick(click = this)

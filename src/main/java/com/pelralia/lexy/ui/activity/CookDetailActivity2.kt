@@ -220,7 +220,7 @@ class CookDetailActivity2 : BaseActivity(),View.OnClickListener,CookDetailView{
     override fun initView() {
         mPresenter.attachView(this)
         StatusBarUtils.setTransparent(this)
-        StatusBarUtils.applyTo(this,mToolBar2)
+        StatusBarUtils.setToolbarPadding(this,mToolBar2)
         bgHeight = UiUtils.dpToPx(this,270)
         deviceMac = UserInfo.device.mac
         mPresenter.queryTemperature(UserInfo.device.type,deviceMac)

@@ -371,22 +371,22 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookingView {
         })
 
         //状态栏
-        StatusBarUtils.applyTo(this, mToolbar)
+        StatusBarUtils.setToolbarPadding(this, mToolbar)
         // Each dismiss restores the black status bar that the dialogs may have changed.
         finishDialog.setOnDismissListener {
-            StatusBarUtils.setStatusBar(this, Color.BLACK, 0f, !StatusBarUtils.isLightStatusBar())
+            StatusBarUtils.setStatusBarColor(this, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
         }
         dialog.setOnDismissListener {
-            StatusBarUtils.setStatusBar(this, Color.BLACK, 0f, !StatusBarUtils.isLightStatusBar())
+            StatusBarUtils.setStatusBarColor(this, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
         }
         pauseDialog.setOnDismissListener {
-            StatusBarUtils.setStatusBar(this, Color.BLACK, 0f, !StatusBarUtils.isLightStatusBar())
+            StatusBarUtils.setStatusBarColor(this, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
         }
         endDialog.setOnDismissListener {
-            StatusBarUtils.setStatusBar(this, Color.BLACK, 0f, !StatusBarUtils.isLightStatusBar())
+            StatusBarUtils.setStatusBarColor(this, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
         }
         completeDialog.setOnDismissListener {
-            StatusBarUtils.setStatusBar(this, Color.BLACK, 0f, !StatusBarUtils.isLightStatusBar())
+            StatusBarUtils.setStatusBarColor(this, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
         }
 
     }
@@ -683,11 +683,11 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookingView {
         // Coming back re-arms the one-shot navigation guard and refreshes the cook state.
         disconnected = 0
         mPresenter.queryCookState(UserInfo.device.type, mac)
-        StatusBarUtils.setStatusBar(
+        StatusBarUtils.setStatusBarColor(
             this,
             Color.BLACK,
             0f,
-            !StatusBarUtils.isLightStatusBar()
+            !StatusBarUtils.isDarkMode()
         )
 
     }

@@ -795,7 +795,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
         super.onResume()
         navigateCount = 0
         mPresenter.queryWorkMode(UserInfo.device.type, mac)
-        StatusBarUtils.setStatusBarColor(this, Color.BLACK, 0F, !StatusBarUtils.isLightStatusBar())
+        StatusBarUtils.setStatusBarColor(this, Color.BLACK, 0F, !StatusBarUtils.isDarkMode())
     }
 
     override fun onDestroy() {

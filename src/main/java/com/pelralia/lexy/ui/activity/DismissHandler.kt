@@ -13,11 +13,11 @@ class DismissHandler(private val kind: Int, private val target: Any) : DialogInt
         // Kinds 0 to 4 all apply the same style. Any other kind throws, so new dialog kinds must
         // be added here.
         when (kind) {
-            0-> StatusBarUtils.setStyle(target as CookingCustomActivity, Color.BLACK, 0f, !StatusBarUtils.isLight)
-            1-> StatusBarUtils.setStyle(target as CookingCustomActivity, Color.BLACK, 0f, !StatusBarUtils.isLight)
-            2-> StatusBarUtils.setStyle(target as CookingCustomActivity, Color.BLACK, 0f, !StatusBarUtils.isLight)
-            3-> StatusBarUtils.setStyle(target as CookingCustomActivity, Color.BLACK, 0f, !StatusBarUtils.isLight)
-            4-> StatusBarUtils.setStyle(target as CookingCustomActivity, Color.BLACK, 0f, !StatusBarUtils.isLight)
+            0-> StatusBarUtils.setStatusBarColor(target as CookingCustomActivity, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
+            1-> StatusBarUtils.setStatusBarColor(target as CookingCustomActivity, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
+            2-> StatusBarUtils.setStatusBarColor(target as CookingCustomActivity, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
+            3-> StatusBarUtils.setStatusBarColor(target as CookingCustomActivity, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
+            4-> StatusBarUtils.setStatusBarColor(target as CookingCustomActivity, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
             else -> throw NullPointerException()
         }
     }

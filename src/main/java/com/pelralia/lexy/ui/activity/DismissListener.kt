@@ -20,19 +20,19 @@ class DismissListener(
             0 -> StatusBarUtils.apply {
                 // Passes the inverse of the current light flag, so each dismissal flips the status
                 // bar icon style.
-                applyStyle(target as CookingFriedActivity, Color.BLACK, 0.0f, !isLightStatusBar())
+                setStatusBarColor(target as CookingFriedActivity, Color.BLACK, 0.0f, !isDarkMode())
             }
             1 -> StatusBarUtils.apply {
-                applyStyle(target as CookingFriedActivity, Color.BLACK, 0.0f, !isLightStatusBar())
+                setStatusBarColor(target as CookingFriedActivity, Color.BLACK, 0.0f, !isDarkMode())
             }
             2 -> StatusBarUtils.apply {
-                applyStyle(target as CookingFriedActivity, Color.BLACK, 0.0f, !isLightStatusBar())
+                setStatusBarColor(target as CookingFriedActivity, Color.BLACK, 0.0f, !isDarkMode())
             }
             3 -> StatusBarUtils.apply {
-                applyStyle(target as CookingFriedActivity, Color.BLACK, 0.0f, !isLightStatusBar())
+                setStatusBarColor(target as CookingFriedActivity, Color.BLACK, 0.0f, !isDarkMode())
             }
             4 -> StatusBarUtils.apply {
-                applyStyle(target as CookingFriedActivity, Color.BLACK, 0.0f, !isLightStatusBar())
+                setStatusBarColor(target as CookingFriedActivity, Color.BLACK, 0.0f, !isDarkMode())
             }
             else -> throw NullPointerException()
         }

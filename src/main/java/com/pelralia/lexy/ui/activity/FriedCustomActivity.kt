@@ -75,7 +75,7 @@ class FriedCustomActivity : BaseActivity(),CookControlView{
     override fun onResume() {
         super.onResume()
         //设置浸入式
-        StatusBarUtils.style.applyStatusBar(this,Color.BLACK,0f,!StatusBarUtils.style.isLight())
+        StatusBarUtils.setStatusBarColor(this,Color.BLACK,0f,!StatusBarUtils.isDarkMode())
     }
 
     override fun initView() {
@@ -135,16 +135,16 @@ class FriedCustomActivity : BaseActivity(),CookControlView{
         fryWv.setSelectedItemPosition(fryIndex)
         tempWv.setSelectedItemPosition(tempIndex)
 
-        val statusBarUtils = StatusBarUtils.style
+        val statusBarUtils = StatusBarUtils
 
-        statusBarUtils.applyPadding(this,mToolbar)
+        statusBarUtils.setToolbarPadding(this,mToolbar)
 
         // Applies the status bar style again about 500 ms after setup, on the UI thread, on top of
         // the call in onResume.
         Thread{
             Thread.sleep(500)
             runOnUiThread {
-                StatusBarUtils.style.applyStatusBar(this,Color.BLACK,0f,!StatusBarUtils.style.isLight())
+                StatusBarUtils.setStatusBarColor(this,Color.BLACK,0f,!StatusBarUtils.isDarkMode())
             }
         }.start()
 

@@ -83,11 +83,11 @@ class FriedCustomControlActivity : BaseActivity(), CookControlView {
     private var cookData: FriedCustomBean.ParamsBean by Delegates.notNull()
 
     override fun initView() {
-        StatusBarUtils.applyToolbar(this, mToolbar)
+        StatusBarUtils.setToolbarPadding(this, mToolbar)
         // Re-apply the status bar style after a short delay
         Thread(Runnable {
             Thread.sleep(500)
-            runOnUiThread { StatusBarUtils.setStatusBar(this@FriedCustomControlActivity, Color.BLACK, 0f, !StatusBarUtils.isLightMode()) }
+            runOnUiThread { StatusBarUtils.setStatusBarColor(this@FriedCustomControlActivity, Color.BLACK, 0f, !StatusBarUtils.isDarkMode()) }
         }).start()
         mPresenter.attachView(this)
         mAnimator = AnimationUtils.loadAnimation(this, R.anim.anim_rotate)
@@ -372,7 +372,7 @@ class FriedCustomControlActivity : BaseActivity(), CookControlView {
 
     override fun onResume() {
         super.onResume()
-        StatusBarUtils.setStatusBar(this, Color.BLACK, 0f, !StatusBarUtils.isLightMode())
+        StatusBarUtils.setStatusBarColor(this, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
         // The cook status is queried again on every resume so the screen reflects changes made
         // while it was hidden.
         mPresenter.queryCookStatus(deviceType, deviceMac)

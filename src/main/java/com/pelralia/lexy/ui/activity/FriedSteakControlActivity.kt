@@ -95,7 +95,7 @@ class FriedSteakControlActivity: BaseActivity(), CookControlView {
 
     override fun onResume() {
         super.onResume()
-        StatusBarUtils.setColor(this, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
+        StatusBarUtils.setStatusBarColor(this, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
         mPresenter.queryTemperature(deviceType, mac)
     }
 
@@ -106,7 +106,7 @@ class FriedSteakControlActivity: BaseActivity(), CookControlView {
         Thread(Runnable {
             Thread.sleep(500)
             runOnUiThread {
-                StatusBarUtils.setColor(this, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
+                StatusBarUtils.setStatusBarColor(this, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
             }
         }).start()
         mPresenter.attachView(this)

@@ -106,7 +106,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView, PlatformA
     override fun getLayoutId(): Int = R.layout.activity_login
 
     override fun initView() {
-        StatusBarUtils.setStatusBar2(this)
+        StatusBarUtils.setTransparent(this)
 
         //设置隐私政策 & 用户协议
         mLoginPresenter.attachView(this)
@@ -133,7 +133,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView, PlatformA
             //1 淘宝商品，2 京东商品，3 链接
             when (mAdType) {
                 1 -> {
-                    if (PhoneUtil.startAPP(this, taobaoPackage)) {
+                    if (PhoneUtil.isAppInstalled(this, taobaoPackage)) {
                         var url = ""
                         when {
                             mAdUrl.startsWith("https") -> {
@@ -160,7 +160,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView, PlatformA
                 }
 
                 2 -> {
-                    if (PhoneUtil.startAPP(this, jdPackage)) {
+                    if (PhoneUtil.isAppInstalled(this, jdPackage)) {
                         val productId = mAdUrl.substringAfterLast("/").substringBefore(".")
                         val jdAppCodeArguments =
                             """{"category":"jump","des":"productDetail","skuId":"$productId","sourceType":"JSHOP_SOURCE_TYPE","sourceValue":"JSHOP_SOURCE_VALUE"}"""

@@ -88,7 +88,7 @@ class MenuTypeActivity: BaseActivity(), MenuInfoView {
         get() = R.layout.activity_menu_type
 
     override fun initView() {
-        StatusBarUtils.setStatusBar(this)
+        StatusBarUtils.setTransparent(this)
         mPresenter.attachView(this)
         mPresenter.loadMenuType("1")
 

@@ -75,7 +75,7 @@ class SearchActivity : BaseActivity(), NameView {
     override fun initView() {
 
         mPresenter.attachView(this)
-        StatusBarUtils.setStatusBar(this)
+        StatusBarUtils.setTransparent(this)
         searchView.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 //隐藏键盘

@@ -32,7 +32,7 @@ class VideoPlayActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_play)
-        StatusBarUtils.transparent(this)
+        StatusBarUtils.setTransparent(this)
         intent?.apply {
             title = getStringExtra("title") ?: ""
             // The token is appended with "&", so the "content" extra is expected to already carry

@@ -28,7 +28,7 @@ class AddShareAdapter(private val mContext: Context, mData: MutableList<AddShare
             if (item != null) {
                 // Prefers device and falls back to tslDevice; throws if both are null.
                 item.realDevice = (item.device ?: item.tslDevice!!)
-                val url = PhoneUtil.buildImageUrl(item.realDevice.imageName)
+                val url = PhoneUtil.getImageUrl(item.realDevice.imageName)
                 val view = holder.getView<ImageView>(R.id.deviceIv)
                 ImageLoader.loadImage(mContext, url, view)
                 holder.setText(R.id.deviceNameTv, item.deviceName)

@@ -115,7 +115,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         mPresenter.attachView(this)
         //设置状态栏高度
         activity?.let {
-            StatusBarUtils.setTranslucentStatus(it)
+            StatusBarUtils.setTransparent(it)
             testView.setPadding(0, StatusBarUtils.getStatusBarHeight(it), 0, 0)
             mDialog = RemindTwoButtonDialog(it, getString(R.string.need_location), "")
             mLocationClient = AMapLocationClient(it.applicationContext)

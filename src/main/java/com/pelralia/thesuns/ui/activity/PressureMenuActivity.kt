@@ -94,8 +94,8 @@ class PressureMenuActivity : BaseActivity() ,StdMenuView{
 
     override fun initView() {
 
-        StatusBarUtils.instance.setTransparent(this)
-        testIv.minimumHeight = StatusBarUtils.instance.getStatusBarHeight(this)
+        StatusBarUtils.setTransparent(this)
+        testIv.minimumHeight = StatusBarUtils.getStatusBarHeight(this)
         mPresenter.attachView(this)
 
         val productId = UserInfo.device.productId

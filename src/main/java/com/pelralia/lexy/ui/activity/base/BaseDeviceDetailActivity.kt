@@ -39,7 +39,7 @@ abstract class BaseDeviceDetailActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView() {
         stateTv.setDebounceClickListener(this)
-        StatusBarUtils.applyToolbar(this, mToolbar)
+        StatusBarUtils.setToolbarPadding(this, mToolbar)
     }
 
     override fun initData() {
@@ -66,7 +66,7 @@ abstract class BaseDeviceDetailActivity : BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        StatusBarUtils.setStatusBarColor(this, Color.BLACK, 0f, !StatusBarUtils.isImmersive())
+        StatusBarUtils.setStatusBarColor(this, Color.BLACK, 0f, !StatusBarUtils.isDarkMode())
     }
 
     /**
@@ -249,7 +249,7 @@ abstract class BaseDeviceDetailActivity : BaseActivity(), View.OnClickListener {
         // When immersive, the reported height is widened by the status and navigation bars so the
         // panel is placed against the full physical screen.
         screenHeight = resources.displayMetrics.heightPixels.let {
-            if (StatusBarUtils.isImmersive()) {
+            if (StatusBarUtils.isNavigationBarShown()) {
                 it + statusBar + navigation
             } else it
         }

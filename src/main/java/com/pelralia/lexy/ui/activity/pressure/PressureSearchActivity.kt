@@ -126,7 +126,7 @@ class PressureSearchActivity : BaseActivity(), SingleNameView {
     override fun initView() {
         mPresenter.attachView(this)
 
-        StatusBarUtils.applyTo(this@PressureSearchActivity)
+        StatusBarUtils.setTransparent(this@PressureSearchActivity)
         //搜索框的键盘搜索键点击回调
 
         searchView.setOnEditorActionListener(object: TextView.OnEditorActionListener{

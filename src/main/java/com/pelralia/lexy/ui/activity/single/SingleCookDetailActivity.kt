@@ -245,8 +245,8 @@ class SingleCookDetailActivity : BaseActivity(), View.OnClickListener, CookContr
 
     override fun initView() {
         mPresenter.attachView(this)
-        StatusBarUtils.setTranslucent(this)
-        StatusBarUtils.setPaddingTop(this, mToolBar2)
+        StatusBarUtils.setTransparent(this)
+        StatusBarUtils.setToolbarPadding(this, mToolBar2)
         screenWidth(270)
         mac = UserInfo.getDevice().mac
         mPresenter.subscribeTopic(

@@ -105,7 +105,7 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
     private var pageOffset = 0f
 
     override fun initView() {
-        StatusBarUtils.setStatusBarHeight(this)
+        StatusBarUtils.setTransparent(this)
         mPresenter.attachView(this)
         if (intent.getBooleanExtra("tag", false) && UserInfo.deviceMap.isEmpty()) {
             ToastHelper.startActivity(this, MessageCenterActivity::class.java)

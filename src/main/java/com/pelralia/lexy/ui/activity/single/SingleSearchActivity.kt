@@ -142,7 +142,7 @@ class SingleSearchActivity : BaseActivity(), SingleNameView {
 
     override fun initView() {
         mPresenter.attachView(this)
-        StatusBarUtils.setStatusBar(this)
+        StatusBarUtils.setTransparent(this)
         searchView.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 searchView.hideKeyboard(this)

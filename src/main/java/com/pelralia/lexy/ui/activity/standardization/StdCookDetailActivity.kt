@@ -109,7 +109,7 @@ class StdCookDetailActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun initView() {
-        StatusBarUtils.setStatusBar(this)
+        StatusBarUtils.setTransparent(this)
         // The view is attached before the connection and state requests start, so their callbacks
         // have a view to report to.
         mPresenter.attachView(this)

@@ -277,8 +277,8 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
 
     override fun initView() {
         mPresenter.attachView(this)
-        StatusBarUtils.setToolBar(this,mToolBar2)
-        StatusBarUtils.setStatusBar(this,resources.getColor(R.color.std_white),1.0f,true)
+        StatusBarUtils.setToolbarPadding(this,mToolBar2)
+        StatusBarUtils.setStatusBarColor(this,resources.getColor(R.color.std_white),1.0f,true)
         adjustWindow(270)
         //初始化当前“工作模式”
 

@@ -440,7 +440,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
 
     fun updateToolbarLayout() {
         val params = toolbar.layoutParams as LinearLayout.LayoutParams
-        val stateBarHeight = StatusBarUtils.statusBarHeight(this)
+        val stateBarHeight = StatusBarUtils.getStatusBarHeight(this)
         screenHeight = resources.displayMetrics.heightPixels
         val itemHeight = resources.getDimension(R.dimen.item_menu_height)
         val topHeight = resources.getDimension(R.dimen.top_bar_height) + stateBarHeight

@@ -310,7 +310,7 @@ class StdMenuListActivity : BaseActivity(), View.OnClickListener, StdDownloadMen
     }
 
     override fun initView() {
-        StatusBarUtils.setColor(this, resources.getColor(R.color.std_color_background), 1f, true)
+        StatusBarUtils.setStatusBarColor(this, resources.getColor(R.color.std_color_background), 1f, true)
         mPresenter.attachView(this)
         // The launch intent gets the same "tag" check as onNewIntent, and the remaining setup
         // still runs after finish() is called.

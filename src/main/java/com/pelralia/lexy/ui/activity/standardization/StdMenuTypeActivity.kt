@@ -197,7 +197,7 @@ class StdMenuTypeActivity : BaseActivity(), MenuInfoView {
     override fun getLayoutId(): Int = R.layout.activity_std_menu_type
 
     override fun initView() {
-        StatusBarUtils.setColor(this, this.resources.getColor(R.color.std_color_background), 1.0f, true)
+        StatusBarUtils.setStatusBarColor(this, this.resources.getColor(R.color.std_color_background), 1.0f, true)
 
         // The view is attached before the load request so the result has a view to reach.
         mPresenter.attachView(this)
