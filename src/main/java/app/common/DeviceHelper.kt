@@ -26,6 +26,9 @@ import mqtt.client.TopicRegistry
 
 object DeviceHelper {
 
+    val instance: DeviceHelper
+        get() = this
+
     /**
      * Read through PrefProperty under "temp_unit", with 1 when nothing is stored.
      */

@@ -66,7 +66,7 @@ class AddDeviceInfoActivity : BaseActivity(), CommonView {
         // positive codes are shown as a network error, the rest by their code
         when {
             code > 0 -> UiUtils.showToast(this, R.string.net_error)
-            else -> ToastHelper.showError(this, code)
+            else -> ToastHelper.showErrorMessage(this, code)
         }
     }
 

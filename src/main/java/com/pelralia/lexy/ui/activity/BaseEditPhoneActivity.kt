@@ -66,7 +66,7 @@ abstract class BaseEditPhoneActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initData() {
-        DeviceHelper.applyTextStyle(22, this, mPhoneEt)
+        DeviceHelper.applyShadowBackground(22, this, mPhoneEt)
     }
 
     override fun getLayoutId() = R.layout.activity_base_edit_phone

@@ -52,8 +52,8 @@ abstract class BaseSetPasswordActivity : BaseActivity(), View.OnClickListener {
         // Both fields get the same input filter with 22. Because the length check below caps the
         // password at 20, input of 21 or 22 characters is accepted here but rejected with a toast
         // on confirm.
-        DeviceHelper.instance.filterInputContent(22,this,findViewById<ClearEditText>(R.id.mPasswordEt))
-        DeviceHelper.instance.filterInputContent(22,this,findViewById<ClearEditText>(R.id.mPasswordEt1))
+        DeviceHelper.instance.applyShadowBackground(22,this,findViewById<ClearEditText>(R.id.mPasswordEt))
+        DeviceHelper.instance.applyShadowBackground(22,this,findViewById<ClearEditText>(R.id.mPasswordEt1))
     }
 
     override fun onClick(v: View?) {

@@ -43,7 +43,7 @@ class BindPhoneActivity: BaseEditPhoneActivity(), TimerView {
             data["type"] = type
             UiUtils.startActivityWithMap(this@BindPhoneActivity, CheckBindCodeActivity::class.java,data)
         } else {
-            ToastHelper.showErrorCode(this@BindPhoneActivity, msgId)
+            ToastHelper.showErrorMessage(this@BindPhoneActivity, msgId)
         }
     }
 

@@ -50,7 +50,7 @@ class BindPhoneSetPasswordActivity: BaseSetPasswordActivity(), SettingsView {
     override fun setOption(result: Boolean, msgId: Int) {
         // Success needs no handling here; only failures show the error code.
         if (!result) {
-            ToastHelper.showErrorCode(this@BindPhoneSetPasswordActivity, msgId)
+            ToastHelper.showErrorMessage(this@BindPhoneSetPasswordActivity, msgId)
         }
     }
 

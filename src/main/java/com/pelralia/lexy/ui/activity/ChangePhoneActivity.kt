@@ -101,7 +101,7 @@ class ChangePhoneActivity : BaseCheckCodeActivity(), ModeView{
         // A positive type is shown as its own toast message; zero or less gets the generic network
         // error.
         if(type > 0){
-            ToastHelper.show(this, type)
+            ToastHelper.showErrorMessage(this, type)
             return
         }
         UiUtils.showToast(this, R.string.net_error)

@@ -48,7 +48,7 @@ class CheckBindCodeActivity : BaseCheckCodeActivity(), TimerView {
         if (success) {
             sendCode()
         } else {
-            ToastHelper.show(this, msgId)
+            ToastHelper.showErrorMessage(this, msgId)
         }
     }
 
@@ -64,7 +64,7 @@ class CheckBindCodeActivity : BaseCheckCodeActivity(), TimerView {
             map["account"] = account
             UiUtils.startActivity( this, BindPhoneSetPasswordActivity::class.java, map)
         } else {
-            ToastHelper.show(this, msgId)
+            ToastHelper.showErrorMessage(this, msgId)
         }
     }
 

@@ -41,7 +41,7 @@ class CheckFindCodeActivity : BaseCheckCodeActivity(), SwitchStateView {
         if (success) {
             sendCode()
         } else {
-            ToastHelper.show(this, msgId)
+            ToastHelper.showErrorMessage(this, msgId)
         }
     }
 
@@ -59,7 +59,7 @@ class CheckFindCodeActivity : BaseCheckCodeActivity(), SwitchStateView {
             map["code"] = code
             UiUtils.startActivity( this, SetPasswordActivity::class.java, map)
         } else {
-            ToastHelper.show(this, msgId)
+            ToastHelper.showErrorMessage(this, msgId)
         }
     }
 

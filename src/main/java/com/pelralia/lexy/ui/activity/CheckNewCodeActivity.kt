@@ -83,7 +83,7 @@ class CheckNewCodeActivity : BaseCheckCodeActivity(), ModeView {
         // A positive code maps to a specific toast; zero or negative is treated as a network
         // failure.
         if (errorCode > 0) {
-            ToastHelper.showToast(this, errorCode)
+            ToastHelper.showErrorMessage(this, errorCode)
         } else {
             UiUtils.showToast(this, R.string.net_error)
         }

@@ -66,7 +66,7 @@ class CheckNewPhoneActivity : BaseEditPhoneActivity(), PowerView {
 
     override fun showError(msg: String, errorCode: Int) {
         if (errorCode > 0) {
-            ToastHelper.showToast(this, errorCode)
+            ToastHelper.showErrorMessage(this, errorCode)
         } else {
             UiUtils.showToast(this, R.string.net_error)
         }

@@ -383,7 +383,7 @@ class CookDetailActivity : BaseActivity(), CookDetailView, View.OnClickListener 
         if (code < 0) {
             UiUtils.showToast(this, R.string.net_error)
         } else {
-            ToastHelper.showError(this, code)
+            ToastHelper.showErrorMessage(this, code)
         }
         makeBtn.isEnabled = false
     }

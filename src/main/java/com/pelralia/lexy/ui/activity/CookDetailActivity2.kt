@@ -382,7 +382,7 @@ class CookDetailActivity2 : BaseActivity(),View.OnClickListener,CookDetailView{
         if(code < 0){
             UiUtils.showToast(this,R.string.net_error)
         }else{
-            ToastHelper.showError(this,code)
+            ToastHelper.showErrorMessage(this,code)
         }
         makeBtn.isEnabled = false
     }

@@ -440,7 +440,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookingView {
         if (code < 0) {
             UiUtils.showToast(this, R.string.net_error)
         } else {
-            ToastHelper.showError(this, code)
+            ToastHelper.showErrorMessage(this, code)
         }
     }
 

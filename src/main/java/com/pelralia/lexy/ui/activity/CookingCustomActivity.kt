@@ -109,7 +109,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
         if (code < 0) {
             UiUtils.showToast(this, R.string.net_error)
         } else {
-            ToastHelper.showError(this, code)
+            ToastHelper.showErrorMessage(this, code)
         }
     }
 

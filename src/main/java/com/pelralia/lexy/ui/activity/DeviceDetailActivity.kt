@@ -345,7 +345,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
 
         } else {
             val intent = if (deviceState != 17) {
-                if (DeviceHelper.isLoginState()) {
+                if (DeviceHelper.isLoggedIn()) {
                     Intent(this, CookingCustomActivity::class.java)
                 } else {
                     Intent(this, CookingActivity::class.java)

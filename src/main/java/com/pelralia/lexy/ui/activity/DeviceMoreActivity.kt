@@ -113,7 +113,7 @@ class DeviceMoreActivity : BaseActivity(), View.OnClickListener, AccountView {
             mcuLayout.setVisibility(!isShare)
             dtuLayout.setVisibility(!isShare)
         }
-        DeviceHelper.adjustLayout(15, this, contentLl)
+        DeviceHelper.applyShadowBackground(15, this, contentLl)
     }
 
     override fun onClick(v: View?) {

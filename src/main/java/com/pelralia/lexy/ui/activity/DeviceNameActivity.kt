@@ -126,7 +126,7 @@ class DeviceNameActivity : BaseActivity(), View.OnClickListener, NetworkView {
             showToast(R.string.net_error)
         } else {
 
-            ToastHelper.instance.showToast(this, code)
+            ToastHelper.showErrorMessage(this, code)
         }
     }
 

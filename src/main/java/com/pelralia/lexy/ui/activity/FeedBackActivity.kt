@@ -165,7 +165,7 @@ class FeedBackActivity : BaseActivity(), CodeScanView, BottomChooseDialog.OnDial
         backIv.setOnClickListener(this)
         submitBt.setOnClickListener(this)
         // Applies a padding of 15 to the content layout through DeviceHelper.
-        DeviceHelper.handlerPadding(15, this, contentRl)
+        DeviceHelper.applyShadowBackground(15, this, contentRl)
         chooseMode = PictureMimeType.ofImage()
         selectorStyle = PictureSelectorUIStyle.ofSelectTotalStyle()
     }
@@ -288,7 +288,7 @@ class FeedBackActivity : BaseActivity(), CodeScanView, BottomChooseDialog.OnDial
             showToast(R.string.feedback_commit_success)
             finish()
         } else {
-            ToastHelper.showToast(this, codeBean.code)
+            ToastHelper.showErrorMessage(this, codeBean.code)
         }
     }
 

@@ -47,7 +47,7 @@ class FindPasswordActivity : BaseEditPhoneActivity(), SwitchStateView {
             //把输入的手机号传递到下一个手机号验证码输入页面
             UiUtils.startActivity(this,CheckFindCodeActivity::class.java,"phone",phoneNumber)
         }else{
-            ToastHelper.showError(this,code)
+            ToastHelper.showErrorMessage(this,code)
         }
     }
 

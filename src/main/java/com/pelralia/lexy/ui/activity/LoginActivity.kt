@@ -235,8 +235,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView, PlatformA
                 }
             }
         })
-        DeviceHelper.hookEditText(22, this, mPhoneEt)
-        DeviceHelper.hookEditText(22, this, mPasswordEt)
+        DeviceHelper.applyShadowBackground(22, this, mPhoneEt)
+        DeviceHelper.applyShadowBackground(22, this, mPasswordEt)
         mPasswordEt.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
@@ -436,7 +436,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView, PlatformA
         if (code < 0) {
             toast(R.string.net_error)
         } else {
-            ToastHelper.showErrorCode(this, code)
+            ToastHelper.showErrorMessage(this, code)
         }
     }
 

@@ -58,7 +58,7 @@ class LogoutActivity: BaseActivity(), ThirdAccountView {
         if (resultCode < 0) {
             UiUtils.showToast(this, R.string.net_error)
         } else {
-            ToastHelper.showErrorCode(this, code = resultCode)
+            ToastHelper.showErrorMessage(this, code = resultCode)
         }
     }
 

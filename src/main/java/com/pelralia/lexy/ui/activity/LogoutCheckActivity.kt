@@ -43,7 +43,7 @@ class LogoutCheckActivity : BaseCheckCodeActivity(), ThirdAccountView {
         if (resultCode < 0) {
             UiUtils.showToast(this, R.string.net_error)
         } else {
-            ToastHelper.showErrorCode(this, code = resultCode)
+            ToastHelper.showErrorMessage(this, code = resultCode)
         }
     }
 

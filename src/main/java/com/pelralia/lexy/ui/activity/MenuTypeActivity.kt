@@ -185,7 +185,7 @@ class MenuTypeActivity: BaseActivity(), MenuInfoView {
             // ToastHelper.
             code < 0 -> UiUtils.toast(this, R.string.net_error)
             else -> {
-                ToastHelper.showToast(this, code)
+                ToastHelper.showErrorMessage(this, code)
             }
         }
     }

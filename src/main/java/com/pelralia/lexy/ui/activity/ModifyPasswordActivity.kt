@@ -176,7 +176,7 @@ class ModifyPasswordActivity : BaseActivity(), View.OnClickListener, CodeResultV
             UiUtils.showMessage(this, R.string.modify_password_success)
             DeviceHelper.instance.logout(this)
         } else {
-            ToastHelper.instance.show(this@ModifyPasswordActivity, (codeBean.code))
+            ToastHelper.showErrorMessage(this@ModifyPasswordActivity, (codeBean.code))
         }
     }
 

@@ -37,7 +37,7 @@ class SetPasswordActivity : BaseSetPasswordActivity() , ProgressView{
     private var code = ""
 
     override fun setProgress(i: Int) {
-        ToastHelper.showCode(this, i)
+        ToastHelper.showErrorMessage(this, i)
     }
 
     override fun showError(msg: String, code: Int) {
@@ -45,7 +45,7 @@ class SetPasswordActivity : BaseSetPasswordActivity() , ProgressView{
         if (code < 0) {
             this.showInfo(com.pelralia.lexy.R.string.net_error)
         } else {
-            ToastHelper.showCode(this, code)
+            ToastHelper.showErrorMessage(this, code)
         }
     }
 

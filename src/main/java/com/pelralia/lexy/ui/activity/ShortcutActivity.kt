@@ -62,7 +62,7 @@ class ShortcutActivity : BaseActivity(), ShortcutListView {
         // A positive code maps to a specific error message; zero or negative is treated as a
         // generic network failure and the msg text is not shown.
         if (code > 0) {
-            ToastHelper.showErrorCode(this, code)
+            ToastHelper.showErrorMessage(this, code)
         } else {
             b.a(this, R.string.net_error)
         }

@@ -125,7 +125,7 @@ class SplashActivity : BaseActivity(), LoginView {
         if (code < 0)
             UiUtils.showToast(this, R.string.net_error)
         else
-            ToastHelper.showMessage(this, code)
+            ToastHelper.showErrorMessage(this, code)
         loggedIn = false
         UiUtils.startActivity(this, LoginActivity::class.java)
         finish()

@@ -101,7 +101,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
                     )
                 }
             } else {
-                ToastHelper.showErrorCode(this@UserProfileActivity, code)
+                ToastHelper.showErrorMessage(this@UserProfileActivity, code)
             }
         } else if (type == 1) {
             if (code <= 0) {
@@ -111,7 +111,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
                 // onActivityResult has already set the text view before that.
                 UserInfo.nickName = nickText
             } else {
-                ToastHelper.showErrorCode(this@UserProfileActivity, code)
+                ToastHelper.showErrorMessage(this@UserProfileActivity, code)
             }
         }
     }

@@ -38,7 +38,7 @@ class CollectionAdapter(private val mContext: Context, mDatas: MutableList<Colle
                 timeStr
             }
 
-            DeviceHelper.applyLayoutShadow(15, mContext, contentLl)
+            DeviceHelper.applyShadowBackground(15, mContext, contentLl)
             holder.setText(R.id.detailTv, txt)
             // The dish type tag is shown only for non-fast-food menus; it is only filled then,
             // using empty name and color 0 when flavorV2 is null.

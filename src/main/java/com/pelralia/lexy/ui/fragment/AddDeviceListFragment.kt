@@ -64,7 +64,7 @@ class AddDeviceListFragment : BaseFragment(), AddDeviceListView {
 
     override fun showError(msg: String, code: Int) {
         activity?.let {
-            ToastHelper.showToast(it, code)
+            ToastHelper.showErrorMessage(it, code)
         }
     }
 

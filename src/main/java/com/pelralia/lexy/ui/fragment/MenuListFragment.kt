@@ -88,7 +88,7 @@ class MenuListFragment : BaseFragment(), MenuListView2 {
             if (i < 0) {
                 activity.toast(R.string.net_error)
             } else {
-                ToastHelper.show(activity, i)
+                ToastHelper.showErrorMessage(it, i)
             }
         }
     }

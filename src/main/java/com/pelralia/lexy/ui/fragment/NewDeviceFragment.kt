@@ -353,7 +353,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
             if (errorCode < 0) {
                 it.toast(R.string.net_error)
             } else {
-                ToastHelper.showErrorCode(it, errorCode)
+                ToastHelper.showErrorMessage(it, errorCode)
             }
         }
     }

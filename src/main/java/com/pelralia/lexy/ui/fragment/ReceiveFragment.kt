@@ -116,7 +116,7 @@ class ReceiveFragment: BaseFragment(), ShareListView{
     override fun showError(msg: String, code: Int) {
         // A negative code shows the network error text; other codes go to ToastHelper.
         activity?.let { if(code<0) it.showToast(R.string.net_error) else
-            ToastHelper.showErrorToast(it, code)
+            ToastHelper.showErrorMessage(it, code)
         }
     }
 

@@ -149,7 +149,7 @@ class ShareFragment: BaseFragment(), ShareListView {
             if (errorCode < 0) {
                 UiUtils.showToast(this, R.string.net_error)
             } else {
-                ToastHelper.showErrorCode(
+                ToastHelper.showErrorMessage(
                         this,
                         errorCode)
             }

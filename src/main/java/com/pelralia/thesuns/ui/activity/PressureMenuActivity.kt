@@ -43,7 +43,7 @@ class PressureMenuActivity : BaseActivity() ,StdMenuView{
     override fun showError(msg: String, code: Int) {
         setContentVisible(false)
         if(code>0){
-            ToastHelper.instance.showToast(this@PressureMenuActivity,code)
+            ToastHelper.showErrorMessage(this@PressureMenuActivity,code)
         }else{
             showToast(R.string.net_error)
         }

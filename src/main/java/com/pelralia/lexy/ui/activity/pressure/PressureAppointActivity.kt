@@ -96,7 +96,7 @@ class PressureAppointActivity : BaseActivity(), View.OnClickListener, PressureDe
                     isMade = isInner
                     originalTime = time
                     currentTime = time
-                    DeviceHelper.getMenuImage(this@PressureAppointActivity, bgIv, picInfo, "", 0)
+                    DeviceHelper.loadMenuImage(this@PressureAppointActivity, bgIv, picInfo, "", 0)
                     mTitleTv.text = name
                     appointTime = DeviceHelper.getHours(time)
                     appointTimeMin = DeviceHelper.getMinutes(time)

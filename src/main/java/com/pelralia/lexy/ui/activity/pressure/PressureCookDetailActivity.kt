@@ -97,8 +97,8 @@ class PressureCookDetailActivity : BaseActivity(), PressureDetailView, View.OnCl
             initSize = totalSize
             // These two values become the picker's initial hour and minute indexes, so they must
             // stay within 0..12 and within the minute list for that hour.
-            itemSize = DeviceHelper.instance.getHour(totalSize)
-            selectSize = DeviceHelper.instance.getMinute(totalSize)
+            itemSize = DeviceHelper.instance.getHours(totalSize)
+            selectSize = DeviceHelper.instance.getMinutes(totalSize)
             materialRv.adapter = PressureMaterialAdapter(this, dataBean.foods)
             materialRv.layoutManager = LinearLayoutManager(this)
             val stepList = arrayListOf<String>()

@@ -217,7 +217,7 @@ class SingleCloudActivity : BaseActivity(), SingleMenuPageView {
      */
     override fun onMenuError(msg: String, code: Int) {
         if (code > 0) {
-            ToastHelper.show(this, code)
+            ToastHelper.showErrorMessage(this, code)
         } else {
             toast(R.string.net_error)
         }

@@ -240,7 +240,7 @@ class SingleCollectionActivity : BaseActivity(), SingleMenuPageView {
      */
     override fun showErrorMsg(msg: String, sId: Int) {
         if (sId > 0) {
-            ToastHelper.show(this, sId)
+            ToastHelper.showErrorMessage(this, sId)
         } else {
             showToast(this, R.string.net_error)
         }

@@ -550,7 +550,7 @@ class SingleCookDetailActivity : BaseActivity(), View.OnClickListener, CookContr
         // A negative code is treated as a network failure, and any other code is shown through
         // ToastHelper's code lookup. Either way makeBtn is disabled.
         if (code < 0) toast(R.string.net_error)
-        else ToastHelper.showErrorCode(this, code)
+        else ToastHelper.showErrorMessage(this, code)
         makeBtn.isEnabled = false
     }
 

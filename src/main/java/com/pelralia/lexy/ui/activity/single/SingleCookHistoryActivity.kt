@@ -220,7 +220,7 @@ class SingleCookHistoryActivity : BaseActivity(), SingleMenuListView {
         // A positive code is shown through ToastHelper. Zero or a negative code falls back to the
         // generic network error.
         if (code > 0) {
-            ToastHelper.show(this, code)
+            ToastHelper.showErrorMessage(this, code)
         }else{
             UiUtils.showToast(this, R.string.net_error)
         }

@@ -377,7 +377,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
     override fun showLoading(msg: String, code: Int) {
         if (code < 0)
             UiUtils.showToast(this,R.string.net_error)
-        else ToastHelper.showCodeMessage(this@SingleCookingActivity, code)
+        else ToastHelper.showErrorMessage(this@SingleCookingActivity, code)
     }
 
     override fun setRefreshing(rf:Boolean) {

@@ -259,9 +259,9 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                                 // Integer.MAX_VALUE.
                                 val cookMinTimeS = Gson().fromJson(property.bounds, ValueBean::class.java).min.toInt()
 
-                                val motorSetting = DeviceHelper.getRangeValue(getChooseIdByProperty("motor_mode"), motorMode)
+                                val motorSetting = DeviceHelper.findRangeValue(getChooseIdByProperty("motor_mode"), motorMode)
                                 val cookMotorTimeS = motorSetting?.max ?: Integer.MAX_VALUE
-                                val tempSetting = DeviceHelper.getRangeValue(getChooseIdByProperty("cook_temp_enum"), cookTempEnum)
+                                val tempSetting = DeviceHelper.findRangeValue(getChooseIdByProperty("cook_temp_enum"), cookTempEnum)
                                 val cookTempTimeS = tempSetting?.max ?: Integer.MAX_VALUE
 
                                 // This takes the smaller of the two limits.
@@ -392,9 +392,9 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                     data.add(ParamBean("cook_mode", mode, 1))
                     data.add(ParamBean("cook_time_s", cookTimeS, 1))
                     data.add(ParamBean("start_pause", startPause, 1))
-                    val item = TimeValueBean(DeviceHelper.getHour(max), DeviceHelper.getHour(min),
-                        DeviceHelper.getMinute(max), DeviceHelper.getMinute(min),
-                        DeviceHelper.getSecond(max), DeviceHelper.getSecond(min),
+                    val item = TimeValueBean(DeviceHelper.getHours(max), DeviceHelper.getHours(min),
+                        DeviceHelper.getMinutes(max), DeviceHelper.getMinutes(min),
+                        DeviceHelper.getSeconds(max), DeviceHelper.getSeconds(min),
                         timeConfig.timingMethod, timeConfig.customer, restTimeS)
                     val intent = Intent(this, SingleTimeConcolActivity::class.java)
                     intent.putExtra("name", nextSecondPage!!.nvgName)

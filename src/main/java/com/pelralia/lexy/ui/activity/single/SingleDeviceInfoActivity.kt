@@ -100,7 +100,7 @@ class SingleDeviceInfoActivity : BaseActivity(), DeviceDetailView {
         if(code < 0){
             showToast(R.string.net_error)
         }else{
-            ToastHelper.showError(this,code)
+            ToastHelper.showErrorMessage(this,code)
         }
     }
 

@@ -111,7 +111,7 @@ class SingleDeviceMoreActivity : BaseActivity(), ProductDetailView {
         if (code<0){
             UiUtils.showToast(this@SingleDeviceMoreActivity,R.string.net_error)
         }else{
-            ToastHelper.showErrorCode(this@SingleDeviceMoreActivity,code)
+            ToastHelper.showErrorMessage(this@SingleDeviceMoreActivity,code)
         }
     }
 

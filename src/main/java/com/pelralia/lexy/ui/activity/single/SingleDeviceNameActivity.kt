@@ -56,7 +56,7 @@ class SingleDeviceNameActivity : BaseActivity(), View.OnClickListener, DeviceNam
         if (tag < 0) {
             toastS(R.string.net_error)
         } else {
-            ToastHelper.showCustomTip(this, tag)
+            ToastHelper.showErrorMessage(this, tag)
         }
     }
 

@@ -36,7 +36,7 @@ import app.common.DatabaseHelper
 import app.client.core.utils.ErrorCodeHandler
 import app.common.StatusBarUtils
 import app.client.core.utils.UserInfoCounter
-import app.common.ToastHelper
+import app.util.UiUtils
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.QueryBuilder
 
@@ -108,7 +108,7 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
         StatusBarUtils.setTransparent(this)
         mPresenter.attachView(this)
         if (intent.getBooleanExtra("tag", false) && UserInfo.deviceMap.isEmpty()) {
-            ToastHelper.startActivity(this, MessageCenterActivity::class.java)
+            UiUtils.toActivity(this, MessageCenterActivity::class.java)
             finish()
         }
         mPresenter.queryCurrentStatus(UserInfo.device.type, UserInfo.device.mac)
@@ -148,13 +148,13 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
     override fun initData() {
         testIv.setMinimumHeight(StatusBarUtils.getStatusBarHeight(this))
         mBackIv.setOnClickListener(this)
-        ToastHelper.setSingleClickListener(searchTv, this)
+        UiUtils.singleClick(searchTv, this)
         chooseAllTv.setOnClickListener(this)
         cancelTv.setOnClickListener(this)
         shareModel.delete.observe(this, Observer {
             isDeleteMode = it ?: false
-            ToastHelper.setVisible(titleRl, !(it ?: false))
-            ToastHelper.setVisible(chooseRl, it ?: false)
+            UiUtils.setVisibleOrGone(titleRl, !(it ?: false))
+            UiUtils.setVisibleOrGone(chooseRl, it ?: false)
             mainTypeTl.setClick(!(it ?: false))
             vp.setNoScroll(it ?: false)
             if (it ?: false) {
@@ -195,14 +195,14 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
                 tabList.add(TabEntity(name, 0, 0, false, true, null, null, unactiveIcon, activeIcon))
                 firstTypeId.add(data[item].id)
             }
-            ToastHelper.setVisible(nameTv, menuType == 1)
-            ToastHelper.setVisible(mainTypeTl, menuType != 1)
+            UiUtils.setVisibleOrGone(nameTv, menuType == 1)
+            UiUtils.setVisibleOrGone(mainTypeTl, menuType != 1)
             if (menuType == 1) {
                 if (tabList.isNotEmpty()) {
                     nameTv.text = tabList[0].tabTitle
                 }
             } else {
-                ToastHelper.setVisible(mainTypeTl, true)
+                UiUtils.setVisibleOrGone(mainTypeTl, true)
                 mainTypeTl.setTabData(tabList)
             }
 
@@ -248,14 +248,14 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
 
     override fun showError(msg: String, code: Int) {
         if (code < 0) {
-            ToastHelper.showNetError(this)
+            UiUtils.showToast(this, R.string.net_error)
         } else {
             ErrorCodeHandler.handle(this, code)
         }
     }
 
     override fun showTimeout() {
-        ToastHelper.showNetTimeout(this)
+        UiUtils.showToast(this, R.string.net_timeout)
     }
 
     override fun showLoading() {
@@ -267,8 +267,8 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
     }
 
     fun showContent(isShow: Boolean) {
-        ToastHelper.setVisible(contentLl, isShow)
-        ToastHelper.setVisible(nullLayout, !isShow)
+        UiUtils.setVisibleOrGone(contentLl, isShow)
+        UiUtils.setVisibleOrGone(nullLayout, !isShow)
     }
 
     override fun onRetry() {
@@ -300,7 +300,7 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
                 }
             }
             R.id.searchTv -> {
-                ToastHelper.startActivity(this, SingleSearchActivity::class.java)
+                UiUtils.toActivity(this, SingleSearchActivity::class.java)
             }
 
             R.id.chooseAllTv -> {
@@ -324,10 +324,10 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDownloadResult(result: DownloadResult) {
         if (result.successList.isNotEmpty()) {
-            ToastHelper.show(this, message = "${result.successList.joinToString(",")}${getString(R.string.download_success)}", duration = 1)
+            UiUtils.showToast(this, content = "${result.successList.joinToString(",")}${getString(R.string.download_success)}", duration = 1)
         }
         if (result.errorList.isNotEmpty()) {
-            ToastHelper.show(this, message = "${result.errorList.joinToString(",")}${getString(R.string.download_failed)}", duration = 1)
+            UiUtils.showToast(this, content = "${result.errorList.joinToString(",")}${getString(R.string.download_failed)}", duration = 1)
         }
     }
 
@@ -354,7 +354,7 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
         super.onNewIntent(intent)
         if (intent != null) {
             if (intent.getBooleanExtra("tag", false) && UserInfo.deviceMap.isEmpty()) {
-                ToastHelper.startActivity(this, MessageCenterActivity::class.java)
+                UiUtils.toActivity(this, MessageCenterActivity::class.java)
                 finish()
             }
             val id = intent.getIntExtra("id", -1)

@@ -104,7 +104,7 @@ class SingleMyCollectionActivity : BaseActivity(), SingleMenuPageView {
         // A positive code is shown as a server error code; zero or negative is treated as a
         // network failure.
         if (mCode > 0) {
-            ToastHelper.showErrorCode(this@SingleMyCollectionActivity, mCode)
+            ToastHelper.showErrorMessage(this@SingleMyCollectionActivity, mCode)
         } else {
             UiUtils.showToast(this@SingleMyCollectionActivity, R.string.net_error)
         }

@@ -65,7 +65,7 @@ class StdCookActivity : BaseActivity(),StdMainView{
         if (code < 0) {
             UiUtils.toast(this, R.string.net_error)
         } else {
-            ToastHelper.showErrorCode(this, code)
+            ToastHelper.showErrorMessage(this, code)
         }
     }
 

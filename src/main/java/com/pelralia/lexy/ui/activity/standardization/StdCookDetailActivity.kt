@@ -397,7 +397,7 @@ class StdCookDetailActivity : BaseActivity(), View.OnClickListener,
                 UiUtils.showToast(this, R.string.net_error)
             }
             else -> {
-                ToastHelper.showError(this, code)
+                ToastHelper.showErrorMessage(this, code)
             }
         }
         tv_cook.isEnabled = false

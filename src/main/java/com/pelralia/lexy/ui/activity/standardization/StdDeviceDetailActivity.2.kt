@@ -103,7 +103,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
         if (code < 0) {
             UiUtils.showToast(this, R.string.net_error)
         } else {
-            ToastHelper.showError(this, code)
+            ToastHelper.showErrorMessage(this, code)
         }
     }
 

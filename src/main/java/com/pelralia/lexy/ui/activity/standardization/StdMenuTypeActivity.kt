@@ -127,7 +127,7 @@ class StdMenuTypeActivity : BaseActivity(), MenuInfoView {
         if (code < 0) {
             toast(R.string.net_error)
         } else {
-            ToastHelper.showServerMessage(this, code)
+            ToastHelper.showErrorMessage(this, code)
         }
     }
 

@@ -81,7 +81,7 @@ class StdMyCollectionActivity : BaseActivity(), CollectionView {
         // A positive resource id carries a specific message. Otherwise the generic network error
         // is shown.
         if (resId > 0)
-            ToastHelper.showToast(this, resId)
+            ToastHelper.showErrorMessage(this, resId)
         else
             showToast(R.string.net_error)
     }

@@ -90,7 +90,7 @@ class PressureMenuListFragment : BaseFragment(), StdMenuView {
         setContentVisible(false)
         // Positive codes are server error codes; zero or negative means a network failure.
         if (code > 0) {
-            ToastHelper.showErrorCode(activity!!, code)
+            ToastHelper.showErrorMessage(activity!!, code)
         } else {
             activity!!.showToast(R.string.net_error)
         }

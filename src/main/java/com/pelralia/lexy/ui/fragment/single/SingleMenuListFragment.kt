@@ -236,7 +236,7 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuDetailView {
             // A negative code is treated as a network failure. Other codes are mapped by
             // ToastHelper.
             if (errorCode < 0) it.toast(R.string.net_error)
-            else ToastHelper.showErrorCode(it, errorCode)
+            else ToastHelper.showErrorMessage(it, errorCode)
         }
     }
 

@@ -74,7 +74,7 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView {
         if (code < 0) {
             activity!!.toast(R.string.net_error)
         } else {
-            ToastHelper.show(activity!!, code)
+            ToastHelper.showErrorMessage(activity!!, code)
         }
     }
 

@@ -662,7 +662,7 @@ class StdCookFragment : BaseFragment(), StdListView, View.OnClickListener {
         if (kind < 0) {
             UiUtils.showToast(activity!!, R.string.net_error)
         } else {
-            ToastHelper.showErrorCode(activity!!, kind)
+            ToastHelper.showErrorMessage(activity!!, kind)
         }
     }
 

@@ -54,7 +54,7 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
         if (code < 0) {
             activity!!.showToast(R.string.net_error)
         } else {
-            ToastHelper.showErrorCode(activity!!, code)
+            ToastHelper.showErrorMessage(activity!!, code)
         }
     }
 

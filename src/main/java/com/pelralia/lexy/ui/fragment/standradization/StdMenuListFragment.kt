@@ -217,7 +217,7 @@ class StdMenuListFragment : BaseFragment(), StdOtherListView {
         if (errorCode < 0) {
             UiUtils.toast(activity!!, R.string.net_error)
         } else {
-            ToastHelper.showErrorCode(activity!!, errorCode)
+            ToastHelper.showErrorMessage(activity!!, errorCode)
         }
     }
 
