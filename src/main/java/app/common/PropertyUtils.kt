@@ -3,6 +3,8 @@ package app.common
 import com.pelralia.lexy.mvp.model.bean.standradization.StdProperty
 import j.j.b.r
 
+object PropertyUtils {
+
 /**
  * Builds the list start, start+unit, ... up to end; when the step does not land on end, end is
  * appended, e.g. (0, 10, 3) gives [0, 3, 6, 9, 10].
@@ -120,4 +122,5 @@ fun collectProperties(jsonObject: r, stdPropertyBean: StdProperty)
             }
         }
     }
+}
 }

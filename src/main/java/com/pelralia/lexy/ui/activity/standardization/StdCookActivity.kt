@@ -573,7 +573,7 @@ class StdCookActivity : BaseActivity(),StdMainView{
                 val bounds = com.alibaba.fastjson.JSONObject.parseObject(stdPropertyBean.bounds)
                 val min = bounds["min"].toString().replace("", "").toInt()
                 val max = bounds["max"].toString().replace("", "").toInt()
-                val list = PropertyUtils.getIntList(
+                val list = PropertyUtils.intRange(
                         min,
                         max,
                         stdPropertyBean.step!!.toInt()
@@ -612,7 +612,7 @@ class StdCookActivity : BaseActivity(),StdMainView{
             }
             2 -> {
                 val boundsTemp = com.alibaba.fastjson.JSONObject.parseObject(stdPropertyBean.bounds)
-                val temp = PropertyUtils.getFloatList(
+                val temp = PropertyUtils.floatRange(
                         boundsTemp["min"].toString().replace("", "").toFloat(),
                         boundsTemp["max"].toString().replace("", "").toFloat(),
                         stdPropertyBean.step!!.toFloat(),
@@ -683,7 +683,7 @@ class StdCookActivity : BaseActivity(),StdMainView{
             }
             4 -> {
                 val params = JsonObject()
-                PropertyUtils.putPropertyValue(
+                PropertyUtils.collectProperties(
                         params,
                         stdPropertyBean
                 )

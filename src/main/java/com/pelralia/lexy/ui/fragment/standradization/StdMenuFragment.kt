@@ -198,7 +198,7 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
                         val mi = t["min"].toString().replace("", "").toInt()
                         val ma = t["max"].toString().replace("", "").toInt()
                         val a = stdPropertyBean.step!!.toInt()
-                        val value = PropertyUtils.setupPropertyRange(mi, ma, a)
+                        val value = PropertyUtils.intRange(mi, ma, a)
                         val options = OptionsPickerBuilder(activity!!, OnOptionsSelectListener { option1, _, _, _ ->
                             val obj = JsonObject()
                             obj.addProperty(stdPropertyBean.identify, value[option1])
@@ -226,7 +226,7 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
                         val ma = t["max"].toString().replace("", "").toFloat()
                         val a = stdPropertyBean.step!!.toFloat()
                         val m = stdPropertyBean.multiple ?: 0f
-                        val value = PropertyUtils.setupPropertyRange(mi, ma, a, m)
+                        val value = PropertyUtils.floatRange(mi, ma, a, m)
                         val options = OptionsPickerBuilder(activity!!, OnOptionsSelectListener { option1, _, _, _ ->
                             val obj = JsonObject()
                             obj.addProperty(stdPropertyBean.identify, value[option1])
@@ -293,7 +293,7 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
             }
             4 -> {
                 val obj = JsonObject()
-                PropertyUtils.setupPropertyParams(obj, stdPropertyBean)
+                PropertyUtils.collectProperties(obj, stdPropertyBean)
                 val a = StdSetBean(dataBean = StdSetBean.DataBean(requestId = (Math.random() * 99 + 1).toInt(), params = obj))
                 mPresenter.sendMQTTData(UserInfo.device.productId, UserInfo.device.mac, a)
             }
