@@ -19,6 +19,6 @@ object CourseListConsumer2 : Consumer<Any> {
                 list.add(InfoData(bean.title, bean.url))
             }
         }
-        UserInfo.setAppUses(list)
+        UserInfo.appUses = list
     }
 }

@@ -71,8 +71,8 @@ class LoginPresenter : BasePresenter<LoginView>() {
                     // UserInfo is written before showLogin so the view already sees the new
                     // session.
                     UserInfo.password = password
-                    UserInfo.autoLogin = true
-                    UserInfo.login = true
+                    UserInfo.isAutoLogin = true
+                    UserInfo.isLogin = true
                     UserInfo.image = loginBean.imageName ?: ""
                     UserInfo.nickName = loginBean.nickName ?: ""
                     UserInfo.token = loginBean.token
@@ -114,8 +114,8 @@ class LoginPresenter : BasePresenter<LoginView>() {
             mModel.loginThirdAccount(view as Context, thirdType, account, nickName)
                 .subscribe({ loginBean ->
                     view.hideLoading()
-                    UserInfo.autoLogin = true
-                    UserInfo.login = true
+                    UserInfo.isAutoLogin = true
+                    UserInfo.isLogin = true
                     UserInfo.image = loginBean.imageName ?: ""
                     UserInfo.nickName = loginBean.nickName ?: ""
                     UserInfo.token = loginBean.token

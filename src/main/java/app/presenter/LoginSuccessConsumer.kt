@@ -27,7 +27,7 @@ class LoginSuccessConsumer<T : Any>(private val presenter: CodePresenter,
                 UserInfo.alias = bean.alias
                 UserInfo.nickName = bean.nickName ?: ""
                 UserInfo.password = MD5Utils.getMD5String(password)
-                UserInfo.autoLogin = true
+                UserInfo.isAutoLogin = true
                 JPushInterface.resumePush(MyApplication.context)
                 presenter.rootView?.let { view ->
                     val applicationContext = (view as Context).applicationContext

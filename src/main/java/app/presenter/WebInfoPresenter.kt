@@ -40,7 +40,7 @@ class WebInfoPresenter : BasePresenter<WebInfoView>() {
                     list.add(InfoData(bean.title, bean.url))
                 }
             }
-            UserInfo.setAppUses(list)
+            UserInfo.appUses = list
         }
     }
 

@@ -29,8 +29,8 @@ class SearchPresenter(private val mContext: Context) : BasePresenter<SingleNameV
         searchHistoryDB.content = name
         searchHistoryDB.createTime = System.currentTimeMillis()
         // Each entry is tagged with the user and device mac, which ties history to both.
-        searchHistoryDB.setUserName(UserInfo.getUserName())
-        searchHistoryDB.setDeviceMac(UserInfo.getDevice().mac)
+        searchHistoryDB.setUserName(UserInfo.userName)
+        searchHistoryDB.setDeviceMac(UserInfo.device.mac)
         mSearchModel.updateList(searchHistoryDB)
         // Despite its name, this call runs on every save and sends the saved name back to the
         // view.

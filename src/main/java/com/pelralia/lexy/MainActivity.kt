@@ -293,8 +293,8 @@ class MainActivity : BaseActivity(), l_2 {
     fun onTokenError(event: ApiException) {
         // Stored credentials are cleared before LoginActivity starts, so it does not log in again
         // automatically.
-        UserInfo.autoLogin = false
-        UserInfo.login = false
+        UserInfo.isAutoLogin = false
+        UserInfo.isLogin = false
         UserInfo.password = ""
         UserInfo.thirdAccount = ""
         UserInfo.thirdType = 0

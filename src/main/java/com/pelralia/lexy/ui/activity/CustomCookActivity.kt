@@ -53,7 +53,7 @@ class CustomCookActivity: BaseActivity(), View.OnClickListener,ParamView {
                     tempIndex = options1
                     // Changing the temperature can also lower the time caps. The time is reset
                     // unless the CF3 test type applies.
-                    if(!UserInfo.isTestType("CF3")){
+                    if(!UserInfo.isType("CF3")){
                         if (!isTimeWithinLimit()) {
                             cookSeconds = 0
                             timeMw.setListContent(getCookTimeText())
@@ -122,14 +122,14 @@ class CustomCookActivity: BaseActivity(), View.OnClickListener,ParamView {
             val list = ArrayList<Int>()
             list.add(0)
             // The first entry is always 0, even on CF3.
-            if (UserInfo.isTestType("CF3")) {
+            if (UserInfo.isType("CF3")) {
                 list.add(40)
                 list.add(65)
                 list.add(100)
                 list.add(120)
                 list.add(140)
             } else {
-                if (!UserInfo.isTestType("KAMCP101")) {
+                if (!UserInfo.isType("KAMCP101")) {
                     list.add(37)
                 }
                 for (i in 8..28) {
@@ -256,7 +256,7 @@ class CustomCookActivity: BaseActivity(), View.OnClickListener,ParamView {
 
                 // A gear change can lower the time caps, so a stored time that no longer fits is
                 // cleared rather than kept.
-                if(!UserInfo.isTestType("CF3") && !isTimeWithinLimit()) {
+                if(!UserInfo.isType("CF3") && !isTimeWithinLimit()) {
                     cookSeconds = 0
                     timeMw.setListContent(getCookTimeText())
 
@@ -291,7 +291,7 @@ class CustomCookActivity: BaseActivity(), View.OnClickListener,ParamView {
             if(android.os.Build.VERSION.SDK_INT>=26){
                 seekBar.min = 0
             }
-        } else if(UserInfo.isTestType("KAMCP101")){
+        } else if(UserInfo.isType("KAMCP101")){
             setGears(gearsData_101)
             tempList = tempData_cf3
             seekBar.max = 11
@@ -315,7 +315,7 @@ class CustomCookActivity: BaseActivity(), View.OnClickListener,ParamView {
         }
         timeMw.setListContent(getCookTimeText())
         // CF3 always shows labels from the CF3 list, whatever tempList holds.
-        tempMw.setListContent((if(UserInfo.isTestType("CF3")) tempData_cf3 else tempList)[tempIndex])
+        tempMw.setListContent((if(UserInfo.isType("CF3")) tempData_cf3 else tempList)[tempIndex])
 
 
         if (rotation == 0) {
@@ -422,7 +422,7 @@ class CustomCookActivity: BaseActivity(), View.OnClickListener,ParamView {
                 }
             }
             R.id.tempMw -> {
-                if(UserInfo.isTestType("CF3")){
+                if(UserInfo.isType("CF3")){
                     tempPicker.setPicker(tempData_cf3,null,null)
                 }else{
                     tempPicker.setPicker(tempList,null,null)
@@ -627,7 +627,7 @@ class CustomCookActivity: BaseActivity(), View.OnClickListener,ParamView {
         // Both caps are in minutes and the smaller one wins. For example, a temperature position
         // of 17 with gear 10 on the default branch gives min(30, 3) = 3.
         val hours = if (temp > 16) 30 else 60
-        val weight = if (UserInfo.isTestType("84713B40FD8F")) {
+        val weight = if (UserInfo.isType("84713B40FD8F")) {
             when (gearProgress){
                 in 5..8 -> 5
                 in 9..10 -> 3

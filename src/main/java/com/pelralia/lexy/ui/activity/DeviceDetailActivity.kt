@@ -107,7 +107,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
 
     val mOperationAdapter: OperationAdapter by instance()
 
-    var mPots: Int by PrefProperty(UserInfo.getDevice().mac, -1)
+    var mPots: Int by PrefProperty(UserInfo.device.mac, -1)
 
     var onLine = true
 
@@ -175,7 +175,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
 
     override fun onResume() {
         super.onResume()
-        val name = UserInfo.getDevice().name
+        val name = UserInfo.device.name
         findViewById<TextView>(R.id.titleTv).text = name
         mPresenter.queryTemperature(deviceType, deviceMac)
     }
@@ -185,8 +185,8 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
 
         mPresenter.attachView(this)
 
-        deviceMac = UserInfo.getDevice().mac
-        deviceType = UserInfo.getDevice().type
+        deviceMac = UserInfo.device.mac
+        deviceType = UserInfo.device.type
         val listRv = findViewById<RecyclerView>(R.id.listRv)
         listRv.layoutManager = LinearLayoutManager(this)
         list.clear()
@@ -197,7 +197,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
             list.add(ListTypeBean(type, name, detail, pic))
         }
 
-        cookModel = UserInfo.getDevice().currentModel
+        cookModel = UserInfo.device.currentModel
 
         var listData = getListData()
         mPresenter.subscribeSysTopic(deviceType, deviceMac)
@@ -276,7 +276,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
             }
 
         }
-        setCookActionFlag(UserInfo.getDevice().mac, mPresenter.isOnline)
+        setCookActionFlag(UserInfo.device.mac, mPresenter.isOnline)
 
         findViewById<ImageView>(R.id.mBackIv).setOnClickListener {
             finish()
@@ -290,7 +290,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
             override fun onYesButtonClick() {
 
                 cookModel = if (cookModel == 0) 1 else 0
-                UserInfo.getDevice().cookModel = cookModel
+                UserInfo.device.cookModel = cookModel
                 mPots = cookModel
 
                 refreshAdapter()
@@ -298,7 +298,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
         })
 
         if (mPresenter.isOnline) {
-            showCookSettings(UserInfo.getDevice().mac, UserInfo.getDevice().state, mPots, false)
+            showCookSettings(UserInfo.device.mac, UserInfo.device.state, mPots, false)
         }
         onLine = mPresenter.isOnline
 
@@ -363,7 +363,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
 
     fun selectFryOperate(type: Int) {
         UserInfo.initFryOperateData()
-        UserInfo.setFryOperateData(UserInfo.getFryOperateList().firstOrNull { it.type == type }!!)
+        UserInfo.fryOperateData = UserInfo.fryOperateList.firstOrNull { it.type == type }!!
     }
 
 
@@ -371,17 +371,17 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
         UserInfo.initOperateData()
         if (UserInfo.isDataReady() && (type == 3 || type == 12) ) {
 
-            UserInfo.setOperateData(UserInfo.getOperateList().firstOrNull {
+            UserInfo.operateData = UserInfo.operateList.firstOrNull {
                 it.type == type && it.key == deviceType
-            }!!)
+            }!!
         } else if (type == 3) {
 
-            UserInfo.setOperateData(UserInfo.getOperateList().firstOrNull {
+            UserInfo.operateData = UserInfo.operateList.firstOrNull {
                 it.type == type && it.key == deviceType
-            }!!)
+            }!!
         } else {
 
-            UserInfo.setOperateData(UserInfo.getOperateList().firstOrNull { it.type == type && UiUtils.isValidKey(it.key)}!!)
+            UserInfo.operateData = UserInfo.operateList.firstOrNull { it.type == type && UiUtils.isValidKey(it.key)}!!
         }
     }
 
@@ -432,8 +432,8 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
 
         if (needRetry && deviceMac == mac) {
             needRetry = false
-            UserInfo.getFryOperateData().switch = data.params.switch
-            UserInfo.getFryOperateData().currentTime = data.params.cookingTime
+            UserInfo.fryOperateData.switch = data.params.switch
+            UserInfo.fryOperateData.currentTime = data.params.cookingTime
             UiUtils.startActivity(this, FryOperateControlActivity::class.java)
             dismissLoading()
         }
@@ -461,9 +461,9 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
 
         if (needRetry && deviceMac == mac) {
             needRetry = false
-            UserInfo.getFryOperateData().switch = data.params.switch
-            UserInfo.getFryOperateData().typeValue = data.params.motorStatus
-            UserInfo.getFryOperateData().currentTime = data.params.cookingTime
+            UserInfo.fryOperateData.switch = data.params.switch
+            UserInfo.fryOperateData.typeValue = data.params.motorStatus
+            UserInfo.fryOperateData.currentTime = data.params.cookingTime
             UiUtils.startActivity(this, FryOperateControlActivity::class.java)
             dismissLoading()
         }
@@ -473,9 +473,9 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
 
         if (needRetry && deviceMac == mac) {
             needRetry = false
-            UserInfo.getFryOperateData().switch = data.params.switch
-            UserInfo.getFryOperateData().typeValue = data.params.eggDuration
-            UserInfo.getFryOperateData().currentTime = data.params.cookingTime
+            UserInfo.fryOperateData.switch = data.params.switch
+            UserInfo.fryOperateData.typeValue = data.params.eggDuration
+            UserInfo.fryOperateData.currentTime = data.params.cookingTime
             UiUtils.startActivity(this, FryOperateControlActivity::class.java)
             dismissLoading()
         }
@@ -499,8 +499,8 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
     override fun showCookKnead(mac: String, data: KneadBean) {
         if (needRetry && deviceMac == mac) {
             needRetry = false
-            UserInfo.getOperateData().currentTime = data.params.cookingTime
-            UserInfo.getOperateData().switch = data.params.switch
+            UserInfo.operateData.currentTime = data.params.cookingTime
+            UserInfo.operateData.switch = data.params.switch
             UiUtils.startActivity(this, ShortcutOperateControlActivity::class.java)
             dismissLoading()
         }
@@ -524,19 +524,19 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
             mPresenter.deviceState = deviceState
             if (temp >= 0) {
 
-                UserInfo.getDevice().currentModel = temp
+                UserInfo.device.currentModel = temp
                 mPots = temp
                 if (onLine && init) {
                     onLine = false
                     cookModel = temp
-                    UserInfo.getDevice().currentModel = cookModel
-                    UserInfo.getDevice().cookModel = cookModel
+                    UserInfo.device.currentModel = cookModel
+                    UserInfo.device.cookModel = cookModel
                     refreshAdapter()
                 }
 
                 if (cookModel != temp) {
 
-                    UserInfo.getDevice().currentModel = temp
+                    UserInfo.device.currentModel = temp
                 }
             }
         }

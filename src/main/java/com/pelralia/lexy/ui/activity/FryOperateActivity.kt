@@ -64,10 +64,10 @@ class FryOperateActivity: BaseActivity(), CookControlView {
      */
     override fun initView() {
         mPresenter.attachView(this)
-        mPresenter.subscribeDevice(UserInfo.getDevice().type, UserInfo.getDevice().mac)
-        mPresenter.queryDeviceStatus(UserInfo.getDevice().type, UserInfo.getDevice().mac)
+        mPresenter.subscribeDevice(UserInfo.device.type, UserInfo.device.mac)
+        mPresenter.queryDeviceStatus(UserInfo.device.type, UserInfo.device.mac)
 
-        operateData = UserInfo.getFryOperateData()
+        operateData = UserInfo.fryOperateData
         if (operateData.arrayId > 0) {
             resources.getStringArray(operateData.arrayId).forEach { option ->
                 tempOptions.add(option)
@@ -159,12 +159,12 @@ class FryOperateActivity: BaseActivity(), CookControlView {
                     when (deviceStatus) {
                         5 -> {
                             if (DeviceHelper.checkCookModel(this@FryOperateActivity)) {
-                                if (UiUtils.isSupportedType(UserInfo.getDevice().type)) {
+                                if (UiUtils.isSupportedType(UserInfo.device.type)) {
                                     pendingStart = true
                                     // 先查询设备状态，收到状态后再弹确认框
                                     mPresenter.queryDeviceStatus(
-                                        UserInfo.getDevice().type,
-                                        UserInfo.getDevice().mac
+                                        UserInfo.device.type,
+                                        UserInfo.device.mac
                                     )
                                 } else {
                                     mDialog.show()
@@ -196,10 +196,10 @@ class FryOperateActivity: BaseActivity(), CookControlView {
 
                     totalSeconds =
                         hourData.toInt() * 3600 + minuteData.toInt() * 60 + secondData.toInt()
-                    UserInfo.getFryOperateData().setCurrentTime(totalSeconds)
-                    UserInfo.getFryOperateData().setTypeValue(tempWv.selectedItemPosition)
+                    UserInfo.fryOperateData.setCurrentTime(totalSeconds)
+                    UserInfo.fryOperateData.setTypeValue(tempWv.selectedItemPosition)
                 } else if (operateData.type == 21) {
-                    UserInfo.getFryOperateData().setTypeValue(
+                    UserInfo.fryOperateData.setTypeValue(
                         when(tempWv.selectedItemPosition){
                             0 -> 1
                             1 -> 2
@@ -221,8 +221,8 @@ class FryOperateActivity: BaseActivity(), CookControlView {
      */
     fun handleIntent(intent: Intent?) {
         if (null != intent) {
-            operateData = UserInfo.getFryOperateData()
-            val controlTime = UserInfo.getFryOperateData().showTime
+            operateData = UserInfo.fryOperateData
+            val controlTime = UserInfo.fryOperateData.showTime
             when (operateData.type) {
                 20 -> {
                     if (controlTime >= 0) {
@@ -450,7 +450,7 @@ class FryOperateActivity: BaseActivity(), CookControlView {
     }
 
     override fun showSwitch(mac: String, online: Boolean) {
-        if (UserInfo.getDevice().mac == mac) {
+        if (UserInfo.device.mac == mac) {
             mPresenter.online = online
             if (online) {
                 rightIconIv.setImageResource(R.drawable.device_wifi_online)
@@ -477,11 +477,11 @@ class FryOperateActivity: BaseActivity(), CookControlView {
     override fun showFriedCustom(mac: String, data: FriedCustomBean, isSleep: Boolean) {}
 
     override fun showProgress(mac: String, state: Int, progress: Int) {
-        if (UserInfo.getDevice().mac == mac) {
+        if (UserInfo.device.mac == mac) {
             deviceStatus = state
             mPresenter.deviceState = state
             if (progress >= 0) {
-                UserInfo.getDevice().setCurrentModel(progress)
+                UserInfo.device.setCurrentModel(progress)
                 if (pendingStart && DeviceHelper.checkCookModel(this)) {
                     pendingStart = false
                     mDialog.show()

@@ -60,7 +60,7 @@ class ScanShareActivity: BaseScanQRCodeActivity() {
             }
             val macList = resList[1].split("#")
             //已经绑定的snList
-            val deviceMap = UserInfo.getDeviceMap()
+            val deviceMap = UserInfo.deviceMap
             var deviceSNList = ArrayList<String>()
             deviceMap.forEach { (_, bean) ->
                 deviceSNList.add(bean.realDevice.deviceSN ?: "")

@@ -312,7 +312,7 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, SystemSettin
             UserInfo.bindInfo.type = getPlatformType(QQ.NAME)
             UserInfo.thirdAccount = result.qqId ?: ""
             UserInfo.thirdType = getPlatformType(QQ.NAME)
-            UserInfo.autoLogin = true
+            UserInfo.isAutoLogin = true
         }
         else if (isWeChatBound) {
             UserInfo.bindInfo.name = result.weChatId ?: ""
@@ -320,7 +320,7 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, SystemSettin
             UserInfo.thirdAccount = result.weChatId ?: ""
             UserInfo.thirdType = getPlatformType(Wechat.NAME)
 
-            UserInfo.autoLogin = true
+            UserInfo.isAutoLogin = true
         }
         else if (isWeiboBound) {
             UserInfo.bindInfo.name = result.blogId ?: ""
@@ -328,19 +328,19 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, SystemSettin
             UserInfo.thirdAccount = result.blogId ?: ""
             UserInfo.thirdType = getPlatformType(SinaWeibo.NAME)
 
-            UserInfo.autoLogin = true
+            UserInfo.isAutoLogin = true
         }
         // With no platform bound, the third-party login data is cleared and type -1 marks that
         // none is set.
         if(!isQqBound&&!isWeChatBound&&!isWeiboBound){
             UserInfo.thirdAccount = ""
             UserInfo.thirdType = -1
-            UserInfo.autoLogin = false
+            UserInfo.isAutoLogin = false
         }
         // This runs after the reset above, so a phone user name turns autoLogin back on even when
         // no platform is bound.
         if(!result.userName.isNullOrEmpty()){
-            UserInfo.autoLogin=true
+            UserInfo.isAutoLogin=true
         }
         hasUserName=!result.userName.isNullOrEmpty()
         UserInfo.userName=result.userName ?: ""

@@ -49,7 +49,7 @@ class WashActivity:BaseCountDownActivity(), DeviceStatusView {
 
     override fun showSwitch(mac: String, isOpen: Boolean) {
         // Status updates for other devices on the subscribed topic are ignored.
-        if (UserInfo.isSameMac(mac)) {
+        if (UserInfo.isSameDevice(mac)) {
             setOnlineStatus(isOpen)
             // The presenter's online flag is what onBeginClick checks, so it has to follow every
             // switch update.
@@ -58,7 +58,7 @@ class WashActivity:BaseCountDownActivity(), DeviceStatusView {
     }
 
     override fun showProgress(mac: String, statusCode: Int, orderSequence: Int) {
-        if (UserInfo.isSameMac(mac)) {
+        if (UserInfo.isSameDevice(mac)) {
             lastMessageType = statusCode
             // Negative orderSequence values leave the device's current model unchanged.
             if (orderSequence >= 0) {

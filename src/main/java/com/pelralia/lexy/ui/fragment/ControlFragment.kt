@@ -142,7 +142,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
         gearsData = if (UserInfo.isModel501()) {
             gearsData_501
         } else {
-            if (UserInfo.isModel("KAMCP101") || UserInfo.isModel101()) {
+            if (UserInfo.isType("KAMCP101") || UserInfo.isModel101()) {
                 gearsData_101
             } else {
                 gearsData_cf3
@@ -286,7 +286,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
             effectiveGears in 1..5 -> 59
             // Gear 12 is the kneading gear and shares the 6..9 limit.
             effectiveGears in 6..9 || effectiveGears == 12 -> {
-                if (UserInfo.isModel("84713B40FD8F") || !UserInfo.isModel101()) 5 else 20
+                if (UserInfo.isType("84713B40FD8F") || !UserInfo.isModel101()) 5 else 20
             }
             effectiveGears in 10..11 -> 3
             else -> 59
@@ -417,7 +417,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
                 beforeDescribe = step.beforeDescribe
                 stopDescribe = step.stopDescribe
                 runningDescribe = step.runningDescribe
-                if (UserInfo.isModel("KAMCP101")) {
+                if (UserInfo.isType("KAMCP101")) {
                     showMessage(step.beforeDescribe ?: getString(R.string.null_text))
                 } else {
                     showMessage(step.describe)

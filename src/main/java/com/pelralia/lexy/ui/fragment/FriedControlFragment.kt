@@ -390,10 +390,10 @@ class FriedControlFragment : BaseFragment(), View.OnClickListener {
         when (val motorVal = getMotorLevel()) {
             0 -> minuteFromMotor = 59
             in 1..5 -> minuteFromMotor = 59
-            in 6..9 -> minuteFromMotor = if (UserInfo.isSupport("84713B40FD8F") || (!UserInfo.isCustomMotorUser())) 5 else 20
+            in 6..9 -> minuteFromMotor = if (UserInfo.isType("84713B40FD8F") || (!UserInfo.isCustomMotorUser())) 5 else 20
             10 -> minuteFromMotor = 3
             11 -> minuteFromMotor = 3
-            12 -> minuteFromMotor = if (UserInfo.isSupport("84713B40FD8F") || (!UserInfo.isCustomMotorUser())) 5 else 20
+            12 -> minuteFromMotor = if (UserInfo.isType("84713B40FD8F") || (!UserInfo.isCustomMotorUser())) 5 else 20
             13 -> minuteFromMotor = 59
         }
         // For example, tempVal 20 with motor level 10 gives min(30, 3) = 3.

@@ -101,7 +101,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
             UserInfo.initDevice()
             mPresenter.getDeviceList()
         }
-        UserInfo.share = false
+        UserInfo.isShare = false
     }
 
     private var mDialog: RemindTwoButtonDialog by Delegates.notNull()
@@ -468,7 +468,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
                 mPresenter.queryDeviceData(key, mac)
                 DeviceData.putData(mac, dataBean.deviceName)
                 if (!dataBean.share) {
-                    UserInfo.share = true //含自己添加的设备
+                    UserInfo.isShare = true //含自己添加的设备
                 }
             }
 

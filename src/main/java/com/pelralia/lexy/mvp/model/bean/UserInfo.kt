@@ -158,4 +158,15 @@ object UserInfo {
         operateList.add(OperateBean(15, true, false, R.string.water_wash, R.string.water_wash_msg, 600, 0, 1800, 0, R.string.water_wash, 0, 0, 5, 30))
     }
 
+
+    /**
+     * 当前设备是否为该类型
+     */
+    fun isType(type: String): Boolean = device.type == type
+
+    /**
+     * mac 是否为当前设备
+     */
+    fun isSameDevice(mac: String): Boolean = device.mac == mac
+
 }

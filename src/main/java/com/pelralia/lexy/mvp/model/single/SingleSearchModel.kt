@@ -48,11 +48,11 @@ class SingleSearchModel(val mContext: Context) : ServiceProvider() {
             mQueryBuilder?.apply {
                 orderBy("createTime",false)
                 where().apply {
-                    eq("userName", UserInfo.getUserName())
+                    eq("userName", UserInfo.userName)
                     and()
                     eq("content",data.content)
                     and()
-                    eq("deviceMac", UserInfo.getDevice().mac)
+                    eq("deviceMac", UserInfo.device.mac)
 
                 }
             }
@@ -77,8 +77,8 @@ class SingleSearchModel(val mContext: Context) : ServiceProvider() {
     fun searchName(name: String): Observable<NameBean>{
         // Sends both the device type and model so that results match the bound appliance.
         val  map =HashMap<String,String>()
-        map.put("deviceType",UserInfo.getDevice().deviceType)
-        map.put("deviceModel",UserInfo.getDevice().deviceTypeName)
+        map.put("deviceType",UserInfo.device.deviceType)
+        map.put("deviceModel",UserInfo.device.deviceTypeName)
         map.put("keyWord",name)
         return normalService.searchName(map).compose(SchedulerTransformer())
     }
@@ -93,7 +93,7 @@ class SingleSearchModel(val mContext: Context) : ServiceProvider() {
     fun searSingleName(name: String): Observable<SingleNameBean> {
 
         val  map =HashMap<String,String>()
-        map.put("productId",UserInfo.getDevice().productId)
+        map.put("productId",UserInfo.device.productId)
         map.put("keyWord",name)
 
         return myService.searchSingleName(map).compose(SchedulerTransformer())
@@ -101,7 +101,7 @@ class SingleSearchModel(val mContext: Context) : ServiceProvider() {
 
     fun searOtherName(name: String): Observable<SingleNameBean> {
         val  map =HashMap<String,String>()
-        map.put("productId",UserInfo.getDevice().productId)
+        map.put("productId",UserInfo.device.productId)
         map.put("keyWord",name)
         return myService.searchOtherName(map).compose(SchedulerTransformer())
     }
@@ -115,9 +115,9 @@ class SingleSearchModel(val mContext: Context) : ServiceProvider() {
                     // MAC address.
                     orderBy("createTime",false)
                     where().apply {
-                        eq("userName", UserInfo.getUserName())
+                        eq("userName", UserInfo.userName)
                         and()
-                        eq("deviceMac", UserInfo.getDevice().mac)
+                        eq("deviceMac", UserInfo.device.mac)
                     }
 
                 }

@@ -199,8 +199,8 @@ class SingleCookDetailActivity : BaseActivity(), View.OnClickListener, CookContr
         // Takes the presenter's state again on resume, because progress events are only received
         // while this page is the attached view.
         deviceState = mPresenter.deviceState
-        mPresenter.queryCollectionState(UserInfo.getDevice().deviceId,menuId)
-        mPresenter.getCloudState(UserInfo.getDevice().deviceId,menuId)
+        mPresenter.queryCollectionState(UserInfo.device.deviceId,menuId)
+        mPresenter.getCloudState(UserInfo.device.deviceId,menuId)
 
     }
 
@@ -248,13 +248,13 @@ class SingleCookDetailActivity : BaseActivity(), View.OnClickListener, CookContr
         StatusBarUtils.setTransparent(this)
         StatusBarUtils.setToolbarPadding(this, mToolBar2)
         screenWidth(270)
-        mac = UserInfo.getDevice().mac
+        mac = UserInfo.device.mac
         mPresenter.subscribeTopic(
             "/acme/%1s/%2s/json/SER/APP/online",
-            UserInfo.getDevice().productId,
+            UserInfo.device.productId,
             mac
         )
-        mPresenter.subscribeDevice(UserInfo.getDevice().productId,mac)
+        mPresenter.subscribeDevice(UserInfo.device.productId,mac)
         isShortcut = intent.getBooleanExtra("is_shortcut",false)
         isShown = intent.getBooleanExtra("show",true)
         likeIv.changeVisibility(isShown)
@@ -284,7 +284,7 @@ class SingleCookDetailActivity : BaseActivity(), View.OnClickListener, CookContr
         normalDialog.setOnDialogButtonClickListener(object : RemindTwoButtonDialog.onDialogButtonClickListener {
             override fun onYesButtonClick() {
                 // Cancelling the cloud copy happens only after the user confirms in normalDialog.
-                mPresenter.cancelCloud(UserInfo.getDevice().deviceId,menuId)
+                mPresenter.cancelCloud(UserInfo.device.deviceId,menuId)
             }
         })
     }
@@ -295,10 +295,10 @@ class SingleCookDetailActivity : BaseActivity(), View.OnClickListener, CookContr
             R.id.mBackIv -> finish()
             // 点击收藏/取消收藏
             R.id.likeIv  -> {
-                if (isLiked) mPresenter.cancelCollection(UserInfo.getDevice().deviceId,menuId)
-                else mPresenter.addCollection(UserInfo.getDevice().deviceId,menuId)
+                if (isLiked) mPresenter.cancelCollection(UserInfo.device.deviceId,menuId)
+                else mPresenter.addCollection(UserInfo.device.deviceId,menuId)
             }
-            R.id.addCloudTv -> mPresenter.addCloud(UserInfo.getDevice().deviceId,menuId)
+            R.id.addCloudTv -> mPresenter.addCloud(UserInfo.device.deviceId,menuId)
             R.id.cancelCloudTv -> normalDialog.show()
             // 加入购物篮
             R.id.basketTv -> {
@@ -420,7 +420,7 @@ class SingleCookDetailActivity : BaseActivity(), View.OnClickListener, CookContr
 
     fun showMenuInfo(data: SingleMenuDetailBean.DataBean) {
         titleTv.text = data.parentMenu.name
-        foodDb.userName = UserInfo.getUserName()
+        foodDb.userName = UserInfo.userName
         foodDb.menuName = data.parentMenu.name
         data.parentMenu.menuId
         isShortcut = data.parentMenu.menuType == 2

@@ -113,14 +113,14 @@ class StdCookDetailActivity : BaseActivity(), View.OnClickListener,
         // The view is attached before the connection and state requests start, so their callbacks
         // have a view to report to.
         mPresenter.attachView(this)
-        mac = UserInfo.getDevice().mac
+        mac = UserInfo.device.mac
         mPresenter.initDeviceConnection(
-            UserInfo.getDevice().type,
+            UserInfo.device.type,
             mac
         )
 
         mPresenter.requestDeviceState(
-            UserInfo.getDevice().type,
+            UserInfo.device.type,
             mac
         )
         val intent = intent
@@ -256,9 +256,9 @@ class StdCookDetailActivity : BaseActivity(), View.OnClickListener,
         when (v?.id) {
             R.id.likeIv -> {
                 if (isLiked) {
-                    mPresenter.unlikeMenu(UserInfo.getDevice().deviceId, detailId)
+                    mPresenter.unlikeMenu(UserInfo.device.deviceId, detailId)
                 } else {
-                    mPresenter.likeMenu(UserInfo.getDevice().deviceId, detailId)
+                    mPresenter.likeMenu(UserInfo.device.deviceId, detailId)
                 }
             }
 
@@ -341,7 +341,7 @@ class StdCookDetailActivity : BaseActivity(), View.OnClickListener,
         cookStatus = mPresenter.deviceState
         // The like state is queried again on each resume so the icon reflects changes made
         // elsewhere.
-        mPresenter.queryLikeState(UserInfo.getDevice().deviceId, detailId)
+        mPresenter.queryLikeState(UserInfo.device.deviceId, detailId)
     }
 
     /**

@@ -163,8 +163,8 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
 
     override fun initView() {
         mPresenter.attachView(this)
-        mac = UserInfo.getDevice().mac
-        deviceType = UserInfo.getDevice().type
+        mac = UserInfo.device.mac
+        deviceType = UserInfo.device.type
         listRv.layoutManager = LinearLayoutManager(this)
         val list = arrayListOf<ListTypeBean>()
         // The four injected arrays are read by the same index, so they must all be at least as
@@ -206,7 +206,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
                                     jsonObject
                                 )
                             )
-                            mPresenter.sendSetCommand(UserInfo.getDevice().productId, mac, map1)
+                            mPresenter.sendSetCommand(UserInfo.device.productId, mac, map1)
                             if (mOperationAdapter.data[position].booleanState) {
                                 mOperationAdapter.data[position].name = mOperationAdapter.data[position].trueValue
                             } else {
@@ -267,7 +267,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
                 }
             }
         })
-        val id = UserInfo.getDevice().productId.toInt()
+        val id = UserInfo.device.productId.toInt()
         val list2 = mPresenter.loadLocalDetail(id)
         // The cached detail is used only if it exists and has an outer image name; otherwise it is
         // fetched from the network.
@@ -283,12 +283,12 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
         mPresenter.getSecondPageList(id, 11)  //获取二级页面
         updateToolbarLayout()
         UiUtils.click(stateTv, this)
-        val productId = UserInfo.getDevice().productId
-        val mac = UserInfo.getDevice().mac
+        val productId = UserInfo.device.productId
+        val mac = UserInfo.device.mac
         // The topic takes the form /brand/<productId>/<mac>/json/SER/APP; %1s and %2s are plain
         // string slots.
         mPresenter.subscribeFormatted(String.format("/brand/%1s/%2s/json/SER/APP", productId, mac), productId, mac)
-        val productIdInt = UserInfo.getDevice().productId
+        val productIdInt = UserInfo.device.productId
         val macString = this.mac
         val messageId = (Math.random() * 99 + 1).toInt()
         // Asks the device for "current_status"; the reply arrives in showDeviceQueryAck.
@@ -329,7 +329,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
             }
             R.id.rightIv -> {
                 //更多页面
-                UiUtils.startActivity(this, StdDeviceMoreActivity::class.java, "productId", UserInfo.getDevice().productId)
+                UiUtils.startActivity(this, StdDeviceMoreActivity::class.java, "productId", UserInfo.device.productId)
             }
             R.id.stateTv -> {
                 sendCommand()
@@ -418,7 +418,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
 
     override fun onResume() {
         super.onResume()
-        titleTv.text = UserInfo.getDevice().name
+        titleTv.text = UserInfo.device.name
     }
 
     override fun onStart() {
@@ -543,7 +543,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
             val fragment = StdMenuFragment()
             val bundle = Bundle()
             bundle.putInt("menuPage", i)
-            bundle.putInt("productId", UserInfo.getDevice().productId.toInt())
+            bundle.putInt("productId", UserInfo.device.productId.toInt())
             fragment.arguments = bundle
             menuFragments.add(fragment)
         }
@@ -551,7 +551,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
             val fragment = StdMenuFragment()
             val bundle = Bundle()
             bundle.putInt("menuPage", -1)
-            bundle.putInt("productId", UserInfo.getDevice().productId.toInt())
+            bundle.putInt("productId", UserInfo.device.productId.toInt())
             fragment.arguments = bundle
             menuFragments.add(fragment)
         }
@@ -665,7 +665,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
                             jsonObject
                         )
                     )
-                    mPresenter.sendSetCommand(UserInfo.getDevice().productId, mac, map1)
+                    mPresenter.sendSetCommand(UserInfo.device.productId, mac, map1)
                 }
                 val intPvOptions =
                     OptionsPickerBuilder(this, intPropertyListener)
@@ -698,7 +698,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
                             jsonObject
                         )
                     )
-                    mPresenter.sendSetCommand(UserInfo.getDevice().productId, mac, map1)
+                    mPresenter.sendSetCommand(UserInfo.device.productId, mac, map1)
                 }
                 val floatPvOptions =
                     OptionsPickerBuilder(this, floatPropertyListener)
@@ -732,7 +732,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
                                 jsonObject
                             )
                         )
-                        mPresenter.sendSetCommand(UserInfo.getDevice().productId, mac, map1)
+                        mPresenter.sendSetCommand(UserInfo.device.productId, mac, map1)
                     }
                 })
                 dialog.show(supportFragmentManager, "string")
@@ -748,7 +748,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
                         jsonObject
                     )
                 )
-                mPresenter.sendSetCommand(UserInfo.getDevice().productId, UserInfo.getDevice().mac, map)
+                mPresenter.sendSetCommand(UserInfo.device.productId, UserInfo.device.mac, map)
             }
             5 -> {
                 // 枚举类型：选项取自 bounds 的值，下发对应的键
@@ -766,7 +766,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
                             jsonObject
                         )
                     )
-                    mPresenter.sendSetCommand(UserInfo.getDevice().productId, mac, map1)
+                    mPresenter.sendSetCommand(UserInfo.device.productId, mac, map1)
                 }
                 val enumPvOptions =
                     OptionsPickerBuilder(this, enumListener)
@@ -800,7 +800,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
                         jsonObject
                     )
                 )
-                mPresenter.sendSetCommand(UserInfo.getDevice().productId, mac, map1)
+                mPresenter.sendSetCommand(UserInfo.device.productId, mac, map1)
                 mOperationAdapter.data[pos].name = bounds["trueValue"].toString()
                 mOperationAdapter.notifyDataSetChanged()
             }
@@ -821,7 +821,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
                 leftWorkMode = Gson().fromJson(currentStatus.getAsJsonObject("work_mode").getAsJsonObject("value"), StdEnumBean::class.java).key.toInt()
                 // Pot index 0 tells the presenter to send the menu name back to the left label
                 // through showStdOtherMenuLevel.
-                mPresenter.loadMenuDetail(UserInfo.getDevice().productId.toInt(), currentStatus.getAsJsonObject("cookbook_id").get("value").asInt,
+                mPresenter.loadMenuDetail(UserInfo.device.productId.toInt(), currentStatus.getAsJsonObject("cookbook_id").get("value").asInt,
                     0)
                 tv_left_type.visibility = View.VISIBLE
                 iv_left.visibility = View.VISIBLE
@@ -872,7 +872,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
             }
             rightPotKey -> {
                 rightWorkMode = Gson().fromJson(currentStatus.getAsJsonObject("work_mode").getAsJsonObject("value"), StdEnumBean::class.java).key.toInt()
-                mPresenter.loadMenuDetail(UserInfo.getDevice().productId.toInt(),
+                mPresenter.loadMenuDetail(UserInfo.device.productId.toInt(),
                     currentStatus.getAsJsonObject("cookbook_id").get("value").asInt, 1)
                 tv_right_type.visibility = View.VISIBLE
                 iv_right.visibility = View.VISIBLE
@@ -923,7 +923,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
         when (localEnum.key) {
             leftPotKey -> {
                 leftWorkMode = Gson().fromJson(currentStatus.getAsJsonObject("work_mode"), StdEnumBean::class.java).key.toInt()
-                mPresenter.loadMenuDetail(UserInfo.getDevice().productId.toInt(), currentStatus.get("cookbook_id").asInt, 0)
+                mPresenter.loadMenuDetail(UserInfo.device.productId.toInt(), currentStatus.get("cookbook_id").asInt, 0)
                 tv_left_type.visibility = View.VISIBLE
                 iv_left.visibility = View.VISIBLE
                 iv_left.setImageBitmap(UiUtils.loadBitmap(imageForState(leftWorkMode)))
@@ -962,7 +962,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
             }
             rightPotKey -> {
                 rightWorkMode = Gson().fromJson(currentStatus.getAsJsonObject("work_mode"), StdEnumBean::class.java).key.toInt()
-                mPresenter.loadMenuDetail(UserInfo.getDevice().productId.toInt(), currentStatus.get("cookbook_id").asInt, 1)
+                mPresenter.loadMenuDetail(UserInfo.device.productId.toInt(), currentStatus.get("cookbook_id").asInt, 1)
                 tv_right_type.visibility = View.VISIBLE
                 iv_right.visibility = View.VISIBLE
                 iv_right.setImageBitmap(UiUtils.loadBitmap(imageForState(rightWorkMode)))

@@ -341,7 +341,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                 mCheckDialog.show()
                 // Marks globally that an upgrade was requested, for screens outside this one to
                 // read.
-                UserInfo.isUpdate = true
+                UserInfo.update = true
             }
         }
     }
