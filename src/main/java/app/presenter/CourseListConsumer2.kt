@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
 object CourseListConsumer2 : Consumer<Any> {
     override fun accept(result: Any) {
         val data = (result as CourseBean).data
-        val list = arrayListOf<InfoData?>()
+        val list = arrayListOf<InfoData>()
         // A null or empty data still stores an empty list, clearing the earlier entries.
         if (data != null && !data.isEmpty()) {
             data.forEach { bean ->

@@ -34,7 +34,7 @@ class WebInfoPresenter : BasePresenter<WebInfoView>() {
     private object WebCourseListConsumer : Consumer<Any> {
         override fun accept(result: Any) {
             val data = (result as CourseBean).data
-            val list = arrayListOf<InfoData?>()
+            val list = arrayListOf<InfoData>()
             if (data != null && !data.isEmpty()) {
                 data.forEach { bean ->
                     list.add(InfoData(bean.title, bean.url))

@@ -1,0 +1,12 @@
+package com.pelralia.lexy.mvp.model.bean
+
+/**
+ * 设备 SN 校验结果
+ */
+data class CheckSnBean(
+        val sn: String,
+        val mac: String,
+        val key: String,
+        val deviceModel: String,
+        val deviceType: String
+)
