@@ -4,8 +4,8 @@ import java.io.Serializable
 
 /**
  * 单品设备烹饪控制状态上报（data.params），也作为 Intent extra 传递当前状态。
- * Property names stay in snake_case, as in the report. cook_mode, key, updateTimestamp,
- * error_code and error_msg are carried but not read by the app.
+ * Property names stay in snake_case, as in the report (the first nine as in CustomCookBean).
+ * preserve_heat, rotation, key, error_code and error_msg are carried but not read by the app.
  */
 data class CookControlBean(val data: DataBean) : Serializable {
 
@@ -19,10 +19,10 @@ data class CookControlBean(val data: DataBean) : Serializable {
         val current_temp: Int,
         val motor_mode: ValueBean,
         val rest_time_s: Int,
-        val cook_mode: Int,
-        val key: String,
+        val preserve_heat: Int,
+        val rotation: String,
         val cookbook_id: Int,
-        val updateTimestamp: String,
+        val key: String,
         val cookbook_step: Int,
         val error_code: Int,
         val error_msg: String
