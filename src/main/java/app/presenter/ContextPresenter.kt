@@ -169,7 +169,7 @@ abstract class ContextPresenter<T : PageView>(val mContext: Context) :
 
     }
 
-    open fun getPropertyResult(db: StdPropertyDB, id: String = "", result: Int = -1) {
+    open fun onPropertyResult(db: StdPropertyDB, id: String = "", result: Int = -1) {
 
     }
 

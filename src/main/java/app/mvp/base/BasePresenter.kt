@@ -8,15 +8,15 @@ import org.kodein.di.KodeinAware
 /**
  * 代表MVP模型中Presenter的基类，同时实现了KodeinAware
  */
-open class BasePresenter : KodeinAware {
-    private var rootView: PageView? = null
+open class BasePresenter<T> : KodeinAware {
+    var rootView: T? = null
     /**
      * A CompositeDisposable cannot be reused once disposed; anything added after detachView is
      * disposed at once, so a presenter is not reattachable.
      */
     private val disposables = CompositeDisposable()
 
-    open fun attachView(mRootView: PageView) {
+    open fun attachView(mRootView: T) {
         this.rootView = mRootView
     }
 
