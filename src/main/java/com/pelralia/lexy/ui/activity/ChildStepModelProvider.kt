@@ -12,6 +12,7 @@ import o.d.a.h0.m_2
  */
 class ChildStepModelProvider(private val providers: CookingCustomActivity.Providers) : (m_2<out Any>) -> ChildStepModel {
     override fun invoke(ctx: m_2<out Any>): ChildStepModel {
+        // Same activity yields the same ChildStepModel instance across calls.
         return ViewModelProviders.of(providers.activity).get(ChildStepModel::class.java)
     }
 }

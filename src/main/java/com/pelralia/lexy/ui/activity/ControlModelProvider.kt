@@ -12,6 +12,7 @@ import o.d.a.h0.m_2
  */
 class ControlModelProvider(private val providers: CookingCustomActivity.Providers) : (m_2<out Any>) -> ControlModel {
     override fun invoke(ctx: m_2<out Any>): ControlModel {
+        // Same activity yields the same ControlModel instance across calls.
         return ViewModelProviders.of(providers.activity).get(ControlModel::class.java)
     }
 }

@@ -803,4 +803,9 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
         mPresenter.detachView()
         EventBus.getDefault().unregister(this)
     }
+
+    /**
+     * Holds the activity for the Kodein binding factories (ControlModelProvider, MenuListViewFactory ...).
+     */
+    class Providers(val activity: CookingCustomActivity)
 }

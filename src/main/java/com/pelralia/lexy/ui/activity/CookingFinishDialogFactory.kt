@@ -7,7 +7,7 @@ import o.d.a.h0.m_2
 /**
  * Builds a two-button reminder carrying the cooking finish message.
  */
-class CookingFinishDialogFactory(private val owner: ActivityProviders) : Function1<m_2<*>, RemindTwoButtonDialog> {
+class CookingFinishDialogFactory(private val owner: CookingCustomActivity.Providers) : Function1<m_2<*>, RemindTwoButtonDialog> {
 
     override fun invoke(ctx: m_2<*>): RemindTwoButtonDialog {
         owner.activity.run {

@@ -12,6 +12,8 @@ import o.d.a.h0.m_2
  */
 class DeviceStatusModelProvider(private val providers: CookingCustomActivity.Providers) : (m_2<out Any>) -> DeviceStautsModel {
     override fun invoke(ctx: m_2<out Any>): DeviceStautsModel {
+        // ViewModelProviders returns the same instance for the activity on every call, so all
+        // injections share state.
         return ViewModelProviders.of(providers.activity).get(DeviceStautsModel::class.java)
     }
 }

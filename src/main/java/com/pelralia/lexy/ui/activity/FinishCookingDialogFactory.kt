@@ -11,6 +11,7 @@ import o.d.a.h0.m_2
  */
 class FinishCookingDialogFactory(private val providers: CookingCustomActivity.Providers) : (m_2<out Any>) -> NoButtonDialog {
     override fun invoke(ctx: m_2<out Any>): NoButtonDialog {
+        // A fresh dialog is built on each invoke; the context is the activity.
         return NoButtonDialog(providers.activity, providers.activity.getString(R.string.finish_cooking_msg), true)
     }
 }

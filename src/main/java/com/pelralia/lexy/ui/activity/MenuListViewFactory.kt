@@ -9,6 +9,7 @@ import o.d.a.h0.m_2
  */
 class MenuListViewFactory(private val providers: CookingCustomActivity.Providers) : (m_2<out Any>) -> MenuListView {
     override fun invoke(ctx: m_2<out Any>): MenuListView {
+        // Each call builds a new view instance.
         return MenuListView(providers.activity)
     }
 }

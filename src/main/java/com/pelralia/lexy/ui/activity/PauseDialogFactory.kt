@@ -7,7 +7,7 @@ import o.d.a.h0.m_2
 /**
  * Builds a NoButtonDialog showing the pause message in the owner's activity.
  */
-class PauseDialogFactory(private val owner: ActivityProviders) : Function1<m_2<*>, NoButtonDialog> {
+class PauseDialogFactory(private val owner: CookingCustomActivity.Providers) : Function1<m_2<*>, NoButtonDialog> {
 
     override fun invoke(ctx: m_2<*>): NoButtonDialog {
         owner.activity.run {
