@@ -4,7 +4,7 @@ import app.mvp.view.PairView
 import app.error.ErrorHandler
 import io.reactivex.functions.Consumer
 
-private class CodeErrorConsumer(private val presenter: UserInfoPresenter) : Consumer<Throwable> {
+private class CodeErrorConsumer3(private val presenter: UserInfoPresenter) : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         (presenter.rootView as? PairView)?.let {
             it.hideLoading()

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * Hides loading before showing the code result; does nothing if the view is not a CodeResultView.
  */
-private class CodeResultConsumer(private val presenter: ModifyPasswordPresenter) : Consumer<CodeBean> {
+private class CodeResultConsumer4(private val presenter: ModifyPasswordPresenter) : Consumer<CodeBean> {
     override fun accept(t: CodeBean) {
         (presenter.rootView as? CodeResultView)?.let {
             it.hideLoading()

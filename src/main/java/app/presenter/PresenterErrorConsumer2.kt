@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
  * Shows the handled message together with ErrorHandler.errorCode, which is read after
  * handleException has run.
  */
-private class PresenterErrorConsumer(private val presenter: HomePresenter) : Consumer<Throwable> {
+private class PresenterErrorConsumer2(private val presenter: HomePresenter) : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         (presenter.rootView as? HomeView)?.showError(ErrorHandler.handleException(t), ErrorHandler.errorCode)
     }
