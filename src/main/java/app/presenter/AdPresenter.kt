@@ -24,6 +24,12 @@ import com.pelralia.lexy.mqtt.model.UpdateResult
 import com.pelralia.lexy.mvp.model.DeviceModel
 import com.pelralia.lexy.mvp.model.bean.DeviceBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
+import com.pelralia.lexy.mvp.model.bean.WebInfoBean
+import com.pelralia.lexy.mvp.model.bean.RangeRelationBean
+import com.pelralia.lexy.mvp.model.bean.PropertyBean
+import com.pelralia.lexy.mvp.model.bean.DeviceDB
+import com.pelralia.lexy.mvp.model.bean.CodeBean
+import com.pelralia.lexy.mqtt.model.QueryTempBean
 import com.pelralia.lexy.mvp.model.bean.standradization.StdPropertyDB
 import com.google.gson.Gson
 import io.reactivex.functions.Consumer
@@ -36,14 +42,14 @@ import java.io.File
 import java.sql.SQLException
 import org.json.JSONException
 
-class AdPresenter(context: Context) : ContextPresenter<DeviceDetailView>(context), DownloadListener {
+class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(context), DownloadListener {
 
-    private var mAdTime by PrefProperty("ad_time", -1)
+    var adTime by PrefProperty("ad_time", -1)
     private var mAdFile by PrefProperty("ad_file", "")
-    private var mAdUrl by PrefProperty("ad_url", "")
-    private var mAdType by PrefProperty("ad_type", -1)
-    private var mAdStatus by PrefProperty("ad_status", false)
-    private var downloadHelper: FileDownloader = FileDownloader(this)
+    var adUrl by PrefProperty("ad_url", "")
+    var adType by PrefProperty("ad_type", -1)
+    var adStatus by PrefProperty("ad_status", false)
+    var downloadHelper: FileDownloader = FileDownloader(this)
 
 
     override val kodein by Kodein.lazy {
@@ -53,6 +59,8 @@ class AdPresenter(context: Context) : ContextPresenter<DeviceDetailView>(context
     }
 
     private val mMode by instance<DeviceModel>()
+    val deviceModel: DeviceModel
+        get() = mMode
 
 
     override fun onOnlineChanged(type: String, mac: String, online: Boolean) {
@@ -260,5 +268,150 @@ class AdPresenter(context: Context) : ContextPresenter<DeviceDetailView>(context
         }
     }
 
+
+
+    fun loginMQtt(context: Context, userName: String, password: String) {
+        val disposable = mMode.loginMQtt(userName, password, context)
+                .subscribe({ connected ->
+                    if (connected) {
+                        getDeviceList()
+                    }
+                }, DeviceErrorConsumer2<Any>(this))
+        addDisposable(disposable)
+    }
+
+    fun getDeviceList() {
+        rootView?.let { view ->
+            view.showLoading()
+            val disposable = mMode.getDeviceList()
+                    .subscribe(DeviceListConsumer(view), AdPresenter.DeviceListErrorConsumer<Any>(view))
+            addDisposable(disposable)
+        }
+    }
+
+    /**
+     * Deletes the user's own device, or for a shared device (share == 1) cancels the share. mac and
+     * key identify the device whose local data and topics the view drops after success.
+     */
+    fun removeDevice(ids: Array<String>, share: Int, mac: String, key: String) {
+        rootView?.showLoading()
+        ids.forEach { id ->
+            val observable = if (share == 1) mMode.deletShare(id) else mMode.deletDeivce(id)
+            addDisposable(observable.subscribe(ResultConsumer<CodeBean>(this), ViewErrorConsumer2(this)))
+        }
+    }
+
+    fun getAd() {
+        addDisposable(mMode.getAd().subscribe(AdBeanConsumer(this), ErrorViewConsumer(this)))
+    }
+
+    fun getWebInfo() {
+        rootView?.let { view ->
+            addDisposable(mMode.getWebInfo().subscribe(WebInfoViewConsumer<WebInfoBean>(view), ErrorViewConsumer(this)))
+        }
+    }
+
+    fun getProductTemplateVersion(device: DeviceBean.ListBean) {
+        rootView?.showLoading()
+        val disposable = mMode.getProductTemplateVersion(device.realDevice.productId)
+                .subscribe(StdResponseConsumer(this, device), DeviceDetailErrorConsumer(this))
+        addDisposable(disposable)
+    }
+
+    fun getMenuInfo(classify: Int, deviceModel: String) {
+        addDisposable(mMode.getMenuInfo(classify.toString(), deviceModel).subscribe(MenuPicConsumer(this), ViewErrorConsumer2(this)))
+    }
+
+    /**
+     * Loads the recipe the device is cooking, then hands it to the view with the device's state.
+     */
+    fun getMenuDetail(menuKey: String, cookBean: CookBean) {
+        rootView?.showLoading()
+        addDisposable(mMode.getDetail(menuKey, false).subscribe(CookResultConsumer(this, cookBean), ErrorReportConsumer2(this)))
+    }
+
+    fun getPropertyInfo(name: String, productId: String) {
+        addDisposable(mMode.getPropertyInfo(name, productId).subscribe(ProductPropertyConsumer<PropertyBean>(null, this, name, productId), ViewErrorConsumer2(this)))
+    }
+
+    fun getDeviceDetail(productId: String) {
+        addDisposable(mMode.getDeviceDetail(productId).subscribe(DeployVersionConsumer(this, productId), DeviceErrorConsumer3(this)))
+    }
+
+    /**
+     * The product's property range relations become UserInfo.rangeList entries named by the
+     * product id, as DeviceHelper.findRangeValue looks them up.
+     */
+    fun getRelationship(productId: String) {
+        addDisposable(mMode.getRelationship(productId).subscribe(RangeRelationConsumer<RangeRelationBean>(Gson(), productId), ViewErrorConsumer2(this)))
+    }
+
+    fun queryDevice(mac: String): Int = mMode.queryDevice(mac)
+
+    fun queryDeviceOnline(mac: String) {
+        rootView?.let { view ->
+            addDisposable(mMode.queryDeviceOnline(mac).subscribe(SwitchStateConsumer<Boolean>(view, this, mac)))
+        }
+    }
+
+    fun queryDeviceState(mac: String) {
+        rootView?.let { view ->
+            addDisposable(mMode.queryDeviceState(mac).subscribe(DeviceStateConsumer<Int>(view, this, mac)))
+        }
+    }
+
+    fun insertData(db: DeviceDB) = mMode.insertData(db)
+
+    fun deleteData(mac: String) = mMode.deleteData(mac)
+
+    fun updateDeviceState(mac: String, state: Int) = mMode.updateDeviceState(mac, state)
+
+    fun updateDeviceOnline(mac: String, online: Boolean) = mMode.updateDeviceOnline(mac, online)
+
+    /**
+     * 订阅设备上报与系统消息
+     */
+    fun subscribeDevice(type: String, mac: String) {
+        subscribeTopic("/%1s/%2s/up", type, mac)
+    }
+
+    fun unsubscribeDevice(type: String, mac: String) {
+        unsubscribeTopic("/%1s/%2s/up", type, mac)
+        unsubscribeTopic("/%1s/%2s/sys", type, mac)
+    }
+
+    /**
+     * 查询设备烹饪参数，回复为 property
+     */
+    fun queryDeviceData(type: String, mac: String) {
+        queryProperties(type, mac, "switch", "cookingType", "cookingTime", "temp", "actualTemp", "motorStatus", "rotation", "cookbookStep")
+    }
+
+    /**
+     * 查询当前菜谱步骤
+     */
+    fun queryCookStep(type: String, mac: String) {
+        queryProperties(type, mac, "cookbookStep", "cookingType")
+    }
+
+    /**
+     * 查询设备烹饪类型与锅状态
+     */
+    fun getDeviceStatus(type: String, mac: String) {
+        queryProperties(type, mac, "cookingType", "potState")
+    }
+
+    /**
+     * 查询设备 MCU 与 DTU 版本
+     */
+    fun queryDeviceInfo(type: String, mac: String) {
+        queryProperties(type, mac, "mcuVersion", "dtuVersion")
+    }
+
+    private fun queryProperties(type: String, mac: String, vararg properties: String) {
+        val bean = QueryTempBean(params = QueryTempBean.ParamsBean(properties.toList()))
+        setDeviceInfo(type, mac, Gson().toJson(bean))
+        subscribeTopic("/%1s/%2s/up", type, mac)
+    }
 
 }

@@ -11,6 +11,6 @@ class DeployVersionConsumer(val presenter: DevicePresenter, val deployId: String
         // never stored.
         val id = deployId.toInt()
         val version = productDetail.data.version
-        presenter.model.updateDeployInfoVersion(id, version)
+        presenter.deviceModel.updateDeployInfoVersion(id, version)
     }
 }

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
 class DeviceStateConsumer<T>(private val view:DeviceDetailView, private val presenter:DevicePresenter, private val mac:String):Consumer<T>{
     override fun accept(`object`: T) {
         val `val` = `object` as Int
-        presenter.model.updateDeviceState(mac, `val`)
+        presenter.deviceModel.updateDeviceState(mac, `val`)
         view.setDeviceValue(mac, `val`)
     }
 }

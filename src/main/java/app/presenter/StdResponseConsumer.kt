@@ -12,8 +12,8 @@ import io.reactivex.functions.Consumer
  * Handles a product template response: refreshes the cached template for the device's productId,
  * stores add-device info, then shows the device.
  */
-private class StdResponseConsumer(private val presenter: DevicePresenter, private val device: DeviceBean.ListBean) : Consumer<StdResponseBean> {
-    override fun accept(t: StdResponseBean) {
+class StdResponseConsumer(private val presenter: DevicePresenter, private val device: DeviceBean.ListBean) : Consumer<StdResponseBean<StdProductInfo>> {
+    override fun accept(t: StdResponseBean<StdProductInfo>) {
         (presenter.rootView as? DeviceDetailView)?.let {
             it.hideLoading()
             if (t.success) {
