@@ -449,7 +449,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
                         UserInfo.deviceMap[key] = dataBean
                     }
                 } else {
-                    mPresenter.subscribeStdTopic("/laike/%1s/%2s/json/SER/APP/online",
+                    mPresenter.subscribeTopic("/laike/%1s/%2s/json/SER/APP/online",
                             dataBean.realDevice.productId.toString(), mac)
                     if (!UserInfo.deviceMap.containsKey(dataBean.realDevice.productId.toString())) {
                         UserInfo.deviceMap[dataBean.realDevice.productId.toString()] = dataBean
@@ -458,13 +458,13 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
                     mPresenter.getDeviceDetail(dataBean.realDevice.productId.toString())
                     mPresenter.getRelationship(dataBean.realDevice.productId.toString())
                 }
-                mPresenter.subscribeInfo(key, mac)
+                mPresenter.subscribeSysTopic(key, mac)
                 if (key == "") {
                     mPresenter.queryDeviceInfo(key, mac)
                 } else {
                     mPresenter.getDeviceStatus(key, mac)
                 }
-                mPresenter.queryDeviceTemp(key, mac)
+                mPresenter.queryTemperature(key, mac)
                 mPresenter.queryDeviceData(key, mac)
                 DeviceData.putData(mac, dataBean.deviceName)
                 if (!dataBean.share) {
@@ -604,13 +604,13 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         for ((_, value) in UserInfo.deviceMap) {
             if (value.menuTagId != 0) {
                 if (value.menuTagId == 3) {
-                    mPresenter.queryStdDevice(value.realDevice.productId.toString(), value.realDevice.mac)
+                    mPresenter.queryWorkMode(value.realDevice.productId.toString(), value.realDevice.mac)
                     continue
                 }
                 if (value.menuTagId != 2 && value.menuTagId != 1) {
                     continue
                 }
-                mPresenter.querySingleDevice(value.realDevice.productId.toString(), value.realDevice.mac)
+                mPresenter.queryWorkMode(value.realDevice.productId.toString(), value.realDevice.mac)
             }
         }
     }
