@@ -54,7 +54,7 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
 
     override val kodein by Kodein.lazy {
 
-        bind<DeviceModel>() with provider { DeviceModel(context) }
+        bind<DeviceModel>() with provider { DeviceModel(this@AdPresenter.context) }
 
     }
 

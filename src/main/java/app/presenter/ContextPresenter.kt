@@ -38,7 +38,7 @@ abstract class ContextPresenter<T : PageView>(val mContext: Context) :
         mModel = PropertyModel(mContext)
         // The cached online state and device state for the current device's mac seed the fields.
         // If no row exists, they stay false and 0.
-        val dao = DatabaseHelper.getInstance(mContext)?.getDao<Dao<DeviceDB, String>>(DeviceDB::class.java)?.queryBuilder()
+        val dao = DatabaseHelper.getInstance(mContext)?.getDao<Dao<DeviceDB, String>, DeviceDB>(DeviceDB::class.java)?.queryBuilder()
         if (dao != null) {
             val where = dao.where().eq("mac", UserInfo.device.mac)
             val list = where.query()
@@ -195,7 +195,7 @@ abstract class ContextPresenter<T : PageView>(val mContext: Context) :
 
         var bean: QueryTempBean;
         // Only this model also asks for "potState"; every other model queries "cookingType" alone.
-        if (UserInfo.device.model == "CD8D4E6B5U3L") {
+        if (UserInfo.device.type == "CD8D4E6B5U3L") {
             val params1 = QueryTempBean.ParamsBean(mutableListOf<String>(
                 "potState",
                 "cookingType"

@@ -32,6 +32,12 @@ open class BasePresenter<T> : KodeinAware {
     }
 
     /**
+     * Called when the presenter's page starts; presenters override it to begin their work.
+     */
+    open fun onStart() {
+    }
+
+    /**
      * 添加 Rx 订阅，在detachView时统一取消
      */
     fun addDisposable(disposable: Disposable) {
