@@ -27,6 +27,9 @@ import mqtt.client.TopicRegistry
 
 object DeviceHelper {
 
+    val instance: DeviceHelper
+        get() = this
+
     /**
      * Read through PrefProperty under "temp_unit", with 1 when nothing is stored.
      */
@@ -79,7 +82,7 @@ object DeviceHelper {
      * 根据名称加截网络图片
      * */
     fun loadImageByName(context: Context, view: ImageView, name: String, radius: Int) {
-        val url = PhoneUtil.replace(name)
+        val url = PhoneUtil.getImageUrl(name)
         ImageLoader.loadImage(context, url, view, type = 2, radius = radius)
     }
 

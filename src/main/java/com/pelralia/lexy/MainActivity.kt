@@ -140,7 +140,7 @@ class MainActivity : BaseActivity(), l_2 {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        StatusBarUtils.init(this)
+        StatusBarUtils.setTransparent(this)
         // The saved tab index is read before super.onCreate so that showTab below restores the tab
         // that was open before recreation rather than tab 0.
         if (savedInstanceState != null) {
@@ -293,8 +293,8 @@ class MainActivity : BaseActivity(), l_2 {
     fun onTokenError(event: ApiException) {
         // Stored credentials are cleared before LoginActivity starts, so it does not log in again
         // automatically.
-        UserInfo.autoLogin = false
-        UserInfo.login = false
+        UserInfo.isAutoLogin = false
+        UserInfo.isLogin = false
         UserInfo.password = ""
         UserInfo.thirdAccount = ""
         UserInfo.thirdType = 0

@@ -6,7 +6,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 /**
  * Binding factory creating a CookerPresenter2 tied to the owner's activity.
  */
-class ActivityHelperFactory(private val owner: ActivityProviders) : Function1<NoArgSimpleBindingKodein<*>, CookerPresenter2> {
+class ActivityHelperFactory(private val owner: CookingCustomActivity.Providers) : Function1<NoArgSimpleBindingKodein<*>, CookerPresenter2> {
 
     override fun invoke(ctx: NoArgSimpleBindingKodein<*>): CookerPresenter2 {
         // Each call builds a new presenter instance.

@@ -12,6 +12,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  */
 class ChildStepModelProvider(private val providers: CookingCustomActivity.Providers) : (NoArgSimpleBindingKodein<out Any>) -> ChildStepModel {
     override fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): ChildStepModel {
+        // Same activity yields the same ChildStepModel instance across calls.
         return ViewModelProviders.of(providers.activity).get(ChildStepModel::class.java)
     }
 }

@@ -7,7 +7,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 /**
  * Builds a NoButtonDialog showing the complete message in the owner's activity.
  */
-class CompleteDialogFactory(private val owner: ActivityProviders) : Function1<NoArgSimpleBindingKodein<*>, NoButtonDialog> {
+class CompleteDialogFactory(private val owner: CookingCustomActivity.Providers) : Function1<NoArgSimpleBindingKodein<*>, NoButtonDialog> {
 
     override fun invoke(ctx: NoArgSimpleBindingKodein<*>): NoButtonDialog {
         owner.activity.run {

@@ -12,6 +12,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  */
 class ControlModelProvider(private val providers: CookingCustomActivity.Providers) : (NoArgSimpleBindingKodein<out Any>) -> ControlModel {
     override fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): ControlModel {
+        // Same activity yields the same ControlModel instance across calls.
         return ViewModelProviders.of(providers.activity).get(ControlModel::class.java)
     }
 }

@@ -109,7 +109,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
         if (code < 0) {
             UiUtils.showToast(this, R.string.net_error)
         } else {
-            ToastHelper.showError(this, code)
+            ToastHelper.showErrorMessage(this, code)
         }
     }
 
@@ -795,7 +795,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
         super.onResume()
         navigateCount = 0
         mPresenter.queryWorkMode(UserInfo.device.type, mac)
-        StatusBarUtils.setStatusBarColor(this, Color.BLACK, 0F, !StatusBarUtils.isLightStatusBar())
+        StatusBarUtils.setStatusBarColor(this, Color.BLACK, 0F, !StatusBarUtils.isDarkMode())
     }
 
     override fun onDestroy() {
@@ -803,4 +803,9 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
         mPresenter.detachView()
         EventBus.getDefault().unregister(this)
     }
+
+    /**
+     * Holds the activity for the Kodein binding factories (ControlModelProvider, MenuListViewFactory ...).
+     */
+    class Providers(val activity: CookingCustomActivity)
 }

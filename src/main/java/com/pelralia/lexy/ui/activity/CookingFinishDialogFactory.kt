@@ -7,7 +7,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 /**
  * Builds a two-button reminder carrying the cooking finish message.
  */
-class CookingFinishDialogFactory(private val owner: ActivityProviders) : Function1<NoArgSimpleBindingKodein<*>, RemindTwoButtonDialog> {
+class CookingFinishDialogFactory(private val owner: CookingCustomActivity.Providers) : Function1<NoArgSimpleBindingKodein<*>, RemindTwoButtonDialog> {
 
     override fun invoke(ctx: NoArgSimpleBindingKodein<*>): RemindTwoButtonDialog {
         owner.activity.run {

@@ -12,6 +12,8 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  */
 class DeviceStatusModelProvider(private val providers: CookingCustomActivity.Providers) : (NoArgSimpleBindingKodein<out Any>) -> DeviceStautsModel {
     override fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): DeviceStautsModel {
+        // ViewModelProviders returns the same instance for the activity on every call, so all
+        // injections share state.
         return ViewModelProviders.of(providers.activity).get(DeviceStautsModel::class.java)
     }
 }

@@ -11,6 +11,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  */
 class FinishCookingDialogFactory(private val providers: CookingCustomActivity.Providers) : (NoArgSimpleBindingKodein<out Any>) -> NoButtonDialog {
     override fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): NoButtonDialog {
+        // A fresh dialog is built on each invoke; the context is the activity.
         return NoButtonDialog(providers.activity, providers.activity.getString(R.string.finish_cooking_msg), true)
     }
 }

@@ -9,6 +9,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  */
 class MenuListViewFactory(private val providers: CookingCustomActivity.Providers) : (NoArgSimpleBindingKodein<out Any>) -> MenuListView {
     override fun invoke(ctx: NoArgSimpleBindingKodein<out Any>): MenuListView {
+        // Each call builds a new view instance.
         return MenuListView(providers.activity)
     }
 }

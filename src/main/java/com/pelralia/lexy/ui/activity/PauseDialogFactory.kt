@@ -7,7 +7,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 /**
  * Builds a NoButtonDialog showing the pause message in the owner's activity.
  */
-class PauseDialogFactory(private val owner: ActivityProviders) : Function1<NoArgSimpleBindingKodein<*>, NoButtonDialog> {
+class PauseDialogFactory(private val owner: CookingCustomActivity.Providers) : Function1<NoArgSimpleBindingKodein<*>, NoButtonDialog> {
 
     override fun invoke(ctx: NoArgSimpleBindingKodein<*>): NoButtonDialog {
         owner.activity.run {

@@ -101,7 +101,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
             UserInfo.initDevice()
             mPresenter.getDeviceList()
         }
-        UserInfo.share = false
+        UserInfo.isShare = false
     }
 
     private var mDialog: RemindTwoButtonDialog by Delegates.notNull()
@@ -115,7 +115,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         mPresenter.attachView(this)
         //设置状态栏高度
         activity?.let {
-            StatusBarUtils.setTranslucentStatus(it)
+            StatusBarUtils.setTransparent(it)
             testView.setPadding(0, StatusBarUtils.getStatusBarHeight(it), 0, 0)
             mDialog = RemindTwoButtonDialog(it, getString(R.string.need_location), "")
             mLocationClient = AMapLocationClient(it.applicationContext)
@@ -353,7 +353,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
             if (errorCode < 0) {
                 it.toast(R.string.net_error)
             } else {
-                ToastHelper.showErrorCode(it, errorCode)
+                ToastHelper.showErrorMessage(it, errorCode)
             }
         }
     }
@@ -449,7 +449,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
                         UserInfo.deviceMap[key] = dataBean
                     }
                 } else {
-                    mPresenter.subscribeStdTopic("/laike/%1s/%2s/json/SER/APP/online",
+                    mPresenter.subscribeTopic("/laike/%1s/%2s/json/SER/APP/online",
                             dataBean.realDevice.productId.toString(), mac)
                     if (!UserInfo.deviceMap.containsKey(dataBean.realDevice.productId.toString())) {
                         UserInfo.deviceMap[dataBean.realDevice.productId.toString()] = dataBean
@@ -458,17 +458,17 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
                     mPresenter.getDeviceDetail(dataBean.realDevice.productId.toString())
                     mPresenter.getRelationship(dataBean.realDevice.productId.toString())
                 }
-                mPresenter.subscribeInfo(key, mac)
+                mPresenter.subscribeSysTopic(key, mac)
                 if (key == "") {
                     mPresenter.queryDeviceInfo(key, mac)
                 } else {
                     mPresenter.getDeviceStatus(key, mac)
                 }
-                mPresenter.queryDeviceTemp(key, mac)
+                mPresenter.queryTemperature(key, mac)
                 mPresenter.queryDeviceData(key, mac)
                 DeviceData.putData(mac, dataBean.deviceName)
                 if (!dataBean.share) {
-                    UserInfo.share = true //含自己添加的设备
+                    UserInfo.isShare = true //含自己添加的设备
                 }
             }
 
@@ -604,13 +604,13 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         for ((_, value) in UserInfo.deviceMap) {
             if (value.menuTagId != 0) {
                 if (value.menuTagId == 3) {
-                    mPresenter.queryStdDevice(value.realDevice.productId.toString(), value.realDevice.mac)
+                    mPresenter.queryWorkMode(value.realDevice.productId.toString(), value.realDevice.mac)
                     continue
                 }
                 if (value.menuTagId != 2 && value.menuTagId != 1) {
                     continue
                 }
-                mPresenter.querySingleDevice(value.realDevice.productId.toString(), value.realDevice.mac)
+                mPresenter.queryWorkMode(value.realDevice.productId.toString(), value.realDevice.mac)
             }
         }
     }

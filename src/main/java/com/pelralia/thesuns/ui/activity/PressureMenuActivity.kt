@@ -43,7 +43,7 @@ class PressureMenuActivity : BaseActivity() ,StdMenuView{
     override fun showError(msg: String, code: Int) {
         setContentVisible(false)
         if(code>0){
-            ToastHelper.instance.showToast(this@PressureMenuActivity,code)
+            ToastHelper.showErrorMessage(this@PressureMenuActivity,code)
         }else{
             showToast(R.string.net_error)
         }
@@ -94,8 +94,8 @@ class PressureMenuActivity : BaseActivity() ,StdMenuView{
 
     override fun initView() {
 
-        StatusBarUtils.instance.setTransparent(this)
-        testIv.minimumHeight = StatusBarUtils.instance.getStatusBarHeight(this)
+        StatusBarUtils.setTransparent(this)
+        testIv.minimumHeight = StatusBarUtils.getStatusBarHeight(this)
         mPresenter.attachView(this)
 
         val productId = UserInfo.device.productId
