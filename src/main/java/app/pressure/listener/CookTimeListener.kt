@@ -3,7 +3,7 @@ package app.pressure.listener
 import android.view.View
 import app.ext.showToast
 import com.pelralia.lexy.R
-import com.pelralia.lexy.common.dialog.ui.RemindTwoButtonDialog
+import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.ui.activity.pressure.PressureCookDetailActivity
 import j.d.a.c.d
 

@@ -1,6 +1,6 @@
 package app.pressure.listener
 
-import com.pelralia.lexy.common.dialog.ui.RemindTwoButtonDialog
+import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.activity.pressure.PressureCookingActivity
 

@@ -16,7 +16,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.TasteMenuListView
-import com.pelralia.lexy.common.dialog.ui.RemindDialog
+import com.pelralia.lexy.common.dialog.RemindDialog
 import app.mvp.view.PressureDetailView
 import com.pelralia.lexy.mvp.model.PressureInfoBean
 import com.pelralia.lexy.mvp.model.bean.PressureCookBean

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.RingLineView
-import com.pelralia.lexy.common.dialog.ui.RemindTwoButtonDialog
+import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import app.mvp.view.PressureDetailView
 import com.pelralia.lexy.mvp.model.PressureInfoBean
 import com.pelralia.lexy.mvp.model.bean.PressureCookBean

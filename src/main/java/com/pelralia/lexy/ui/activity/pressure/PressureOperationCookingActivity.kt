@@ -5,7 +5,7 @@ import android.widget.Checkable
 
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
-import com.pelralia.lexy.common.dialog.ui.RemindTwoButtonDialog
+import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.mvp.model.PressureInfoBean
 import com.pelralia.lexy.mvp.model.bean.PressureDetailBean
 import com.pelralia.lexy.mvp.model.bean.PressureInfoQueryBean

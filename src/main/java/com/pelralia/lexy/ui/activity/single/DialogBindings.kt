@@ -1,5 +1,10 @@
 package com.pelralia.lexy.ui.activity.single
 
+import com.pelralia.lexy.common.dialog.RemindContinueDialog
+import com.pelralia.lexy.common.dialog.RemindPhotoDialog
+import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
+import com.pelralia.lexy.common.dialog.SingleCustomDialog
+import com.pelralia.lexy.common.dialog.SingleCustomMsg1Dialog
 import com.pelralia.lexy.di.baseModule
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind

@@ -1,0 +1,59 @@
+package com.pelralia.lexy.common.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import com.pelralia.lexy.R
+
+/**
+ * One-button reminder whose message is left-aligned (long texts such as update notes).
+ */
+class RemindLeftDialog(
+    var mContext: Context,
+    private var msg: String,
+    private val title: String = "",
+    private val showTitle: Boolean = false,
+) : Dialog(mContext, R.style.MyDialog) {
+    private var sureText: String = ""
+    private var mClickListener: OnButtonClickListener? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_remind_left)
+        findViewById<TextView>(R.id.sureTv).setOnClickListener {
+            dismiss()
+            mClickListener?.onButtonClick()
+        }
+        refresh()
+    }
+
+    private fun refresh() {
+        val titleTv = findViewById<TextView>(R.id.titleTv) ?: return
+        titleTv.text = title
+        titleTv.visibility = if (showTitle && title.isNotEmpty()) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.msgTv).text = msg
+        if (sureText.isNotEmpty()) {
+            findViewById<TextView>(R.id.sureTv).text = sureText
+        }
+    }
+
+    fun setSure(text: String) {
+        sureText = text
+        if (isShowing) refresh()
+    }
+
+    fun setmClickListener(listener: OnButtonClickListener) {
+        mClickListener = listener
+    }
+
+    override fun show() {
+        super.show()
+        refresh()
+    }
+
+    fun interface OnButtonClickListener {
+        fun onButtonClick()
+    }
+}

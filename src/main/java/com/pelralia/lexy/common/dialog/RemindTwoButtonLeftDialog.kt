@@ -1,0 +1,71 @@
+package com.pelralia.lexy.common.dialog
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import com.pelralia.lexy.R
+
+/**
+ * Two-button confirmation whose message is left-aligned (long texts such as update notes).
+ */
+class RemindTwoButtonLeftDialog(
+    context: Context,
+    private var msg: String = "",
+    private var title: String = "",
+) : BaseCustomDialog(context) {
+    private var sureText: String = ""
+    private var cancelText: String = ""
+    private var yesListener: onDialogButtonClickListener? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_remind_two_button_left)
+        findViewById<TextView>(R.id.sureTv).setOnClickListener {
+            dismiss()
+            yesListener?.onYesButtonClick()
+            buttonClickListener?.onSure()
+        }
+        findViewById<TextView>(R.id.cancelTv).setOnClickListener {
+            buttonClickListener?.onCancel()
+            cancel()
+        }
+        refresh()
+    }
+
+    private fun refresh() {
+        val titleTv = findViewById<TextView>(R.id.titleTv) ?: return
+        titleTv.text = title
+        titleTv.visibility = if (title.isNotEmpty()) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.msgTv).text = msg
+        if (sureText.isNotEmpty()) {
+            findViewById<TextView>(R.id.sureTv).text = sureText
+        }
+        if (cancelText.isNotEmpty()) {
+            findViewById<TextView>(R.id.cancelTv).text = cancelText
+        }
+    }
+
+    fun setSure(text: String) {
+        sureText = text
+        if (isShowing) refresh()
+    }
+
+    fun setCancel(text: String) {
+        cancelText = text
+        if (isShowing) refresh()
+    }
+
+    fun setOnDialogButtonClickListener(listener: onDialogButtonClickListener) {
+        yesListener = listener
+    }
+
+    override fun show() {
+        super.show()
+        refresh()
+    }
+
+    fun interface onDialogButtonClickListener {
+        fun onYesButtonClick()
+    }
+}
