@@ -4,9 +4,9 @@ import com.pelralia.lexy.common.wheel.WheelView
 import com.pelralia.lexy.ui.activity.KneadDoughActivity
 import kotlinx.android.synthetic.main.activity_knead_dough.*
 
-class SecondWheelListener<T> constructor(private val activity: KneadDoughActivity) : WheelView.OnItemSelectedListener<T> {
+class SecondWheelListener<T> constructor(private val activity: KneadDoughActivity) : WheelView.OnItemSelectedListener {
 
-    override fun onItemSelected(wheelView: WheelView<T>, t: T, i: Int) {
+    override fun onItemSelected(wheelView: WheelView, t: Any?, i: Int) {
         if (i == 5) {
             activity.secondWv.setData(k.a.e0.a.a(arrayOf<String>()))
         } else {

@@ -84,7 +84,7 @@ class FryOperateActivity: BaseActivity(), CookControlView {
         tempWv.selectedItemPosition = 0
         tempWv.cyclic = false
         tempWv.onItemSelectedListener = object : WheelView.OnItemSelectedListener {
-            override fun onItemSelected(view: WheelView<*>?, data: Any?, position: Int) {
+            override fun onItemSelected(view: WheelView?, data: Any?, position: Int) {
                 if (operateData.type == 20) {
                     when (position) {
                         0 -> setupWheels(1, 0, 0, 0, 0, 0, 300)
@@ -300,7 +300,7 @@ class FryOperateActivity: BaseActivity(), CookControlView {
         if (maxHours > 0) {
             hourWv.onItemSelectedListener = object : WheelView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    view: WheelView<*>?,
+                    view: WheelView?,
                     data: Any?,
                     position: Int
                 ) {
@@ -314,7 +314,7 @@ class FryOperateActivity: BaseActivity(), CookControlView {
 
         minuteWv.onItemSelectedListener = object : WheelView.OnItemSelectedListener {
             override fun onItemSelected(
-                view: WheelView<*>?,
+                view: WheelView?,
                 data: Any?,
                 position: Int
             ) {

@@ -14,7 +14,7 @@ import com.pelralia.lexy.mvp.model.bean.MenuInfoPicBean
 import com.pelralia.lexy.mvp.model.bean.MessageDB
 import com.pelralia.lexy.mvp.model.bean.TabEntity
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import com.pelralia.lexy.ui.adapter.MyPagerAdapter
+import com.pelralia.lexy.ui.adapter.CookFragmentAdapter
 import com.pelralia.lexy.ui.fragment.MenuTypeFragment
 import ui.kit.ext.UiUtils
 import ui.kit.ext.setOnClickListeners
@@ -174,7 +174,7 @@ class MenuTypeActivity: BaseActivity(), MenuInfoView {
             fragments.add(fragment3)
         }
 
-        viewPager.adapter = MyPagerAdapter(supportFragmentManager, fragments)
+        viewPager.adapter = CookFragmentAdapter(supportFragmentManager, fragments)
         viewPager.currentItem = 0
 
     }

@@ -210,14 +210,14 @@ class StewActivity : BaseActivity(), CookControlView {
         secondWv.isCyclic = false
         if (startTime > 0) {
             hourWv.setOnItemSelectedListener(object : WheelView.OnItemSelectedListener {
-                override fun onItemSelected(view: WheelView<*>?, `object`: Any?, position: Int) {
+                override fun onItemSelected(view: WheelView?, `object`: Any?, position: Int) {
                     //只有在第一个滚轮不为零的情况下才进行相应的更改
                     updateMinuteWheel(startTime, minHour, minMinute, endTime, maxHour, position)
                 }
             })
         }
         minuteWv.setOnItemSelectedListener(object : WheelView.OnItemSelectedListener {
-            override fun onItemSelected(view: WheelView<*>?, `object`: Any?, position: Int) {
+            override fun onItemSelected(view: WheelView?, `object`: Any?, position: Int) {
                 updateSecondWheel(startTime, minHour, endTime, maxHour, maxMinute, position)
             }
         })

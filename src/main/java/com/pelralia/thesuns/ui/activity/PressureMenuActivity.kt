@@ -14,7 +14,7 @@ import app.presenter.ConnectErrorConsumer
 import app.presenter.PressureMenuConsumer2
 import app.presenter.PressureMenuPresenter
 import app.mvp.view.StdMenuView
-import com.pelralia.lexy.ui.adapter.MyPagerAdapter
+import com.pelralia.lexy.ui.adapter.CookFragmentAdapter
 import com.pelralia.lexy.ui.fragment.pressure.PressureMenuListFragment
 import app.common.StatusBarUtils
 import app.common.ToastHelper
@@ -73,7 +73,7 @@ class PressureMenuActivity : BaseActivity() ,StdMenuView{
             }
 
             mainTypeTl.setTabData(mTabEntities)
-            vp.adapter = MyPagerAdapter(supportFragmentManager, mTitles)
+            vp.adapter = CookFragmentAdapter(supportFragmentManager, mTitles)
             //自动加载第一个Fragment
             vp.setCurrentItem(0)
         }

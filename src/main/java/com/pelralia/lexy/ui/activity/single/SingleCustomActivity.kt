@@ -213,8 +213,8 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
                 timeTitleTv.setText(cookTimeSTemp.titleName)
             }
 
-            gradeWv.setOnItemSelectedListener(object : WheelView.OnItemSelectedListener<Any> {
-                override fun onItemSelected(view: WheelView<out Any>, data: Any?, position: Int) {
+            gradeWv.setOnItemSelectedListener(object : WheelView.OnItemSelectedListener {
+                override fun onItemSelected(view: WheelView, data: Any?, position: Int) {
                     //选择档位
                     if (motorModeTemp != null) {
                         motorMode = motorModeIntList[position]
@@ -222,8 +222,8 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
                     }
                 }
             })
-            tempWv.setOnItemSelectedListener(object : WheelView.OnItemSelectedListener<Any> {
-                override fun onItemSelected(view: WheelView<out Any>, data: Any?, position: Int) {
+            tempWv.setOnItemSelectedListener(object : WheelView.OnItemSelectedListener {
+                override fun onItemSelected(view: WheelView, data: Any?, position: Int) {
                     //选择温度
                     if (cookTempEnumTemp != null) {
                         cookTempEnum = cookTempIntList[position]
@@ -733,14 +733,14 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
         )
 
         if (maxHour > 0) {
-            this.hourWv1.setOnItemSelectedListener(object : WheelView.OnItemSelectedListener<Any> {
-                override fun onItemSelected(view: WheelView<out Any>, data: Any?, position: Int) {
+            this.hourWv1.setOnItemSelectedListener(object : WheelView.OnItemSelectedListener {
+                override fun onItemSelected(view: WheelView, data: Any?, position: Int) {
                     checkSecondWheel(maxHour, maxMinute, minHour, minMinute, maxSecond, minSecond, position)
                 }
             })
         }
-        this.minuteWv.setOnItemSelectedListener(object : WheelView.OnItemSelectedListener<Any> {
-            override fun onItemSelected(view: WheelView<out Any>, data: Any?, position: Int) {
+        this.minuteWv.setOnItemSelectedListener(object : WheelView.OnItemSelectedListener {
+            override fun onItemSelected(view: WheelView, data: Any?, position: Int) {
                 checkSecondWheel(maxHour, maxMinute, minHour, minMinute, maxSecond, minSecond, position)
             }
         })
@@ -755,8 +755,8 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
             remainSecond %= 60
             this.secondWv.setSelectedItemPosition(remainSecond - secondOffset)
         }
-        this.secondWv.setOnItemSelectedListener(object : WheelView.OnItemSelectedListener<Any> {
-            override fun onItemSelected(view: WheelView<out Any>, data: Any?, position: Int) {
+        this.secondWv.setOnItemSelectedListener(object : WheelView.OnItemSelectedListener {
+            override fun onItemSelected(view: WheelView, data: Any?, position: Int) {
                 // A position is added directly as hours, minutes or seconds, so this sum ignores
                 // the wheel offsets. It matches the real time only when every minimum is 0. The
                 // same calculation is used in the continue handler.

@@ -26,7 +26,7 @@ import com.pelralia.lexy.mvp.model.bean.TabEntity
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.model.bean.GetDataModel
 import com.pelralia.lexy.ui.activity.MessageCenterActivity
-import com.pelralia.lexy.ui.adapter.MyPagerAdapter
+import com.pelralia.lexy.ui.adapter.CookFragmentAdapter
 import com.pelralia.lexy.ui.fragment.single.SingleMenuListFragment
 
 import app.view.cook.CookStartView
@@ -237,7 +237,7 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
                     val fragment = SingleMenuListFragment.newInstance(item)
                     fragments.add(fragment)
                 }
-                vp.adapter = MyPagerAdapter(supportFragmentManager, fragments)
+                vp.adapter = CookFragmentAdapter(supportFragmentManager, fragments)
                 vp.currentItem = 0
 
             }

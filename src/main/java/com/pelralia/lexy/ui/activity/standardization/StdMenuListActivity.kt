@@ -32,7 +32,7 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.model.bean.standradization.StdOtherMenuCategoryBean
 import com.pelralia.lexy.mvp.presenter.standradization.StdDownloadMenuPresenter
 import com.pelralia.lexy.ui.activity.MessageCenterActivity
-import com.pelralia.lexy.ui.adapter.MyPagerAdapter
+import com.pelralia.lexy.ui.adapter.CookFragmentAdapter
 import com.pelralia.lexy.ui.dialog.listener.DownloadMenuClickListener
 import com.pelralia.lexy.ui.fragment.standradization.StdMenuListFragment
 import app.common.DatabaseHelper
@@ -210,7 +210,7 @@ class StdMenuListActivity : BaseActivity(), View.OnClickListener, StdDownloadMen
             )
         }
         mainTypeTl.setTabData(tabs)
-        vp.adapter = MyPagerAdapter(supportFragmentManager, fragments)
+        vp.adapter = CookFragmentAdapter(supportFragmentManager, fragments)
         vp.currentItem = 0
 
     }

@@ -19,7 +19,7 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.presenter.MenuTypePresenter
 import app.mvp.view.MenuInfoView
 import com.pelralia.lexy.ui.activity.MessageCenterActivity
-import com.pelralia.lexy.ui.adapter.MyPagerAdapter
+import com.pelralia.lexy.ui.adapter.CookFragmentAdapter
 import com.pelralia.lexy.ui.fragment.standradization.StdDeviceMenuTypeFragment
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.QueryBuilder
@@ -111,7 +111,7 @@ class StdMenuTypeActivity : BaseActivity(), MenuInfoView {
         fragmentList.add(fragment2)
         fragmentList.add(fragment3)
         // The adapter is replaced on every result, so a repeated load rebuilds all three pages.
-        viewPager.adapter = MyPagerAdapter(supportFragmentManager, fragmentList)
+        viewPager.adapter = CookFragmentAdapter(supportFragmentManager, fragmentList)
         // Each load returns the pager to the first page.
         viewPager.setCurrentItem(0)
     }
