@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.pelralia.lexy.R
+import kotlinx.android.synthetic.main.dialog_bottom_choose.view.*
 
 /**
  * Bottom sheet with two choices and a cancel row. A chosen item's text and the id given to
@@ -51,8 +51,8 @@ class BottomChooseDialog : DialogFragment() {
         val dialog = Dialog(requireContext(), R.style.MyDialog)
         val view = View.inflate(requireContext(), R.layout.dialog_bottom_choose, null)
         dialog.setContentView(view)
-        val item1Tv = view.findViewById<TextView>(R.id.item1Tv)
-        val item2Tv = view.findViewById<TextView>(R.id.item2Tv)
+        val item1Tv = view.item1Tv
+        val item2Tv = view.item2Tv
         item1Tv.text = item1
         item2Tv.text = item2
         item2Tv.visibility = if (item2.isEmpty()) View.GONE else View.VISIBLE
@@ -64,7 +64,7 @@ class BottomChooseDialog : DialogFragment() {
                 itemClick?.dialogItemClick(tv.text.toString(), itemId)
             }
         }
-        view.findViewById<TextView>(R.id.cancelTv).setOnClickListener { dismiss() }
+        view.cancelTv.setOnClickListener { dismiss() }
         dialog.window?.let {
             it.setGravity(Gravity.BOTTOM)
             it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

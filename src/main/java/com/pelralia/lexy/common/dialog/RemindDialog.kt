@@ -4,9 +4,9 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import android.widget.TextView
 import androidx.annotation.StringRes
 import com.pelralia.lexy.R
+import kotlinx.android.synthetic.main.dialog_remind.*
 
 /**
  * One-button reminder: a message, an optional title and a sure button that closes it.
@@ -25,7 +25,7 @@ class RemindDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_remind)
-        findViewById<TextView>(R.id.sureTv).setOnClickListener {
+        sureTv.setOnClickListener {
             dismiss()
             mClickListener?.onButtonClick()
         }
@@ -33,12 +33,12 @@ class RemindDialog(
     }
 
     private fun refresh() {
-        val titleTv = findViewById<TextView>(R.id.titleTv) ?: return
+        if (msgTv == null) return
         titleTv.text = title
         titleTv.visibility = if (showTitle && title.isNotEmpty()) View.VISIBLE else View.GONE
-        findViewById<TextView>(R.id.msgTv).text = msg
+        msgTv.text = msg
         if (sureText.isNotEmpty()) {
-            findViewById<TextView>(R.id.sureTv).text = sureText
+            sureTv.text = sureText
         }
     }
 

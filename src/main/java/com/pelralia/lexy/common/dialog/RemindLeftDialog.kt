@@ -4,8 +4,8 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import android.widget.TextView
 import com.pelralia.lexy.R
+import kotlinx.android.synthetic.main.dialog_remind_left.*
 
 /**
  * One-button reminder whose message is left-aligned (long texts such as update notes).
@@ -22,7 +22,7 @@ class RemindLeftDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_remind_left)
-        findViewById<TextView>(R.id.sureTv).setOnClickListener {
+        sureTv.setOnClickListener {
             dismiss()
             mClickListener?.onButtonClick()
         }
@@ -30,12 +30,12 @@ class RemindLeftDialog(
     }
 
     private fun refresh() {
-        val titleTv = findViewById<TextView>(R.id.titleTv) ?: return
+        if (msgTv == null) return
         titleTv.text = title
         titleTv.visibility = if (showTitle && title.isNotEmpty()) View.VISIBLE else View.GONE
-        findViewById<TextView>(R.id.msgTv).text = msg
+        msgTv.text = msg
         if (sureText.isNotEmpty()) {
-            findViewById<TextView>(R.id.sureTv).text = sureText
+            sureTv.text = sureText
         }
     }
 

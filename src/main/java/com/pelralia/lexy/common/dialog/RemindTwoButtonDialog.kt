@@ -3,8 +3,8 @@ package com.pelralia.lexy.common.dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import android.widget.TextView
 import com.pelralia.lexy.R
+import kotlinx.android.synthetic.main.dialog_remind_two_button.*
 
 /**
  * Two-button confirmation: a message, an optional title, a sure and a cancel button.
@@ -24,12 +24,12 @@ class RemindTwoButtonDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_remind_two_button)
-        findViewById<TextView>(R.id.sureTv).setOnClickListener {
+        sureTv.setOnClickListener {
             dismiss()
             yesListener?.onYesButtonClick()
             buttonClickListener?.onSure()
         }
-        findViewById<TextView>(R.id.cancelTv).setOnClickListener {
+        cancelTv.setOnClickListener {
             cancelListener?.onCancelClick()
             buttonClickListener?.onCancel()
             cancel()
@@ -38,15 +38,15 @@ class RemindTwoButtonDialog(
     }
 
     private fun refresh() {
-        val titleTv = findViewById<TextView>(R.id.titleTv) ?: return
+        if (msgTv == null) return
         titleTv.text = title
         titleTv.visibility = if (title.isNotEmpty()) View.VISIBLE else View.GONE
-        findViewById<TextView>(R.id.msgTv).text = msg
+        msgTv.text = msg
         if (sureText.isNotEmpty()) {
-            findViewById<TextView>(R.id.sureTv).text = sureText
+            sureTv.text = sureText
         }
         if (cancelText.isNotEmpty()) {
-            findViewById<TextView>(R.id.cancelTv).text = cancelText
+            cancelTv.text = cancelText
         }
     }
 

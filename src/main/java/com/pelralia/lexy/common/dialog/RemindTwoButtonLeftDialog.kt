@@ -3,8 +3,8 @@ package com.pelralia.lexy.common.dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import android.widget.TextView
 import com.pelralia.lexy.R
+import kotlinx.android.synthetic.main.dialog_remind_two_button_left.*
 
 /**
  * Two-button confirmation whose message is left-aligned (long texts such as update notes).
@@ -21,12 +21,12 @@ class RemindTwoButtonLeftDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_remind_two_button_left)
-        findViewById<TextView>(R.id.sureTv).setOnClickListener {
+        sureTv.setOnClickListener {
             dismiss()
             yesListener?.onYesButtonClick()
             buttonClickListener?.onSure()
         }
-        findViewById<TextView>(R.id.cancelTv).setOnClickListener {
+        cancelTv.setOnClickListener {
             buttonClickListener?.onCancel()
             cancel()
         }
@@ -34,15 +34,15 @@ class RemindTwoButtonLeftDialog(
     }
 
     private fun refresh() {
-        val titleTv = findViewById<TextView>(R.id.titleTv) ?: return
+        if (msgTv == null) return
         titleTv.text = title
         titleTv.visibility = if (title.isNotEmpty()) View.VISIBLE else View.GONE
-        findViewById<TextView>(R.id.msgTv).text = msg
+        msgTv.text = msg
         if (sureText.isNotEmpty()) {
-            findViewById<TextView>(R.id.sureTv).text = sureText
+            sureTv.text = sureText
         }
         if (cancelText.isNotEmpty()) {
-            findViewById<TextView>(R.id.cancelTv).text = cancelText
+            cancelTv.text = cancelText
         }
     }
 

@@ -3,8 +3,8 @@ package com.pelralia.lexy.common.dialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import android.widget.TextView
 import com.pelralia.lexy.R
+import kotlinx.android.synthetic.main.dialog_single_custom.*
 
 /**
  * Notice of the single-device custom cooking screen: a message and a sure button that closes it.
@@ -16,7 +16,7 @@ class SingleCustomDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_single_custom)
-        findViewById<TextView>(R.id.sureTv).setOnClickListener {
+        sureTv.setOnClickListener {
             dismiss()
         }
     }

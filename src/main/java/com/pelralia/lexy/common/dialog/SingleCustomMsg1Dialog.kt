@@ -3,8 +3,8 @@ package com.pelralia.lexy.common.dialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import android.widget.TextView
 import com.pelralia.lexy.R
+import kotlinx.android.synthetic.main.dialog_single_custom_msg1.*
 
 /**
  * Step notice (complete, end, pause) of the single-device custom cooking screen: a message and a
@@ -17,7 +17,7 @@ class SingleCustomMsg1Dialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_single_custom_msg1)
-        findViewById<TextView>(R.id.sureTv).setOnClickListener {
+        sureTv.setOnClickListener {
             dismiss()
         }
     }
