@@ -26,7 +26,7 @@ public class WheelView extends View {
 
     private static final int VISIBLE_COUNT = 5;
 
-    private List<?> data = new ArrayList<>();
+    private List<Object> data = new ArrayList<>();
     private boolean cyclic = false;
     private int selectedItemPosition = 0;
     private int scrollOffset = 0;
@@ -66,11 +66,11 @@ public class WheelView extends View {
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
     }
 
-    public List<?> getData() {
+    public List<Object> getData() {
         return data;
     }
 
-    public void setData(List<?> data) {
+    public void setData(List<Object> data) {
         scroller.forceFinished(true);
         this.data = data == null ? new ArrayList<>() : data;
         if (selectedItemPosition >= this.data.size()) {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 
 /**
- * One button of a swipe menu: text, colours or background, and size in pixels. The size setters
+ * One button of a swipe menu: text, colours or background, and size in pixels. The setters
  * return the item so that they can be chained.
  */
 public class SwipeMenuItem {
@@ -29,32 +29,36 @@ public class SwipeMenuItem {
         return background;
     }
 
-    public void setBackground(Drawable background) {
+    public SwipeMenuItem setBackground(Drawable background) {
         this.background = background;
+        return this;
     }
 
     public int getBackgroundColor() {
         return backgroundColor;
     }
 
-    public void setBackgroundColor(int color) {
+    public SwipeMenuItem setBackgroundColor(int color) {
         this.backgroundColor = color;
+        return this;
     }
 
     public String getText() {
         return text;
     }
 
-    public void setText(String text) {
+    public SwipeMenuItem setText(String text) {
         this.text = text;
+        return this;
     }
 
     public int getTextColor() {
         return textColor;
     }
 
-    public void setTextColor(int color) {
+    public SwipeMenuItem setTextColor(int color) {
         this.textColor = color;
+        return this;
     }
 
     public int getWidth() {

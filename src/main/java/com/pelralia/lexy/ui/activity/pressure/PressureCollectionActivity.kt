@@ -138,10 +138,10 @@ class PressureCollectionActivity : BaseActivity(), SingleMenuPageView {
         val swipeMenuCreator = SwipeMenuCreator { leftMenu, rightMenu, viewType ->
             val colorItem = SwipeMenuItem(this).apply {
                 setTextColor(Color.WHITE)
-                background = resources.getDrawable(R.drawable.pressure_swipe_bg)
+                setBackground(resources.getDrawable(R.drawable.pressure_swipe_bg))
                 setHeight(UiUtils.dp2px(this@PressureCollectionActivity, 69))
                 setWidth(UiUtils.dp2px(this@PressureCollectionActivity, 69))
-                text = getString(R.string.cancel_collect)
+                setText(getString(R.string.cancel_collect))
             }
 
             rightMenu.addMenuItem(colorItem) // 添加菜单到右侧。

@@ -96,9 +96,9 @@ class SingleCloudActivity : BaseActivity(), SingleMenuPageView {
 
             val deleteItem = SwipeMenuItem(this)
 
-            deleteItem.backgroundColor = resources.getColor(R.color.btn_bg)
-            deleteItem.textColor = Color.WHITE
-            deleteItem.background = resources.getDrawable(R.drawable.swipe_bg)
+            deleteItem.setBackgroundColor(resources.getColor(R.color.btn_bg))
+            deleteItem.setTextColor(Color.WHITE)
+            deleteItem.setBackground(resources.getDrawable(R.drawable.swipe_bg))
             // The sizes are given in dp and converted to pixels, so the delete button keeps the
             // same physical size on every screen density.
             deleteItem.setHeight(MeasureUtil.dp2px(this, 134))

@@ -82,7 +82,7 @@ class SingleCookHistoryActivity : BaseActivity(), SingleMenuListView {
                     .setBackground(resources.getDrawable(R.drawable.swipe_bg))
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                     .setWidth(width).apply {
-                        text = getString(R.string.delete)
+                        setText(getString(R.string.delete))
                     }
             swipeRightMenu.addMenuItem(rightItem) // 添加一个按钮到右侧菜单。
         }
