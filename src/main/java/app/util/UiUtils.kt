@@ -378,6 +378,9 @@ object UiUtils {
         return type == "CD8D4E6B5U3L"
     }
 
+    /** The CF8 carries an Android pad in place of the DTU module. */
+    fun isAndroidPad(type: String): Boolean = isCF8Type(type)
+
     fun isHuawei(): Boolean {
         return Build.MANUFACTURER.equals("HUAWEI", ignoreCase = true)
     }
