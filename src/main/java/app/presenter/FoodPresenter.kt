@@ -4,6 +4,8 @@ import android.content.Context
 import app.common.PrefProperty
 import app.mvp.base.BasePresenter
 import app.mvp.view.FoodListView
+import com.pelralia.lexy.mvp.model.bean.FoodDb
+import com.pelralia.lexy.mvp.model.bean.SingleMenuDetailBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.model.single.FoodModel
 import org.kodein.di.Kodein
@@ -58,5 +60,22 @@ class FoodPresenter(private val mContext: Context) : BasePresenter<FoodListView>
 
     fun setShowType(type: Int) {
         showType = type
+    }
+
+    fun clear(userName: String) {
+        foodModel.clearByUserName(userName)
+        showFoodList(showType)
+    }
+
+    fun deleteByMenuId(menuId: String) {
+        foodModel.deleteByMenuId(menuId)
+    }
+
+    fun updateMergeCheck(food: SingleMenuDetailBean.FoodsBean) {
+        foodModel.updateMergeCheck(food)
+    }
+
+    fun updateCheckInfo(foodDb: FoodDb, food: SingleMenuDetailBean.FoodsBean) {
+        foodModel.updateCheckInfo(foodDb, food)
     }
 }

@@ -68,7 +68,7 @@ class UpdateDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.update_dialog_layout)
-        findViewById<ProgressBar>(R.id.updateProgressBar).max = 100
+        findViewById<ProgressBar>(R.id.updateProgressBar)!!.max = 100
         this.setCancelable(false)
     }
 
@@ -79,8 +79,8 @@ class UpdateDialog(
 
     override fun onProgress(progress: Int) {
         UiUtils.log(this, this, "progress.........." + progress)
-        findViewById<ProgressBar>(R.id.updateProgressBar).progress = progress
-        findViewById<TextView>(R.id.updateProgress).text = "$progress%"
+        findViewById<ProgressBar>(R.id.updateProgressBar)!!.progress = progress
+        findViewById<TextView>(R.id.updateProgress)!!.text = "$progress%"
     }
 
     override fun onStartDownload() {

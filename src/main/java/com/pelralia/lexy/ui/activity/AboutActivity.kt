@@ -10,7 +10,7 @@ import com.pelralia.lexy.mqtt.model.DownloadResult
 import com.pelralia.lexy.mqtt.model.MessageEvent
 import com.pelralia.lexy.mvp.model.bean.UpdateBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import com.pelralia.lexy.mvp.presenter.UpdatePresenter
+import app.presenter.UpdateVersionPresenter as UpdatePresenter
 import app.mvp.view.UpdateView
 import com.pelralia.lexy.ui.fragment.UpdateChecker
 import app.common.DeviceHelper
@@ -81,7 +81,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener, UpdateView {
 
     override fun showLoading() {}
 
-    override fun dismissLoading() {}
+    override fun hideLoading() {}
 
     override fun onRetry() {}
 

@@ -18,7 +18,7 @@ import app.mvp.view.CheckSnView
 import com.pelralia.lexy.mvp.model.bean.CheckSnBean
 import com.pelralia.lexy.mvp.model.bean.DataListBean
 import com.pelralia.lexy.mvp.presenter.CheckSNPresent
-import com.pelralia.lexy.utils.PictureImageEngine
+import com.pelralia.lexy.utils.GlideEngine
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.style.PictureSelectorUIStyle
 import com.luck.picture.lib.style.PictureWindowAnimationStyle
@@ -138,7 +138,7 @@ abstract class BaseScanQRCodeActivity : BaseActivity(),
                 val selector = PictureSelector.create(this)
                 val model = PictureSelectionModel(selector, selectMode)
                 model.setPictureUIStyle(mSelectorUIStyle)
-                model.imageEngine(PictureImageEngine.createEngine())
+                model.imageEngine(GlideEngine.createGlideEngine())
                 model.setPictureWindowAnimationStyle(animationStyle)
                 model.isWeChatStyle(false)
                 model.isWithVideoImage(false)

@@ -10,7 +10,7 @@ import com.pelralia.lexy.common.dialog.ChooseDialog
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.mvp.model.bean.FoodDb
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import com.pelralia.lexy.mvp.presenter.BasketPresenter
+import app.presenter.FoodPresenter as BasketPresenter
 import app.mvp.view.FoodListView
 import com.pelralia.lexy.ui.adapter.BasketAdapter
 import app.common.PrefProperty

@@ -22,7 +22,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.style.PictureSelectorUIStyle
 import com.luck.picture.lib.style.PictureWindowAnimationStyle
 import app.common.DeviceHelper
-import com.pelralia.lexy.common.ImageEngine
+import com.pelralia.lexy.utils.GlideEngine
 import app.common.PhoneUtil
 import app.common.ToastHelper
 import app.image.ImageLoader
@@ -123,7 +123,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
             var selectionModel =
                 PictureSelector.create(this@UserProfileActivity).openGallery(chooseMode)
             selectionModel.setPictureUIStyle(mSelectorUIStyle)
-            selectionModel.imageEngine(ImageEngine.getInstance())
+            selectionModel.imageEngine(GlideEngine.createGlideEngine())
             //选择动画
             selectionModel.setPictureWindowAnimationStyle(animationStyle)
             selectionModel.isWeChatStyle(false)

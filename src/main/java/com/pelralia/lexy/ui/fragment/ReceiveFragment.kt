@@ -83,7 +83,7 @@ class ReceiveFragment: BaseFragment(), ShareListView{
         }
     }
 
-    override fun showShareList(data: MutableList<ShareBean>) {
+    override fun showShareList(data: List<ShareBean>) {
         if(data.isNotEmpty()) {
             statusView?.showContent()
             // The cast holds only if the presenter passes an ArrayList; any other MutableList

@@ -11,7 +11,7 @@ import com.pelralia.lexy.common.swipe.recyclerview.widget.DefaultItemDecoration
 import app.mvp.view.ShareListView
 import com.pelralia.lexy.mvp.model.bean.CodeBean
 import com.pelralia.lexy.mvp.model.bean.ShareBean
-import com.pelralia.lexy.mvp.presenter.ShareManagePresenter
+import app.presenter.SharePresenter as ShareManagePresenter
 import com.pelralia.lexy.ui.adapter.ShareAdapter
 import app.common.ToastHelper
 
@@ -60,7 +60,7 @@ class ShareFragment: BaseFragment(), ShareListView {
     private var menuType = -1
 
 
-    override fun showShareHistory(data: MutableList<ShareBean>) {
+    override fun showShareHistory(data: List<ShareBean>) {
         if (data.isNotEmpty()) {
             statusView?.showContent()
             activity?.apply {
@@ -140,7 +140,7 @@ class ShareFragment: BaseFragment(), ShareListView {
         }
     }
 
-    override fun showShareList(data: MutableList<ShareBean>) {
+    override fun showShareList(data: List<ShareBean>) {
     }
 
     override fun showError(msg: String, errorCode: Int) {

@@ -42,7 +42,7 @@ class FoodModel(val mContext: Context) : ServiceProvider() {
     }
 
     fun deleteByFood(food: FoodDb) {
-        mDao?.d(food)
+        mDao?.delete(food)
     }
 
     /**
@@ -53,7 +53,7 @@ class FoodModel(val mContext: Context) : ServiceProvider() {
         mDao?.let {
             mQueryBuilder?.let { builder ->
                 val where = builder.where()
-                where.a("userName", UserInfo.userName)
+                where.eq("userName", UserInfo.userName)
                 val list = where.query()
                 return list
             }
@@ -69,12 +69,12 @@ class FoodModel(val mContext: Context) : ServiceProvider() {
         mDao?.let {
             mQueryBuilder?.let { builder ->
                 val jsQueryWhere = builder.where()
-                jsQueryWhere.a("menuId", food.menuId)
-                jsQueryWhere.a()
-                jsQueryWhere.a("userName", UserInfo.userName)
+                jsQueryWhere.eq("menuId", food.menuId)
+                jsQueryWhere.and()
+                jsQueryWhere.eq("userName", UserInfo.userName)
                 val list = jsQueryWhere.query()
                 if (list.isEmpty())
-                    mDao?.b(food)
+                    mDao?.create(food)
                 else {
                     val foodDb = list[0]
                     foodDb.apply {
@@ -249,7 +249,7 @@ class FoodModel(val mContext: Context) : ServiceProvider() {
         val random = Random.nextInt()
         mQueryBuilder?.let { builder ->
             val where = builder.where()
-            where.a("menuId", "mergeId$random")
+            where.eq("menuId", "mergeId$random")
             return if (where.query().isEmpty()) {
                 "mergeId$random"
             } else {
@@ -263,13 +263,13 @@ class FoodModel(val mContext: Context) : ServiceProvider() {
         mDao?.let {
             mQueryBuilder?.let { builder ->
                 val where = builder.where()
-                where.a("userName", UserInfo.userName)
-                where.a()
-                where.a("deviceMac", mac)
+                where.eq("userName", UserInfo.userName)
+                where.and()
+                where.eq("deviceMac", mac)
                 val list = where.query()
                 if (list.isNotEmpty())
                     // Removes every matching row in one call, and skips it when nothing matched.
-                    mDao?.a(list)
+                    mDao?.delete(list)
             }
 
         }
@@ -280,9 +280,9 @@ class FoodModel(val mContext: Context) : ServiceProvider() {
         mDao?.let {
             mQueryBuilder?.let { builder ->
                 val where = builder.where()
-                where.a("menuId", menuId)
-                where.a()
-                where.a("userName", UserInfo.userName)
+                where.eq("menuId", menuId)
+                where.and()
+                where.eq("userName", UserInfo.userName)
                 val list = where.query()
                 return list.isNotEmpty()
             }
@@ -294,14 +294,14 @@ class FoodModel(val mContext: Context) : ServiceProvider() {
         mDao?.let {
             mQueryBuilder?.let { builder ->
                 val where = builder.where()
-                where.a("menuId", menuId)
-                where.a()
-                where.a("userName", UserInfo.userName)
+                where.eq("menuId", menuId)
+                where.and()
+                where.eq("userName", UserInfo.userName)
                 val list = where.query()
                 if (list.isNotEmpty())
                     // Only the first matching row is removed; any duplicates with the same menuId
                     // stay.
-                    mDao?.d(list[0])
+                    mDao?.delete(list[0])
             }
 
         }
@@ -311,10 +311,10 @@ class FoodModel(val mContext: Context) : ServiceProvider() {
         mDao?.let {
             mQueryBuilder?.let { builder ->
                 val where = builder.where()
-                where.a("userName", UserInfo.userName)
+                where.eq("userName", UserInfo.userName)
                 val list = where.query()
                 if (list.isNotEmpty())
-                    mDao?.a(list)
+                    mDao?.delete(list)
             }
 
         }
