@@ -6,7 +6,7 @@ import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.mvp.model.bean.CaptchaGetOt
 import com.pelralia.lexy.mvp.presenter.CheckImagePresenter
-import com.pelralia.lexy.utils.download.DownloadListener
+import app.common.download.DownloadListener
 
 import java.io.File
 
@@ -26,7 +26,10 @@ class TestVideoActivity : BaseActivity(), DownloadListener {
     override fun initView() {
     }
 
-    override fun initListener() {
+    fun initListener() {
+    }
+
+    override fun onRetry() {
     }
 
     override fun onStartDownload() {

@@ -55,7 +55,7 @@ class MessagePresenter(private val mContext: Activity) : BasePresenter<MessageVi
     fun loadMessageList() {
         addDisposable(model.searchMessageList().subscribe({
             val items = it
-            val rootView = getRootView()
+            val rootView = this.rootView
             rootView?.apply {
                 // A null result shows the same error as a failed request, with an empty message
                 // and code 0.
@@ -63,7 +63,7 @@ class MessagePresenter(private val mContext: Activity) : BasePresenter<MessageVi
                 else showError("", 0)
             }
         }, {
-            val rootView = getRootView()
+            val rootView = this.rootView
             rootView?.apply {
                 showError("", 0)
             }
