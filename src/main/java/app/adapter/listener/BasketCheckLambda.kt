@@ -26,7 +26,7 @@ class BasketCheckLambda(
         bean.isCheck = isChecked
         resultData[position] = bean
 
-        foodAdapter.dataList = resultData
+        foodAdapter.data = resultData
         foodRv.adapter = foodAdapter
 
         adapter.onFoodChange?.invoke(db, bean)

@@ -3,7 +3,7 @@ package com.pelralia.lexy.common.dialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import app.util.singleClick
+import app.util.UiUtils.singleClick
 import com.pelralia.lexy.R
 import kotlinx.android.synthetic.main.dialog_choose_layout.*
 

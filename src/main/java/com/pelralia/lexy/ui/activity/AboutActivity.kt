@@ -14,7 +14,7 @@ import app.presenter.UpdateVersionPresenter as UpdatePresenter
 import app.mvp.view.UpdateView
 import com.pelralia.lexy.ui.fragment.UpdateChecker
 import app.common.DeviceHelper
-import com.pelralia.lexy.utils.VersionHelper
+import app.common.VersionUtils
 
 import app.util.UiUtils.setVisible
 import app.util.UiUtils.toast as showToast
@@ -73,7 +73,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener, UpdateView {
 
     override fun showUpdate(result: UpdateBean) {
         val remoteVersion = result.data.version.toDouble()
-        val localVersion = VersionHelper.versionCode(this)
+        val localVersion = VersionUtils.currentVersionCode(this)
         newIv.setVisible((remoteVersion*100).toInt()>localVersion)
     }
 
@@ -104,7 +104,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener, UpdateView {
         }
         // The request sends the local version code in the remote decimal form, e.g. code 123
         // becomes "1.23".
-        mPresenter.requestUpdate((VersionHelper.versionCode(this)/100.0).toString(),false)
+        mPresenter.requestUpdate((VersionUtils.currentVersionCode(this)/100.0).toString(),false)
         DeviceHelper.applyShadowBackground(15,this,contentLl)
     }
 

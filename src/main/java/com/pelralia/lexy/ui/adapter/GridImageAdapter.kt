@@ -34,8 +34,8 @@ class GridImageAdapter(context: Context, private val mOnAddPicClickListener: OnA
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val imageIv: ImageView = view.findViewById(R.id.fiv)
-        val deleteIv: ImageView = view.findViewById(R.id.iv_del)
+        val imageIv: ImageView = view.findViewById(R.id.fiv)!!
+        val deleteIv: ImageView = view.findViewById(R.id.iv_del)!!
     }
 
     private fun isAddCell(position: Int) = position == list.size
