@@ -36,7 +36,7 @@ class ShareManageActivity : BaseActivity(), View.OnClickListener {
             R.id.backIv->finish()
             R.id.rightIconIv -> {
                 //增加圆享者
-                if(UserInfo.isShare()){
+                if(UserInfo.isShare){
                     go(AddShareActivity::class.java)
                 }else{
                     showInfo(R.string.no_share_device)

@@ -4,6 +4,9 @@ import android.content.Context
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.adapter.listener.BasketCheckLambda
+import app.adapter.listener.BasketItemClickListener
+import app.adapter.listener.MeterageComparator
 import app.util.UiUtils
 import com.pelralia.lexy.R
 import com.pelralia.lexy.mvp.model.bean.FoodDb
@@ -14,7 +17,7 @@ import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
 import java.util.Collections
 
-class BasketAdapter(context: Context, list: MutableList<FoodDb>) :
+class BasketAdapter(context: Context, list: List<FoodDb>) :
     SuperAdapter<FoodDb>(context, list, R.layout.item_basket_layout) {
 
     var onFoodChange: ((FoodDb, SingleMenuDetailBean.FoodsBean) -> Unit)? = null
@@ -46,7 +49,7 @@ class BasketAdapter(context: Context, list: MutableList<FoodDb>) :
                         }
                     }
                 }
-                val foodListMerge = arrayListOf<FoodListBean.FoodsBean>()
+                val foodListMerge = arrayListOf<SingleMenuDetailBean.FoodsBean>()
                 // Non-merged menus keep the parsed order, and only merged menus use the reversed
                 // sorted list.
                 if (item.menuId.contains("mergeId").not()) {
@@ -57,7 +60,7 @@ class BasketAdapter(context: Context, list: MutableList<FoodDb>) :
                 val adapter = FoodAdapter(mContext, foodListMerge)
                 // The inner list is handed over as well, so food changes edit the list this row
                 // shows.
-                adapter.onFoodChange = BasketCheckLambda(foodListMerge, adapter, recyclerView, item, holder, this, item, layoutPosition)
+                adapter.checkedChangeListener = BasketCheckLambda(foodListMerge, adapter, recyclerView, item, holder, this, item, layoutPosition)
                 adapter.onItemLongClickListener = BasketItemClickListener(holder,this,item,layoutPosition)
                 recyclerView.adapter = adapter
             } else {

@@ -70,7 +70,7 @@ class ReceiveFragment: BaseFragment(), ShareListView{
         presenter.loadReceiveList()
     }
 
-    override fun showShareHistory(data: MutableList<ShareBean>) {
+    override fun showShareHistory(data: List<ShareBean>) {
 
     }
 

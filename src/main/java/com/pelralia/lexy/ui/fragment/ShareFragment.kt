@@ -46,8 +46,8 @@ class ShareFragment: BaseFragment(), ShareListView {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_share
+    override fun getLayoutId(): Int =
+        R.layout.fragment_share
 
     private val mPresenter: ShareManagePresenter by instance()
 
