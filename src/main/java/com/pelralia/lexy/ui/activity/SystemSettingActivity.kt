@@ -9,9 +9,9 @@ import android.widget.ImageView
 
 import app.core.base.mvp.contract.SystemSettingView
 import app.core.base.mvp.presenter.SystemSettingPresenter
-import app.core.base.util.CommonUtil
-import app.core.base.util.ErrorHandler
-import app.core.base.util.Preference
+import app.common.DeviceHelper as CommonUtil
+import app.common.ToastHelper
+import app.common.PrefProperty as Preference
 
 import cn.jpush.android.api.JPushInterface
 import cn.sharesdk.framework.Platform
@@ -99,11 +99,11 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, SystemSettin
             options.textColorCancel = instance<Int>(buttonColorKey)
             options.textContentConfirm = instance<String>("sure")
             options.textColorConfirm = instance<Int>(buttonColorKey)
-            options.z = instance<Int>(baseColorKey)
+            options.textColorTitle = instance<Int>(baseColorKey)
             options.textContentTitle = getString(R.string.temp_unit)
             // The picker, its labels and its colours are built once. The item list is set again
             // each time the unit row is tapped.
-            options.M = false
+            options.isCenterLabel = false
             OptionsPickerView<String>(options)
         }
         bind<ArrayList<String>>() with singleton {
@@ -191,7 +191,7 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, SystemSettin
         weChatSwitch.singleClick(this)
         weiBoSwitch.singleClick(this)
         logoutTv.singleClick(this)
-        unitTv.text = CommonUtil.getUnitText(this)
+        unitTv.text = CommonUtil.getTemperatureUnitText(this)
         mBindDialog.setOnDialogButtonClickListener(DialogButtonListener(0, this))
         mCheckDialog.setOnDialogButtonClickListener(DialogButtonListener(1, this))
         mPasswordDialog.setOnDialogButtonClickListener(DialogButtonListener(2, this))
@@ -278,7 +278,7 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, SystemSettin
         if (isSuccess) {
             launchActivity(ChangePhoneActivity::class.java, "phone", mPhone)
         } else {
-            ErrorHandler.handle(this, errorCode)
+            ToastHelper.showErrorMessage(this, errorCode)
         }
     }
 
@@ -292,7 +292,7 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, SystemSettin
             // then forceBindAccount with the saved type and account (index 1).
             mBindDialog.show()
         } else {
-            ErrorHandler.handle(this, errorCode)
+            ToastHelper.showErrorMessage(this, errorCode)
         }
     }
 
