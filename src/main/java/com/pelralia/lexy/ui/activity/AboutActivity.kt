@@ -47,13 +47,13 @@ class AboutActivity : BaseActivity(), View.OnClickListener, UpdateView {
             when (it.id) {
                 R.id.backIv -> finish()
                 R.id.appVersionMv -> { //检查更新
-                    UpdateChecker.checkUpdate(this, true)
+                    UpdateChecker.show2(this, true)
                 }
                 R.id.privacyMv -> { //隐私政策
                     // Nothing opens when the link is empty.
                     if (UserInfo.privacyPolicy.isNotEmpty()) {
                         val params = HashMap<String, String>()
-                        params[WebViewActivity.getUrlKey()] = UserInfo.privacyPolicy
+                        params[WebViewActivity.URL_KEY] = UserInfo.privacyPolicy
                         params["title"] = getString(R.string.privacy)
                         startActivity(WebViewActivity::class.java, params)
                     }
@@ -62,7 +62,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener, UpdateView {
                 R.id.policyMv -> { //用户协议
                     if (UserInfo.userAgreement.isNotEmpty()) {
                         val params = HashMap<String, String>()
-                        params[WebViewActivity.getUrlKey()] = UserInfo.userAgreement
+                        params[WebViewActivity.URL_KEY] = UserInfo.userAgreement
                         params["title"] = getString(R.string.policy)
                         startActivity(WebViewActivity::class.java, params)
                     }
@@ -138,13 +138,13 @@ class AboutActivity : BaseActivity(), View.OnClickListener, UpdateView {
             // Successful and failed names are toasted separately; an empty list produces no toast.
             showToast(
                 text = "${SuccessList.joinToString(",")}${getString(R.string.download_success)}",
-                needOnlyMsg = true
+                duration = 0
             )
         }
         if (!ErrorList.isEmpty()) {
             showToast(
                 text = "${ErrorList.joinToString(",")}${getString(R.string.download_failed)}",
-                needOnlyMsg = true
+                duration = 0
             )
         }
     }

@@ -198,8 +198,8 @@ class SystemSettingActivity : BaseActivity(), View.OnClickListener, SystemSettin
         mBindThirdDialog.setOnDialogButtonClickListener(DialogButtonListener(3, this))
         mPresenter.getThirdAccount()
 
-        CommonUtil.adjustLayout(15, this, contentLl1)
-        CommonUtil.adjustLayout(15, this, contentLl2)
+        CommonUtil.applyShadowBackground(15, this, contentLl1)
+        CommonUtil.applyShadowBackground(15, this, contentLl2)
 
         blockPuzzleDialog.setOnResultsListener(object : BlockPuzzleDialog.OnResultsListener {
             override fun onResultsClick(result: String) {
