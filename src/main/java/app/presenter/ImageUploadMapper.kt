@@ -12,7 +12,7 @@ class ImageUploadMapper<T, R>(private val presenter: UserInfoPresenter) : Functi
         // chained.
         if (fileBean.success) {
             UserInfo.image = fileBean.fileName
-            return presenter.getModel().setUserInfo("imageName", fileBean.fileName) as R
+            return presenter.model.setUserInfo("imageName", fileBean.fileName) as R
         } else {
             presenter.rootView?.apply {
                 hideLoading()

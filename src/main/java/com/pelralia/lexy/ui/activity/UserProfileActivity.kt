@@ -66,7 +66,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
     private var headImage = ""
     private var nickText = ""
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // Request code 0 matches the camera permission request from the head layout click; the
         // chooser only opens once CAMERA is granted.
         if (requestCode == 0 && perms.isNotEmpty()) {
@@ -92,7 +92,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
                 // An empty headImage means no picture was picked in this session, so the current
                 // avatar is left untouched.
                 if (headImage.isNotEmpty()) {
-                    val headImageView = findViewById<ImageView>(R.id.head_image)
+                    val headImageView = findViewById<ImageView>(R.id.head_image)!!
                     ImageLoader.loadImageWithDefaults(
                         this, headImageView,
                         imageType = 1,
@@ -105,7 +105,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
             }
         } else if (type == 1) {
             if (code <= 0) {
-                val nickTv = findViewById<TextView>(R.id.nickTv)
+                val nickTv = findViewById<TextView>(R.id.nickTv)!!
                 nickTv.text = nickText
                 // UserInfo is updated only after the server accepts the nickname, while
                 // onActivityResult has already set the text view before that.
@@ -196,7 +196,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
                         // Only an image with both l and q set is uploaded; headImage keeps
                         // compressPath so showPair can show the new avatar once the upload reports
                         // success.
-                        if (media.l && media.q) {
+                        if (media.isCut && media.isCompressed) {
                             headImage = media.compressPath
                             // The previous image value is read before the upload and handed to the
                             // presenter with the new media.
@@ -215,7 +215,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
                     // and server value stay as they were.
                     if (tmpNickName.isNotEmpty()) {
                         nickText = tmpNickName
-                        val nickTv = findViewById<TextView>(R.id.nickTv)
+                        val nickTv = findViewById<TextView>(R.id.nickTv)!!
                         nickTv.text = nickText
                         mPresenter.setNickName(tmpNickName)
                     }
@@ -254,7 +254,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
             R.id.nickLayout -> {
                 //跳转nickName页
                 var intent = Intent(this@UserProfileActivity, NickNameActivity::class.java)
-                val nickTv = findViewById<TextView>(R.id.nickTv)
+                val nickTv = findViewById<TextView>(R.id.nickTv)!!
                 intent.putExtra("nickName", nickTv.text)
                 startActivityForResult(intent, 1)
             }
@@ -266,9 +266,9 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
         // updates start.
         mPresenter.attachView(this)
 
-        findViewById<RelativeLayout>(R.id.headLayout).setOnClickListener(this)
-        findViewById<RelativeLayout>(R.id.nickLayout).setOnClickListener(this)
-        findViewById<ImageView>(R.id.backIv).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.headLayout)!!.setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.nickLayout)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.backIv)!!.setOnClickListener(this)
 
         val userName = UserInfo.userName
         val nickName = UserInfo.nickName
@@ -276,16 +276,16 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
 
         // When no nickname is set, the account user name is shown instead.
         if (nickName.isNullOrEmpty()) {
-            findViewById<TextView>(R.id.nickTv).text = userName
+            findViewById<TextView>(R.id.nickTv)!!.text = userName
         } else {
-            findViewById<TextView>(R.id.nickTv).text = nickName
+            findViewById<TextView>(R.id.nickTv)!!.text = nickName
         }
 
 
         // With no stored image, the head view keeps its layout default.
         if (image.isNotEmpty()) {
             val imageUrl = PhoneUtil.getImageUrl(image)
-            val headImage = findViewById<ImageView>(R.id.head_image)
+            val headImage = findViewById<ImageView>(R.id.head_image)!!
             ImageLoader.loadImage(
                 this, imageUrl, headImage,
                 imageType = 1,
@@ -302,9 +302,9 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
 
     override fun initData() {
 
-        findViewById<TextView>(R.id.mTitleTv).text = getString(R.string.user_profile)
+        findViewById<TextView>(R.id.mTitleTv)!!.text = getString(R.string.user_profile)
 
-        DeviceHelper.applyShadowBackground(15, this, findViewById<LinearLayout>(R.id.contentLl))
+        DeviceHelper.applyShadowBackground(15, this, findViewById<LinearLayout>(R.id.contentLl)!!)
 
     }
 
