@@ -205,7 +205,7 @@ class FeedBackActivity : BaseActivity(), CodeScanView, BottomChooseDialog.OnDial
                     .isZoomAnim(false)
                     .isAndroidQTransform(true)
                     .isEnablePreviewAudio(true) // 是否可播放音频
-                    .isCheckNumMode(false)
+                    .isOpenStyleCheckNumMode(false)
                     .isPreviewVideo(true)//是否可播放视频
                     .isEnableCrop(false)
                     .rotateEnabled(false)
@@ -276,7 +276,7 @@ class FeedBackActivity : BaseActivity(), CodeScanView, BottomChooseDialog.OnDial
     override fun onDestroy() {
         super.onDestroy()
         // The presenter is released here to match attachView in initView.
-        presenter.onDestroy()
+        presenter.detachView()
     }
 
     /**
@@ -309,7 +309,7 @@ class FeedBackActivity : BaseActivity(), CodeScanView, BottomChooseDialog.OnDial
         }
     }
 
-    override fun uploadPicError() {
+    override fun showEmpty() {
         showToast(R.string.upload_pic_error)
     }
 
@@ -321,7 +321,7 @@ class FeedBackActivity : BaseActivity(), CodeScanView, BottomChooseDialog.OnDial
         loadingDialog.show()
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
         loadingDialog.dismiss()
     }
 

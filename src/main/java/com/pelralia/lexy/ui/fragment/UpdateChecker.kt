@@ -103,7 +103,7 @@ class UpdateChecker : Fragment(), KodeinAware, UpdateView {
     override fun showUpdate(result: UpdateBean) {
         val newVersion: Double = result.data.version.toDouble()
         val url = result.data.url
-        hostContext?.let {
+        hostContext?.also {
             updateMessage = result.data.note ?: ""
             val currentVersion = VersionUtils.currentVersionCode(it) / 100.0
             // Only a strictly greater server version prompts. Equal or lower versions fall through
