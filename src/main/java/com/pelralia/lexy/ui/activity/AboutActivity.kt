@@ -10,11 +10,11 @@ import com.pelralia.lexy.mqtt.model.DownloadResult
 import com.pelralia.lexy.mqtt.model.MessageEvent
 import com.pelralia.lexy.mvp.model.bean.UpdateBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import com.pelralia.lexy.mvp.presenter.UpdatePresenter
+import app.presenter.UpdateVersionPresenter as UpdatePresenter
 import app.mvp.view.UpdateView
 import com.pelralia.lexy.ui.fragment.UpdateChecker
 import app.common.DeviceHelper
-import com.pelralia.lexy.utils.VersionHelper
+import app.common.VersionUtils
 
 import app.util.UiUtils.setVisible
 import app.util.UiUtils.toast as showToast
@@ -47,13 +47,13 @@ class AboutActivity : BaseActivity(), View.OnClickListener, UpdateView {
             when (it.id) {
                 R.id.backIv -> finish()
                 R.id.appVersionMv -> { //检查更新
-                    UpdateChecker.checkUpdate(this, true)
+                    UpdateChecker.show2(this, true)
                 }
                 R.id.privacyMv -> { //隐私政策
                     // Nothing opens when the link is empty.
                     if (UserInfo.privacyPolicy.isNotEmpty()) {
                         val params = HashMap<String, String>()
-                        params[WebViewActivity.getUrlKey()] = UserInfo.privacyPolicy
+                        params[WebViewActivity.URL_KEY] = UserInfo.privacyPolicy
                         params["title"] = getString(R.string.privacy)
                         startActivity(WebViewActivity::class.java, params)
                     }
@@ -62,7 +62,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener, UpdateView {
                 R.id.policyMv -> { //用户协议
                     if (UserInfo.userAgreement.isNotEmpty()) {
                         val params = HashMap<String, String>()
-                        params[WebViewActivity.getUrlKey()] = UserInfo.userAgreement
+                        params[WebViewActivity.URL_KEY] = UserInfo.userAgreement
                         params["title"] = getString(R.string.policy)
                         startActivity(WebViewActivity::class.java, params)
                     }
@@ -73,7 +73,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener, UpdateView {
 
     override fun showUpdate(result: UpdateBean) {
         val remoteVersion = result.data.version.toDouble()
-        val localVersion = VersionHelper.versionCode(this)
+        val localVersion = VersionUtils.currentVersionCode(this)
         newIv.setVisible((remoteVersion*100).toInt()>localVersion)
     }
 
@@ -81,7 +81,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener, UpdateView {
 
     override fun showLoading() {}
 
-    override fun dismissLoading() {}
+    override fun hideLoading() {}
 
     override fun onRetry() {}
 
@@ -104,7 +104,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener, UpdateView {
         }
         // The request sends the local version code in the remote decimal form, e.g. code 123
         // becomes "1.23".
-        mPresenter.requestUpdate((VersionHelper.versionCode(this)/100.0).toString(),false)
+        mPresenter.requestUpdate((VersionUtils.currentVersionCode(this)/100.0).toString(),false)
         DeviceHelper.applyShadowBackground(15,this,contentLl)
     }
 
@@ -138,13 +138,13 @@ class AboutActivity : BaseActivity(), View.OnClickListener, UpdateView {
             // Successful and failed names are toasted separately; an empty list produces no toast.
             showToast(
                 text = "${SuccessList.joinToString(",")}${getString(R.string.download_success)}",
-                needOnlyMsg = true
+                duration = 0
             )
         }
         if (!ErrorList.isEmpty()) {
             showToast(
                 text = "${ErrorList.joinToString(",")}${getString(R.string.download_failed)}",
-                needOnlyMsg = true
+                duration = 0
             )
         }
     }
