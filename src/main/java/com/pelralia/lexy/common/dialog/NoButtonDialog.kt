@@ -34,7 +34,7 @@ class NoButtonDialog(
         } else {
             msg
         }
-        findViewById<TextView>(R.id.messageTv).text = message
+        findViewById<TextView>(R.id.messageTv)!!.text = message
         UiUtils.setVisible(findViewById<LinearLayout>(R.id.timeLl), timer)
         this.setCancelable(!timer)
     }

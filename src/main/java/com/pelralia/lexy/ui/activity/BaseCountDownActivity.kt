@@ -21,19 +21,19 @@ abstract class BaseCountDownActivity : BaseActivity() {
     var totalSeconds = 0
 
     fun setTitleText(res: Int) {
-        findViewById<TextView>(R.id.mTitleTv).setText(res)
+        findViewById<TextView>(R.id.mTitleTv)!!.setText(res)
     }
 
     fun setBeginText(res: Int) {
-        findViewById<TextView>(R.id.beginTv).text = getString(res)
+        findViewById<TextView>(R.id.beginTv)!!.text = getString(res)
     }
 
     fun setMsgText(res: Int) {
-        findViewById<TextView>(R.id.msgTv).setText(res)
+        findViewById<TextView>(R.id.msgTv)!!.setText(res)
     }
 
     fun setControlText(res: Int) {
-        findViewById<TextView>(R.id.controlTv).setText(res)
+        findViewById<TextView>(R.id.controlTv)!!.setText(res)
     }
 
     /**
@@ -43,10 +43,10 @@ abstract class BaseCountDownActivity : BaseActivity() {
     fun initTotalSeconds(seconds: Int) {
         this.totalSeconds = seconds
 
-        findViewById<CountdownView>(R.id.countDownload).updateShow(seconds * 1000L)
+        findViewById<CountdownView>(R.id.countDownload)!!.updateShow(seconds * 1000L)
 
-        findViewById<CountDownCircleView>(R.id.countDownloadView).setMaxValue(seconds)
-        findViewById<CountDownCircleView>(R.id.countDownloadView).setCurrentValue(0)
+        findViewById<CountDownCircleView>(R.id.countDownloadView)!!.setMaxValue(seconds)
+        findViewById<CountDownCircleView>(R.id.countDownloadView)!!.setCurrentValue(0)
     }
 
     /**
@@ -55,9 +55,9 @@ abstract class BaseCountDownActivity : BaseActivity() {
     fun setCountdownRunning(seconds: Int, running: Boolean) {
         if (running) {
             updateProgress(seconds)
-            findViewById<CountdownView>(R.id.countDownload).start(seconds * 1000L)
+            findViewById<CountdownView>(R.id.countDownload)!!.start(seconds * 1000L)
         } else {
-            findViewById<CountdownView>(R.id.countDownload).updateShow(seconds * 1000L)
+            findViewById<CountdownView>(R.id.countDownload)!!.updateShow(seconds * 1000L)
             updateProgress(seconds)
         }
     }
@@ -67,7 +67,7 @@ abstract class BaseCountDownActivity : BaseActivity() {
      */
     fun updateProgress(seconds: Int) {
         //进度条
-        findViewById<CountDownCircleView>(R.id.countDownloadView).setCurrentValue(totalSeconds - seconds)
+        findViewById<CountDownCircleView>(R.id.countDownloadView)!!.setCurrentValue(totalSeconds - seconds)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_wash
@@ -78,17 +78,17 @@ abstract class BaseCountDownActivity : BaseActivity() {
 
     override fun initData() {
         // Codes 0 to 3 map to begin, finish, control and back in ClickAction.
-        findViewById<TextView>(R.id.beginTv).setOnClickListener(ClickAction(0, this))
-        findViewById<CountdownView>(R.id.countDownload).setOnCountdownIntervalListener(1000L) { _, remainTime ->
+        findViewById<TextView>(R.id.beginTv)!!.setOnClickListener(ClickAction(0, this))
+        findViewById<CountdownView>(R.id.countDownload)!!.setOnCountdownIntervalListener(1000L) { _, remainTime ->
             val seconds = remainTime.toInt() / 1000
             updateProgress(seconds)
         }
-        findViewById<CountdownView>(R.id.countDownload).setOnCountdownEndListener {
+        findViewById<CountdownView>(R.id.countDownload)!!.setOnCountdownEndListener {
             onCountdownEnd()
         }
-        findViewById<TextView>(R.id.finishTv).setOnClickListener(ClickAction(1, this))
-        findViewById<TextView>(R.id.controlTv).setOnClickListener(ClickAction(2, this))
-        findViewById<ImageView>(R.id.backIv).setOnClickListener(ClickAction(3, this))
+        findViewById<TextView>(R.id.finishTv)!!.setOnClickListener(ClickAction(1, this))
+        findViewById<TextView>(R.id.controlTv)!!.setOnClickListener(ClickAction(2, this))
+        findViewById<ImageView>(R.id.backIv)!!.setOnClickListener(ClickAction(3, this))
     }
 
     override fun onRetry() {
@@ -108,7 +108,7 @@ abstract class BaseCountDownActivity : BaseActivity() {
     abstract fun onCountdownEnd()
 
     fun setOnlineStatus(online: Boolean) {
-        findViewById<ImageView>(R.id.onlineIv)
+        findViewById<ImageView>(R.id.onlineIv)!!
             .setImageResource(if (online) R.drawable.device_wifi_online else R.drawable.device_wifi_offline)
     }
 }

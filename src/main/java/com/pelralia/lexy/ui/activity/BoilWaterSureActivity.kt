@@ -114,7 +114,7 @@ class BoilWaterSureActivity : BaseSureActivity(), CookControlView {
 
     override fun showSwitch(mac: String, open: Boolean) {
         if(this.mac == mac){
-            findViewById<ImageView>(R.id.netIv).setImageResource(DeviceHelper.getWifiIcon(open))
+            findViewById<ImageView>(R.id.netIv)!!.setImageResource(DeviceHelper.getWifiIcon(open))
         }
     }
 

@@ -176,7 +176,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
     override fun onResume() {
         super.onResume()
         val name = UserInfo.device.name
-        findViewById<TextView>(R.id.titleTv).text = name
+        findViewById<TextView>(R.id.titleTv)!!.text = name
         mPresenter.queryTemperature(deviceType, deviceMac)
     }
 
@@ -278,12 +278,12 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
         }
         setCookActionFlag(UserInfo.device.mac, mPresenter.isOnline)
 
-        findViewById<ImageView>(R.id.mBackIv).setOnClickListener {
+        findViewById<ImageView>(R.id.mBackIv)!!.setOnClickListener {
             finish()
             UiUtils.startActivity(this, MainActivity::class.java)
         }
         if (UiUtils.isCf69(deviceType)) {
-            findViewById<ImageView>(R.id.bgIv).setImageResource(R.drawable.cf69_bg)
+            findViewById<ImageView>(R.id.bgIv)!!.setImageResource(R.drawable.cf69_bg)
         }
 
         changeDialog.setOnDialogButtonClickListener(object : RemindTwoButtonDialog.onDialogButtonClickListener {

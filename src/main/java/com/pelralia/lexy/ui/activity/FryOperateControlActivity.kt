@@ -140,7 +140,7 @@ class FryOperateControlActivity : BaseActivity(), BoilWaterView {
     private fun updateProgress(curTime: Int) {
         // The ring is filled by the elapsed part. With work = 300 and 120 seconds left, it is set
         // to 180.
-        findViewById<CountDownCircleView>(R.id.countDownloadView).setCurrentValue(work - curTime);
+        findViewById<CountDownCircleView>(R.id.countDownloadView)!!.setCurrentValue(work - curTime);
     }
 
     override fun onDestroy() {
@@ -174,8 +174,8 @@ class FryOperateControlActivity : BaseActivity(), BoilWaterView {
     override fun getLayoutId() = R.layout.activity_fry_operate_control
 
     override fun initData() {
-        findViewById<ImageView>(R.id.rightIconIv).visible(true)
-        findViewById<CountdownView>(R.id.countDownload1).setOnCountdownIntervalListener(1000,
+        findViewById<ImageView>(R.id.rightIconIv)!!.visible(true)
+        findViewById<CountdownView>(R.id.countDownload1)!!.setOnCountdownIntervalListener(1000,
             object : CountdownView.OnCountdownIntervalListener {
             override fun onInterval(cv: CountdownView?, remainTime: Long) {
                 // remainTime is in milliseconds and is cut down to whole seconds. This value is
@@ -185,12 +185,12 @@ class FryOperateControlActivity : BaseActivity(), BoilWaterView {
                 UserInfo.fryOperateData.currentTime = second
             }
         })
-        findViewById<CountdownView>(R.id.countDownload1).setOnCountdownEndListener(object : CountdownView.OnCountdownEndListener {
+        findViewById<CountdownView>(R.id.countDownload1)!!.setOnCountdownEndListener(object : CountdownView.OnCountdownEndListener {
             override fun onEnd(cv: CountdownView?) {
             }
         })
-        findViewById<ImageView>(R.id.backIv).setImageResource(R.drawable.icon_home)
-        findViewById<ImageView>(R.id.backIv).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.backIv)!!.setImageResource(R.drawable.icon_home)
+        findViewById<ImageView>(R.id.backIv)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 openActivity(this@FryOperateControlActivity, DeviceDetailActivity::class.java)
             }
@@ -232,9 +232,9 @@ class FryOperateControlActivity : BaseActivity(), BoilWaterView {
         completeDialog.setMessage(String.format(getString(R.string.time_finish), getString(operateData.titleText)))
         endDialog.setMessage(String.format(getString(R.string.finish_time_msg1), getString(operateData.titleText)))
         mFinishDialog.setMessage(String.format(getString(R.string.finish_time_msg), getString(operateData.titleText)))
-        findViewById<TextView>(R.id.mTitleTv).setText(operateData.titleText)
-        findViewById<TextView>(R.id.msgTv).text = String.format(getString(R.string.timing_msg), getString(operateData.titleText))
-        findViewById<Button>(R.id.endBt).text = getString(R.string.stop) + getString(operateData.typeName)
+        findViewById<TextView>(R.id.mTitleTv)!!.setText(operateData.titleText)
+        findViewById<TextView>(R.id.msgTv)!!.text = String.format(getString(R.string.timing_msg), getString(operateData.titleText))
+        findViewById<Button>(R.id.endBt)!!.text = getString(R.string.stop) + getString(operateData.typeName)
         mFinishDialog.setOnDialogButtonClickListener(object : RemindTwoButtonDialog.onDialogButtonClickListener {
             override fun onYesButtonClick() {
                 // next is set before sendFinish, so that the cook-flag reply handled in
@@ -252,8 +252,8 @@ class FryOperateControlActivity : BaseActivity(), BoilWaterView {
             }
         })
         // The temperature ring uses a fixed scale of 10 and starts empty.
-        findViewById<CountDownCircleView>(R.id.tempCv).setMaxValue(10)
-        findViewById<CountDownCircleView>(R.id.tempCv).setCurrentValue(0)
+        findViewById<CountDownCircleView>(R.id.tempCv)!!.setMaxValue(10)
+        findViewById<CountDownCircleView>(R.id.tempCv)!!.setCurrentValue(0)
 
         // Every dismissal of the completion dialog closes this screen. This includes the automatic
         // dismissal after 2 seconds and the back key.
@@ -295,8 +295,8 @@ class FryOperateControlActivity : BaseActivity(), BoilWaterView {
         val type = operateData.type
 
         if (type == 20) {
-            findViewById<RelativeLayout>(R.id.typeRl).visible(true)
-            findViewById<RelativeLayout>(R.id.controlRl).visible(true)
+            findViewById<RelativeLayout>(R.id.typeRl)!!.visible(true)
+            findViewById<RelativeLayout>(R.id.controlRl)!!.visible(true)
 
             val typeNameArr = resources.getStringArray(operateData.arrayId)
 
@@ -307,33 +307,33 @@ class FryOperateControlActivity : BaseActivity(), BoilWaterView {
             }
             // typeValue is used directly as an index here, so it must be within the array from
             // arrayId, or this throws.
-            findViewById<TextView>(R.id.typeValueTv).text = mTypeList[operateData.typeValue]
+            findViewById<TextView>(R.id.typeValueTv)!!.text = mTypeList[operateData.typeValue]
             if (temp != 6) {
-                findViewById<CountdownView>(R.id.countDownload1).visible(true)
-                findViewById<TextView>(R.id.preheatTv).visible(false)
+                findViewById<CountdownView>(R.id.countDownload1)!!.visible(true)
+                findViewById<TextView>(R.id.preheatTv)!!.visible(false)
                 // work holds the total length of the countdown. updateProgress measures elapsed
                 // time against it, so it must be set before the first updateProgress call.
                 work = time
-                findViewById<CountdownView>(R.id.countDownload1).updateShow(time * 1000L)
-                findViewById<CountDownCircleView>(R.id.countDownloadView).setMaxValue(time)
-                findViewById<CountDownCircleView>(R.id.countDownloadView).setCurrentValue(0)
+                findViewById<CountdownView>(R.id.countDownload1)!!.updateShow(time * 1000L)
+                findViewById<CountDownCircleView>(R.id.countDownloadView)!!.setMaxValue(time)
+                findViewById<CountDownCircleView>(R.id.countDownloadView)!!.setCurrentValue(0)
                 updateProgress(time)
 
                 startCountdown(time, true)
 
-                findViewById<TextView>(R.id.timeTextTv1).visible(true)
+                findViewById<TextView>(R.id.timeTextTv1)!!.visible(true)
             } else {
-                findViewById<CountdownView>(R.id.countDownload1).visible(false)
-                findViewById<TextView>(R.id.preheatTv).visible(true)
-                findViewById<TextView>(R.id.timeTextTv1).visible(false)
+                findViewById<CountdownView>(R.id.countDownload1)!!.visible(false)
+                findViewById<TextView>(R.id.preheatTv)!!.visible(true)
+                findViewById<TextView>(R.id.timeTextTv1)!!.visible(false)
             }
 
             // set type title
-            findViewById<TextView>(R.id.typeTitleTv).setText(R.string.cooked_choose)
+            findViewById<TextView>(R.id.typeTitleTv)!!.setText(R.string.cooked_choose)
         } else if (type == 21) {
-            findViewById<RelativeLayout>(R.id.typeRl).visible(true)
-            findViewById<RelativeLayout>(R.id.dueRl1).visible(true)
-            findViewById<TextView>(R.id.timeTextTv).visible(false)
+            findViewById<RelativeLayout>(R.id.typeRl)!!.visible(true)
+            findViewById<RelativeLayout>(R.id.dueRl1)!!.visible(true)
+            findViewById<TextView>(R.id.timeTextTv)!!.visible(false)
 
             val typeNameArr = resources.getStringArray(operateData.arrayId)
 
@@ -344,53 +344,53 @@ class FryOperateControlActivity : BaseActivity(), BoilWaterView {
             // Under type 21, typeValue is mapped as 1, 2, 4 to list positions 0, 1, 2. Any other
             // value falls back to the first entry.
             when (operateData.typeValue) {
-                1 -> findViewById<TextView>(R.id.typeValueTv).text = mTypeList[0]
-                2 -> findViewById<TextView>(R.id.typeValueTv).text = mTypeList[1]
-                4 -> findViewById<TextView>(R.id.typeValueTv).text = mTypeList[2]
-                else -> findViewById<TextView>(R.id.typeValueTv).text = mTypeList[0]
+                1 -> findViewById<TextView>(R.id.typeValueTv)!!.text = mTypeList[0]
+                2 -> findViewById<TextView>(R.id.typeValueTv)!!.text = mTypeList[1]
+                4 -> findViewById<TextView>(R.id.typeValueTv)!!.text = mTypeList[2]
+                else -> findViewById<TextView>(R.id.typeValueTv)!!.text = mTypeList[0]
             }
 
             // set type title
-            findViewById<TextView>(R.id.typeTitleTv).setText(R.string.fire_choose)
+            findViewById<TextView>(R.id.typeTitleTv)!!.setText(R.string.fire_choose)
 
             if (temp != 6) {
 
-                findViewById<TextView>(R.id.timeTv1).visible(true)
-                findViewById<ImageView>(R.id.ringIv1).visible(true)
+                findViewById<TextView>(R.id.timeTv1)!!.visible(true)
+                findViewById<ImageView>(R.id.ringIv1)!!.visible(true)
 
-                findViewById<TextView>(R.id.preheatTv1).visible(false)
-                findViewById<CountDownCircleView>(R.id.tempCv1).visible(false)
+                findViewById<TextView>(R.id.preheatTv1)!!.visible(false)
+                findViewById<CountDownCircleView>(R.id.tempCv1)!!.visible(false)
                 startTimer(time)
-                findViewById<ImageView>(R.id.lockIv1).visible(true)
+                findViewById<ImageView>(R.id.lockIv1)!!.visible(true)
             } else {
-                findViewById<TextView>(R.id.timeTv1).visible(false)
-                findViewById<ImageView>(R.id.ringIv1).visible(false)
+                findViewById<TextView>(R.id.timeTv1)!!.visible(false)
+                findViewById<ImageView>(R.id.ringIv1)!!.visible(false)
 
-                findViewById<TextView>(R.id.preheatTv1).visible(true)
+                findViewById<TextView>(R.id.preheatTv1)!!.visible(true)
 
-                findViewById<CountDownCircleView>(R.id.tempCv1).visible(true)
+                findViewById<CountDownCircleView>(R.id.tempCv1)!!.visible(true)
 
-                findViewById<ImageView>(R.id.lockIv1).visible(false)
+                findViewById<ImageView>(R.id.lockIv1)!!.visible(false)
             }
 
         } else if (type == 22) {
-            findViewById<RelativeLayout>(R.id.dueRl).visible(true)
+            findViewById<RelativeLayout>(R.id.dueRl)!!.visible(true)
             if (temp != 6) {
                 //非预热
-                findViewById<CountDownCircleView>(R.id.countDownloadView1).visible(false)
-                findViewById<TextView>(R.id.preheatTv2).visible(false)
-                findViewById<ImageView>(R.id.ringIv).visible(true)
-                findViewById<TextView>(R.id.timeTv).visible(true)
-                findViewById<ImageView>(R.id.lockIv).visible(true)
+                findViewById<CountDownCircleView>(R.id.countDownloadView1)!!.visible(false)
+                findViewById<TextView>(R.id.preheatTv2)!!.visible(false)
+                findViewById<ImageView>(R.id.ringIv)!!.visible(true)
+                findViewById<TextView>(R.id.timeTv)!!.visible(true)
+                findViewById<ImageView>(R.id.lockIv)!!.visible(true)
                 // start ringIv rotate.
                 startTimer(time)
             } else {
-                findViewById<CountDownCircleView>(R.id.countDownloadView1).visible(true)
+                findViewById<CountDownCircleView>(R.id.countDownloadView1)!!.visible(true)
                 //预热中
-                findViewById<TextView>(R.id.preheatTv2).visible(true)
-                findViewById<ImageView>(R.id.ringIv).visible(false)
-                findViewById<TextView>(R.id.timeTv).visible(false)
-                findViewById<ImageView>(R.id.lockIv).visible(false)
+                findViewById<TextView>(R.id.preheatTv2)!!.visible(true)
+                findViewById<ImageView>(R.id.ringIv)!!.visible(false)
+                findViewById<TextView>(R.id.timeTv)!!.visible(false)
+                findViewById<ImageView>(R.id.lockIv)!!.visible(false)
             }
         }
     }
@@ -401,15 +401,15 @@ class FryOperateControlActivity : BaseActivity(), BoilWaterView {
         if (n <= 0) {
             return
         }
-        findViewById<CountdownView>(R.id.countDownload1).visible(true)
+        findViewById<CountdownView>(R.id.countDownload1)!!.visible(true)
         if (isResume) {
             // On resume, the ring's maximum stays at the first total (work), not at n. This keeps
             // the progress relative to the whole cook.
-            findViewById<CountDownCircleView>(R.id.countDownloadView).setMaxValue(work)
+            findViewById<CountDownCircleView>(R.id.countDownloadView)!!.setMaxValue(work)
             updateProgress(n)
-            findViewById<CountdownView>(R.id.countDownload1).start(n * 1000L)
+            findViewById<CountdownView>(R.id.countDownload1)!!.start(n * 1000L)
         } else {
-            findViewById<CountdownView>(R.id.countDownload1).updateShow(n * 1000L)
+            findViewById<CountdownView>(R.id.countDownload1)!!.updateShow(n * 1000L)
             updateProgress(n)
         }
     }
@@ -421,7 +421,7 @@ class FryOperateControlActivity : BaseActivity(), BoilWaterView {
             // dialog.
             if (next) {
                 finished = true
-                findViewById<CountdownView>(R.id.countDownload1).stop()
+                findViewById<CountdownView>(R.id.countDownload1)!!.stop()
                 if (endDialog != null && endDialog.isShowing) {
                     endDialog.dismiss()
                 }
@@ -430,8 +430,8 @@ class FryOperateControlActivity : BaseActivity(), BoilWaterView {
                 }
                 if (timeAdjustable) {
                     // 调整时间选择
-                    if ((findViewById<CountdownView>(R.id.countDownload1).remainTime / 1000).toInt() > 180) {
-                        UserInfo.fryOperateData.showTime = (findViewById<CountdownView>(R.id.countDownload1).remainTime / 1000).toInt()
+                    if ((findViewById<CountdownView>(R.id.countDownload1)!!.remainTime / 1000).toInt() > 180) {
+                        UserInfo.fryOperateData.showTime = (findViewById<CountdownView>(R.id.countDownload1)!!.remainTime / 1000).toInt()
                     }
                 }
                 openActivity(this@FryOperateControlActivity, FryOperateActivity::class.java)
@@ -544,7 +544,7 @@ class FryOperateControlActivity : BaseActivity(), BoilWaterView {
 
     override fun showSwitch(mac: String, on: Boolean) {
         if (UserInfo.device.mac == mac) {
-            findViewById<ImageView>(R.id.rightIconIv).setImageResource(if (on) R.drawable.device_wifi_online else R.drawable.device_wifi_offline)
+            findViewById<ImageView>(R.id.rightIconIv)!!.setImageResource(if (on) R.drawable.device_wifi_online else R.drawable.device_wifi_offline)
             mPresenter.online = on
             if (!on) {
                 openActivity(this@FryOperateControlActivity, DeviceDetailActivity::class.java)

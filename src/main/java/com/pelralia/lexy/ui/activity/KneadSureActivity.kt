@@ -66,7 +66,7 @@ class KneadSureActivity : BaseSureActivity(), KneadControlView {
      */
     override fun showSwitch(mac: String, status: Boolean) {
         if (this.mac == mac) {
-            findViewById<ImageView>(R.id.netIv).setImageResource(DeviceHelper.instance.getWifiIcon(status))
+            findViewById<ImageView>(R.id.netIv)!!.setImageResource(DeviceHelper.instance.getWifiIcon(status))
         }
     }
 

@@ -253,8 +253,8 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutControlView {
         fromDevice = true
         setMsgText(R.string.cooking)
         setViewEnabled(findViewById<ImageView>(R.id.rightIconIv),true)
-        findViewById<ImageView>(R.id.rightIconIv).setImageResource(R.drawable.navbar_icon_menu)
-        findViewById<ImageView>(R.id.rightIconIv).setOnClickListener {
+        findViewById<ImageView>(R.id.rightIconIv)!!.setImageResource(R.drawable.navbar_icon_menu)
+        findViewById<ImageView>(R.id.rightIconIv)!!.setOnClickListener {
             popupView.showPopupWindow(findViewById<ImageView>(R.id.rightIconIv))
         }
         // Closing the completion dialog, by the timer or by the user, always leaves this screen.
@@ -298,7 +298,7 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutControlView {
             paused = success
             if (success) {
                 setCountdownRunning(R.string.continue_,false)
-                findViewById<CountdownView>(R.id.countDownload).pause()
+                findViewById<CountdownView>(R.id.countDownload)!!.pause()
             }
         }
     }

@@ -114,13 +114,13 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
     override fun initData() {
         // Called once per second with the remaining milliseconds, which are turned into whole
         // seconds for the ring.
-        findViewById<CountdownView>(R.id.countDownload1).setOnCountdownIntervalListener(1000){ _, t ->
+        findViewById<CountdownView>(R.id.countDownload1)!!.setOnCountdownIntervalListener(1000){ _, t ->
             //每秒回调
             updateProgress(t.toInt() / 1000)
         }
-        findViewById<CountdownView>(R.id.countDownload1).setOnCountdownEndListener {}
+        findViewById<CountdownView>(R.id.countDownload1)!!.setOnCountdownEndListener {}
 
-        findViewById<ImageView>(R.id.backIv).setOnClickListener {
+        findViewById<ImageView>(R.id.backIv)!!.setOnClickListener {
             UiUtils.startActivity(this, DeviceDetailActivity::class.java)
         }
     }
@@ -141,15 +141,15 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
         hasControl = data.control
         endDialog.setMessage(String.format(getString(R.string.finish_time_msg1), getString(data.titleText)))
         mFinishDialog.setMessage(String.format(getString(R.string.finish_time_msg), getString(data.titleText)))
-        findViewById<TextView>(R.id.mTitleTv).text = getString(data.titleText)
-        findViewById<TextView>(R.id.msgTv).text = String.format(getString(R.string.timing_msg), getString(data.titleText))
-        findViewById<TextView>(R.id.endTv).text = getString(R.string.stop) + getString(data.typeName)
+        findViewById<TextView>(R.id.mTitleTv)!!.text = getString(data.titleText)
+        findViewById<TextView>(R.id.msgTv)!!.text = String.format(getString(R.string.timing_msg), getString(data.titleText))
+        findViewById<TextView>(R.id.endTv)!!.text = getString(R.string.stop) + getString(data.typeName)
         totalDuration = data.currentTime
         // Shows the full duration without starting the countdown. It only starts later, in
         // startCountdown with run set to true.
-        findViewById<CountdownView>(R.id.countDownload1).updateShow(totalDuration.toLong() * 1000)
-        findViewById<CountDownCircleView>(R.id.countDownloadView).setMaxValue(totalDuration)
-        findViewById<CountDownCircleView>(R.id.countDownloadView).setCurrentValue(0)
+        findViewById<CountdownView>(R.id.countDownload1)!!.updateShow(totalDuration.toLong() * 1000)
+        findViewById<CountDownCircleView>(R.id.countDownloadView)!!.setMaxValue(totalDuration)
+        findViewById<CountDownCircleView>(R.id.countDownloadView)!!.setCurrentValue(0)
 
         when {
             isRight -> {
@@ -195,7 +195,7 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
         if (data.switch != 5) {
             if (isRight) {
                 val max = remainingTime
-                findViewById<ImageView>(R.id.ringIv).startAnimation(mRotateAnim)
+                findViewById<ImageView>(R.id.ringIv)!!.startAnimation(mRotateAnim)
                 val intRef = Ref.IntRef()
                 // The counter starts one above the remaining time. The interval fires at once
                 // (initial delay 0), and that first tick presumably counts it down to the real
@@ -310,11 +310,11 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
             UiUtils.setVisible(findViewById<CountdownView>(R.id.countDownload1), true)
             if (run) {
                 // The max is set again before starting, in case the ring was reset since initView.
-                findViewById<CountDownCircleView>(R.id.countDownloadView).setMaxValue(totalDuration)
+                findViewById<CountDownCircleView>(R.id.countDownloadView)!!.setMaxValue(totalDuration)
                 updateProgress(time)
-                findViewById<CountdownView>(R.id.countDownload1).start(time * 1000L)
+                findViewById<CountdownView>(R.id.countDownload1)!!.start(time * 1000L)
             } else {
-                findViewById<CountdownView>(R.id.countDownload1).updateShow(time * 1000L)
+                findViewById<CountdownView>(R.id.countDownload1)!!.updateShow(time * 1000L)
                 updateProgress(time)
             }
         }
@@ -323,7 +323,7 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
     private fun updateProgress(currentValue: Int) {
         // The ring fills as time runs out: it receives elapsed seconds, so with totalDuration 600
         // and 450 left it is set to 150.
-        findViewById<CountDownCircleView>(R.id.countDownloadView).setCurrentValue(totalDuration - currentValue)
+        findViewById<CountDownCircleView>(R.id.countDownloadView)!!.setCurrentValue(totalDuration - currentValue)
     }
     //show remaining time in the ring view
     private fun showRemainingTime(remaining_second: Int) {
@@ -332,7 +332,7 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
         val remainder = remaining_second % 3600
         val minute = remainder / 60
         val second = remainder % 60
-        findViewById<TextView>(R.id.timeTv).text = String.format(
+        findViewById<TextView>(R.id.timeTv)!!.text = String.format(
             getString(R.string.time_msg1),
             UiUtils.formatTwoDigits(hour),
             UiUtils.formatTwoDigits(minute),
@@ -363,7 +363,7 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
 
     override fun showSwitch(mac: String, switchValue: Boolean) {
         if (UserInfo.device.mac == mac){
-            findViewById<ImageView>(R.id.onlineIv).setImageResource(if (switchValue)
+            findViewById<ImageView>(R.id.onlineIv)!!.setImageResource(if (switchValue)
                 R.drawable.device_wifi_online else R.drawable.device_wifi_offline)
             mPresenter.online=switchValue
         }
@@ -374,7 +374,7 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
             pause = true
             // Pauses the countdown and swaps it for the blinking state text until showResumeState
             // restarts it.
-            findViewById<CountdownView>(R.id.countDownload1).pause()
+            findViewById<CountdownView>(R.id.countDownload1)!!.pause()
             UiUtils.setVisible(findViewById<TextView>(R.id.stateTv), true)
             UiUtils.setVisible(findViewById<CountdownView>(R.id.countDownload1), false)
             mAlphaAnimator.start()
@@ -399,7 +399,7 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
             if (isConfirmedFinish){
                 //表示手动点击静止的
                 isTimerFinished = true
-                findViewById<CountdownView>(R.id.countDownload1).stop()
+                findViewById<CountdownView>(R.id.countDownload1)!!.stop()
                 if (endDialog.isShowing) {
                     endDialog.dismiss()
                 }
@@ -410,12 +410,12 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
                     // Only custom processes keep the time left when they are stopped by hand, and
                     // only if more than the configured minimum remains, so the next screen can
                     // offer it again.
-                    val remainSecond = (findViewById<CountdownView>(R.id.countDownload1).remainTime / 1000).toInt()
+                    val remainSecond = (findViewById<CountdownView>(R.id.countDownload1)!!.remainTime / 1000).toInt()
                     // Minimum in seconds, e.g. 0 h, 2 min, 30 s gives 150.
                     val minHour = UserInfo.operateData.minHour * 3600 + UserInfo.operateData.minMinute * 60 + UserInfo.operateData.minSecond
                     if (remainSecond > minHour) {
                         UserInfo.operateData.showTime =
-                            (findViewById<CountdownView>(R.id.countDownload1).remainTime / 1000).toInt()
+                            (findViewById<CountdownView>(R.id.countDownload1)!!.remainTime / 1000).toInt()
                     }
                 }
                 UiUtils.startActivity(this, ShortcutOperateActivity::class.java)

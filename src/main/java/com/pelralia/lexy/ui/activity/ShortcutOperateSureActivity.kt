@@ -69,7 +69,7 @@ class ShortcutOperateSureActivity : BaseSureActivity(), TimerControlView {
 
     override fun showSwitch(mac: String, switchOn: Boolean) {
         if (deviceMac == mac) {
-            findViewById<ImageView>(R.id.netIv).setImageResource(DeviceHelper.instance.getWifiIcon(switchOn))
+            findViewById<ImageView>(R.id.netIv)!!.setImageResource(DeviceHelper.instance.getWifiIcon(switchOn))
         }
     }
 

@@ -164,7 +164,7 @@ class ShortcutSureActivity : BaseSureActivity(), ShortcutControlView {
 
     override fun showSwitch(mac: String, boolean: Boolean) {
         if (deviceMac == mac) {
-            findViewById<ImageView>(R.id.netIv).setImageResource(DeviceHelper.instance.getWifiIcon(boolean))
+            findViewById<ImageView>(R.id.netIv)!!.setImageResource(DeviceHelper.instance.getWifiIcon(boolean))
         }
     }
 

@@ -145,7 +145,7 @@ class StewSureActivity : BaseSureActivity(), CookControlView {
 
     override fun showSwitch(mac: String, connected: Boolean) {
         if (mac == this.mac) {
-            findViewById<ImageView>(R.id.netIv).setImageResource(TextFormatter.getWifiIcon(connected))
+            findViewById<ImageView>(R.id.netIv)!!.setImageResource(TextFormatter.getWifiIcon(connected))
         }
     }
 

@@ -153,7 +153,7 @@ class WashActivity:BaseCountDownActivity(), DeviceStatusView {
         mPresenter.queryCurrentStatus(UserInfo.device.type, UserInfo.device.mac)
         mPresenter.subscribeTopic(UserInfo.device.type, UserInfo.device.mac)
         isFromDevice = true
-        findViewById<ImageView>(R.id.backIv).setImageResource(R.drawable.common_nav_icon_back1)
+        findViewById<ImageView>(R.id.backIv)!!.setImageResource(R.drawable.common_nav_icon_back1)
         // Applies the presenter's current online state right away instead of waiting for the first
         // switch message.
         showSwitch(UserInfo.device.mac, mPresenter.online)

@@ -134,7 +134,7 @@ class WashControlActivity : BaseCountDownActivity(), DeviceStatusView {
                 // Set before leaving so a later progress 5 does not also navigate to
                 // DeviceDetailActivity.
                 finished = true
-                findViewById<CountdownView>(R.id.countDownload).stop()
+                findViewById<CountdownView>(R.id.countDownload)!!.stop()
                 if (endDialog != null && endDialog.isShowing) {
                     endDialog.dismiss()
                 }
