@@ -89,7 +89,7 @@ class BoilWaterControlActivity : BaseActivity(), CookControlView {
                 // The finish request is sent with the device type and mac read from UserInfo at
                 // the moment of the click.
                 mPresenter.finishCook(
-                    FinishBean(FinishBean.ParamsBean(10, 0, 2, null)),
+                    FinishBean(FinishBean.ParamsBean(10)),
                     UserInfo.device.type,
                     UserInfo.device.mac
                 )

@@ -17,7 +17,7 @@ import com.pelralia.lexy.mvp.model.bean.FryBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 
 import app.mvp.view.CookControlView
-import app.cook.core.mvp.presenter.BoilWaterPresenter
+import com.pelralia.lexy.mvp.presenter.BoilWaterPresenter
 import app.common.DeviceHelper
 import app.common.StatusBarUtils
 

@@ -2,7 +2,7 @@ package com.pelralia.lexy.ui.activity
 
 import android.view.KeyEvent
 import android.widget.Checkable
-import app.core.base.mvp.presenter.BoilWaterPresenter
+import com.pelralia.lexy.mvp.presenter.BoilWaterPresenter
 import app.mvp.view.CookControlView
 import app.rx.SchedulerTransformer
 import cn.iwgang.countdownview.CountdownView
