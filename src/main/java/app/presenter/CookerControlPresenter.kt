@@ -26,7 +26,7 @@ class CookerControlPresenter(context: Context) : ContextPresenter<StartResultVie
             DeviceStartBean.ParamsBean(mode, sub, note, time, preHeat, prompt)
         )
         val json = GsonBuilder().create().toJson(start)
-        sendCommand(type, mac, json)
+        sendMessage(type, mac, json)
     }
 
     override fun onDeviceOnline(mac: String, state: Boolean) {

@@ -194,7 +194,7 @@ class CookerPresenter2(context: Context) : MqttDevicePresenter<CookingView>(cont
         val obj = CookingBean(CookingBean.ParamsBean(1, cookingTime, cookingTemp, cookingMotor, cookingRotation, 1,
                 CookingBean.CookBookStepBean(menuId, menuKey, step)))
         val body = Gson().toJson(obj)
-        sendCommand(type, mac, body)
+        sendMessage(type, mac, body)
     }
 
     fun sendCookStep(type: String, mac: String, menuId: String, menuKey: String) {
@@ -202,19 +202,19 @@ class CookerPresenter2(context: Context) : MqttDevicePresenter<CookingView>(cont
         // step.
         val obj = StepBean("set", StepBean.ParamsBean(1, StepBean.ParamsBean.CookStepBean(menuId, menuKey, 0)))
         val body = Gson().toJson(obj)
-        sendCommand(type, mac, body)
+        sendMessage(type, mac, body)
     }
 
     fun sendCookStepWithIndex(type: String, mac: String, menuId: String, menuKey: String, step: Int) {
         val obj = StepBean("set", StepBean.ParamsBean(1, StepBean.ParamsBean.CookStepBean(menuId, menuKey, step)))
         val body = Gson().toJson(obj)
-        sendCommand(type, mac, body)
+        sendMessage(type, mac, body)
     }
 
     fun sendPause(type: String, mac: String) {
         val obj = PauseBean()
         val body = Gson().toJson(obj)
-        sendCommand(type, mac, body)
+        sendMessage(type, mac, body)
     }
 
     /**
@@ -225,13 +225,13 @@ class CookerPresenter2(context: Context) : MqttDevicePresenter<CookingView>(cont
         // handled above.
         val obj = QueryTempBean(params = QueryTempBean.ParamsBean(listOf("actualTemp")))
         val body = Gson().toJson(obj)
-        sendCommand(type, mac, body)
+        sendMessage(type, mac, body)
     }
 
     fun queryCookingTemp(type: String, mac: String) {
         val obj = QueryTempBean(params = QueryTempBean.ParamsBean(listOf("cookingTime", "actualTemp")))
         val body = Gson().toJson(obj)
-        sendCommand(type, mac, body)
+        sendMessage(type, mac, body)
     }
 
     /**

@@ -29,7 +29,7 @@ class CookingPresenter(context: Context): ContextPresenter<CookControlView>(cont
     override fun sendBoilWaterTemp(temp: Int) {
         // The fields 1 and 10 are fixed; only the temperature varies.
         val payload = BoilWaterBean(BoilWaterBean.ParamsBean(1, 10, temp))
-        sendCommand(UserInfo.device.type, UserInfo.device.mac, payload.toJson())
+        sendMessage(UserInfo.device.type, UserInfo.device.mac, payload.toJson())
     }
 
     /**
@@ -37,7 +37,7 @@ class CookingPresenter(context: Context): ContextPresenter<CookControlView>(cont
      */
     fun queryTemp() {
         val payload = QueryTempBean(params = QueryTempBean.ParamsBean(listOf("cookingType", "switch")))
-        sendCommand(UserInfo.device.type, UserInfo.device.mac, payload.toJson())
+        sendMessage(UserInfo.device.type, UserInfo.device.mac, payload.toJson())
     }
 
     /**
@@ -124,11 +124,11 @@ class CookingPresenter(context: Context): ContextPresenter<CookControlView>(cont
         // The first two fields are fixed at 1 and 16; only the time and temperature come from the
         // caller.
         val payload = BoilWaterTimeBean(BoilWaterTimeBean.ParamsBean(1, 16, cookingTime, temp))
-        sendCommand(UserInfo.device.type, UserInfo.device.mac, payload.toJson())
+        sendMessage(UserInfo.device.type, UserInfo.device.mac, payload.toJson())
     }
 
     fun sendFriedSteak(data: FriedSteakBean) {
-        sendCommand(UserInfo.device.type, UserInfo.device.mac, data.toJson())
+        sendMessage(UserInfo.device.type, UserInfo.device.mac, data.toJson())
     }
 
     /**
@@ -139,12 +139,12 @@ class CookingPresenter(context: Context): ContextPresenter<CookControlView>(cont
         val type = UserInfo.device.type
         val mac = UserInfo.device.mac
         val payload = FriedCustomBean(data)
-        sendCommand(type, mac, payload.toJson())
+        sendMessage(type, mac, payload.toJson())
     }
 
     fun sendSwitchState(state: Int) {
         val payload = FinishBean(FinishBean.ParamsBean(state))
-        sendCommand(UserInfo.device.type, UserInfo.device.mac, payload.toJson())
+        sendMessage(UserInfo.device.type, UserInfo.device.mac, payload.toJson())
     }
 
 }

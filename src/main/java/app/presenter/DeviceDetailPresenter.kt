@@ -120,7 +120,7 @@ class DeviceDetailPresenter(context: Context) : ContextPresenter<CookActionView>
         // sequences.
         val gson = GsonBuilder().disableHtmlEscaping().create()
         val data = gson.toJson(bean)
-        sendCommand(type, mac, data, needReply = true)
+        sendMessage(type, mac, data, needReply = true)
         // Loading is shown after the command is sent; hiding it is left to whatever handles the
         // reply.
         rootView?.showLoading()

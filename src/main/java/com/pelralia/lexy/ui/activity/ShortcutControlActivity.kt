@@ -281,7 +281,7 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutControlView {
         // resends the shortcut menu to resume.
         if (!paused) {
             pauseDialog.show()
-            mPresenter.sendCommand(UserInfo.device.type,deviceMac,Gson().toJson(PauseBean()))
+            mPresenter.sendMessage(UserInfo.device.type,deviceMac,Gson().toJson(PauseBean()))
         } else {
             mPresenter.sendShortcutCommand(UserInfo.device.type,deviceMac,menuId)
             continueDialog.show()

@@ -86,7 +86,7 @@ class WashControlActivity : BaseCountDownActivity(), DeviceStatusView {
                 // up until the toggle reply dismisses it.
                 val modelBean = FinishBean(FinishBean.ParamsBean(9))
                 val json = Gson().toJson(modelBean)
-                mPresenter.sendCommand(UserInfo.device.type, UserInfo.device.mac, json)
+                mPresenter.sendMessage(UserInfo.device.type, UserInfo.device.mac, json)
             }
         })
         // Cancelling the confirmation clears the flag so a later toggle counts as completion
@@ -197,7 +197,7 @@ class WashControlActivity : BaseCountDownActivity(), DeviceStatusView {
     override fun showSwitch(mac: String, switchOnline: Boolean) {
         if (UserInfo.device.mac == mac) {
             setOnlineStatus(switchOnline)
-            mPresenter.setOnline(switchOnline)
+            mPresenter.online = switchOnline
             // Going offline leaves this screen, since the wash can no longer be controlled.
             if (!switchOnline) {
                 UiUtils.navigate(this@WashControlActivity, DeviceDetailActivity::class.java)
