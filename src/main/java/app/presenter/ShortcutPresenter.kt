@@ -23,22 +23,22 @@ class ShortcutPresenter(context: Context) : ContextPresenter<ShortcutControlView
             val gson = Gson()
             when (method) {
                 "property" -> {
-                    val map = getDataKeys(data)
+                    val map = parseParamKeys(data)
                     // The branches run from narrowest to broadest, so the first key set that
                     // matches wins and later ones are skipped.
-                    if (matchKeys(map, "cookingType", "end")) {
+                    if (containsAllParams(map, "cookingType", "end")) {
                         showShortcut(mac)
-                    } else if (matchKeys(map, "cookingTime")) {
+                    } else if (containsAllParams(map, "cookingTime")) {
                         val bean = gson.fromJson(data, TimeTempBean::class.java)
                         showShortcutLevel(mac, bean.params.cookingTime)
-                    } else if (matchKeys(map, "switch", "cookingTime")) {
+                    } else if (containsAllParams(map, "switch", "cookingTime")) {
                         val info = gson.fromJson(data, ShortcutDataBean::class.java)
                         // Only switch value 2 raises the flag here; other values leave the view
                         // unchanged.
                         if (info.params.switch == 2) {
                             showShortcutFlag(mac, true)
                         }
-                    } else if (containKeys(map, "cookingTime", "cookingType", "switch", "cookbookStep")) {
+                    } else if (containsAllParams(map, "cookingTime", "cookingType", "switch", "cookbookStep")) {
                         val shortcut = gson.fromJson(data, ShortcutDataBean::class.java)
                         // Full data is shown only while switch is 1 and cooking type is 4, the
                         // same values that sendShortcutCommand sends.
@@ -50,18 +50,18 @@ class ShortcutPresenter(context: Context) : ContextPresenter<ShortcutControlView
                     // shortcut branch matched. A negative cooking type is ignored.
                     val state = gson.fromJson(data, DeviceCookState::class.java)
                     if (state.params.cookingType >= 0) {
-                        showCookMode(mac, state.params.cookingType)
+                        showProgress(mac, state.params.cookingType, state.params.potState)
                     }
                 }
                 "set" -> {
-                    val keys = getDataKeys(data)
-                    if (matchKeys(keys, "switch")) {
+                    val keys = parseParamKeys(data)
+                    if (containsAllParams(keys, "switch")) {
                         // A "set" reply holding only the switch key maps straight to the power
                         // flag.
-                        showShortcutFlag(mac, data.isPowerOn())
-                    } else if (matchKeys(keys, "cookingTime", "cookingType", "switch", "cookbookStep")) {
+                        showShortcutFlag(mac, isResultOk(data))
+                    } else if (containsAllParams(keys, "cookingTime", "cookingType", "switch", "cookbookStep")) {
                         val shortcut = gson.fromJson(data, ShortcutDataBean::class.java)
-                        showShortcutData(mac, shortcut, data.isPowerOn())
+                        showShortcutData(mac, shortcut, isResultOk(data))
                     }
                 }
             }

@@ -49,11 +49,11 @@ class KneadPresenter(context: Context) : ContextPresenter<KneadControlView>(cont
             view.showProgress(mac, state.cookingType, state.potState)
         }
         if (state.cookingType >= 0 && state.cookingType != KNEAD_TYPE) return
-        if (containsAllParams(keys, "switch") && params.getInt("switch") == 4) {
+        if (keys.containsAll(listOf("switch")) && params.getInt("switch") == 4) {
             view.showKnead(mac)
-        } else if (containsAllParams(keys, "switch", "cookingType", "cookingTime")) {
+        } else if (keys.containsAll(listOf("switch", "cookingType", "cookingTime"))) {
             view.showKneadData(mac, Gson().fromJson(message, KneadBean::class.java), true)
-        } else if (containsAllParams(keys, "cookingTime")) {
+        } else if (keys.containsAll(listOf("cookingTime"))) {
             view.showKneadLevel(mac, params.getInt("cookingTime"))
         }
     }

@@ -52,9 +52,9 @@ class WashPresenter(context: Context) : ContextPresenter<DeviceStatusView>(conte
             view.showProgress(mac, state.cookingType, state.potState)
         }
         if (state.cookingType >= 0 && state.cookingType != WASH_TYPE) return
-        if (containsAllParams(keys, "switch") && params.getInt("switch") == 4) {
+        if (keys.containsAll(listOf("switch")) && params.getInt("switch") == 4) {
             view.showToggle(mac, true)
-        } else if (containsAllParams(keys, "cookingTime")) {
+        } else if (keys.containsAll(listOf("cookingTime"))) {
             val seconds = params.getInt("cookingTime")
             if (cmd == "set") {
                 view.showStatusWithFlag(mac, seconds, isResultOk(message))

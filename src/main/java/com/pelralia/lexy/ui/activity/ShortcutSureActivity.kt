@@ -11,7 +11,7 @@ import com.pelralia.lexy.mqtt.model.MessageEvent
 import com.pelralia.lexy.mqtt.model.ShortcutDataBean
 import app.mvp.view.ShortcutControlView
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import com.pelralia.lexy.mvp.presenter.ShortcutCookPresenter
+import app.presenter.ShortcutPresenter
 import app.common.DeviceHelper
 import app.util.UiUtils
 import org.greenrobot.eventbus.EventBus
@@ -33,10 +33,10 @@ class ShortcutSureActivity : BaseSureActivity(), ShortcutControlView {
      * instance gets one presenter tied to itself.
      */
     override val kodein = Kodein {
-        bind<ShortcutCookPresenter>() with singleton { ShortcutCookPresenter(this@ShortcutSureActivity) }
+        bind<ShortcutPresenter>() with singleton { ShortcutPresenter(this@ShortcutSureActivity) }
     }
 
-    val mPresenter by instance<ShortcutCookPresenter>()
+    val mPresenter by instance<ShortcutPresenter>()
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
