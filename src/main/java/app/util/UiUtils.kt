@@ -115,6 +115,9 @@ import org.json.JSONObject
 
 object UiUtils {
 
+    /** True for an operation entry that applies to every device (no device type key). */
+    fun isValidKey(key: String?): Boolean = key.isNullOrEmpty()
+
     @JvmField
     var appContext: Context? = null
 

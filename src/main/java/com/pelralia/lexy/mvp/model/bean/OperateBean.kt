@@ -2,12 +2,13 @@ package com.pelralia.lexy.mvp.model.bean
 
 /**
  * One shortcut operation of the classic cooker (knead, wash, steam …): its mode, texts and time
- * limits in seconds, and the values the user sets. [recipeId] ties an entry to one device key.
+ * limits in seconds, and the values the user sets. [recipeId] ties an entry to one device key
+ * (the device type); [isRight] marks an operation that runs without a set time (boil water).
  */
 data class OperateBean(
     var type: Int = 0,
     var control: Boolean = false,
-    var fire: Boolean = false,
+    var isRight: Boolean = false,
     var titleText: Int = 0,
     var showMsg: Int = 0,
     var currentTime: Int = 0,

@@ -165,6 +165,12 @@ object UserInfo {
     fun isType(type: String): Boolean = device.type == type
 
     /**
+     * True when the current device has its own knead and mince entries in operateList (keyed by
+     * its type), so they are picked instead of the generic ones.
+     */
+    fun isDataReady(): Boolean = operateList.any { it.type == 12 && it.key == device.type }
+
+    /**
      * mac 是否为当前设备
      */
     fun isSameDevice(mac: String): Boolean = device.mac == mac
