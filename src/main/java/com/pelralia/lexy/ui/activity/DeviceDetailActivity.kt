@@ -45,14 +45,14 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
     var needRetry = false
     var cookModel = 0
 
-    val typeNameTag = ""
-    val typeDetailTag = ""
-    val typePicTag = ""
-    val typeTag = ""
-    val cf7Tag = ""
-    val cf6lTag = ""
-    val cf9Tag = ""
-    val friedTag = ""
+    val typeNameTag = "typeNameTag"
+    val typeDetailTag = "typeDetailTag"
+    val typePicTag = "typePicTag"
+    val typeTag = "typeTag"
+    val cf7Tag = "cf7Tag"
+    val cf6lTag = "cf6lTag"
+    val cf9Tag = "cf9Tag"
+    val friedTag = "friedTag"
 
     var showActive = true
 
@@ -82,12 +82,12 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
                 R.drawable.icon_flapjack
             )
         }
-        bind<IntArray>(typeTag) with singleton { intArrayOf() }
+        bind<IntArray>(typeTag) with singleton { intArrayOf(0, 50, 15, 14, 3, 12, 13, 9, 11, 16, 10, 66, 51, 52, 19, 20, 21, 22) }
         bind<OperationAdapter>() with singleton { OperationAdapter(this@DeviceDetailActivity, ArrayList<ListTypeBean>()) }
-        bind<ArrayList<Int>>(cf6lTag) with singleton { arrayListOf<Int>() }
-        bind<ArrayList<Int>>(cf7Tag) with singleton { arrayListOf<Int>() }
-        bind<ArrayList<Int>>(cf9Tag) with singleton { arrayListOf<Int>() }
-        bind<ArrayList<Int>>(friedTag) with singleton { arrayListOf<Int>() }
+        bind<ArrayList<Int>>(cf6lTag) with singleton { arrayListOf(0, 50, 10, 16, 3, 9, 11, 12, 13, 14, 15, 51, 52) }
+        bind<ArrayList<Int>>(cf7Tag) with singleton { arrayListOf(0, 50, 10, 16, 3, 9, 11, 12, 13, 14, 15, 51, 52) }
+        bind<ArrayList<Int>>(cf9Tag) with singleton { arrayListOf(0, 50, 10, 16, 3, 9, 11, 12, 13, 14, 15, 51, 52, 66) }
+        bind<ArrayList<Int>>(friedTag) with singleton { arrayListOf(0, 50, 19, 20, 21, 22, 51, 52, 66) }
     }
 
     val mPresenter: DeviceDetailPresenter by instance()
