@@ -70,9 +70,10 @@ public class WheelView extends View {
         return data;
     }
 
-    public void setData(List<Object> data) {
+    @SuppressWarnings("unchecked")
+    public void setData(List<?> data) {
         scroller.forceFinished(true);
-        this.data = data == null ? new ArrayList<>() : data;
+        this.data = data == null ? new ArrayList<>() : (List<Object>) data;
         if (selectedItemPosition >= this.data.size()) {
             selectedItemPosition = Math.max(0, this.data.size() - 1);
         }
