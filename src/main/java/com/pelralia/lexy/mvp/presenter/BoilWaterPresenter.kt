@@ -8,6 +8,7 @@ import com.pelralia.lexy.mqtt.model.DeviceCookState
 import com.pelralia.lexy.mqtt.model.FinishBean
 import com.pelralia.lexy.mqtt.model.QueryTempBean
 import com.pelralia.lexy.mqtt.model.TimeTempBean
+import com.pelralia.lexy.mvp.model.bean.BoilWaterBean
 import com.pelralia.lexy.mvp.model.bean.BoilWaterTimeBean
 import com.pelralia.lexy.mvp.model.bean.CakeBean
 import com.pelralia.lexy.mvp.model.bean.FriedCustomBean
@@ -52,6 +53,25 @@ class BoilWaterPresenter(context: Context) : ContextPresenter<CookControlView>(c
 
     fun queryCookMode(type: String, mac: String) {
         queryProperties(type, mac, "cookingType", "potState")
+    }
+
+    fun queryDeviceState(type: String, mac: String) {
+        queryDeviceStatus(type, mac)
+    }
+
+    /** Cooking type and pot state of the current device. */
+    fun queryDeviceState() {
+        queryDeviceStatus(UserInfo.device.type, UserInfo.device.mac)
+    }
+
+    fun queryCookState(type: String, mac: String) {
+        queryCookStatus(type, mac)
+    }
+
+    /** Boils water (cookingType 10) up to the given temperature. */
+    fun startBoil(temp: Int) {
+        val payload = BoilWaterBean(BoilWaterBean.ParamsBean(switch = 1, cookingType = 10, temp = temp))
+        sendMessage(UserInfo.device.type, UserInfo.device.mac, Gson().toJson(payload))
     }
 
     /** Cooking type and switch of the current device. */

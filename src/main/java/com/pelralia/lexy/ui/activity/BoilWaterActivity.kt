@@ -5,7 +5,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.Checkable
-import app.presenter.CookingPresenter
+import com.pelralia.lexy.mvp.presenter.BoilWaterPresenter
 import app.mvp.view.CookControlView
 import app.common.DeviceHelper
 import app.support.device.ext.isSameDevice
@@ -34,7 +34,7 @@ import org.kodein.di.generic.singleton
  */
 class BoilWaterActivity : BaseActivity(), CookControlView {
 
-    private val mPresenter: CookingPresenter by instance()
+    private val mPresenter: BoilWaterPresenter by instance()
 
     private val mDialog: RemindTwoButtonDialog by instance()
 
@@ -74,8 +74,8 @@ class BoilWaterActivity : BaseActivity(), CookControlView {
 
     override val kodein: Kodein = Kodein.lazy {
 
-        bind<CookingPresenter>() with singleton {
-            CookingPresenter(this@BoilWaterActivity) }
+        bind<BoilWaterPresenter>() with singleton {
+            BoilWaterPresenter(this@BoilWaterActivity) }
 
         bind<RemindTwoButtonDialog>() with singleton {
             RemindTwoButtonDialog(this@BoilWaterActivity, getString(R.string.send_device_msg), getString(R.string.water_sure_title)).apply {

@@ -11,7 +11,7 @@ import com.pelralia.lexy.mvp.model.bean.FryBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.common.DeviceHelper
 import app.mvp.view.CookControlView
-import app.presenter.CookingPresenter
+import com.pelralia.lexy.mvp.presenter.BoilWaterPresenter
 import app.util.UiUtils
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -24,9 +24,9 @@ import org.kodein.di.generic.provider
  */
 class BoilWaterSureActivity : BaseSureActivity(), CookControlView {
     override val kodein = Kodein.lazy {
-        bind<CookingPresenter>() with provider { CookingPresenter(this@BoilWaterSureActivity) }
+        bind<BoilWaterPresenter>() with provider { BoilWaterPresenter(this@BoilWaterSureActivity) }
     }
-    private val mPresenter: CookingPresenter by instance()
+    private val mPresenter: BoilWaterPresenter by instance()
     /**
      * Last status from showProgress for the current device; onRecentClick uses it to decide
      * whether a retry is allowed.

@@ -15,7 +15,7 @@ import com.pelralia.lexy.mvp.model.bean.FriedSteakBean
 import com.pelralia.lexy.mvp.model.bean.FryBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.mvp.view.CookControlView
-import app.presenter.CookingPresenter
+import com.pelralia.lexy.mvp.presenter.BoilWaterPresenter
 import app.common.DeviceHelper
 import app.common.StatusBarUtils
 import app.util.UiUtils
@@ -41,7 +41,7 @@ class FriedCustomActivity : BaseActivity(),CookControlView{
 
     private var shouldShowDialog = false
 
-    private var presenterLazy by Delegates.notNull<CookingPresenter>()
+    private var presenterLazy by Delegates.notNull<BoilWaterPresenter>()
 
     private fun getDialog() = dialogLazy
 
@@ -80,7 +80,7 @@ class FriedCustomActivity : BaseActivity(),CookControlView{
 
     override fun initView() {
 
-        presenterLazy = CookingPresenter(this)
+        presenterLazy = BoilWaterPresenter(this)
 
         getPresenter().attachView(this)
         getPresenter().subscribeSysTopic(UserInfo.device.type,UserInfo.device.mac)

@@ -15,7 +15,7 @@ import com.pelralia.lexy.mvp.model.bean.FriedSteakBean
 import com.pelralia.lexy.mvp.model.bean.FryBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.mvp.view.CookControlView
-import app.presenter.CookingPresenter
+import com.pelralia.lexy.mvp.presenter.BoilWaterPresenter
 import app.common.StatusBarUtils
 import app.rx.SchedulerTransformer
 import app.util.UiUtils.startActivity as jumpTo
@@ -48,7 +48,7 @@ class FriedSteakControlActivity: BaseActivity(), CookControlView {
     private var cookData: FriedSteakBean by Delegates.notNull()
 
     override val kodein: Kodein = Kodein.lazy {
-        bind<CookingPresenter>() with singleton { CookingPresenter(this@FriedSteakControlActivity) }
+        bind<BoilWaterPresenter>() with singleton { BoilWaterPresenter(this@FriedSteakControlActivity) }
 
         bind<RemindTwoButtonDialog>() with singleton {
             RemindTwoButtonDialog(
@@ -67,7 +67,7 @@ class FriedSteakControlActivity: BaseActivity(), CookControlView {
         }
     }
 
-    private val mPresenter by instance<CookingPresenter>()
+    private val mPresenter by instance<BoilWaterPresenter>()
     private val mFinishDialog by instance<RemindTwoButtonDialog>()
     private val completeDialog by instance<NoButtonDialog>("complete")
     private val endDialog by instance<NoButtonDialog>("end")

@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
-import app.common.core.mvp.presenter.CommunicationPresenter
+import com.pelralia.lexy.mvp.presenter.CommunicationPresenter
 import app.mvp.view.ParamView
 import app.common.core.net.NetModule
 import app.ui.SecondWheelListener
