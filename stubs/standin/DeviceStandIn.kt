@@ -32,6 +32,7 @@ import javax.net.ssl.SSLContext
  * * `/<key>/<mac>/down` and `/<key>/<mac>/relay` → replies on `/<key>/<mac>/up`;
  * * online state (retained) on `/laike/<key>/<mac>/json/SER/APP/online` and `/<key>/<mac>/sys`.
  *
+ * A classic machine starts in standby (cookingType 5) and returns to it after a finish (`switch` 4).
  * Commands: `bindDevice` → `bindDeviceAck`, `bind` → `bindResult`; classic `set` → `set` echo with `result`
  * and a `property` report of the changed state; `queryPro` → `property`; std `set` (`data.params`) →
  * `setAck` (a `code` of 1 per parameter) and `report`; `query` (`data.params.keys`) → `queryAck` with each
@@ -47,7 +48,7 @@ class DeviceStandIn(
 
     /** Classic state, the `params` of `property` replies. */
     val properties = JsonObject().apply {
-        addProperty("cookingType", 0)
+        addProperty("cookingType", STANDBY)
         addProperty("potState", 0)
         addProperty("switch", 0)
         addProperty("cookingTime", 0)
@@ -230,6 +231,12 @@ class DeviceStandIn(
         }
         publish(reply, command("set", "params", echo).apply { addProperty("result", 0) })
         publish(reply, command("property", "params", JsonObject().apply { for ((k, v) in echo.entrySet()) add(k, v) }))
+        // A finish (switch 4) puts the machine back to standby (cookingType 5), which the app needs
+        // before it starts anything else.
+        if (params.get("switch")?.asInt == 4) synchronized(this) {
+            properties.addProperty("cookingType", STANDBY)
+            properties.addProperty("switch", 0)
+        }
     }
 
     /** Std `set`: every key is stored (the pressure cooker's `cookbook_operate` and `pot_start_stop`
@@ -316,6 +323,8 @@ class DeviceStandIn(
     companion object {
         private const val TIMEOUT = 10_000L
         private const val ROOM_TEMP = 25
+        /** Classic cookingType of a machine in standby; 6 and 7 mean a recipe download or an update. */
+        const val STANDBY = 5
         private val ENUMS = setOf("work_mode", "cook_mode", "run_mode", "motor_mode", "start_pause", "cook_temp_enum", "pot")
         private val FLAGS = setOf("start_stop", "cookbook_self_select", "preserve_heat")
         private val random = SecureRandom()
