@@ -115,6 +115,9 @@ import org.json.JSONObject
 
 object UiUtils {
 
+    /** True for an operation entry that applies to every device (no device type key). */
+    fun isValidKey(key: String?): Boolean = key.isNullOrEmpty()
+
     @JvmField
     var appContext: Context? = null
 
@@ -709,7 +712,7 @@ object UiUtils {
         if (avatar == null) {
             return null
         }
-        val bitmap = Bitmap.createBitmap(avatar.width, avatar.height, avatar.config ?: Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(avatar.width, avatar.height, avatar.config)
         val canvas = Canvas(bitmap)
         val paint = Paint()
         paint.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)

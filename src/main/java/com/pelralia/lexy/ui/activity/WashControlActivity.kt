@@ -86,7 +86,7 @@ class WashControlActivity : BaseCountDownActivity(), DeviceStatusView {
                 // up until the toggle reply dismisses it.
                 val modelBean = FinishBean(FinishBean.ParamsBean(9))
                 val json = Gson().toJson(modelBean)
-                mPresenter.sendCommand(UserInfo.device.type, UserInfo.device.mac, json)
+                mPresenter.sendMessage(UserInfo.device.type, UserInfo.device.mac, json)
             }
         })
         // Cancelling the confirmation clears the flag so a later toggle counts as completion
@@ -134,7 +134,7 @@ class WashControlActivity : BaseCountDownActivity(), DeviceStatusView {
                 // Set before leaving so a later progress 5 does not also navigate to
                 // DeviceDetailActivity.
                 finished = true
-                findViewById<CountdownView>(R.id.countDownload).stop()
+                findViewById<CountdownView>(R.id.countDownload)!!.stop()
                 if (endDialog != null && endDialog.isShowing) {
                     endDialog.dismiss()
                 }
@@ -197,7 +197,7 @@ class WashControlActivity : BaseCountDownActivity(), DeviceStatusView {
     override fun showSwitch(mac: String, switchOnline: Boolean) {
         if (UserInfo.device.mac == mac) {
             setOnlineStatus(switchOnline)
-            mPresenter.setOnline(switchOnline)
+            mPresenter.online = switchOnline
             // Going offline leaves this screen, since the wash can no longer be controlled.
             if (!switchOnline) {
                 UiUtils.navigate(this@WashControlActivity, DeviceDetailActivity::class.java)
