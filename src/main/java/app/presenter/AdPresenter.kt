@@ -141,7 +141,7 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
                 val bean = gson.fromJson(message, StdDeviceStateBean::class.java)
                 val state = bean.data.params.value.work_mode?.value?.key ?: -1
                 if (state >= 0) {
-                    view.updateDeviceState(mac, state)
+                    view.setDeviceValue(mac, state)
                 }
             }
             "report" -> {
@@ -149,10 +149,10 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
                 val state1 = bean.data.params.work_mode?.key ?: -1
                 val state2 = bean.data.params.cook_mode?.key ?: -1
                 if (state1 >= 0) {
-                    view.updateDeviceState(mac, state1)
+                    view.setDeviceValue(mac, state1)
                 }
                 if (state2 >= 0) {
-                    view.updateDeviceState(mac, state2)
+                    view.setDeviceValue(mac, state2)
                 }
             }
             "property" -> {
@@ -161,9 +161,9 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
                 val potState = bean.params.potState
                 if (cookType >= 0) {
                     if (potState >= 0) {
-                        view.showDeviceCookState(mac, cookType, potState)
+                        view.showProgress(mac, cookType, potState)
                     } else {
-                        view.updateDeviceState(mac, cookType)
+                        view.setDeviceValue(mac, cookType)
                     }
                 }
                 val keyList = message.parseParamKeys()

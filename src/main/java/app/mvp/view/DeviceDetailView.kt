@@ -27,7 +27,7 @@ interface DeviceDetailView : ControlView {
     /**
      * Items and keys arrive as two separate lists.
      */
-    fun showDeviceLists(list : List<DeviceBean.ListBean>, keys : List<DeviceBean.KeyBean>)
+    fun showDeviceLists(list : List<DeviceBean.ListBean>, keys : List<DeviceBean.KeyBean>?)
 
     fun showDeviceCook(name : String, bean : CookBean)
 

@@ -5,7 +5,7 @@ import com.pelralia.lexy.common.tablayout.listener.OnTabSelectListener
 
 class MainTabListener(val activity: MainActivity) : OnTabSelectListener {
     override fun onTabSelect(position: Int) {
-        MainActivity.selectTab(activity, position)
+        activity.showTab(position)
     }
 
     /**

@@ -29,12 +29,11 @@ import mqtt.client.MqttClient
 import mqtt.client.TopicRegistry
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlin.properties.Delegates
-import o.d.a.l_2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MainActivity : BaseActivity(), l_2 {
+class MainActivity : BaseActivity() {
 
     private var homeFragment: NewDeviceFragment? = null
     private var discoveryFragment: MineFragment? = null
@@ -64,13 +63,15 @@ class MainActivity : BaseActivity(), l_2 {
     private val tabEntities = ArrayList<CustomTabEntity>()
     private val isPush by PrefProperty(UserInfo.userName + "isPush", true)
 
-    override fun a(requestCode: Int, perms: MutableList<String>) {}
+    fun a(requestCode: Int, perms: MutableList<String>) {}
 
     override fun getLayoutId(): Int = R.layout.activity_main
 
     override fun initView() {
-
+        initPresenter()
     }
+
+    override fun onRetry() {}
 
     override fun initData() {
 
@@ -78,7 +79,7 @@ class MainActivity : BaseActivity(), l_2 {
 
 
     /*切换tab*/
-    private fun showTab(index: Int): Unit {
+    fun showTab(index: Int): Unit {
         val context = this@MainActivity
         val trans = context.supportFragmentManager.beginTransaction()
         // Every created fragment is hidden first, so exactly one of them is shown after the
@@ -324,7 +325,7 @@ class MainActivity : BaseActivity(), l_2 {
      * Registration happens here and is undone in onDestroy; the Subscribe methods receive events
      * only between the two.
      */
-    override fun initPresenter() {
+    fun initPresenter() {
         //注册EventBus
         EventBus.getDefault().register(this)
     }

@@ -320,11 +320,11 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
     }
 
-    override fun showDeviceInfo(dataBean: ListBean) {
+    override fun showDeviceItem(dataBean: ListBean) {
         showDeviceDetail(dataBean)
     }
 
-    override fun showDeviceNextMenu(result: WebInfoBean) {
+    override fun showDeviceWeb(result: WebInfoBean) {
         UserInfo.privacyPolicy = result.data.privacyPolicy ?: ""
         UserInfo.userAgreement = result.data.userAgreement ?: ""
         UserInfo.officialLink = result.data.officialLink ?: ""
@@ -344,7 +344,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         loadingDialog?.show()
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
         loadingDialog?.dismiss()
     }
 
@@ -358,36 +358,36 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
     }
 
-    override fun deleteDeviceSuccess(success: Boolean) {
+    override fun setDeviceVisible(success: Boolean) {
         showToast(msg = getString(R.string.delete_success1))
         mPresenter.getDeviceList()
         mPresenter.deleteData(deviceMac)
         mPresenter.unsubscribeDevice(deviceKey, deviceMac)
     }
 
-    override fun deleteShareDeviceSuccess(success: Boolean) {
+    override fun setDeviceEnabled(success: Boolean) {
         showToast(msg = getString(R.string.delete_success1))
         mPresenter.getDeviceList()
         mPresenter.deleteData(deviceMac)
         mPresenter.unsubscribeDevice(deviceKey, deviceMac)
     }
 
-    override fun refreshDeviceList(success: Boolean) {
+    override fun setDeviceLoading(success: Boolean) {
         mPresenter.getDeviceList()
     }
 
-    override fun onDeviceOnline(mac: String, online: Boolean) {
+    override fun setDeviceFlag(mac: String, online: Boolean) {
         updateOnline(online, mac)
     }
 
-    override fun onDeviceState(mac: String, state: Int) {
+    override fun setDeviceValue(mac: String, state: Int) {
         updateState(state, mac)
     }
 
-    override fun onDeviceConnect(mac: String, connected: Boolean) {
+    override fun showSwitch(mac: String, connected: Boolean) {
     }
 
-    override fun showCookDetail(data: String, step: CookBean) {
+    override fun updateDeviceCook(data: String, step: CookBean) {
         val intent = if (DeviceHelper.isCustom()) {
             Intent(activity, CookingCustomActivity::class.java)
         } else {
@@ -507,7 +507,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
     }
 
-    override fun showDeviceState(mac: String, state: Int, pot: Int) {
+    override fun showProgress(mac: String, state: Int, pot: Int) {
         mPresenter.updateDeviceState(mac, state)
         updateState(state, mac)
         if (pot >= 0) {
@@ -515,7 +515,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
     }
 
-    override fun showDeviceOnlineInfo(type: String, mac: String, online: Boolean) {
+    override fun showDeviceFlag(type: String, mac: String, online: Boolean) {
         mPresenter.getDeviceStatus(type, mac)
         mPresenter.updateDeviceOnline(mac, online)
         updateOnline(online, mac)
@@ -543,26 +543,26 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         refreshDeviceViews()
     }
 
-    override fun showMenuInfo(menuInfoBean: MenuInfoPicBean) {
+    override fun showDevicePic(menuInfoBean: MenuInfoPicBean) {
         UserInfo.menuInfoList.clear()
         UserInfo.menuInfoList.addAll(menuInfoBean.datas)
     }
 
-    override fun showCookData(mac: String, step: CookBean) {
+    override fun showDeviceCook(mac: String, step: CookBean) {
         if (pendingAction && UserInfo.device.mac == mac) {
             pendingAction = false
             mPresenter.getMenuDetail(step.params.cookbookStep.menuKey, step)
         }
     }
 
-    override fun showStartResult(mac: String, deviceData: DeviceStartResultBean) {
+    override fun showDeviceStart(mac: String, deviceData: DeviceStartResultBean) {
         if (pendingAction && UserInfo.device.mac == mac) {
             openActivityWithData(BaseCustomActivity::class.java, "content", deviceData)
             pendingAction = false
         }
     }
 
-    override fun showKneadData(mac: String, data: KneadBean) {
+    override fun showDeviceKnead(mac: String, data: KneadBean) {
         if (pendingAction && UserInfo.device.mac == mac) {
             pendingAction = false
             if (deviceState == 3) {
@@ -571,7 +571,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
     }
 
-    override fun showShortcutData(mac: String, data: ShortcutDataBean) {
+    override fun showDeviceShortcut(mac: String, data: ShortcutDataBean) {
         if (pendingAction && UserInfo.device.mac == mac) {
             pendingAction = false
             if (deviceState == 4) {
@@ -583,7 +583,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
     }
 
-    override fun showTimeTempData(mac: String, data: TimeTempBean) {
+    override fun showDeviceTime(mac: String, data: TimeTempBean) {
         if (pendingAction && UserInfo.device.mac == mac) {
             pendingAction = false
             if (deviceState == 9) {
@@ -592,7 +592,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
     }
 
-    override fun showStdDeviceNames(cookProperty: StdPropertyDB, index: Int) {
+    override fun showDeviceProperty(cookProperty: StdPropertyDB, index: Int) {
         //快捷烹饪属性解析
         val jsonObject = JSON.parseObject(cookProperty.bounds).getJSONObject("items")
         val innerMap = jsonObject.innerMap

@@ -8,5 +8,7 @@ data class CheckSnBean(
         val mac: String,
         val key: String,
         val deviceModel: String,
-        val deviceType: String
+        val deviceType: String,
+        val productId: String = "",
+        val standard: Boolean = false
 )
