@@ -346,6 +346,22 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
         addDisposable(mMode.getRelationship(productId).subscribe(RangeRelationConsumer<RangeRelationBean>(Gson(), productId), ViewErrorConsumer2(this)))
     }
 
+    /**
+     * Range relations of every standardized product (menuTagId 1-3) already in UserInfo.deviceMap.
+     */
+    fun getRangeInfo() {
+        UserInfo.deviceMap.values.filter { it.menuTagId in 1..3 }
+                .forEach { getRelationship(it.realDevice.productId.toString()) }
+    }
+
+    /**
+     * The work_mode property of the same products, whose replies go to the view as showDeviceProperty.
+     */
+    fun getExtraRangeInfo() {
+        UserInfo.deviceMap.values.filter { it.menuTagId in 1..3 }
+                .forEach { getPropertyInfo("work_mode", it.realDevice.productId.toString()) }
+    }
+
     fun queryDevice(mac: String): Int = mMode.queryDevice(mac)
 
     fun queryDeviceOnline(mac: String) {

@@ -23,7 +23,7 @@ class AddDevicePresenter(context: Context): ContextPresenter<InputView>(context)
     override val kodein = Kodein {
         bind<AddDeviceModel>() with singleton { AddDeviceModel() }
     }
-    private val mModel: AddDeviceModel by instance()
+    private val addModel: AddDeviceModel by instance()
 
     override fun onStatusMessage(mac: String, cmd: String, message: String) {
         rootView?.apply {
@@ -65,7 +65,7 @@ class AddDevicePresenter(context: Context): ContextPresenter<InputView>(context)
     fun addDevice2(sn: String) {
         rootView?.apply {
             showLoading()
-            val disposable = mModel.addDevice(sn).subscribe(
+            val disposable = addModel.addDevice(sn).subscribe(
                     {
                         hideLoading()
                         // On success the view is cleared instead of shown a result; failures pass
@@ -131,7 +131,7 @@ class AddDevicePresenter(context: Context): ContextPresenter<InputView>(context)
 
     private fun addSingleDevice(sn: String) {
         rootView?.apply {
-            addDisposable(mModel.addSingleDevice(sn).subscribe({
+            addDisposable(addModel.addSingleDevice(sn).subscribe({
                 hideLoading()
                 onClear()
             }, {

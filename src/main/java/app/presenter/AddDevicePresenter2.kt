@@ -9,6 +9,9 @@ import com.pelralia.lexy.mqtt.model.DeviceCookState
 import com.pelralia.lexy.mqtt.model.StdAddDeviceBean
 import com.pelralia.lexy.mvp.model.AddDeviceModel
 import com.google.gson.Gson
+import app.net.ApiException
+import com.pelralia.lexy.mvp.model.bean.CodeBean
+import io.reactivex.Observable
 import org.json.JSONObject
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -20,10 +23,10 @@ class AddDevicePresenter2(context: Context) : ContextPresenter<ToggleView>(conte
     override val kodein by Kodein.lazy {
         bind<AddDeviceModel>() with singleton { AddDeviceModel() }
     }
-    private val mModel: AddDeviceModel by instance()
+    private val addModel: AddDeviceModel by instance()
 
     fun sendBindDevice(type: String, mac: String, userName: String) {
-        val stdAddDeviceBean = StdAddDeviceBean(params = StdAddDeviceBean.ParamsBean(userName))
+        val stdAddDeviceBean = StdAddDeviceBean(data = StdAddDeviceBean.ParamsBean(userName))
         // The reply topic is subscribed before the request is published, so an acknowledgement
         // arriving right after the publish is not missed.
         subscribeTopic("/laike/%1s/%2s/json/SER/APP", type, mac)
@@ -101,6 +104,41 @@ class AddDevicePresenter2(context: Context) : ContextPresenter<ToggleView>(conte
     fun addDevice(type: String, mac: String, userName: String) {
         val addDeviceBean = AddDeviceBean(params = AddDeviceBean.ParamsBean(userName))
         sendMessage(type, mac, Gson().toJson(addDeviceBean))
+    }
+
+    /**
+     * 订阅设备回复与在线状态: a classic device answers "bind" on its up topic and reports online on sys.
+     */
+    fun prepareCheck(type: String, mac: String) {
+        subscribeTopic("/%1s/%2s/up", type, mac)
+        subscribeTopic("/%1s/%2s/sys", type, mac)
+    }
+
+    /**
+     * A standardized device reports online on its own topic; sendBindDevice subscribes the reply topic.
+     */
+    fun prepareStandardCheck(type: String, mac: String) {
+        subscribeTopic("/laike/%1s/%2s/json/SER/APP/online", type, mac)
+    }
+
+    /**
+     * 绑定成功后添加设备到账号
+     */
+    fun addDevice(sn: String) = add(addModel.addDevice(sn))
+
+    fun addSingleDevice(sn: String) = add(addModel.addSingleDevice(sn))
+
+    private fun add(request: Observable<CodeBean>) {
+        rootView?.apply {
+            showLoading()
+            addDisposable(request.subscribe({
+                hideLoading()
+                onComplete()
+            }, {
+                hideLoading()
+                showError("", if (it is ApiException) it.code else -1)
+            }))
+        }
     }
 
 }

@@ -1789,6 +1789,11 @@ object UiUtils {
 
     fun setSingleClickListener(view: View, listener: View.OnClickListener) = singleClick(view, listener)
 
+    /**
+     * A device's reported cooking type goes to a control view as the progress of that mac.
+     */
+    fun showCookType(view: app.mvp.view.ControlView, mac: String, mode: Int) = view.showProgress(mac, mode, -1)
+
     fun setDebouncedClick(view: View, listener: View.OnClickListener) = singleClick(view, listener)
 
     fun clickWithTrigger(view: View, listener: View.OnClickListener) = singleClick(view, listener)

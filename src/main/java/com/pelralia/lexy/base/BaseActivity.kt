@@ -51,6 +51,7 @@ abstract class BaseActivity :  RxAppCompatActivity(),EasyPermissions.PermissionC
     abstract fun initView()
     abstract fun initData()
     abstract fun onRetry()
+    open fun start() {}
 
     fun hideKeyboard(mEditText: EditText, mContext: Context) {
         //隐藏软键盘

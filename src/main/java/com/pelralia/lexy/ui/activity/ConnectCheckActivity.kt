@@ -52,6 +52,8 @@ class ConnectCheckActivity : BaseActivity(), View.OnClickListener, ToggleView {
 
     }
 
+    override fun onRetry() {}
+
     override fun start() {
 
     }
@@ -70,11 +72,11 @@ class ConnectCheckActivity : BaseActivity(), View.OnClickListener, ToggleView {
         if(!UserInfo.addDeviceInfo.standard){
             productType = UserInfo.addDeviceInfo.type
             getPresenter().prepareCheck(productType, mac)
-            getPresenter().sendCheck(productType, mac, UserInfo.userName)
+            getPresenter().addDevice(productType, mac, UserInfo.userName)
         } else {
             productType = UserInfo.addDeviceInfo.productId
             getPresenter().prepareStandardCheck(productType, mac)
-            getPresenter().sendStandardCheck(productType, mac, UserInfo.userName)
+            getPresenter().sendBindDevice(productType, mac, UserInfo.userName)
         }
         startTimer()
     }
@@ -133,9 +135,9 @@ class ConnectCheckActivity : BaseActivity(), View.OnClickListener, ToggleView {
             finish()
         } else if (id == R.id.recentLayout) {
             if(!UserInfo.addDeviceInfo.standard){
-                getPresenter().sendCheck(productType, mac, UserInfo.userName)
+                getPresenter().addDevice(productType, mac, UserInfo.userName)
             } else {
-                getPresenter().sendStandardCheck(productType, mac, UserInfo.userName)
+                getPresenter().sendBindDevice(productType, mac, UserInfo.userName)
             }
             startTimer()
         } else if (id == R.id.helpTv) {
@@ -168,7 +170,7 @@ class ConnectCheckActivity : BaseActivity(), View.OnClickListener, ToggleView {
     /**
      * 接口返回错误
      */
-    override fun onError(error: String, errorCode: Int) {
+    override fun showError(error: String, errorCode: Int) {
         UiUtils.showToast(this, R.string.net_error)
         connectAttempts = 0
     }

@@ -125,7 +125,7 @@ class ConnectWifiActivity: BaseActivity(), View.OnClickListener {
         mTitleTv.setText(R.string.connect_wifi)
         backIv.setOnClickListener(this)
         mPasswordHideIv.setOnClickListener(this)
-        UiUtils.setOnSingleClick(nextTv, this, 0L, 2)
+        UiUtils.singleClick(nextTv, this, 0L)
     }
 
     override fun onRetry() {
@@ -146,7 +146,7 @@ class ConnectWifiActivity: BaseActivity(), View.OnClickListener {
                 // Blocks moving on without Wi-Fi; the SSID and typed password are passed to
                 // DeviceConnectActivity under the keys "name" and "password".
                 if(!connected){
-                    UiUtils.showToast(this, R.string.not_connect_wifi, null, 0, 6)
+                    UiUtils.showToast(this, R.string.not_connect_wifi, "", 0, 6)
                     return
                 }
                 val map = HashMap<String, String>()

@@ -178,7 +178,7 @@ class DeviceConnectActivity : BaseActivity(), View.OnClickListener, InputView, O
         mBleLinker.setOnLinkListener(this)
         // The field r of the smart linker is set before the listener and start, so it applies to
         // this link run.
-        mStartLinker.r = 2
+        mStartLinker.linkMode = 2
         mStartLinker.setOnSmartLinkListener(this)
         val intent = intent
         intent?.run {
@@ -232,6 +232,8 @@ class DeviceConnectActivity : BaseActivity(), View.OnClickListener, InputView, O
         UiUtils.setClickListener(retryTv, this)
 
     }
+
+    override fun onRetry() {}
 
     override fun start() {
     }

@@ -1,6 +1,5 @@
 package com.pelralia.lexy.ui.activity
 
-import app.common.ToastHelper
 import app.net.ApiException
 import app.util.UiUtils.showToast
 import app.util.UiUtils.startActivity
@@ -72,7 +71,7 @@ class ScanAllQRCodeActivity : BaseActivity(), QRCodeView.Delegate {
             startActivity(ConnectWifiActivity::class.java)
         }, { e ->
             loadingDialog.dismiss()
-            if (e is ApiException) ToastHelper.showErrorMessage(this, e.code) else showToast(this, R.string.net_error)
+            showToast(this, if (e is ApiException) R.string.distribution_network_error else R.string.net_error)
             scanView.startSpot()
         })
     }

@@ -27,6 +27,7 @@ class DeviceCardAdapter(
 
     var itemClickListener: ((position: Int) -> Unit)? = null
     var itemLongClickListener: ((position: Int) -> Unit)? = null
+    var onlineStateListener: ((position: Int) -> Unit)? = null
 
     private var mLayoutInflater: LayoutInflater by Delegates.notNull()
     // 通知刷新时要刷新的条数
@@ -75,10 +76,10 @@ class DeviceCardAdapter(
         // The view is inflated without a parent, so layout params from the root of the item layout
         // are not applied, and addView below attaches it.
         val view = mLayoutInflater.inflate(R.layout.item_card_device_layout, null)
-        val imageView = view.findViewById<ImageView>(R.id.deviceIv)
-        val nameTv = view.findViewById<TextView>(R.id.deviceNameTv)
-        val stateTv = view.findViewById<TextView>(R.id.cookingStateTv)
-        val layout = view.findViewById<LinearLayout>(R.id.layout)
+        val imageView = view.findViewById<ImageView>(R.id.deviceIv)!!
+        val nameTv = view.findViewById<TextView>(R.id.deviceNameTv)!!
+        val stateTv = view.findViewById<TextView>(R.id.cookingStateTv)!!
+        val layout = view.findViewById<LinearLayout>(R.id.layout)!!
 
         // The check allows position == size, and mDatas[size] would throw; valid pages run from 0
         // to size - 1.
@@ -177,7 +178,7 @@ class DeviceCardAdapter(
                         }
                     }
                     stateTv.setOnClickListener {
-                        it.tag as Int
+                        onlineStateListener?.invoke(it.tag as Int)
                     }
                 }
             }

@@ -12,7 +12,7 @@ import org.byteam.superadapter.SuperViewHolder
 
 class DeviceListAdapter(
     mContext: Context,
-    data: MutableList<DeviceBean.ListBean?>
+    data: MutableList<DeviceBean.ListBean>
 ) : SuperAdapter<DeviceBean.ListBean?>(
     mContext,
     data,
@@ -22,6 +22,12 @@ class DeviceListAdapter(
      * The constructor parameter is kept as a field so onBind can load images and read resources.
      */
     private val context = mContext
+
+    private var stateListener: ((position: Int) -> Unit)? = null
+
+    fun setStateListener(listener: (position: Int) -> Unit) {
+        stateListener = listener
+    }
 
     override fun onBind(
         holder: SuperViewHolder?,
@@ -34,6 +40,7 @@ class DeviceListAdapter(
         val imageView = holder.findViewById<ImageView>(R.id.deviceIv)
         DeviceHelper.loadMenuImage(context, imageView, item.realDevice.imageName ?: "", radius = 0)
         val textView = holder.findViewById<TextView>(R.id.cookingStateTv)
+        textView.setOnClickListener { stateListener?.invoke(layoutPosition) }
         holder.setText(R.id.deviceNameTv, item.deviceName)
 
         // This must stay in step with the same state mapping in DeviceCardAdapter; the two copies

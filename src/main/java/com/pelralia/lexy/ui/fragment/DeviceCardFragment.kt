@@ -18,7 +18,7 @@ class DeviceCardFragment : BaseFragment() {
 
     companion object
 
-    override val kodein = Kodein {
+    override val kodein = Kodein.lazy {
         // Binding happens only when an activity is attached; the model is shared with the
         // activity's ViewModel scope.
         activity?.let {
@@ -30,7 +30,7 @@ class DeviceCardFragment : BaseFragment() {
 
     private val deviceControlModel by instance<DeviceControlModel>()
 
-    private var deviceList: List<DeviceBean.ListBean>? = null
+    var deviceList: List<DeviceBean.ListBean>? = null
 
     var adapter: DeviceCardAdapter? = null
 

@@ -22,7 +22,7 @@ import app.util.UiUtils
 class DeviceListFragment : BaseFragment() {
 
     var deviceList: MutableList<DeviceBean.ListBean>? = null
-    private var adapter: DeviceListAdapter? = null
+    var adapter: DeviceListAdapter? = null
 
     /**
      * The binding exists only if the fragment is attached when Kodein is first resolved; it scopes
@@ -69,7 +69,7 @@ class DeviceListFragment : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_device_list
 
-    override fun lazyLoadData() {}
+    override fun loadData() {}
 
     companion object
 

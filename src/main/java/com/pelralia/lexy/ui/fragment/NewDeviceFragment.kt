@@ -183,7 +183,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
 
         //设备列表点击、状态查询、删除
-        deviceControlModel.getControl().observe(this, Observer {
+        deviceControlModel.control.observe(this, Observer {
             val data = it as ControlData?
             if (data != null && data.position in 0 until mDeviceData.size) {
                 if (data.controlType == DeviceControlModel.TYPE_CLICK) { //打开设备
@@ -616,11 +616,11 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
     }
 
     private fun refreshDeviceViews() {
-        cardFragment?.refreshData(mDeviceData)
+        cardFragment?.showDeviceList(mDeviceData)
         listFragment?.apply {
-            mData = mDeviceData
-            mAdapter?.b_3 = mDeviceData
-            mAdapter?.notifyDataSetChanged()
+            deviceList = mDeviceData
+            adapter?.data = mDeviceData
+            adapter?.notifyDataSetChanged()
         }
     }
 
@@ -650,12 +650,12 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
                     if (fragment != null) {
                         transaction.show(fragment)
                         // 更新数据
-                        fragment.mData = mDeviceData //设置数据源
-                        fragment.mAdapter?.b_3 = mDeviceData
-                        fragment.mAdapter?.notifyDataSetChanged()
+                        fragment.deviceList = mDeviceData //设置数据源
+                        fragment.adapter?.data = mDeviceData
+                        fragment.adapter?.notifyDataSetChanged()
                     } else {
                         val newFragment = DeviceListFragment().apply {
-                            mData = mDeviceData
+                            deviceList = mDeviceData
                         }
                         listFragment = newFragment
                         transaction.add(R.id.container, newFragment, "list")
@@ -666,10 +666,10 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
                     cardFragment?.let {
                         transaction.show(it)
                         // 更新数据
-                        it.refreshData(mDeviceData)
+                        it.showDeviceList(mDeviceData)
                     } ?: run {
                         val newFragment = DeviceCardFragment().apply {
-                            mData = mDeviceData
+                            deviceList = mDeviceData
                         }
                         cardFragment = newFragment
                         transaction.add(R.id.container, newFragment, "card")
