@@ -120,10 +120,10 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
             val list = bean.data.list as ArrayList<DeviceBean.ListBean>
             list.forEachIndexed { index, listBean ->
                 listBean.device?.let {
-                    listBean.setRealDevice(it)
+                    listBean.realDevice = it
                 }
                 listBean.tslDevice?.let {
-                    listBean.setRealDevice(it)
+                    listBean.realDevice = it
                 }
                 list[index] = listBean
             }
@@ -166,27 +166,27 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
                         view.setDeviceValue(mac, cookType)
                     }
                 }
-                val keyList = message.parseParamKeys()
+                val keyList = parseParamKeys(message)
                 when {
-                    keyList.containsAnyParam("cookingTime", "motorStatus", "rotation",
+                    containsAnyParam(keyList, "cookingTime", "motorStatus", "rotation",
                             "switch", "temp", "actualTemp", "cookbookStep") -> {
                         val result = gson.fromJson(message, CookBean::class.java)
                         view.showDeviceCook(mac, result)
                     }
-                    keyList.containsAnyParam("temp", "switch", "rotation",
+                    containsAnyParam(keyList, "temp", "switch", "rotation",
                             "motorStatus", "cookingTime") -> {
                         val result = gson.fromJson(message, DeviceStartResultBean::class.java)
                         view.showDeviceStart(mac, result)
                     }
-                    keyList.containsAnyParam("cookingTime", "switch") -> {
+                    containsAnyParam(keyList, "cookingTime", "switch") -> {
                         val result = gson.fromJson(message, KneadBean::class.java)
                         view.showDeviceKnead(mac, result)
                     }
-                    keyList.containsAnyParam("cookingTime") -> {
+                    containsAnyParam(keyList, "cookingTime") -> {
                         val result = gson.fromJson(message, TimeTempBean::class.java)
                         view.showDeviceTime(mac, result)
                     }
-                    keyList.containsAnyParam("cookingTime", "switch", "cookbookStep") -> {
+                    containsAnyParam(keyList, "cookingTime", "switch", "cookbookStep") -> {
                         val result = gson.fromJson(message, ShortcutDataBean::class.java)
                         view.showDeviceShortcut(mac, result)
                     }
@@ -246,13 +246,13 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
                 }
             }
             "property" -> {
-                val keyList = message.parseParamKeys()
+                val keyList = parseParamKeys(message)
                 when {
-                    keyList.containsAnyParam("mcuVersion") -> {
+                    containsAnyParam(keyList, "mcuVersion") -> {
                         val bean = gson.fromJson(message, McuBean::class.java)
                         mMode.updateMcuVersion(mac, bean.params.mcuVersion)
                     }
-                    keyList.containsAnyParam("dtuVersion") -> {
+                    containsAnyParam(keyList, "dtuVersion") -> {
                         val bean = gson.fromJson(message, DtuBean::class.java)
                         mMode.updateDtuVersion(mac, bean.params.dtuVersion)
                     }
@@ -426,7 +426,7 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
 
     private fun queryProperties(type: String, mac: String, vararg properties: String) {
         val bean = QueryTempBean(params = QueryTempBean.ParamsBean(properties.toList()))
-        setDeviceInfo(type, mac, Gson().toJson(bean))
+        sendMessage(type, mac, Gson().toJson(bean))
         subscribeTopic("/%1s/%2s/up", type, mac)
     }
 

@@ -55,7 +55,7 @@ import app.common.PrefProperty
 import app.common.StatusBarUtils
 import app.common.ToastHelper
 import mqtt.client.MqttClient
-import com.pelralia.mqtt.core.TopicCache
+import mqtt.client.TopicRegistry
 import kotlinx.android.synthetic.main.fragment_new_device.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
@@ -204,7 +204,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
                     UserInfo.device.dtuVersion = dataBean.realDevice.dtuVersion ?: ""
                     UserInfo.device.deviceId = dataBean.realDevice.id
                     UserInfo.device.deviceImage = dataBean.realDevice.imageName ?: ""
-                    UserInfo.device.share = dataBean.share
+                    UserInfo.device.isShare = dataBean.share
                     if (dataBean.realDevice.deviceModel != null && dataBean.realDevice.deviceType != null) {
                         if (dataBean.realDevice.deviceModel == "") {
                             UserInfo.device.type = ""
@@ -274,7 +274,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         UserInfo.device.deviceId = dataBean.realDevice.id
         UserInfo.device.deviceImage = dataBean.realDevice.imageName
                 ?: ""
-        UserInfo.device.share = dataBean.share
+        UserInfo.device.isShare = dataBean.share
         UserInfo.device.menuTagId = dataBean.menuTagId
         UserInfo.device.state = dataBean.state
         when (dataBean.menuTagId) {
@@ -333,7 +333,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
     override fun onFinish() {
     }
 
-    override fun initData() {
+    override fun loadData() {
     }
 
     override fun getLayoutId(): Int {
@@ -477,13 +477,13 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
 
         //取消已不在设备列表中的设备订阅
-        val topics = TopicCache.topicMap.map { it.key }
+        val topics = TopicRegistry.topics.map { it.key }
         val topicMacs = HashSet<String>()
         for (msg in topics) {
             val parts = msg.split("/")
             topicMacs.add(if (parts[1] == "laike") parts[3] else parts[2])
         }
-        val macList = DeviceData.getMacList()
+        val macList = DeviceData.macList
         if (topicMacs.isNotEmpty()) {
             if (macList.isEmpty()) {
                 for (topic in topics) {
@@ -536,7 +536,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         for (i in 0 until mDeviceData.size) {
             val bean = mDeviceData[i]
             if (mac == bean.realDevice.mac) {
-                bean.online = online
+                bean.isOnline = online
             }
             mDeviceData[i] = bean
         }
@@ -730,7 +730,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         if (requestCode == 0
                 && perms.isNotEmpty()
                 && perms.contains(Manifest.permission.ACCESS_COARSE_LOCATION)
