@@ -19,4 +19,11 @@ object TickTimer {
      */
     var subscription : Disposable ?= null
 
+    /**
+     * Stops the running timer, if any.
+     */
+    fun clear() {
+        subscription?.dispose()
+        subscription = null
+    }
 }

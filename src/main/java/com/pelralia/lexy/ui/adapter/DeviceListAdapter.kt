@@ -13,7 +13,7 @@ import org.byteam.superadapter.SuperViewHolder
 class DeviceListAdapter(
     mContext: Context,
     data: MutableList<DeviceBean.ListBean>
-) : SuperAdapter<DeviceBean.ListBean?>(
+) : SuperAdapter<DeviceBean.ListBean>(
     mContext,
     data,
     R.layout.item_device_list_adapter_layout

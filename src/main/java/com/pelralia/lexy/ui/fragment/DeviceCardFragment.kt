@@ -16,7 +16,7 @@ import org.kodein.di.generic.singleton
 
 class DeviceCardFragment : BaseFragment() {
 
-    companion object
+    companion object {}
 
     override val kodein = Kodein.lazy {
         // Binding happens only when an activity is attached; the model is shared with the

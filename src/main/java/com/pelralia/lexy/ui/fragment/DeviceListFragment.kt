@@ -71,7 +71,7 @@ class DeviceListFragment : BaseFragment() {
 
     override fun loadData() {}
 
-    companion object
+    companion object {}
 
     private class ItemClickListener(list: MutableList<DeviceBean.ListBean>, val fragment: DeviceListFragment) :
         OnItemClickListener {

@@ -81,7 +81,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
     private var deviceKey = ""
     private var deviceMac = ""
 
-    companion object
+    companion object {}
 
     override fun onDestroy() {
         super.onDestroy()
