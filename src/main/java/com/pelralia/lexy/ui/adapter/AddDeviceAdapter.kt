@@ -3,6 +3,7 @@ package com.pelralia.lexy.ui.adapter
 import android.content.Context
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.adapter.listener.AddDeviceItemClickListener
 import com.pelralia.lexy.R
 import com.pelralia.lexy.mvp.model.bean.AddDeviceBean.ProductBean
 import com.pelralia.lexy.mvp.model.bean.AddDeviceBean.TypeBean
@@ -24,7 +25,7 @@ class AddDeviceAdapter(context: Context, list: MutableList<TypeBean>) :
             // A new layout manager and inner adapter are built on every bind, so a recycled row
             // never keeps the previous type's products.
             val layout = GridLayoutManager(mContext, 3)
-            val adapter = DeviceTypePicAdapter(mContext, item.products)
+            val adapter = DeviceTypePicAdapter(mContext, item.products.toMutableList())
             // The item is passed twice because the listener's constructor takes both; a product
             // tap is reported through this adapter.
             adapter.onItemClickListener = AddDeviceItemClickListener(item, holder, this, item)
