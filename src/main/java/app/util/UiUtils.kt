@@ -706,7 +706,7 @@ object UiUtils {
         if (avatar == null) {
             return null
         }
-        val bitmap = Bitmap.createBitmap(avatar.width, avatar.height, avatar.config)
+        val bitmap = Bitmap.createBitmap(avatar.width, avatar.height, avatar.config!!)
         val canvas = Canvas(bitmap)
         val paint = Paint()
         paint.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
