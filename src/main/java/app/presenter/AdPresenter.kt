@@ -120,10 +120,10 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
             val list = bean.data.list as ArrayList<DeviceBean.ListBean>
             list.forEachIndexed { index, listBean ->
                 listBean.device?.let {
-                    listBean.setRealDevice(it)
+                    listBean.realDevice = it
                 }
                 listBean.tslDevice?.let {
-                    listBean.setRealDevice(it)
+                    listBean.realDevice = it
                 }
                 list[index] = listBean
             }
@@ -141,7 +141,7 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
                 val bean = gson.fromJson(message, StdDeviceStateBean::class.java)
                 val state = bean.data.params.value.work_mode?.value?.key ?: -1
                 if (state >= 0) {
-                    view.updateDeviceState(mac, state)
+                    view.setDeviceValue(mac, state)
                 }
             }
             "report" -> {
@@ -149,10 +149,10 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
                 val state1 = bean.data.params.work_mode?.key ?: -1
                 val state2 = bean.data.params.cook_mode?.key ?: -1
                 if (state1 >= 0) {
-                    view.updateDeviceState(mac, state1)
+                    view.setDeviceValue(mac, state1)
                 }
                 if (state2 >= 0) {
-                    view.updateDeviceState(mac, state2)
+                    view.setDeviceValue(mac, state2)
                 }
             }
             "property" -> {
@@ -161,32 +161,32 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
                 val potState = bean.params.potState
                 if (cookType >= 0) {
                     if (potState >= 0) {
-                        view.showDeviceCookState(mac, cookType, potState)
+                        view.showProgress(mac, cookType, potState)
                     } else {
-                        view.updateDeviceState(mac, cookType)
+                        view.setDeviceValue(mac, cookType)
                     }
                 }
-                val keyList = message.parseParamKeys()
+                val keyList = parseParamKeys(message)
                 when {
-                    keyList.containsAnyParam("cookingTime", "motorStatus", "rotation",
+                    containsAnyParam(keyList, "cookingTime", "motorStatus", "rotation",
                             "switch", "temp", "actualTemp", "cookbookStep") -> {
                         val result = gson.fromJson(message, CookBean::class.java)
                         view.showDeviceCook(mac, result)
                     }
-                    keyList.containsAnyParam("temp", "switch", "rotation",
+                    containsAnyParam(keyList, "temp", "switch", "rotation",
                             "motorStatus", "cookingTime") -> {
                         val result = gson.fromJson(message, DeviceStartResultBean::class.java)
                         view.showDeviceStart(mac, result)
                     }
-                    keyList.containsAnyParam("cookingTime", "switch") -> {
+                    containsAnyParam(keyList, "cookingTime", "switch") -> {
                         val result = gson.fromJson(message, KneadBean::class.java)
                         view.showDeviceKnead(mac, result)
                     }
-                    keyList.containsAnyParam("cookingTime") -> {
+                    containsAnyParam(keyList, "cookingTime") -> {
                         val result = gson.fromJson(message, TimeTempBean::class.java)
                         view.showDeviceTime(mac, result)
                     }
-                    keyList.containsAnyParam("cookingTime", "switch", "cookbookStep") -> {
+                    containsAnyParam(keyList, "cookingTime", "switch", "cookbookStep") -> {
                         val result = gson.fromJson(message, ShortcutDataBean::class.java)
                         view.showDeviceShortcut(mac, result)
                     }
@@ -246,13 +246,13 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
                 }
             }
             "property" -> {
-                val keyList = message.parseParamKeys()
+                val keyList = parseParamKeys(message)
                 when {
-                    keyList.containsAnyParam("mcuVersion") -> {
+                    containsAnyParam(keyList, "mcuVersion") -> {
                         val bean = gson.fromJson(message, McuBean::class.java)
                         mMode.updateMcuVersion(mac, bean.params.mcuVersion)
                     }
-                    keyList.containsAnyParam("dtuVersion") -> {
+                    containsAnyParam(keyList, "dtuVersion") -> {
                         val bean = gson.fromJson(message, DtuBean::class.java)
                         mMode.updateDtuVersion(mac, bean.params.dtuVersion)
                     }
@@ -346,6 +346,22 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
         addDisposable(mMode.getRelationship(productId).subscribe(RangeRelationConsumer<RangeRelationBean>(Gson(), productId), ViewErrorConsumer2(this)))
     }
 
+    /**
+     * Range relations of every standardized product (menuTagId 1-3) already in UserInfo.deviceMap.
+     */
+    fun getRangeInfo() {
+        UserInfo.deviceMap.values.filter { it.menuTagId in 1..3 }
+                .forEach { getRelationship(it.realDevice.productId.toString()) }
+    }
+
+    /**
+     * The work_mode property of the same products, whose replies go to the view as showDeviceProperty.
+     */
+    fun getExtraRangeInfo() {
+        UserInfo.deviceMap.values.filter { it.menuTagId in 1..3 }
+                .forEach { getPropertyInfo("work_mode", it.realDevice.productId.toString()) }
+    }
+
     fun queryDevice(mac: String): Int = mMode.queryDevice(mac)
 
     fun queryDeviceOnline(mac: String) {
@@ -410,7 +426,7 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
 
     private fun queryProperties(type: String, mac: String, vararg properties: String) {
         val bean = QueryTempBean(params = QueryTempBean.ParamsBean(properties.toList()))
-        setDeviceInfo(type, mac, Gson().toJson(bean))
+        sendMessage(type, mac, Gson().toJson(bean))
         subscribeTopic("/%1s/%2s/up", type, mac)
     }
 

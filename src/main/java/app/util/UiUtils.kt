@@ -712,7 +712,7 @@ object UiUtils {
         if (avatar == null) {
             return null
         }
-        val bitmap = Bitmap.createBitmap(avatar.width, avatar.height, avatar.config)
+        val bitmap = Bitmap.createBitmap(avatar.width, avatar.height, avatar.config!!)
         val canvas = Canvas(bitmap)
         val paint = Paint()
         paint.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
@@ -1794,6 +1794,11 @@ object UiUtils {
     fun setClickListener(view: View, listener: View.OnClickListener) = singleClick(view, listener)
 
     fun setSingleClickListener(view: View, listener: View.OnClickListener) = singleClick(view, listener)
+
+    /**
+     * A device's reported cooking type goes to a control view as the progress of that mac.
+     */
+    fun showCookType(view: app.mvp.view.ControlView, mac: String, mode: Int) = view.showProgress(mac, mode, -1)
 
     fun setDebouncedClick(view: View, listener: View.OnClickListener) = singleClick(view, listener)
 

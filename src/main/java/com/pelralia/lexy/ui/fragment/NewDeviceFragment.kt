@@ -55,7 +55,7 @@ import app.common.PrefProperty
 import app.common.StatusBarUtils
 import app.common.ToastHelper
 import mqtt.client.MqttClient
-import com.pelralia.mqtt.core.TopicCache
+import mqtt.client.TopicRegistry
 import kotlinx.android.synthetic.main.fragment_new_device.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
@@ -81,7 +81,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
     private var deviceKey = ""
     private var deviceMac = ""
 
-    companion object
+    companion object {}
 
     override fun onDestroy() {
         super.onDestroy()
@@ -183,7 +183,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
 
         //设备列表点击、状态查询、删除
-        deviceControlModel.getControl().observe(this, Observer {
+        deviceControlModel.control.observe(this, Observer {
             val data = it as ControlData?
             if (data != null && data.position in 0 until mDeviceData.size) {
                 if (data.controlType == DeviceControlModel.TYPE_CLICK) { //打开设备
@@ -204,7 +204,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
                     UserInfo.device.dtuVersion = dataBean.realDevice.dtuVersion ?: ""
                     UserInfo.device.deviceId = dataBean.realDevice.id
                     UserInfo.device.deviceImage = dataBean.realDevice.imageName ?: ""
-                    UserInfo.device.share = dataBean.share
+                    UserInfo.device.isShare = dataBean.share
                     if (dataBean.realDevice.deviceModel != null && dataBean.realDevice.deviceType != null) {
                         if (dataBean.realDevice.deviceModel == "") {
                             UserInfo.device.type = ""
@@ -274,7 +274,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         UserInfo.device.deviceId = dataBean.realDevice.id
         UserInfo.device.deviceImage = dataBean.realDevice.imageName
                 ?: ""
-        UserInfo.device.share = dataBean.share
+        UserInfo.device.isShare = dataBean.share
         UserInfo.device.menuTagId = dataBean.menuTagId
         UserInfo.device.state = dataBean.state
         when (dataBean.menuTagId) {
@@ -320,11 +320,11 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
     }
 
-    override fun showDeviceInfo(dataBean: ListBean) {
+    override fun showDeviceItem(dataBean: ListBean) {
         showDeviceDetail(dataBean)
     }
 
-    override fun showDeviceNextMenu(result: WebInfoBean) {
+    override fun showDeviceWeb(result: WebInfoBean) {
         UserInfo.privacyPolicy = result.data.privacyPolicy ?: ""
         UserInfo.userAgreement = result.data.userAgreement ?: ""
         UserInfo.officialLink = result.data.officialLink ?: ""
@@ -333,7 +333,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
     override fun onFinish() {
     }
 
-    override fun initData() {
+    override fun loadData() {
     }
 
     override fun getLayoutId(): Int {
@@ -344,7 +344,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         loadingDialog?.show()
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
         loadingDialog?.dismiss()
     }
 
@@ -358,36 +358,36 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
     }
 
-    override fun deleteDeviceSuccess(success: Boolean) {
+    override fun setDeviceVisible(success: Boolean) {
         showToast(msg = getString(R.string.delete_success1))
         mPresenter.getDeviceList()
         mPresenter.deleteData(deviceMac)
         mPresenter.unsubscribeDevice(deviceKey, deviceMac)
     }
 
-    override fun deleteShareDeviceSuccess(success: Boolean) {
+    override fun setDeviceEnabled(success: Boolean) {
         showToast(msg = getString(R.string.delete_success1))
         mPresenter.getDeviceList()
         mPresenter.deleteData(deviceMac)
         mPresenter.unsubscribeDevice(deviceKey, deviceMac)
     }
 
-    override fun refreshDeviceList(success: Boolean) {
+    override fun setDeviceLoading(success: Boolean) {
         mPresenter.getDeviceList()
     }
 
-    override fun onDeviceOnline(mac: String, online: Boolean) {
+    override fun setDeviceFlag(mac: String, online: Boolean) {
         updateOnline(online, mac)
     }
 
-    override fun onDeviceState(mac: String, state: Int) {
+    override fun setDeviceValue(mac: String, state: Int) {
         updateState(state, mac)
     }
 
-    override fun onDeviceConnect(mac: String, connected: Boolean) {
+    override fun showSwitch(mac: String, connected: Boolean) {
     }
 
-    override fun showCookDetail(data: String, step: CookBean) {
+    override fun updateDeviceCook(data: String, step: CookBean) {
         val intent = if (DeviceHelper.isCustom()) {
             Intent(activity, CookingCustomActivity::class.java)
         } else {
@@ -477,13 +477,13 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
 
         //取消已不在设备列表中的设备订阅
-        val topics = TopicCache.topicMap.map { it.key }
+        val topics = TopicRegistry.topics.map { it.key }
         val topicMacs = HashSet<String>()
         for (msg in topics) {
             val parts = msg.split("/")
             topicMacs.add(if (parts[1] == "laike") parts[3] else parts[2])
         }
-        val macList = DeviceData.getMacList()
+        val macList = DeviceData.macList
         if (topicMacs.isNotEmpty()) {
             if (macList.isEmpty()) {
                 for (topic in topics) {
@@ -507,7 +507,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
     }
 
-    override fun showDeviceState(mac: String, state: Int, pot: Int) {
+    override fun showProgress(mac: String, state: Int, pot: Int) {
         mPresenter.updateDeviceState(mac, state)
         updateState(state, mac)
         if (pot >= 0) {
@@ -515,7 +515,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
     }
 
-    override fun showDeviceOnlineInfo(type: String, mac: String, online: Boolean) {
+    override fun showDeviceFlag(type: String, mac: String, online: Boolean) {
         mPresenter.getDeviceStatus(type, mac)
         mPresenter.updateDeviceOnline(mac, online)
         updateOnline(online, mac)
@@ -536,33 +536,33 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         for (i in 0 until mDeviceData.size) {
             val bean = mDeviceData[i]
             if (mac == bean.realDevice.mac) {
-                bean.online = online
+                bean.isOnline = online
             }
             mDeviceData[i] = bean
         }
         refreshDeviceViews()
     }
 
-    override fun showMenuInfo(menuInfoBean: MenuInfoPicBean) {
+    override fun showDevicePic(menuInfoBean: MenuInfoPicBean) {
         UserInfo.menuInfoList.clear()
         UserInfo.menuInfoList.addAll(menuInfoBean.datas)
     }
 
-    override fun showCookData(mac: String, step: CookBean) {
+    override fun showDeviceCook(mac: String, step: CookBean) {
         if (pendingAction && UserInfo.device.mac == mac) {
             pendingAction = false
             mPresenter.getMenuDetail(step.params.cookbookStep.menuKey, step)
         }
     }
 
-    override fun showStartResult(mac: String, deviceData: DeviceStartResultBean) {
+    override fun showDeviceStart(mac: String, deviceData: DeviceStartResultBean) {
         if (pendingAction && UserInfo.device.mac == mac) {
             openActivityWithData(BaseCustomActivity::class.java, "content", deviceData)
             pendingAction = false
         }
     }
 
-    override fun showKneadData(mac: String, data: KneadBean) {
+    override fun showDeviceKnead(mac: String, data: KneadBean) {
         if (pendingAction && UserInfo.device.mac == mac) {
             pendingAction = false
             if (deviceState == 3) {
@@ -571,7 +571,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
     }
 
-    override fun showShortcutData(mac: String, data: ShortcutDataBean) {
+    override fun showDeviceShortcut(mac: String, data: ShortcutDataBean) {
         if (pendingAction && UserInfo.device.mac == mac) {
             pendingAction = false
             if (deviceState == 4) {
@@ -583,7 +583,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
     }
 
-    override fun showTimeTempData(mac: String, data: TimeTempBean) {
+    override fun showDeviceTime(mac: String, data: TimeTempBean) {
         if (pendingAction && UserInfo.device.mac == mac) {
             pendingAction = false
             if (deviceState == 9) {
@@ -592,7 +592,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
     }
 
-    override fun showStdDeviceNames(cookProperty: StdPropertyDB, index: Int) {
+    override fun showDeviceProperty(cookProperty: StdPropertyDB, index: Int) {
         //快捷烹饪属性解析
         val jsonObject = JSON.parseObject(cookProperty.bounds).getJSONObject("items")
         val innerMap = jsonObject.innerMap
@@ -616,11 +616,11 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
     }
 
     private fun refreshDeviceViews() {
-        cardFragment?.refreshData(mDeviceData)
+        cardFragment?.showDeviceList(mDeviceData)
         listFragment?.apply {
-            mData = mDeviceData
-            mAdapter?.b_3 = mDeviceData
-            mAdapter?.notifyDataSetChanged()
+            deviceList = mDeviceData
+            adapter?.data = mDeviceData
+            adapter?.notifyDataSetChanged()
         }
     }
 
@@ -650,12 +650,12 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
                     if (fragment != null) {
                         transaction.show(fragment)
                         // 更新数据
-                        fragment.mData = mDeviceData //设置数据源
-                        fragment.mAdapter?.b_3 = mDeviceData
-                        fragment.mAdapter?.notifyDataSetChanged()
+                        fragment.deviceList = mDeviceData //设置数据源
+                        fragment.adapter?.data = mDeviceData
+                        fragment.adapter?.notifyDataSetChanged()
                     } else {
                         val newFragment = DeviceListFragment().apply {
-                            mData = mDeviceData
+                            deviceList = mDeviceData
                         }
                         listFragment = newFragment
                         transaction.add(R.id.container, newFragment, "list")
@@ -666,10 +666,10 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
                     cardFragment?.let {
                         transaction.show(it)
                         // 更新数据
-                        it.refreshData(mDeviceData)
+                        it.showDeviceList(mDeviceData)
                     } ?: run {
                         val newFragment = DeviceCardFragment().apply {
-                            mData = mDeviceData
+                            deviceList = mDeviceData
                         }
                         cardFragment = newFragment
                         transaction.add(R.id.container, newFragment, "card")
@@ -730,7 +730,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         if (requestCode == 0
                 && perms.isNotEmpty()
                 && perms.contains(Manifest.permission.ACCESS_COARSE_LOCATION)
