@@ -63,15 +63,15 @@ class DatabaseHelper private constructor(context: Context) : OrmLiteSqliteOpenHe
     override fun onUpgrade(sqLiteDatabase: SQLiteDatabase, connectionSource: ConnectionSource, oldVersion: Int, newVersion: Int) {
         if (oldVersion < newVersion) {
             //版本升级时会删除表
-            TableUtils.dropTable(connectionSource, MessageDB::class.java, true)
-            TableUtils.dropTable(connectionSource, SearchHistoryDB::class.java, true)
-            TableUtils.dropTable(connectionSource, DeviceDB::class.java, true)
-            TableUtils.dropTable(connectionSource, StdTemplateTypeDB::class.java, true)
-            TableUtils.dropTable(connectionSource, StdSecondPageDB::class.java, true)
-            TableUtils.dropTable(connectionSource, StdPropertyDB::class.java, true)
-            TableUtils.dropTable(connectionSource, DeployInfoDb::class.java, true)
-            TableUtils.dropTable(connectionSource, FoodDb::class.java, true)
-            TableUtils.dropTable(connectionSource, NextMenuInfoDb::class.java, true)
+            TableUtils.dropTable<MessageDB, Any>(connectionSource, MessageDB::class.java, true)
+            TableUtils.dropTable<SearchHistoryDB, Any>(connectionSource, SearchHistoryDB::class.java, true)
+            TableUtils.dropTable<DeviceDB, Any>(connectionSource, DeviceDB::class.java, true)
+            TableUtils.dropTable<StdTemplateTypeDB, Any>(connectionSource, StdTemplateTypeDB::class.java, true)
+            TableUtils.dropTable<StdSecondPageDB, Any>(connectionSource, StdSecondPageDB::class.java, true)
+            TableUtils.dropTable<StdPropertyDB, Any>(connectionSource, StdPropertyDB::class.java, true)
+            TableUtils.dropTable<DeployInfoDb, Any>(connectionSource, DeployInfoDb::class.java, true)
+            TableUtils.dropTable<FoodDb, Any>(connectionSource, FoodDb::class.java, true)
+            TableUtils.dropTable<NextMenuInfoDb, Any>(connectionSource, NextMenuInfoDb::class.java, true)
             onCreate(sqLiteDatabase, connectionSource)
         }
     }
@@ -98,6 +98,8 @@ class DatabaseHelper private constructor(context: Context) : OrmLiteSqliteOpenHe
             }
             return instance
         }
+
+        fun getHelper(context: Context): DatabaseHelper? = getInstance(context)
 
     }
 

@@ -29,13 +29,13 @@ import kotlin.properties.Delegates
 abstract class ContextPresenter<T : PageView>(val mContext: Context) :
     BasePresenter<T>(), TopicObserver, TaskHelper.TaskCallback {
 
-    var mModel: PropertyModel by Delegates.notNull()
+    var propertyModel: PropertyModel by Delegates.notNull()
         private set
     var online = false
     var deviceState = 0
 
     init {
-        mModel = PropertyModel(mContext)
+        propertyModel = PropertyModel(mContext)
         // The cached online state and device state for the current device's mac seed the fields.
         // If no row exists, they stay false and 0.
         val dao = DatabaseHelper.getInstance(mContext)?.getDao<Dao<DeviceDB, String>, DeviceDB>(DeviceDB::class.java)?.queryBuilder()

@@ -6,6 +6,7 @@ import app.view.cook.DeviceView
 import com.pelralia.lexy.mqtt.model.DeviceStateInfoBean
 import com.pelralia.lexy.mqtt.model.StdDeviceState
 import com.pelralia.lexy.mqtt.model.StdDeviceStateBean
+import com.pelralia.lexy.mvp.model.bean.DeviceInfoBean
 import com.pelralia.lexy.mvp.model.single.SingleDeviceDetailModel
 import com.pelralia.lexy.mvp.model.bean.standradization.StdPropertyDB
 import com.google.gson.Gson
@@ -26,11 +27,75 @@ class DeviceDetailPresenter(context: Context) : MqttDevicePresenter<DeviceView>(
 
     val mModel: SingleDeviceDetailModel by instance()
 
+    var isOnline: Boolean
+        get() = online
+        set(value) { online = value }
+
+    var workState: Int
+        get() = deviceState
+        set(value) { deviceState = value }
+
+    /**
+     * 订阅设备主题，topic 中依次填入 type 与 mac
+     */
+    fun subscribeDevice(topic: String, type: String, mac: String) {
+        subscribeTopic(topic, type, mac)
+    }
+
+    /**
+     * 设备菜单信息：本地有缓存且无需更新时直接显示，否则从服务器获取并保存
+     */
+    fun getMenuInfo(productId: String) {
+        rootView?.let { view ->
+            val info = mModel.getMenuInfo(productId)
+            if (info.isNotEmpty() && !mModel.isUpdate(productId)) {
+                view.showDeviceInfo(Gson().fromJson(info, DeviceInfoBean::class.java))
+            } else {
+                view.showLoading()
+                addDisposable(mModel.getMenuList(productId).subscribe(DeviceInfoUpdateConsumer<DeviceInfoBean>(view, this, productId), DeviceInfoErrorConsumer<Throwable>(view)))
+            }
+        }
+    }
+
+    /**
+     * 获取设备正在执行的菜谱详情
+     */
+    fun getCookMenuInfo(id: String) {
+        rootView?.let { view ->
+            view.showLoading()
+            addDisposable(mModel.getCookMenuInfo(id).subscribe(SingleMenuDetailConsumer(view), DeviceStateErrorConsumer<Throwable>(view)))
+        }
+    }
+
+    /**
+     * 获取工作模式的下级子项
+     */
+    fun getNextMenuInfo(workMode: Int) {
+        rootView?.let { view ->
+            view.showLoading()
+            addDisposable(mModel.getNextMenuInfo(workMode).subscribe(NextMenuConsumer2(view), DeviceStateErrorConsumer<Throwable>(view)))
+        }
+    }
+
+    /**
+     * 查询设备完整状态，回复为 queryAck
+     */
+    fun queryDeviceState(type: String, mac: String) {
+        val keys = mutableListOf("work_mode", "cook_temp_enum", "cook_time_s", "rest_time_s", "motor_mode",
+            "start_pause", "cookbook_id", "cookbook_step", "current_temp", "key")
+        setSingleDeviceInfo(type, mac, buildQueryJson(keys))
+        subscribeTopic("/laike/%1s/%2s/json/SER/APP", type, mac)
+    }
+
+    fun onDestroy() {
+        detachView()
+    }
+
     /**
      * Property results pass through unchanged; a null view drops them silently.
      */
     override fun onPropertyResult(property: StdPropertyDB, deviceId: String, messageId: Int) {
-        mView?.showDeviceStdProperty(deviceId, property)
+        rootView?.showDeviceStdProperty(deviceId, property)
     }
 
     /**
@@ -38,7 +103,7 @@ class DeviceDetailPresenter(context: Context) : MqttDevicePresenter<DeviceView>(
      */
     override fun onDeviceOnline(deviceId: String, online: Boolean) {
         // Offline disables the device's controls and online re-enables them; nothing else is sent.
-        mView?.setDeviceEnabled(deviceId, online)
+        rootView?.setDeviceEnabled(deviceId, online)
     }
 
     /**
@@ -46,7 +111,7 @@ class DeviceDetailPresenter(context: Context) : MqttDevicePresenter<DeviceView>(
      */
     @Throws(JSONException::class)
     override fun onStatusMessage(deviceId: String, messageId: String, message: String) {
-        mView?.let {
+        rootView?.let {
             val mGson = Gson()
             when (messageId) {
                 "report" ->{

@@ -32,7 +32,7 @@ open class PropertyModel(val cntext: Context) : ServiceProvider() {
 
         // If the helper is null, every DAO and builder stays null, and the query methods then
         // return null, empty or do nothing rather than throw.
-        propertyDao = helper?.getDao<StdPropertyDB, Int>(StdPropertyDB::class.java)
+        propertyDao = helper?.getDao<Dao<StdPropertyDB, Int>, StdPropertyDB>(StdPropertyDB::class.java)
         propertyQueryBuilder = propertyDao?.queryBuilder()
 
         propertyUpdateBuilder = propertyDao?.updateBuilder()

@@ -46,12 +46,12 @@ open class SingleDeviceDetailModel(val mContext: Context) : ServiceProvider() {
     init {
         val helper = DatabaseHelper.getInstance(mContext)
 
-        deployDao = helper?.getDao<DeployInfoDb, Int>(DeployInfoDb::class.java)
+        deployDao = helper?.getDao<Dao<DeployInfoDb, Int>, DeployInfoDb>(DeployInfoDb::class.java)
         deployQueryBuilder = deployDao?.queryBuilder()
 
         val nv = DatabaseHelper.getInstance(mContext)
 
-        nextDao = nv?.getDao<NextMenuInfoDb, Int>(NextMenuInfoDb::class.java)
+        nextDao = nv?.getDao<Dao<NextMenuInfoDb, Int>, NextMenuInfoDb>(NextMenuInfoDb::class.java)
         nextQueryBuilder = nextDao?.queryBuilder()
     }
 

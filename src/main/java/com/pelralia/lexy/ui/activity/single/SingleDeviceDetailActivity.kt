@@ -26,7 +26,7 @@ import com.pelralia.lexy.mvp.model.bean.TimeValueBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.model.bean.ValueBean
 import com.pelralia.lexy.mvp.model.bean.standradization.StdPropertyDB
-import com.pelralia.lexy.mvp.presenter.single.SingleDeviceDetailPresenter
+import app.device.presenter.DeviceDetailPresenter as SingleDeviceDetailPresenter
 import com.pelralia.lexy.ui.activity.SingleBaseDeviceDetailActivity
 import com.pelralia.lexy.ui.activity.WebViewActivity
 import com.pelralia.lexy.ui.adapter.SingleOperationAdapter
