@@ -422,10 +422,20 @@ class BackendStandIn {
                 ok("data" to obj("imageName" to u.imageName, "nickName" to u.nickName, "userName" to u.phone))
             }
         }
-        auth("PUT", "lexy/api/app/user/user") { r, u ->
-            r["nickName"]?.let { u.nickName = it }
-            r["imageName"]?.let { u.imageName = it }
-            ok("token" to r.token, "imageName" to u.imageName, "nickName" to u.nickName, "alias" to u.alias)
+        // PUT also registers: the app's SetPasswordModel.setPassword sends userName/password/code without a token
+        routes["PUT lexy/api/app/user/user"] = { r: Req ->
+            val u = r.token?.let { tokens[it] }
+            if (u == null && r["userName"] != null && r["password"] != null) {
+                val phone = r.need("userName")
+                if (byPhone(phone) != null) throw Fail(100)
+                consumeSms(phone, r["code"])
+                loginReply(newUser(phone, r.need("password").lowercase(), null))
+            } else {
+                u ?: throw Fail(102)
+                r["nickName"]?.let { u.nickName = it }
+                r["imageName"]?.let { u.imageName = it }
+                ok("token" to r.token, "imageName" to u.imageName, "nickName" to u.nickName, "alias" to u.alias)
+            }
         }
         pub("GET", "lexy/api/app/system/systemLink") { _ ->
             val b = baseUrl()

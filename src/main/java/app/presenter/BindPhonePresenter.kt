@@ -39,4 +39,27 @@ class BindPhonePresenter : BasePresenter<TimerView>() {
         })
         disposable?.let { addDisposable(it) }
     }
+
+    /**
+     * Checks the SMS code; success moves on through setTimer.
+     */
+    fun bindPhone1(phone: String, code: String) {
+        rootView?.showLoading()
+        val disposable = model.checkCode(phone, code).subscribe({
+            rootView?.run {
+                hideLoading()
+                setTimer(true, 0)
+            }
+        }, {
+            rootView?.run {
+                hideLoading()
+                if (it is ApiException) {
+                    setTimer(false, it.code)
+                } else {
+                    showError(ErrorHandler.handleError(it), ErrorHandler.errorCode)
+                }
+            }
+        })
+        addDisposable(disposable)
+    }
 }

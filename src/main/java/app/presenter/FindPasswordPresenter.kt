@@ -19,7 +19,7 @@ class FindPasswordPresenter : BasePresenter<SwitchStateView>() {
     private val mFindModel: FindPasswordModel by instance()
 
     @SuppressLint("CheckResult")
-    fun findPassword(phone: String, result: String) {
+    fun findPassword2(phone: String, result: String) {
 
         rootView?.apply {
             showLoading()
@@ -49,5 +49,28 @@ class FindPasswordPresenter : BasePresenter<SwitchStateView>() {
         // Registering the disposable lets the request be cancelled when the presenter is released.
         subscribe?.apply { addDisposable(subscribe) }
 
+    }
+
+    /**
+     * Checks the SMS code; success moves on through setSwitchState.
+     */
+    fun findPassword1(phone: String, code: String) {
+        rootView?.showLoading()
+        val subscribe = mFindModel.checkCode(phone, code).subscribe({
+            rootView?.apply {
+                hideLoading()
+                setSwitchState(true, 0)
+            }
+        }, {
+            rootView?.apply {
+                hideLoading()
+                if (it is ApiException) {
+                    setSwitchState(false, it.code)
+                } else {
+                    showError(ErrorHandler.handleError(it), ErrorHandler.errorCode)
+                }
+            }
+        })
+        addDisposable(subscribe)
     }
 }

@@ -53,4 +53,20 @@ class RegisterPresenter :BasePresenter<WebPageView>(){
         // Registered so the request is disposed of together with the presenter.
         addDisposable(disposable)
     }
+
+    /**
+     * Checks the SMS code sent by register; success is setWebState(true, 0), and failures go
+     * through PresenterErrorConsumer.
+     */
+    fun checkCode(phone: String, code: String) {
+        rootView?.showLoading()
+        val disposable = mRegisterModel.checkCode(phone, code)
+                .subscribe({
+                    rootView?.apply {
+                        hideLoading()
+                        setWebState(true, 0)
+                    }
+                }, PresenterErrorConsumer<Throwable>(this))
+        addDisposable(disposable)
+    }
 }

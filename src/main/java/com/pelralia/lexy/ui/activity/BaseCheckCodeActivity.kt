@@ -43,7 +43,7 @@ abstract class BaseCheckCodeActivity : BaseActivity(), View.OnClickListener {
     /**
      * A res of 0 keeps the current text; only the enabled state and colour change.
      */
-    fun setOneText(res: Int, oneBtnEnabled: Boolean) {
+    fun setOneText(res: Int = 0, oneBtnEnabled: Boolean = false) {
         if (res != 0) {
             findViewById<TextView>(R.id.oneTextTv).setText(res)
         }

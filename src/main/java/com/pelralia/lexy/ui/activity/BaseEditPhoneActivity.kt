@@ -157,7 +157,7 @@ abstract class BaseEditPhoneActivity : BaseActivity(), View.OnClickListener {
         )
     }
 
-    fun setOneText(etRes: Int, tvEnable: Boolean) {
+    fun setOneText(etRes: Int = 0, tvEnable: Boolean = false) {
         if (etRes != 0) {
             oneTextTv.setText(etRes)
         }

@@ -51,7 +51,7 @@ class BindPhoneActivity: BaseEditPhoneActivity(), TimerView {
 
     }
 
-    override fun onError(msg: String,type: Int) {
+    override fun showError(msg: String,type: Int) {
         UiUtils.showToast(this@BindPhoneActivity,R.string.net_error)
     }
 
@@ -87,11 +87,11 @@ class BindPhoneActivity: BaseEditPhoneActivity(), TimerView {
         UiUtils.setVisible(findViewById<LinearLayout>(R.id.messageLayout), false)
         UiUtils.setVisible(findViewById<LinearLayout>(R.id.messageLayout1), true)
         findViewById<CheckBox>(R.id.checkBox1).isChecked = true
-        setTwoText(visible = false)
-        setOneText(visible = false)
+        setTwoText(tvEnable = false)
+        setOneText(0, false)
     }
 
-    override fun onModeClick() {
+    override fun onPrivacyClick() {
         // No screen opens while the agreement link is empty.
         if (UserInfo.userAgreement.isNotEmpty()) {
             val data = HashMap<String, String>()

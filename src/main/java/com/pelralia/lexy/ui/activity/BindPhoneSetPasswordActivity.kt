@@ -80,9 +80,9 @@ class BindPhoneSetPasswordActivity: BaseSetPasswordActivity(), SettingsView {
     }
 
     override fun initData() {
-        setOneText(visible = true)
-        setTwoText(visible = true)
-        setThreeText(visible = true)
+        setOneText(enabled = true)
+        setTwoText(enabled = true)
+        setThreeText(enabled = true)
         // phone, type and account come from CheckBindCodeActivity's map and default to empty
         // strings when absent.
         val bundle = intent

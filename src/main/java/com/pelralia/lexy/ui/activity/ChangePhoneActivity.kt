@@ -34,12 +34,12 @@ class ChangePhoneActivity : BaseCheckCodeActivity(), ModeView{
     }
 
     override fun onCodeEntered(code: String) {
-        mPresenter.checkCode2(phone, code)
+        mPresenter.checkCode(phone, code)
     }
 
     override fun initView() {
         mPresenter.attachView(this)
-        setTitleRes(R.string.modify_phone)
+        setTitleText(R.string.modify_phone)
         setOneText(R.string.check_old_phone, true)
         setThreeText(R.string.input_new_phone)
         // This second call with the same setter replaces the check_old_phone text set two lines
@@ -51,15 +51,15 @@ class ChangePhoneActivity : BaseCheckCodeActivity(), ModeView{
             phone = it.getStringExtra("phone") ?: ""
             showPhone(phone, true)
         }
-        onModeClick()
+        sendCode()
     }
 
     override fun showLoading() {
-        getDialog().show()
+        loadingDialog.show()
     }
 
     override fun hideLoading() {
-        getDialog().dismiss()
+        loadingDialog.dismiss()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -90,11 +90,11 @@ class ChangePhoneActivity : BaseCheckCodeActivity(), ModeView{
 
     override fun setFanSpeed(open: Boolean, speed: Int) {
         if(open){
-            onModeClick()
+            sendCode()
         }
     }
 
-    override fun onCheckResult(open: Boolean, level: Int) {
+    override fun setHeat(open: Boolean, level: Int) {
     }
 
     override fun showError(msg: String, type: Int) {
@@ -122,8 +122,8 @@ class ChangePhoneActivity : BaseCheckCodeActivity(), ModeView{
     override fun onVerifyResult(verifyCode: String) {
         with(mPresenter){
             // Loading is shown here and left to the code and error consumers to end.
-            getView()?.showLoading()
-            val disposable = getCheckModel().checkOldPhone(phone, verifyCode)
+            rootView?.showLoading()
+            val disposable = mCheckModel.checkOldPhone(phone, verifyCode)
                     .subscribe(CodeSuccessConsumer(this), ErrorSuccessConsumer(this))
             addDisposable(disposable)
         }

@@ -95,8 +95,8 @@ class CheckBindCodeActivity : BaseCheckCodeActivity(), TimerView {
 
     override fun initData() {
         super.initData()
-        setThreeText(enabled = true)
-        setOneText(enabled = false)
+        setThreeText(threeBtnEnabled = true)
+        setOneText(0, false)
         showPhone(phone, false)
         // The first code is requested as the screen opens, after the phone is shown.
         sendCode()

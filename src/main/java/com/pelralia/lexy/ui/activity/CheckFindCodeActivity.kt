@@ -84,8 +84,8 @@ class CheckFindCodeActivity : BaseCheckCodeActivity(), SwitchStateView {
         }
         showPhone(phone, false)
         setTitleText(R.string.forget_password)
-        setThreeText(enabled = true)
-        setOneText(enabled = false)
+        setThreeText(threeBtnEnabled = true)
+        setOneText(0, false)
         // The code is requested here in initView, before the step and send rows are hidden.
         sendCode()
         // Hide the step indicator and the send row

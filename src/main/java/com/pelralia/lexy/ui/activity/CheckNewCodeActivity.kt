@@ -34,7 +34,7 @@ class CheckNewCodeActivity : BaseCheckCodeActivity(), ModeView {
 
     override fun initData() {
         super.initData()
-        setPageTitle(R.string.modify_phone)
+        setTitleText(R.string.modify_phone)
         // Empty when the extra is missing, so later presenter calls would get an empty number.
         phone = intent?.getStringExtra("phone") ?: ""
         // Must attach before sendCode() below, which may reach the presenter.
@@ -67,7 +67,7 @@ class CheckNewCodeActivity : BaseCheckCodeActivity(), ModeView {
         mPresenter.checkNewPhone(phone, result)
     }
 
-    override fun onCodeInput(code: String) {
+    override fun onCodeEntered(code: String) {
         mPresenter.checkCode(phone, code)
     }
 

@@ -42,7 +42,7 @@ class CheckNewPhoneActivity : BaseEditPhoneActivity(), PowerView {
         // Attached in initView and detached in onDestroy, so the presenter holds this view for the
         // whole lifetime.
         mPresenter.attachView(this)
-        setPageTitle(R.string.modify_phone)
+        setTitleText(R.string.modify_phone)
         setOneText(R.string.check_old_phone, true)
         setTwoText(R.string.input_new_phone, true)
         setThreeText(R.string.check_new_phone)

@@ -86,7 +86,7 @@ class FindPasswordActivity : BaseEditPhoneActivity(), SwitchStateView {
         super.initView()
 
         getPresenter().attachView(this)
-        setToolbarTitle(R.string.forget_password)
+        setTitleText(R.string.forget_password)
         setMessageVisible(false)
         setTwoText(0,false)
         setOneText(0,false)

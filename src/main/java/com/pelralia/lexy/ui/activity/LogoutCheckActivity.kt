@@ -72,12 +72,12 @@ class LogoutCheckActivity : BaseCheckCodeActivity(), ThirdAccountView {
      * request is in flight.
      */
     override fun onVerifyResult(result: String) {
-        startCountDown()
+        sendCode()
         mPresenter.checkOldPhone2(UserInfo.userName, result)
     }
 
     override fun onCodeEntered(code: String) {
-        mPresenter.logout2(verificationCode = code)
+        mPresenter.logout2(code)
     }
 
     override fun onDestroy() {
@@ -94,12 +94,12 @@ class LogoutCheckActivity : BaseCheckCodeActivity(), ThirdAccountView {
         UiUtils.setVisible(findViewById<LinearLayout>(R.id.stepLayout), false)
         showPhone(UserInfo.userName, true)
         findViewById<Button>(R.id.commitBtn).setText(R.string.logout_bt)
-        setTitleRes(R.string.logout_title)
+        setTitleText(R.string.logout_title)
         UiUtils.setVisible(findViewById<TextView>(R.id.infoTv), true)
         remindDialog.setSure(getString(R.string.ok))
         // The countdown starts here at once, as the code is taken to have been sent on the way to
         // this screen.
-        startCountDown()
+        sendCode()
         remindDialog.setmClickListener {
             DeviceHelper.instance.logout(this)
         }

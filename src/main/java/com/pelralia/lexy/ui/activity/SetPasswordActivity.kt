@@ -2,7 +2,7 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.MainActivity
 import app.mvp.view.ProgressView
-import app.presenter.SetPasswordPresenter
+import app.presenter.CodePresenter
 import app.common.ActivityStackManager
 import app.common.DeviceHelper
 import app.common.ToastHelper
@@ -26,10 +26,10 @@ class SetPasswordActivity : BaseSetPasswordActivity() , ProgressView{
     override val kodein: Kodein = Kodein{
         // A provider binding builds a new presenter on every lookup; the delegated property below
         // resolves it once on first use.
-        bind<SetPasswordPresenter>() with provider { SetPasswordPresenter() }
+        bind<CodePresenter>() with provider { CodePresenter() }
     }
 
-    private val mPresenter: SetPasswordPresenter by instance()
+    private val mPresenter: CodePresenter by instance()
 
     private var phone = ""
     private var title = ""
@@ -99,9 +99,9 @@ class SetPasswordActivity : BaseSetPasswordActivity() , ProgressView{
                 mSureBtnTv.setText(com.pelralia.lexy.R.string.sure)
             }
         }
-        setOneText(enable = true)
-        setThreeText(enable = true)
-        setTwoText(enable = true)
+        setOneText(enabled = true)
+        setThreeText(enabled = true)
+        setTwoText(enabled = true)
         mTitleTv.setText(title)
     }
 
