@@ -12,7 +12,7 @@ object AesEncryptor {
     @Throws(Exception::class)
     fun encryptBytes(key: String, content: String): ByteArray {
         val secretKeySpec = SecretKeySpec(key.toByteArray(Charsets.UTF_8), "AES")
-        val mc = Cipher.getInstance("AES/ECB/PKCS7Padding")
+        val mc = Cipher.getInstance("AES/ECB/PKCS5Padding") // the JVM name of PKCS7 padding for AES (same bytes)
         mc.init(Cipher.ENCRYPT_MODE, secretKeySpec)
         val encryData = content.toByteArray(Charset.forName("UTF-8"))
         return mc.doFinal(encryData)

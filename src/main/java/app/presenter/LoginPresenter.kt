@@ -32,6 +32,11 @@ class LoginPresenter : BasePresenter<LoginView>() {
 
     private val mModel: LoginModel by instance()
 
+    /** The model as LoginActivity reaches it (web info and help courses). */
+    val mModel2: LoginModel get() = mModel
+
+    fun Disposable.addDisposable() = addDisposable(this)
+
     /**
      * Keyed by UserInfo.userName at construction, so the preference read belongs to whichever user
      * was set when this presenter was created.

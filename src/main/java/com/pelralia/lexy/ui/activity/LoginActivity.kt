@@ -42,9 +42,9 @@ import app.presenter.CourseConsumer
 import app.presenter.IgnoreErrorConsumer2
 import app.presenter.CourseProblemsConsumer
 import app.presenter.IgnoreErrorConsumer3
-import app.core.base.mvp.presenter.WebInfoConsumer
+import app.presenter.WebInfoConsumer3 as WebInfoConsumer
 import app.presenter.GenericErrorConsumer
-import app.core.base.common.AppManager
+import app.common.ActivityStackManager as AppManager
 import app.common.ToastHelper
 import app.common.PermissionChecker
 import app.common.MD5Utils
@@ -56,6 +56,7 @@ import app.common.StatusBarUtils
 import kotlinx.android.synthetic.main.activity_login.*
 
 import org.kodein.di.Kodein
+import pub.devrel.easypermissions.EasyPermissions
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
@@ -200,7 +201,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView, PlatformA
 
     override fun initData() {
         mLoginBt.singleClick(this)
-        setLoginEnabled(false)
+        setLoginBtEnabled(false)
         mRegisterTv.singleClick(this)
         mPasswordTv.singleClick(this)
         mWechatIv.singleClick(this)
@@ -225,13 +226,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView, PlatformA
                 if (s?.let { it.length } ?: 0 > 0) {
                     phoneHasText = true
                     if (passwordHasText) {
-                        setLoginEnabled(true)
+                        setLoginBtEnabled(true)
                     } else {
-                        setLoginEnabled(false)
+                        setLoginBtEnabled(false)
                     }
                 } else {
                     phoneHasText = false
-                    setLoginEnabled(false)
+                    setLoginBtEnabled(false)
                 }
             }
         })
@@ -255,21 +256,21 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView, PlatformA
                 if (s?.let { it.length } ?: 0 > 0) {
                     passwordHasText = true
                     if (phoneHasText) {
-                        setLoginEnabled(true)
+                        setLoginBtEnabled(true)
                     } else {
-                        setLoginEnabled(false)
+                        setLoginBtEnabled(false)
                     }
                 } else {
                     passwordHasText = false
-                    setLoginEnabled(false)
+                    setLoginBtEnabled(false)
                 }
 
             }
         })
     }
 
-    private val jdRequestPermissions = Build.VERSION.run {
-        if (SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+    private val jdRequestPermissions = run {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             listOf(
                 Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO
@@ -306,19 +307,19 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView, PlatformA
             }
             R.id.mLoginBt -> {
                 if (needHideKeyboard() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && mPasswordEt != null) {
-                    mPasswordEt.hideKeyboard(this)
+                    hideKeyboard(mPasswordEt, this)
                 }
                 if (mPhoneEt.getTextString().isPhoneNumber()) {
                     if (checkBox.isChecked) {
                         if (!permissionsGranted){
-                            jdAppRequestPermissions(
+                            EasyPermissions.requestPermissions(
                                 this,
                                 getString(R.string.permission_msg),
-                                requestPermissions = jdRequestPermissions.toTypedArray()
+                                0, *jdRequestPermissions.toTypedArray()
                             )
                             return
                         }
-                        setLoginEnabled(false)
+                        setLoginBtEnabled(false)
                         showLoading(getString(R.string.logging), false)
                         MyApplication.instance?.initPushAndCrash()
                         mLoginPresenter.login(mPhoneEt.getTextString(), MD5Utils.getMD5String(mPasswordEt.getTextString()))
@@ -391,7 +392,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView, PlatformA
 
     }
 
-    private fun setLoginEnabled(e: Boolean) {
+    private fun setLoginBtEnabled(e: Boolean) {
         mLoginBt.isEnabled = e
     }
 
@@ -429,9 +430,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView, PlatformA
     override fun showLogin(loginData: LoginBean) {
     }
 
-    override fun showErrorMsg(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
         dismissLoading()
-        setLoginEnabled(true)
+        setLoginBtEnabled(true)
         printLog(this, "=======code=======" + code)
         if (code < 0) {
             toast(R.string.net_error)
@@ -440,13 +441,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView, PlatformA
         }
     }
 
-    override fun showLoginResult(success: Boolean) {
+    override fun setLoginEnabled(success: Boolean) {
         dismissLoading()
         if (success) {
             openActivity(MainActivity::class.java, "with_ad", false)
-            AppManager.finishAll(MainActivity::class.java)
+            AppManager.finishAllExcept(MainActivity::class.java)
         } else {
-            setLoginEnabled(true)
+            setLoginBtEnabled(true)
             toast(R.string.net_error)
         }
     }
@@ -527,7 +528,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView, PlatformA
                     SinaWeibo.NAME -> 3
                     else -> 0
                 }
-                mLoginPresenter.loginThirdAccount(loginType, userId, userName)
+                mLoginPresenter.loginThirdAccount2(loginType, userId, userName)
 
                 platformDB.printLog(
                     this@LoginActivity,
