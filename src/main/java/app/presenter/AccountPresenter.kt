@@ -72,7 +72,7 @@ class AccountPresenter : BasePresenter<ThirdAccountView>() {
             // Unlike loadAccountInfo, no loading indicator is shown for unbinding.
             val disposable = mSystemModel.unbindAccount(type)
                 .subscribe({
-                    onUnbindResult(it.success, type)
+                    setThirdAccountOption(it.success, type)
                 }, {
                     if (it is ApiException) {
                         showError("", it.code)

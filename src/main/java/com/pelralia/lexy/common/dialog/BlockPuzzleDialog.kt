@@ -56,7 +56,7 @@ class BlockPuzzleDialog(mContext:Context,i:Int): Dialog(mContext,R.style.dialog)
 
         setCanceledOnTouchOutside(false)
     }
-    interface OnResultsListener {
+    fun interface OnResultsListener {
         fun onResultsClick(result:String)
     }
 

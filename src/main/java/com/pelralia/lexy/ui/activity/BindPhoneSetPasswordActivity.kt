@@ -34,7 +34,7 @@ class BindPhoneSetPasswordActivity: BaseSetPasswordActivity(), SettingsView {
         if (isSuccess) {
             // A bound user returns to settings; otherwise MainActivity starts with "is_sacn" and
             // every other activity is closed so back cannot return here.
-            if (UserInfo.isBind()) {
+            if (UserInfo.isBind) {
                 UiUtils.startActivity(this@BindPhoneSetPasswordActivity, SystemSettingActivity::class.java)
             } else {
                 UiUtils.startActivityWithExtra(this@BindPhoneSetPasswordActivity, MainActivity::class.java, "is_sacn", true)
@@ -54,7 +54,7 @@ class BindPhoneSetPasswordActivity: BaseSetPasswordActivity(), SettingsView {
         }
     }
 
-    override fun onError(msg: String,type: Int) {
+    override fun showError(msg: String,type: Int) {
         UiUtils.showToast(this@BindPhoneSetPasswordActivity,R.string.net_error)
     }
 

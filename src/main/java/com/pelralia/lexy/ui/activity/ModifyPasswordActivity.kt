@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import app.util.UiUtils
+import app.util.UiUtils.needHideKeyboard
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.mvp.model.bean.CodeBean
@@ -123,7 +124,7 @@ class ModifyPasswordActivity : BaseActivity(), View.OnClickListener, CodeResultV
             }
             R.id.sureBt -> {
                 // on API 27+ with autofill support, hide the keyboard before submitting
-                if (UiUtils.isPasswordAutofillSupported()) {
+                if (needHideKeyboard()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                         if (mPasswordEt != null) {
                             hideKeyboard(mPasswordEt, this)

@@ -8,4 +8,9 @@ class BindInfo(
     var name: String = "",
     var type: Int = -1,
     var nickName: String = ""
-)
+) {
+    /** The same flag under the name the login presenters use. */
+    var bind: Boolean
+        get() = isBind
+        set(value) { isBind = value }
+}
