@@ -20,6 +20,10 @@ import com.pelralia.lexy.ui.activity.WebViewActivity
  */
 class AgreeDialog(var mContext: Context) : Dialog(mContext, R.style.MyDialog) {
 
+    /** Views are looked up as in the platform (null when missing), without Kotlin's nullable type. */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<View>(id) as T
+
     var listener: ((Int) -> Unit)? = null
 
     //点击事件监听

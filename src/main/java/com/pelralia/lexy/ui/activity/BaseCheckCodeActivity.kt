@@ -22,6 +22,10 @@ import com.pelralia.lexy.common.dialog.BlockPuzzleDialog
  */
 abstract class BaseCheckCodeActivity : BaseActivity(), View.OnClickListener {
 
+    /** Views are looked up as in the platform (null when missing), without Kotlin's nullable type. */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<View>(id) as T
+
     /**
      * Commit is enabled only after a code has been sent and the code field is non-empty.
      */

@@ -20,6 +20,10 @@ import app.util.UiUtils.throttleClick
 
 abstract class BaseEditPhoneActivity : BaseActivity(), View.OnClickListener {
 
+    /** Views are looked up as in the platform (null when missing), without Kotlin's nullable type. */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<View>(id) as T
+
     /**
      * Tracks whether messageLayout is shown; setMessageVisible keeps the two in step, and both the
      * button state and the sure click read it.

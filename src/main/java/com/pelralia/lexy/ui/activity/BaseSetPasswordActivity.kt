@@ -24,6 +24,10 @@ import app.common.DeviceHelper
  */
 abstract class BaseSetPasswordActivity : BaseActivity(), View.OnClickListener {
 
+    /** Views are looked up as in the platform (null when missing), without Kotlin's nullable type. */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<View>(id) as T
+
     private var passwordVisible = false
     private var confirmPasswordVisible = false
 

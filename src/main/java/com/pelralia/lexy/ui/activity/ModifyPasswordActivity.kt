@@ -126,8 +126,8 @@ class ModifyPasswordActivity : BaseActivity(), View.OnClickListener, CodeResultV
                 // on API 27+ with autofill support, hide the keyboard before submitting
                 if (needHideKeyboard()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                        if (mPasswordEt != null) {
-                            hideKeyboard(mPasswordEt, this)
+                        if (oldPasswordEt != null) {
+                            hideKeyboard(oldPasswordEt, this)
                         }
                     }
                 }
