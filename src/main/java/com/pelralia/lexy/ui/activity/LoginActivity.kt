@@ -286,7 +286,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView, PlatformA
         )
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         PermissionChecker.checkPermissions(requestCode, perms) {
             permissionsGranted = true
         }

@@ -36,7 +36,7 @@ class SetPasswordActivity : BaseSetPasswordActivity() , ProgressView{
     private var type = ""
     private var code = ""
 
-    override fun setProgress(i: Int) {
+    fun setProgressCode(i: Int) {
         ToastHelper.showErrorMessage(this, i)
     }
 

@@ -211,7 +211,7 @@ class SplashActivity : BaseActivity(), LoginView {
         } else {
             // The layout is set only here, so the ad views exist only on this branch.
             setContentView(R.layout.activity_splash)
-            ImageLoader.loadImageWithDefaults(this, mAdImageView, placeholder = -1, url = mAdFile, radius = 0, callback = object : ImageCallback {
+            ImageLoader.loadImage(this, view = mAdImageView, placeholder = -1, url = mAdFile, radius = 0, callback = object : ImageCallback {
                 override fun onSuccess() { //判断：底部留白的大小留左右或底部
                     val imgHeight =  mAdImageView.height
                     val screenHeight = resources.displayMetrics.heightPixels
@@ -269,7 +269,7 @@ class SplashActivity : BaseActivity(), LoginView {
         finish()
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         PermissionChecker.checkPermissions(requestCode, perms) {
             attemptLogin()
         }
@@ -278,7 +278,7 @@ class SplashActivity : BaseActivity(), LoginView {
     /**
      * Login still runs when permissions are denied, so a refusal does not block the app.
      */
-    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         attemptLogin()
     }
 }
