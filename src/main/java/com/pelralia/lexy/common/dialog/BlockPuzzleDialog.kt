@@ -111,7 +111,7 @@ class BlockPuzzleDialog(mContext:Context,i:Int): Dialog(mContext,R.style.dialog)
                     token=model.repData!!.token
                     key=model.repData!!.secretKey
                     // Throws if either image string does not decode to a bitmap.
-                    dragView.setUp(BitmapCache.instance.loadBase64Bitmap(baseImageBase64)!!,BitmapCache.instance.loadBase64Bitmap(slideImageBase64)!!)
+                    dragView.setUp(BitmapCache.loadBase64Bitmap(baseImageBase64)!!,BitmapCache.loadBase64Bitmap(slideImageBase64)!!)
                     // True only after a successful load; failure codes and request errors set
                     // false.
                     dragView.setSBUnMove(true)
