@@ -11,6 +11,6 @@ class BindInfo(
 ) {
     /** The same flag under the name the login presenters use. */
     var bind: Boolean
-        get() = isBind
-        set(value) { isBind = value }
+        @JvmName("getBindFlag") get() = isBind
+        @JvmName("setBindFlag") set(value) { isBind = value }
 }
