@@ -22,6 +22,10 @@ import com.pelralia.lexy.common.dialog.BlockPuzzleDialog
  */
 abstract class BaseCheckCodeActivity : BaseActivity(), View.OnClickListener {
 
+    /** Views are looked up as in the platform (null when missing), without Kotlin's nullable type. */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<View>(id) as T
+
     /**
      * Commit is enabled only after a code has been sent and the code field is non-empty.
      */
@@ -43,7 +47,7 @@ abstract class BaseCheckCodeActivity : BaseActivity(), View.OnClickListener {
     /**
      * A res of 0 keeps the current text; only the enabled state and colour change.
      */
-    fun setOneText(res: Int, oneBtnEnabled: Boolean) {
+    fun setOneText(res: Int = 0, oneBtnEnabled: Boolean = false) {
         if (res != 0) {
             findViewById<TextView>(R.id.oneTextTv).setText(res)
         }

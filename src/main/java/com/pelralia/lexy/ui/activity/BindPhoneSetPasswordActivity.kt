@@ -34,7 +34,7 @@ class BindPhoneSetPasswordActivity: BaseSetPasswordActivity(), SettingsView {
         if (isSuccess) {
             // A bound user returns to settings; otherwise MainActivity starts with "is_sacn" and
             // every other activity is closed so back cannot return here.
-            if (UserInfo.isBind()) {
+            if (UserInfo.isBind) {
                 UiUtils.startActivity(this@BindPhoneSetPasswordActivity, SystemSettingActivity::class.java)
             } else {
                 UiUtils.startActivityWithExtra(this@BindPhoneSetPasswordActivity, MainActivity::class.java, "is_sacn", true)
@@ -54,7 +54,7 @@ class BindPhoneSetPasswordActivity: BaseSetPasswordActivity(), SettingsView {
         }
     }
 
-    override fun onError(msg: String,type: Int) {
+    override fun showError(msg: String,type: Int) {
         UiUtils.showToast(this@BindPhoneSetPasswordActivity,R.string.net_error)
     }
 
@@ -80,9 +80,9 @@ class BindPhoneSetPasswordActivity: BaseSetPasswordActivity(), SettingsView {
     }
 
     override fun initData() {
-        setOneText(visible = true)
-        setTwoText(visible = true)
-        setThreeText(visible = true)
+        setOneText(enabled = true)
+        setTwoText(enabled = true)
+        setThreeText(enabled = true)
         // phone, type and account come from CheckBindCodeActivity's map and default to empty
         // strings when absent.
         val bundle = intent

@@ -8,4 +8,9 @@ class BindInfo(
     var name: String = "",
     var type: Int = -1,
     var nickName: String = ""
-)
+) {
+    /** The same flag under the name the login presenters use. */
+    var bind: Boolean
+        @JvmName("getBindFlag") get() = isBind
+        @JvmName("setBindFlag") set(value) { isBind = value }
+}
