@@ -22,7 +22,6 @@ class WebViewActivity : BaseActivity() {
     companion object {
         val URL_KEY = "url"
         val TITLE_KEY = "title"
-        fun getUrlKey() = URL_KEY
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
