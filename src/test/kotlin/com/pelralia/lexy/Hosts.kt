@@ -1,0 +1,30 @@
+package com.pelralia.lexy
+
+import com.hiflying.smartlink.SmartLinkedModule
+import com.hiflying.smartlink.v7.MulticastSmartLinker
+import standin.DeviceStandIn
+import standin.TestBroker
+import stubs.backend.BackendStandIn
+
+/**
+ * The hosts the app dials, on this machine: the backend stand-in, the MQTT broker and the cooking
+ * machines' stand-ins, with the app's settings (AppSettings) pointed at them.
+ */
+object Hosts {
+    val backend by lazy {
+        BackendStandIn().also {
+            it.start()
+            System.setProperty("lexy.baseUrl", it.baseUrl())
+            System.setProperty("lexy.fileHost", it.baseUrl())
+        }
+    }
+
+    fun start(): BackendStandIn {
+        System.setProperty("lexy.brokerUri", TestBroker.start())
+        MulticastSmartLinker.provisioner = MulticastSmartLinker.Provisioner { ssid, pwd ->
+            val (mac, ip) = DeviceStandIn.provision(ssid, pwd)
+            SmartLinkedModule(mac, mac, ip)
+        }
+        return backend
+    }
+}
