@@ -121,6 +121,9 @@ class BackendStandIn {
 
     fun isTokenValid(token: String): Boolean = synchronized(lock) { tokens.containsKey(token) }
 
+    /** An account for [phone] whose password is [password] as the app sends it (its MD5 hex). */
+    fun addUser(phone: String, password: String): User = synchronized(lock) { newUser(phone, password.lowercase(), null) }
+
     /** Drops every session, so the next call with an old token answers code 102. */
     fun expireTokens() = synchronized(lock) { tokens.clear() }
 

@@ -1,6 +1,7 @@
 package com.pelralia.lexy
 
 import com.hiflying.smartlink.SmartLinkedModule
+import org.robolectric.shadows.ShadowLooper
 import com.hiflying.smartlink.v7.MulticastSmartLinker
 import standin.DeviceStandIn
 import standin.TestBroker
@@ -26,5 +27,16 @@ object Hosts {
             SmartLinkedModule(mac, mac, ip)
         }
         return backend
+    }
+
+    /** Runs the main looper until [value] gives non-null (replies come on other threads), at most [seconds]. */
+    fun <T> await(seconds: Int = 15, value: () -> T?): T {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            value()?.let { return it }
+            check(System.currentTimeMillis() < end) { "nothing came in $seconds s" }
+            Thread.sleep(50)
+        }
     }
 }
