@@ -13,4 +13,6 @@ object ClickGuard {
             return isFast
         }
 
+    /** True when at least a second has passed since the previous click. */
+    fun isValidClick(): Boolean = isFastClick
 }

@@ -5,9 +5,10 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 
-import app.common.image.transform.CenterCrop
-import app.common.image.transform.CircleCrop
-import app.common.image.transform.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import app.util.UiUtils
 
 import com.pelralia.lexy.R
 import com.pelralia.lexy.mvp.model.bean.UserInfo
@@ -58,10 +59,10 @@ object ImageLoader {
         when (type) {
             // Any type outside 1 to 3 applies no transformation.
             3 -> {
-                options.transform(CenterCrop(context))
+                options.transform(CenterCrop())
             }
             2 -> {
-                options.transform(RoundedCorners(context,radius))
+                options.transform(RoundedCorners(UiUtils.dp2px(context, radius)))
             }
             1 -> {
                 options.transform(CircleCrop())
@@ -131,5 +132,19 @@ object ImageLoader {
                   callback: ImageCallback? = null) {
         // width, height and error are accepted but not forwarded, so the defaults are used.
         loadImage(context = context,url = "",view = view,callback = callback,type = type,placeholder = -1,path = path,radius = radius)
+    }
+
+    /**
+     * Loads a local image file with the loadImage defaults.
+     * @param imageType 0-默认,1-圆形，2-圆角，3-正方型
+     * @param imageStr / data the file path (the two names are one parameter)
+     * @param imageResourceId / errorRes placeholder and error image (0 for none)
+     */
+    fun loadImageWithDefaults(context: Context, view: ImageView,
+                              width: Int = 0, height: Int = 0,
+                              imageType: Int = 0, imageStr: String = "", data: String = imageStr,
+                              imageResourceId: Int = R.drawable.food, errorRes: Int = imageResourceId) {
+        loadImage(context = context, view = view, width = width, height = height, type = imageType,
+            placeholder = errorRes, error = errorRes, path = data)
     }
 }

@@ -18,4 +18,7 @@ class AddDeviceListPresenter : BasePresenter<AddDeviceListView>() {
     }
 
     private val mModel: AddDeviceListModel by instance()
+
+    val model: AddDeviceListModel
+        get() = mModel
 }

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  * Rebuilds the global product list from the response, flattening each category's product types
  * into one productList.
  */
-private class AddDeviceResultConsumer(private val presenter: AddDeviceListPresenter) : Consumer<AddDeviceBean> {
+class AddDeviceResultConsumer(private val presenter: AddDeviceListPresenter) : Consumer<AddDeviceBean> {
     override fun accept(t: AddDeviceBean) {
         (presenter.rootView as? AddDeviceListView)?.let {
             it.hideLoading()

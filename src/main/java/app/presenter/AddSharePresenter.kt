@@ -19,4 +19,14 @@ class AddSharePresenter(context: Context) : MqttDevicePresenter<ShareView>(conte
         bind<AddShareModel>() with provider { AddShareModel() }
     }
     private val mModel: AddShareModel by instance()
+
+    /**
+     * Loads the devices that can be shared; the result or the error goes to the view.
+     */
+    fun getShareList() {
+        rootView?.let {
+            it.showLoading()
+            addDisposable(mModel.getShareList().subscribe(AddShareConsumer(it), DialogErrorConsumer(it)))
+        }
+    }
 }

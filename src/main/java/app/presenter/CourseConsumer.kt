@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
 object CourseConsumer : Consumer<CourseBean> {
 
     override fun accept(data: CourseBean) {
-        val list = mutableListOf<InfoData>()
+        val list = arrayListOf<InfoData>()
         val courseList: List<CourseBean.DataBean>? = data.data
         // A null or empty course list still overwrites appUses, leaving it empty.
         if (!courseList.isNullOrEmpty()) {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 class FileUploadConsumer<T>(private val presenter: FeedBackPresenter,
                             private val success: Ref.BooleanRef,
                             private val fileNames: ArrayList<String>,
-                            private val infoFiles: ArrayList<String>,
+                            private val infoFiles: List<Any>,
                             private val mac: String,
                             private val type: String,
                             private val path: String): Consumer<T> {

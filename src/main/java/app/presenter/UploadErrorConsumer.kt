@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * Any upload failure is reported as an empty image URL; the throwable itself is never shown.
  */
-class UploadErrorConsumer(val presenter: QrCodePresenter, bitmap: Bitmap): Consumer<Any> {
+class UploadErrorConsumer(val presenter: QRCodePresenter, bitmap: Bitmap): Consumer<Any> {
 
     override fun accept(t: Any) {
         val throwable = t as Throwable

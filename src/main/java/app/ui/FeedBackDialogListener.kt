@@ -27,7 +27,7 @@ class FeedBackDialogListener(private val activity: FeedBackActivity) : RemindTwo
 
             val flag = Ref.BooleanRef()
             flag.element = true
-            val urls: MutableList<String> = ArrayList<String>()
+            val urls: ArrayList<String> = ArrayList<String>()
 
             if (path.size > 0) {
                 urls.clear()

@@ -1903,4 +1903,7 @@ object UiUtils {
 
     @JvmName("fetchImageUrlOf")
     fun String.fetchImageUrl(): String = buildDownloadUrl(this)
+
+    /** The cooker whose pot (cookModel) can be switched: the CF8, the one model that reports potState. */
+    fun isCooker(type: String): Boolean = isCF8Type(type)
 }

@@ -18,7 +18,7 @@ class MessageItemClickListener(
      * positionListener.
      */
     override fun onClick(view: View?) {
-        if (adapter.isEditMode) {
+        if (adapter.editMode) {
             checkBox.isChecked = !checkBox.isChecked
         } else {
             adapter.positionListener?.invoke(position)

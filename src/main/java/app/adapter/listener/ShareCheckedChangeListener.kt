@@ -6,7 +6,7 @@ import com.pelralia.lexy.ui.adapter.AddShareAdapter
 
 class ShareCheckedChangeListener(
     private val adapter: AddShareAdapter,
-    private val bean: AddShareBean.DataBean,
+    private val bean: AddShareBean.DataBean?,
     private val position: Int
 ) : CompoundButton.OnCheckedChangeListener {
     /**

@@ -7,7 +7,7 @@ import app.mvp.base.PageView
  * An image can arrive as a Bitmap, a URL string or a path string.
  */
 interface ImageView2 : PageView {
-    fun showBitmap(bitmap : Bitmap)
+    fun showBitmap(bitmap : Bitmap?)
 
     fun showImageUrl(url : String)
 

@@ -223,7 +223,7 @@ class MainActivity : BaseActivity() {
         tab_layout.currentTab = currentTab
         showTab(currentTab)
 
-        UpdateChecker.check(this, false)
+        UpdateChecker.show2(this, false)
 
         //开启推送
         if (isPush) {

@@ -10,7 +10,7 @@ import app.common.StatusBarUtils
 import app.mvp.base.ServiceProvider
 import app.rx.SchedulerTransformer
 import com.pelralia.lexy.mvp.model.bean.DataStringBean
-import qrcode.lib.encoder.QRCodeEncoder
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 import app.util.UiUtils
 import io.reactivex.Observable
 import java.io.BufferedInputStream
@@ -30,7 +30,7 @@ class QRCodeModel : ServiceProvider() {
      */
     fun createQRCode(context: Context, msg: String): Observable<Bitmap> =
         Observable.create<Bitmap> {
-            it.onNext(QRCodeEncoder.encode(msg, UiUtils.dp2px(context, 220f)))
+            it.onNext(QRCodeEncoder.syncEncodeQRCode(msg, UiUtils.dp2px(context, 220f)))
         }.compose(SchedulerTransformer())
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
@@ -11,6 +12,13 @@ import app.mvp.base.BasePresenter
 import com.pelralia.lexy.mvp.model.MessageModel
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.mvp.view.MessageView
+import app.presenter.MessageErrorConsumer
+import app.presenter.MessageReadConsumer
+import app.presenter.MessageSaveConsumer
+import app.presenter.MessageSaveErrorConsumer
+import app.presenter.MessageStateConsumer
+import com.pelralia.lexy.mvp.model.bean.MessageDB
+import kotlin.jvm.internal.Ref
 import app.common.PrefProperty
 
 import org.kodein.di.Kodein
@@ -50,7 +58,7 @@ class MessagePresenter(private val mContext: Activity) : BasePresenter<MessageVi
      * The preference key is built from UserInfo.userName when the presenter is created, so each
      * user keeps a separate unread count read and written by this presenter.
      */
-    private var unReadNum by PrefProperty(UserInfo.userName + "_num", 0)
+    var unReadNum by PrefProperty(UserInfo.userName + "_num", 0)
 
     fun loadMessageList() {
         addDisposable(model.searchMessageList().subscribe({
@@ -79,5 +87,35 @@ class MessagePresenter(private val mContext: Activity) : BasePresenter<MessageVi
         }
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent)
 
+    }
+
+    /** Reloads the list whenever "update_message" is broadcast in the app. */
+    fun registerReceiver() {
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, IntentFilter("update_message"))
+    }
+
+    /** Marks the message read, then the view opens it (showMessage). */
+    fun updateRead(message: MessageDB) {
+        val changed = Ref.BooleanRef()
+        changed.element = message.isRead == 0
+        addDisposable(model.updateRead(message)
+            .subscribe(MessageSaveConsumer(this, changed, message), MessageSaveErrorConsumer(this, message)))
+    }
+
+    /** Marks every message read. */
+    fun readAll() {
+        addDisposable(model.readAll().subscribe(MessageStateConsumer(this), { rootView?.setMessageLoading(false) }))
+    }
+
+    fun deleteMessageList(list: List<MessageDB>) {
+        val messages = ArrayList(list)
+        addDisposable(model.deleteMessageList(messages)
+            .subscribe(MessageReadConsumer(this, messages), MessageErrorConsumer(this, messages)))
+    }
+
+    fun deleteMessageItem(message: MessageDB) {
+        val messages = listOf(message)
+        addDisposable(model.deleteMessageItem(message.id)
+            .subscribe(MessageReadConsumer(this, messages), MessageErrorConsumer(this, messages)))
     }
 }

@@ -19,7 +19,7 @@ import com.pelralia.lexy.mvp.model.bean.AddShareBean
 import app.presenter.AddSharePresenter
 import com.pelralia.lexy.ui.adapter.AddShareAdapter
 import app.common.DeviceHelper
-import com.pelralia.lexy.utils.ToastUtils
+import app.common.ToastHelper
 
 import java.util.ArrayList
 
@@ -91,7 +91,7 @@ class AddShareActivity : BaseActivity(), View.OnClickListener, ShareView {
             toast(R.string.net_error)
         }
         else{
-            ToastUtils.showToast(this, code)
+            ToastHelper.showErrorMessage(this, code)
         }
         finish()
     }

@@ -132,7 +132,7 @@ abstract class BaseSetPasswordActivity : BaseActivity(), View.OnClickListener {
         var enabled = false
         // Enabling only needs both fields to be non-empty. Length and matching are checked when
         // the button is tapped.
-        if(mPasswordEt.text.length > 0 && mPasswordEt1.text.length > 0) enabled = true
+        if(mPasswordEt.length() > 0 && mPasswordEt1.length() > 0) enabled = true
         mSureBtnTv.run { isEnabled = enabled }
     }
 

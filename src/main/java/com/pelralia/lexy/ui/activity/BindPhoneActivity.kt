@@ -95,7 +95,7 @@ class BindPhoneActivity: BaseEditPhoneActivity(), TimerView {
         // No screen opens while the agreement link is empty.
         if (UserInfo.userAgreement.isNotEmpty()) {
             val data = HashMap<String, String>()
-            data[WebViewActivity.getUrlKey()] = UserInfo.userAgreement
+            data[WebViewActivity.URL_KEY] = UserInfo.userAgreement
             data["title"] = getString(R.string.policy)
             UiUtils.startActivityWithMap(this@BindPhoneActivity, WebViewActivity::class.java, data)
         }
@@ -104,7 +104,7 @@ class BindPhoneActivity: BaseEditPhoneActivity(), TimerView {
     override fun onPolicyClick() {
         if (UserInfo.privacyPolicy.isNotEmpty()) {
             val data = HashMap<String, String>()
-            data[WebViewActivity.getUrlKey()] = UserInfo.privacyPolicy
+            data[WebViewActivity.URL_KEY] = UserInfo.privacyPolicy
             data["title"] = getString(R.string.privacy)
             UiUtils.startActivityWithMap(this@BindPhoneActivity, WebViewActivity::class.java, data)
         }

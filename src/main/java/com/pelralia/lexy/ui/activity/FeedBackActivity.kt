@@ -371,4 +371,9 @@ class FeedBackActivity : BaseActivity(), CodeScanView, BottomChooseDialog.OnDial
         }
     }
 
+    /** The photos picked for the feedback. */
+    val selectedMedia: ArrayList<LocalMedia>
+        get() = selectList
+
+    fun presenterBy(): FeedBackPresenter = presenter
 }

@@ -14,7 +14,7 @@ import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.common.swipe.recyclerview.SwipeMenuCreator
 import com.pelralia.lexy.common.swipe.recyclerview.SwipeMenuItem
 import com.pelralia.lexy.common.swipe.recyclerview.touch.MenuListener
-import com.pelralia.lexy.common.util.MeasureUtil
+import app.util.UiUtils as MeasureUtil
 import app.util.UiUtils
 import com.pelralia.lexy.common.util.playAnimation
 import com.pelralia.lexy.mqtt.model.DownloadResult
@@ -23,8 +23,8 @@ import app.mvp.view.MessageView
 import com.pelralia.lexy.mvp.model.bean.MessageDB
 import com.pelralia.lexy.mvp.presenter.MessagePresenter
 import com.pelralia.lexy.ui.adapter.MessageAdapter
-import com.pelralia.lexy.utils.ClickUtils
-import com.pelralia.lexy.utils.VibrateUtils
+import app.common.ClickGuard as ClickUtils
+import app.common.DeviceHelper as VibrateUtils
 
 import kotlinx.android.synthetic.main.activity_message_center.*
 
@@ -75,10 +75,10 @@ class MessageCenterActivity : BaseActivity(), MessageView, View.OnClickListener 
     override fun setMessageLoading(show: Boolean) {
         if (show) {
             mAdapter?.run {
-                for (i in mData.indices) {
-                    val messageDB = mData[i]
+                for (i in messages.indices) {
+                    val messageDB = messages[i]
                     messageDB.isRead = 1
-                    mData[i] = messageDB
+                    messages[i] = messageDB
                 }
                 notifyDataSetChanged()
             }
@@ -231,12 +231,12 @@ class MessageCenterActivity : BaseActivity(), MessageView, View.OnClickListener 
                     // shown.
                     if (!isEmpty) {
                         //全部标记为已读
-                        mShureDialog.onDialogButtonClickListener = object : RemindTwoButtonDialog.onDialogButtonClickListener {
+                        mShureDialog.setOnDialogButtonClickListener(object : RemindTwoButtonDialog.onDialogButtonClickListener {
                             override fun onYesButtonClick() {
                                 //更新为已读
                                 mPresenter.readAll()
                             }
-                        }
+                        })
                         mShureDialog.show()
                     }
                 }
@@ -298,7 +298,7 @@ class MessageCenterActivity : BaseActivity(), MessageView, View.OnClickListener 
         //attachView
         mPresenter.attachView(this)
         //状态管理
-        multipleStatusView = findViewById(R.id.multipleStatusView)
+        statusView = findViewById(R.id.multipleStatusView)
         mTitleTv.setText(R.string.message)
 
         //注册更新消息列表的广播
@@ -459,5 +459,9 @@ class MessageCenterActivity : BaseActivity(), MessageView, View.OnClickListener 
         super.onDestroy()
         //detachView
         mPresenter.detachView()
+    }
+
+    override fun onRetry() {
+        mPresenter.loadMessageList()
     }
 }

@@ -288,8 +288,8 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
             val headImage = findViewById<ImageView>(R.id.head_image)!!
             ImageLoader.loadImage(
                 this, imageUrl, headImage,
-                imageType = 1,
-                imageResourceId = R.drawable.personal_avtar120
+                type = 1,
+                placeholder = R.drawable.personal_avtar120, error = R.drawable.personal_avtar120
             )
         }
 

@@ -34,4 +34,9 @@ class AddDeviceAdapter(context: Context, list: MutableList<TypeBean>) :
 
         }
     }
+
+    /** The product types shown; setting it replaces the adapter's list. */
+    var typeList: List<TypeBean>
+        get() = data
+        set(value) { data = value }
 }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
+import app.adapter.listener.ShareCheckBoxToggleListener
+import app.adapter.listener.ShareCheckedChangeListener
 import com.pelralia.lexy.R
 import app.common.PhoneUtil
 import app.image.ImageLoader
@@ -13,7 +15,7 @@ import org.byteam.superadapter.SuperViewHolder
 
 class AddShareAdapter(private val mContext: Context, mData: MutableList<AddShareBean.DataBean>, layoutId: Int) : SuperAdapter<AddShareBean.DataBean>(mContext, mData, layoutId) {
 
-    var onCheckChanged: ((AddShareBean.DataBean, Int, Boolean) -> Unit)? = null
+    var onCheckChanged: ((AddShareBean.DataBean?, Int, Boolean) -> Unit)? = null
 
     override fun onBind(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: AddShareBean.DataBean?) {
         if (holder != null) {
@@ -40,4 +42,9 @@ class AddShareAdapter(private val mContext: Context, mData: MutableList<AddShare
 
         }
     }
+
+    /** The devices shown; setting it replaces the adapter's list. */
+    var dataList: ArrayList<AddShareBean.DataBean>
+        get() = data as ArrayList<AddShareBean.DataBean>
+        set(value) { data = value }
 }

@@ -16,4 +16,9 @@ class BluAdapter(context: Context, list: MutableList<String>) :
             holder.setText(R.id.bluNameTv, item)
         }
     }
+
+    /** The device names shown; setting it replaces the adapter's list. */
+    var names: MutableList<String>
+        get() = data
+        set(value) { data = value }
 }

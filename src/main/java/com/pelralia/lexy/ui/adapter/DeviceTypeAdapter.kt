@@ -29,4 +29,9 @@ class DeviceTypeAdapter(context: Context, data: MutableList<DataBean>) :
 
         }
     }
+
+    /** The rows shown; setting it replaces the adapter's list. */
+    var dataList: ArrayList<DataBean>
+        get() = data as ArrayList<DataBean>
+        set(value) { data = value }
 }

@@ -26,7 +26,7 @@ class MessageAdapter(mContext: Context, mData: ArrayList<MessageDB>, layoutId: I
 
     private val appContext = mContext
 
-    private val messages = mData
+    var messages = mData
 
     override fun onBind(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: MessageDB?) {
         if (holder != null) {

@@ -100,10 +100,10 @@ class AddDeviceListFragment : BaseFragment(), AddDeviceListView {
                     UiUtils.startActivity(this, ProductHelpActivity::class.java)
                 }
             }
-            mPresenter.mView?.showLoading()
+            mPresenter.rootView?.showLoading()
             val disposable = mPresenter.model.getDeviceList()
                 .subscribe(AddDeviceResultConsumer(mPresenter), CookErrorConsumer(mPresenter))
-            mPresenter.addSubscription(disposable)
+            mPresenter.addDisposable(disposable)
             typeListRv.adapter = mTestAdapter
             val lm = LinearLayoutManager(context)
             typeListRv.layoutManager = lm
@@ -113,7 +113,7 @@ class AddDeviceListFragment : BaseFragment(), AddDeviceListView {
     override fun loadData() {
     }
 
-    override fun showDeviceList(ls: MutableList<AddDeviceBean.DataBean>) {
+    override fun showDeviceList(ls: List<AddDeviceBean.DataBean>) {
         if (ls.isNotEmpty()) {
             val adapterLs = ls as ArrayList<AddDeviceBean.DataBean>
             val bean = adapterLs[0]

@@ -174,7 +174,7 @@ class BluSearchFragment: BaseFragment(), View.OnClickListener, LinkListener, com
             R.id.bluSearchTv, R.id.bluSearchTv1, R.id.bluTv -> {
                 // Help opens only when usage entries exist; otherwise the tap does nothing.
                 if (!UserInfo.appUses.isNullOrEmpty()) {
-                    val dataList: MutableList<InfoBean.InfoDataBean> = mutableListOf()
+                    val dataList: ArrayList<InfoBean.InfoDataBean> = arrayListOf()
                     for (useData in UserInfo.appUses) {
                         // Each usage entry becomes one list item, keyed and valued as stored in
                         // appUses.

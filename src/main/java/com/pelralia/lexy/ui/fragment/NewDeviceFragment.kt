@@ -388,7 +388,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
     }
 
     override fun updateDeviceCook(data: String, step: CookBean) {
-        val intent = if (DeviceHelper.isCustom()) {
+        val intent = if (DeviceHelper.isLoggedIn()) {
             Intent(activity, CookingCustomActivity::class.java)
         } else {
             Intent(activity, CookingActivity::class.java)
