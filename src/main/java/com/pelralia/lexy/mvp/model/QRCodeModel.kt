@@ -94,7 +94,7 @@ class QRCodeModel : ServiceProvider() {
                 it.onNext(relPath)
             } catch (e: IOException) {
                 e.printStackTrace()
-                it.onNext(relPath)
+                it.onNext(relPath ?: "")
             }
         }.compose(SchedulerTransformer())
 

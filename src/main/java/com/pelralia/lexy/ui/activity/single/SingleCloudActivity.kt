@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import base.common.util.MeasureUtil
+import app.util.UiUtils as MeasureUtil
 import app.util.UiUtils.startActivity as openActivity
 import app.util.UiUtils.toast
 import app.util.UiUtils.setVisible as visible
