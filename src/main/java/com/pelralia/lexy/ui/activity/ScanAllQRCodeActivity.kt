@@ -1,9 +1,12 @@
 package com.pelralia.lexy.ui.activity
 
+import app.common.ActivityStackManager as ActivityStack
+import app.common.ToastHelper
 import app.net.ApiException
 import app.util.UiUtils.showToast
 import app.util.UiUtils.startActivity
 import cn.bingoogolapple.qrcode.core.QRCodeView
+import com.pelralia.lexy.MainActivity
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.mvp.model.CheckSNModel
@@ -58,6 +61,11 @@ class ScanAllQRCodeActivity : BaseActivity(), QRCodeView.Delegate {
             scanAgain(R.string.scan_failed)
             return
         }
+        // A share code ("share-<sharing code>-<epoch ms>", made by QRCodeActivity) adds the shared devices.
+        if (result.startsWith("share-")) {
+            receiveShare(result)
+            return
+        }
         val sn = if (result.contains("-")) result.split("-")[1] else result
         loadingDialog.show()
         disposable = model.checkSn(sn).subscribe({ bean ->
@@ -72,6 +80,30 @@ class ScanAllQRCodeActivity : BaseActivity(), QRCodeView.Delegate {
         }, { e ->
             loadingDialog.dismiss()
             showToast(this, if (e is ApiException) R.string.distribution_network_error else R.string.net_error)
+            scanView.startSpot()
+        })
+    }
+
+    private fun receiveShare(result: String) {
+        val parts = result.split("-")
+        val time = parts.getOrNull(2)?.toLongOrNull()
+        if (parts.size != 3 || time == null) {
+            scanAgain(R.string.QRCode_error)
+            return
+        }
+        // The code is valid for 5 minutes after it was shown.
+        if (System.currentTimeMillis() - time > 5 * 60 * 1000) {
+            scanAgain(R.string.qr_code_timeout)
+            return
+        }
+        loadingDialog.show()
+        disposable = model.addStdShareDevice(parts[1]).subscribe({ bean ->
+            loadingDialog.dismiss()
+            showToast(this, if (bean.data.isNullOrEmpty()) R.string.device_exist else R.string.share_received)
+            ActivityStack.returnTo(MainActivity::class.java)
+        }, { e ->
+            loadingDialog.dismiss()
+            if (e is ApiException) ToastHelper.showErrorMessage(this, e.code) else showToast(this, R.string.net_error)
             scanView.startSpot()
         })
     }
