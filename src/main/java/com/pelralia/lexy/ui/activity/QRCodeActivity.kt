@@ -47,16 +47,16 @@ class QRCodeActivity : BaseActivity(), ImageView2, View.OnClickListener {
     }
 
     override fun initData() {
+    }
+
+    /** Runs once after initData (BaseActivity) and again on retry: asks for the sharing code. */
+    override fun onRetry() {
         val content = intent.getStringExtra("content")
             ?: if (UserInfo.device.menuTagId == 0) "[]#[${UserInfo.device.id}]" else "[${UserInfo.device.id}]#[]"
         val lists = content.split("#").map { ids ->
             ids.removeSurrounding("[", "]").split(",").map { it.trim() }.filter { it.isNotEmpty() }.joinToString(",")
         }
         mPresenter.getShareInfo(lists.getOrElse(0) { "" }, lists.getOrElse(1) { "" })
-    }
-
-    override fun onRetry() {
-        initData()
     }
 
     override fun onClick(v: View?) {
