@@ -16,6 +16,8 @@ import com.pelralia.lexy.mvp.model.bean.FriedSteakBean
 import com.pelralia.lexy.mvp.model.bean.FryBean
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import app.error.ErrorHandler
+import org.json.JSONObject
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.generic.bind
@@ -54,9 +56,9 @@ class DeviceDetailPresenter(context: Context) : ContextPresenter<CookActionView>
             // the view only when non-negative.
             if (cookingType >= 0) {
                 if (potState >= 0) {
-                    view.showCookType(mac, cookingType, potState)
+                    view.showCookSettings(mac, cookingType, potState, true)
                 } else {
-                    view.showCookType(mac, cookingType)
+                    view.showCookSettings(mac, cookingType, -1, true)
                 }
 
                 val friedCustomBean = gson.fromJson(message, FriedCustomBean::class.java)
@@ -120,9 +122,44 @@ class DeviceDetailPresenter(context: Context) : ContextPresenter<CookActionView>
         // sequences.
         val gson = GsonBuilder().disableHtmlEscaping().create()
         val data = gson.toJson(bean)
-        sendMessage(type, mac, data, needReply = true)
+        sendMessage(type, mac, data, isForce = true)
         // Loading is shown after the command is sent; hiding it is left to whatever handles the
         // reply.
+        rootView?.showLoading()
+    }
+
+    /**
+     * Loads the recipe the device reports by its menu key and hands the raw reply to the view with
+     * the reported step.
+     */
+    fun getDetail(menuKey: String, isSecond: Boolean, step: CookBean) {
+        rootView?.showLoading()
+        addDisposable(mModel.getDetail(menuKey, isSecond).subscribe({ body ->
+            rootView?.apply {
+                hideLoading()
+                val result = body.string()
+                val json = JSONObject(result)
+                if (json.getBoolean("success")) {
+                    updateCookItem(result, step)
+                } else {
+                    showError("", json.optInt("code", -1))
+                }
+            }
+        }, { t ->
+            rootView?.apply {
+                hideLoading()
+                showError(ErrorHandler.handleError(t), ErrorHandler.errorCode)
+            }
+        }))
+    }
+
+    /**
+     * Asks the device for the given keys only; flag also starts the reply timeout.
+     */
+    fun queryTempByModel(type: String, mac: String, keys: List<String>, flag: Boolean) {
+        val bean = QueryTempBean(params = QueryTempBean.ParamsBean(keys))
+        val data = GsonBuilder().disableHtmlEscaping().create().toJson(bean)
+        sendMessage(type, mac, data, isForce = flag)
         rootView?.showLoading()
     }
 

@@ -69,7 +69,7 @@ class CookDetailPresenter(context: Context) :
         val disposable = mModel.collection(deviceId, menuId)
                 .subscribe(io.reactivex.functions.Consumer { t: CodeBean ->
                     rootView?.hideLoading()
-                    rootView?.setCollected(true)
+                    rootView?.setRefreshing(true)
 
                 }, io.reactivex.functions.Consumer { t: Throwable ->
             rootView?.apply {
@@ -106,13 +106,13 @@ class CookDetailPresenter(context: Context) :
             var cookKey = msgBean.data.params.cook_mode?.key ?: -1
 
             if (prgKey >= 0) {
-                UiUtils.showProgress(rv, mac, prgKey)
+                UiUtils.showCookType(rv, mac, prgKey)
             }
 
             // A report that carries both keys calls showProgress twice, first with work_mode and
             // then with cook_mode.
             if (cookKey >= 0) {
-                UiUtils.showProgress(rv, mac, cookKey)
+                UiUtils.showCookType(rv, mac, cookKey)
             }
 
             // CurrentTempBean is parsed only when the params include current_temp, so a report
@@ -161,7 +161,7 @@ class CookDetailPresenter(context: Context) :
             // path, unlike report.
             var prgKey = msgBean.data.params.value.work_mode?.value?.key ?: -1
             if (prgKey >= 0) {
-                UiUtils.showProgress(rv, mac, prgKey)
+                UiUtils.showCookType(rv, mac, prgKey)
             }
 
             val valueKeys = parseDataValueKeys(message)
@@ -181,7 +181,7 @@ class CookDetailPresenter(context: Context) :
 
     fun sendCookParams(mac: String, id: String, paramList: List<ParamBean>) {
         val msg = MqttManager.buildSetMessage(paramList)
-        publishCommand(id, mac, msg)
+        setSingleDeviceInfo(id, mac, msg)
     }
 
     /**

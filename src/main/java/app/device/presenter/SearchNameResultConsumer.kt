@@ -9,6 +9,6 @@ import io.reactivex.functions.Consumer
 class SearchNameResultConsumer<T>(private val presenter: SearchPresenter): Consumer<T> {
     override fun accept(t: T) {
         val join = t as SingleNameBean
-        presenter.mView?.showSingleName(join)
+        presenter.rootView?.showSingleName(join)
     }
 }

@@ -8,6 +8,6 @@ class SearchNameSuggestConsumer<T>(private val presenter: SearchPresenter): Cons
     override fun accept(t: T) {
         // Behaves the same as SearchNameResultConsumer; a null view drops the result.
         val join = t as SingleNameBean
-        presenter.mView?.showSingleName(join)
+        presenter.rootView?.showSingleName(join)
     }
 }

@@ -29,12 +29,12 @@ class SearchPresenter(private val mContext: Context) : BasePresenter<SingleNameV
         searchHistoryDB.content = name
         searchHistoryDB.createTime = System.currentTimeMillis()
         // Each entry is tagged with the user and device mac, which ties history to both.
-        searchHistoryDB.setUserName(UserInfo.userName)
-        searchHistoryDB.setDeviceMac(UserInfo.device.mac)
+        searchHistoryDB.userName = UserInfo.userName
+        searchHistoryDB.deviceMac = UserInfo.device.mac
         mSearchModel.updateList(searchHistoryDB)
         // Despite its name, this call runs on every save and sends the saved name back to the
         // view.
-        mView?.showNameError(name)
+        rootView?.showNameError(name)
     }
 
     fun loadSearchHistory() {
@@ -52,11 +52,11 @@ class SearchPresenter(private val mContext: Context) : BasePresenter<SingleNameV
                         }
                         num++
                     }
-                    mView?.showNameList(searchResult)
+                    rootView?.showNameList(searchResult)
                 },
                 EmptySearchErrorConsumer
             )
-        addSubscription(search)
+        addDisposable(search)
     }
 
     /**

@@ -53,7 +53,7 @@ class TimeChoosePresenter(context: Context) : MqttDevicePresenter<TimeStartView>
                         // A missing or negative work_mode key means no cook state is shown.
                         it.data.params.value.work_mode?.value?.key?.let {
                             if (it >= 0) {
-                                showCookState(mac, it)
+                                showProgress(mac, it, -1)
                             }
                         }
                     }
@@ -73,11 +73,11 @@ class TimeChoosePresenter(context: Context) : MqttDevicePresenter<TimeStartView>
                     val cookingState = state.data.params.work_mode?.key ?: -1
                     val type = state.data.params.cook_mode?.key ?: -1
                     if (cookingState >= 0) {
-                        showCookState(mac, cookingState)
+                        showProgress(mac, cookingState, -1)
                     }
                     if (type >= 0) {
 
-                        showCookState(mac, type)
+                        showProgress(mac, type, -1)
                     }
                     val keys = parseDataParamKeys(message)
 
@@ -90,7 +90,7 @@ class TimeChoosePresenter(context: Context) : MqttDevicePresenter<TimeStartView>
                     }
                     val mode = state.data.params.cook_mode?.key ?: -1
                     if (mode >= 0) {
-                        showCookState(mac, cookingState)
+                        showProgress(mac, cookingState, -1)
                         if (mode == currentCookMode) {
                             gson.fromJson(message, TimeStartBean::class.java).apply {
                                 // 1：烹饪进行中，2：烹饪结束，3：烹饪暂停
@@ -149,7 +149,7 @@ class TimeChoosePresenter(context: Context) : MqttDevicePresenter<TimeStartView>
      * then data.
      */
     fun sendData(data: String, id: String, mac: String) {
-        publish(id, mac, data)
+        setSingleDeviceInfo(id, mac, data)
     }
 
 }

@@ -15,7 +15,7 @@ import com.pelralia.lexy.mvp.model.bean.FryBean
  * Extends PageView rather than ControlView, so it has no switch, progress or finish callbacks.
  */
 interface CookActionView : PageView {
-    fun showCookFlag(name : String, isStart: Boolean)
+    fun setCookActionFlag(name : String, isStart: Boolean)
 
     /**
      * min and max describe a span for the named target.

@@ -29,10 +29,8 @@ import app.mvp.view.CookActionView
 import com.pelralia.lexy.ui.activity.base.BaseDeviceDetailActivity
 import com.pelralia.lexy.ui.adapter.OperationAdapter
 import app.common.DeviceHelper
-import com.pelralia.lexy.utils.ErrorCodeHelper
+import com.pelralia.lexy.utils.ErrorCodeUtils
 import app.common.PrefProperty
-import com.common.ext.user.isDataReady
-import com.common.ext.user.isFullDetail
 import com.google.gson.Gson
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -91,6 +89,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
     }
 
     val mPresenter: DeviceDetailPresenter by instance()
+    val presenter get() = mPresenter
 
     val mTypeNameArray: Array<String> by instance(typeNameTag)
     val mTypeDetailArray: Array<String> by instance(typeDetailTag)
@@ -104,6 +103,12 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
 
     var deviceMac = ""
     var deviceType = ""
+    val mac get() = deviceMac
+    val type get() = deviceType
+    val model get() = deviceState
+    var awaitingResponse
+        get() = needRetry
+        set(value) { needRetry = value }
 
     val mOperationAdapter: OperationAdapter by instance()
 
@@ -134,16 +139,18 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
         loadingDialog.show()
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
 
         loadingDialog.dismiss()
     }
+
+    fun dismissLoading() = hideLoading()
 
     override fun showError(msg: String, errorCode: Int) {
         if (errorCode < 0) {
             UiUtils.showToast(this, R.string.net_error)
         } else {
-            ErrorCodeHelper.showErrorMsg(this, errorCode)
+            ErrorCodeUtils.showErrorMsg(this, errorCode)
         }
     }
 
@@ -204,7 +211,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
 
         showActive = intent.getBooleanExtra("show",true)
 
-        setListHeight(listData.size, 5, true)
+        layoutContent(listData.size, 5, true)
         mOperationAdapter.data = listData
         listRv.adapter = mOperationAdapter
         mOperationAdapter.setOnItemClickListener { view, viewType, position ->
@@ -236,7 +243,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
 
                 66 -> {
 
-                    if (mPresenter.isOnline && deviceState != 5) {
+                    if (mPresenter.online && deviceState != 5) {
                         sureDialog.show()
                     } else {
                         if (cookModel == 0) {
@@ -276,13 +283,13 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
             }
 
         }
-        setCookActionFlag(UserInfo.device.mac, mPresenter.isOnline)
+        setCookActionFlag(UserInfo.device.mac, mPresenter.online)
 
         findViewById<ImageView>(R.id.mBackIv)!!.setOnClickListener {
             finish()
             UiUtils.startActivity(this, MainActivity::class.java)
         }
-        if (UiUtils.isCf69(deviceType)) {
+        if (UiUtils.isCF8Type(deviceType)) {
             findViewById<ImageView>(R.id.bgIv)!!.setImageResource(R.drawable.cf69_bg)
         }
 
@@ -297,10 +304,10 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
             }
         })
 
-        if (mPresenter.isOnline) {
+        if (mPresenter.online) {
             showCookSettings(UserInfo.device.mac, UserInfo.device.state, mPots, false)
         }
-        onLine = mPresenter.isOnline
+        onLine = mPresenter.online
 
 
     }
@@ -308,7 +315,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
     fun refreshAdapter() {
 
         var data = getListData()
-        setListHeight(data.size, 5, true)
+        layoutContent(data.size, 5, true)
         mOperationAdapter.data = data
         mOperationAdapter.notifyDataSetChanged()
     }
@@ -388,7 +395,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
     override fun clearCook() {
         runOnUiThread {
 
-            if (mPresenter.isOnline) {
+            if (mPresenter.online) {
                 UiUtils.showToast(this, R.string.net_timeout)
                 dismissLoading()
                 onLine = false
@@ -510,7 +517,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
         if (needRetry && deviceMac == mac) {
             needRetry = false
             val menuKey = step.params.cookbookStep.menuKey
-            mPresenter.getDetail(menuKey, UserInfo.isFullDetail(), step)
+            mPresenter.getDetail(menuKey, UserInfo.isLogin, step)
             dismissLoading()
 
         }

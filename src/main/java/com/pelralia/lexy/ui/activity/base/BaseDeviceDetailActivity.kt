@@ -277,7 +277,7 @@ abstract class BaseDeviceDetailActivity : BaseActivity(), View.OnClickListener {
         // the room left below the menu and is negative in that case.
         behavior.setHeightInfo(
                 marginTop > screenHeight - topBarHeight,
-                screenHeight - marginTop
+                (screenHeight - marginTop).toInt()
         )
     }
 }
