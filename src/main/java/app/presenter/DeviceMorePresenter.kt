@@ -65,7 +65,7 @@ class DeviceMorePresenter(ctx: Context) : ContextPresenter<AccountView>(ctx) {
                 params = QueryTempBean.ParamsBean(listOf("dtuVersion"))
         )
         val json = Gson().toJson(param)
-        sendQueryCmd(deviceType, mac, json)
+        sendMessage(deviceType, mac, json)
     }
 
     fun queryMcuVersion(deviceType: String, mac: String) {
@@ -73,7 +73,7 @@ class DeviceMorePresenter(ctx: Context) : ContextPresenter<AccountView>(ctx) {
                 params = QueryTempBean.ParamsBean(listOf("mcuVersion"))
         )
         val json = Gson().toJson(param)
-        sendQueryCmd(deviceType, mac, json)
+        sendMessage(deviceType, mac, json)
     }
 
     /**
@@ -98,25 +98,59 @@ class DeviceMorePresenter(ctx: Context) : ContextPresenter<AccountView>(ctx) {
                     // A negative cookingType is not forwarded, so the work mode display keeps its
                     // previous value.
                     if (cookingType >= 0) {
-                        it.updateWorkMode(mac, cookingType)
+                        it.showProgress(mac, cookingType, -1)
                     }
 
                     // The same message is parsed up to three times, once per bean type, since each
                     // bean only maps its own fields.
                     val keys = parseParamKeys(message)
 
-                    if (keys.containsAnyParam("mcuVersion")) {
+                    if (containsAnyParam(keys, "mcuVersion")) {
                         val mcu = gson.fromJson(message, McuBean::class.java)
-                        it.showDeviceFlag(mac, mcu.params.mcuVersion)
+                        it.showAccountInfo(mac, mcu.params.mcuVersion)
                     }
 
-                    if (keys.containsAnyParam("dtuVersion")) {
+                    if (containsAnyParam(keys, "dtuVersion")) {
                         val dtu = gson.fromJson(message, DtuBean::class.java)
-                        it.showDtuVersion(mac, dtu.params.dtuVersion)
+                        it.showAccount(mac, dtu.params.dtuVersion)
                     }
                 }
             }
         }
+    }
+
+    /**
+     * Listens for the device's reports and system replies (property, relayOta).
+     */
+    fun subscribeDevice(deviceType: String, mac: String) {
+        subscribeTopic("/%1s/%2s/up", deviceType, mac)
+        subscribeSysTopic(deviceType, mac)
+    }
+
+    fun queryDeviceStatus(deviceType: String, mac: String) {
+        queryTemperature(deviceType, mac)
+    }
+
+    // Latest versions on the server: type 1 is the DTU, type 2 the MCU
+    fun fetchLatestDtuVersion() {
+        addDisposable(getModel().getVersion(1)
+                .subscribe({ rootView?.showAccountError(it.version ?: "0.0") }, IgnoredErrorConsumer()))
+    }
+
+    fun fetchLatestMcuVersion() {
+        addDisposable(getModel().getVersion(2)
+                .subscribe({ rootView?.showAccountHint(it.version ?: "0.0") }, IgnoredErrorConsumer()))
+    }
+
+    // Versions the device last reported, kept in the local device table
+    fun getDeviceDtuVersion(mac: String) {
+        addDisposable(getModel().queryDeviceDtuVersion(mac)
+                .subscribe({ rootView?.showAccountTip(it) }, IgnoredErrorConsumer()))
+    }
+
+    fun getDeviceMcuVersion(mac: String) {
+        addDisposable(getModel().queryDeviceMcuVersion(mac)
+                .subscribe({ rootView?.showAccountStatus(it) }, IgnoredErrorConsumer()))
     }
 
     override fun onStart() {

@@ -15,7 +15,7 @@ import app.mvp.view.AccountView
 import app.common.DeviceHelper
 import app.common.MqttManager
 
-import app.ui.ext.isPad
+import app.util.UiUtils
 import app.util.UiUtils.singleClick as setOnDoubleClick
 import app.util.UiUtils.setVisible as setVisibility
 import app.util.UiUtils.toast as showToast
@@ -97,7 +97,7 @@ class DeviceMoreActivity : BaseActivity(), View.OnClickListener, AccountView {
         dtuLayout.setOnDoubleClick(this)
         deviceInfoMv.setOnDoubleClick(this)
         collectionMv.setOnDoubleClick(this)
-        if (deviceType.isPad()) {
+        if (UiUtils.isAndroidPad(deviceType)) {
             dtuTv.setText(R.string.android_pad_version)
         } else {
             dtuTv.setText(R.string.dtu_version)
@@ -148,7 +148,7 @@ class DeviceMoreActivity : BaseActivity(), View.OnClickListener, AccountView {
         val dialog: RemindTwoButtonDialog? = when (type) {
             "MCU" -> RemindTwoButtonDialog(this, String.format(getString(R.string.mcu_msg), latestMcuVersion), "")
             "DTU" -> {
-                if (deviceType.isPad()) {
+                if (UiUtils.isAndroidPad(deviceType)) {
                     RemindTwoButtonDialog(this, String.format(getString(R.string.pad_msg), latestDtuVersion), "")
                 } else {
                     RemindTwoButtonDialog(this, String.format(getString(R.string.dtu_msg), latestDtuVersion), "")
@@ -179,11 +179,11 @@ class DeviceMoreActivity : BaseActivity(), View.OnClickListener, AccountView {
                             // setAccountFlag with true. That shows the confirmation dialog and
                             // sets UserInfo.update, even though no reply from the device has been
                             // awaited.
-                            mPresenter.mView?.setAccountFlag(mac, true)
+                            mPresenter.rootView?.setAccountFlag(mac, true)
                         } else {
                             val deviceVersionBean = DeviceVersionBean(DeviceVersionBean.ParamsBean("DTU", latestDtuVersion))
                             MqttManager.publishRelay(deviceType, mac, MqttManager.toJson(deviceVersionBean))
-                            mPresenter.mView?.setAccountFlag(mac, true)
+                            mPresenter.rootView?.setAccountFlag(mac, true)
                         }
                     }
                     6 -> { showToast(R.string.download_msg) }
@@ -323,8 +323,8 @@ class DeviceMoreActivity : BaseActivity(), View.OnClickListener, AccountView {
             if (!flag) {
                 showToast(R.string.send_failed)
             } else {
-                // The chosen message variant depends on UserInfo.formatMsg().
-                if (UserInfo.formatMsg()) {
+                // The chosen message variant depends on UiUtils.isAndroidPad(deviceType).
+                if (UiUtils.isAndroidPad(deviceType)) {
                     mCheckDialog.setMessage(getString(R.string.send_sure_msg1))
                 } else {
                     mCheckDialog.setMessage(getString(R.string.send_sure_msg))
@@ -361,7 +361,12 @@ class DeviceMoreActivity : BaseActivity(), View.OnClickListener, AccountView {
         }
     }
 
-    override fun showUpdateProgress(msg: String, progress: Int) {
+    fun showUpdateProgress(msg: String, progress: Int) {
+    }
+
+    override fun showError(message: String, code: Int) {
+        hideLoading()
+        if (message.isNotEmpty()) showToast(text = message) else showToast(R.string.net_error)
     }
 
     override fun showLoading() {
