@@ -7,11 +7,11 @@ import io.reactivex.functions.Consumer
 /**
  * Shows the message from ErrorHandler with its errorCode. A non-Throwable input fails the cast.
  */
-class ErrorDisplayConsumer<T> constructor(private val presenter: ErrorPresenter) : Consumer<T> {
+class ErrorDisplayConsumer<T> constructor(private val presenter: SearchPresenter) : Consumer<T> {
     override fun accept(e: T) {
         val view = presenter.rootView as NameView?
         if(null != view){
-            view.showErrorMessage(ErrorHandler.handleError(e as Throwable), ErrorHandler.errorCode)
+            view.showError(ErrorHandler.handleError(e as Throwable), ErrorHandler.errorCode)
         }
     }
 }

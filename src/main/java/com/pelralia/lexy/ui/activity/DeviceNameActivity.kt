@@ -109,12 +109,12 @@ class DeviceNameActivity : BaseActivity(), View.OnClickListener, NetworkView {
 
     override fun showLoading() {
 
-        getLoadingDialog().show()
+        loadingDialog.show()
     }
 
     override fun hideLoading() {
 
-        getLoadingDialog().dismiss()
+        loadingDialog.dismiss()
     }
 
     override fun showError(msg: String, code: Int) {

@@ -303,7 +303,7 @@ class SearchActivity : BaseActivity(), NameView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        RemindDialog(this, event.formatUpdateResult()).show()
+        RemindDialog(this, formatUpdateResult(event)).show()
     }
 
     override fun onStart() {
