@@ -81,9 +81,9 @@ abstract class BaseSureActivity : BaseActivity(), View.OnClickListener {
         timeTv.setText("")
         setRecentEnabled(false)
         //开始之前先销毁
-        if (TickTimer.disposable != null) {
-            TickTimer.disposable?.dispose()
-            TickTimer.disposable = null
+        if (TickTimer.subscription != null) {
+            TickTimer.subscription?.dispose()
+            TickTimer.subscription = null
         }
         // The first tick comes at once. With n = 0 the label shows 15s, and with n = 14 it shows
         // 1s and the control is enabled again, about 14 seconds later. The label never shows 0s.
@@ -96,9 +96,9 @@ abstract class BaseSureActivity : BaseActivity(), View.OnClickListener {
                     timeTv.setText("${count}s")
                     if (count == 1) {
                         //倒计时结束
-                        if (TickTimer.disposable != null) {
-                            TickTimer.disposable?.dispose()
-                            TickTimer.disposable = null
+                        if (TickTimer.subscription != null) {
+                            TickTimer.subscription?.dispose()
+                            TickTimer.subscription = null
                         }
                         // The label is cleared so no stale seconds stay on an enabled control.
                         timeTv.setText("")

@@ -8,7 +8,6 @@ import android.widget.Checkable
 import com.pelralia.lexy.mvp.presenter.BoilWaterPresenter
 import app.mvp.view.CookControlView
 import app.common.DeviceHelper
-import app.support.device.ext.isSameDevice
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.CountDownCircleView
@@ -108,7 +107,7 @@ class BoilWaterActivity : BaseActivity(), CookControlView {
         UiUtils.setVisible(rightIconIv, true)
         mTitleTv.setText(R.string.fire_water)
         backIv.setOnClickListener(DebouncedClickListener(0,800L, backIv, this))
-        tempWv.data = tempList
+        tempWv.data = tempList.toMutableList<Any>()
         tempWv.setCyclic(false)
         tempSetting = 100
         // Defaults to the last entry, 100, matching tempSetting.
@@ -193,7 +192,7 @@ class BoilWaterActivity : BaseActivity(), CookControlView {
     override fun onFinish() {
     }
 
-    override fun showMessage(msg: String, size: Int) {
+    fun showMessage(msg: String, size: Int) {
     }
 
     override fun showLoading() {
@@ -203,6 +202,10 @@ class BoilWaterActivity : BaseActivity(), CookControlView {
     }
 
     override fun hideLoading() {
+    }
+
+    override fun showError(message: String, code: Int) {
+        UiUtils.showToast(this, R.string.net_error)
     }
 
     private class DebouncedClickListener(
@@ -245,7 +248,7 @@ class BoilWaterActivity : BaseActivity(), CookControlView {
                                     // For cook-type devices the current model is queried again and
                                     // the dialog waits for showProgress; other devices confirm at
                                     // once.
-                                    if (UiUtils.isCookType(UserInfo.device.type)) {
+                                    if (UiUtils.isCF8Type(UserInfo.device.type)) {
                                         activity.mPresenter.queryTemperature(UserInfo.device.type, UserInfo.device.mac)
                                         activity.startPending = true
                                     } else {

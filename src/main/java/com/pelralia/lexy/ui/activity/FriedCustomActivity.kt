@@ -37,6 +37,10 @@ class FriedCustomActivity : BaseActivity(),CookControlView{
 
     }
 
+    override fun onRetry() {
+
+    }
+
     private var dialogLazy by Delegates.notNull<RemindTwoButtonDialog>()
 
     private var shouldShowDialog = false
@@ -186,7 +190,7 @@ class FriedCustomActivity : BaseActivity(),CookControlView{
                         // only 0x05 leads to sending, and 0x06 and 0x07 have their own messages.
                         when(mode){
                             0x05 -> {
-                                if (UiUtils.isSupported(UserInfo.device.type)){
+                                if (UiUtils.isCF8Type(UserInfo.device.type)){
                                     // For supported device types the dialog waits for a fresh
                                     // temperature query, and showProgress opens it once the cook
                                     // model check passes.

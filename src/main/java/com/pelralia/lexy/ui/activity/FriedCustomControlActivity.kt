@@ -267,10 +267,10 @@ class FriedCustomControlActivity : BaseActivity(), CookControlView {
             subscription.dispose()
             TickTimer.subscription = null
         }
-        Observable.interval(0, 1, TimeUnit.SECONDS).compose(lifecycleTransformer<Any>())
+        Observable.interval(0, 1, TimeUnit.SECONDS).compose(bindToLifecycle<Long>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(TickObserver<Any>(TickCallbackAdapter { time ->
+                .subscribe(TickObserver(TickCallbackAdapter { time ->
                     cookingTime = showTime + time.toInt()
                     showRemainingTime(cookingTime)
                 }))

@@ -125,8 +125,8 @@ class FriedSteakActivity : BaseActivity(), CookControlView {
 
                 when(deviceState){
                     5 -> {
-                        if(!UiUtils.requiresModeCheck(UserInfo.device.type) || DeviceHelper.checkCookModel(this@FriedSteakActivity)){
-                            if(UiUtils.requiresModeCheck(UserInfo.device.type)){
+                        if(!UiUtils.isCF8Type(UserInfo.device.type) || DeviceHelper.checkCookModel(this@FriedSteakActivity)){
+                            if(UiUtils.isCF8Type(UserInfo.device.type)){
                                 dialogPending = true
                                 mPresenter.queryDeviceStatus(UserInfo.device.type, UserInfo.device.mac)
                             }else{
@@ -182,7 +182,7 @@ class FriedSteakActivity : BaseActivity(), CookControlView {
         if (UserInfo.device.mac == mac){
             deviceState = devStatus
             if (devType > 0) {
-                UserInfo.device.setCurrentModel(devType)
+                UserInfo.device.currentModel = devType
                 // 有待弹出的 dialog 且 checkCookModel 通过时弹出
                 if (dialogPending && DeviceHelper.checkCookModel(this@FriedSteakActivity)) {
                     dialogPending = false

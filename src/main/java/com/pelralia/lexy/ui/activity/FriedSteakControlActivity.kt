@@ -352,7 +352,7 @@ class FriedSteakControlActivity: BaseActivity(), CookControlView {
         }
     }
 
-    override fun showCookShortcut(mac: String, data: BoilWaterTimeBean, flag: Boolean) {
+    override fun showBoilWater(mac: String, data: BoilWaterTimeBean, flag: Boolean) {
     }
 
     override fun getLayoutId(): Int {

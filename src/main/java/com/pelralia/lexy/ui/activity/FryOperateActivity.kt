@@ -133,8 +133,8 @@ class FryOperateActivity: BaseActivity(), CookControlView {
         UiUtils.setVisible(rightIconIv, true)
 
         //加载数据
-        mTitleTv.text = operateData.titleText
-        msgTv.text = operateData.showMsg
+        mTitleTv.setText(operateData.titleText)
+        msgTv.setText(operateData.showMsg)
 
         beginBt.text = String.format(getString(R.string.begin_msg), getString(operateData.typeName))
 
@@ -159,7 +159,7 @@ class FryOperateActivity: BaseActivity(), CookControlView {
                     when (deviceStatus) {
                         5 -> {
                             if (DeviceHelper.checkCookModel(this@FryOperateActivity)) {
-                                if (UiUtils.isSupportedType(UserInfo.device.type)) {
+                                if (UiUtils.isCF8Type(UserInfo.device.type)) {
                                     pendingStart = true
                                     // 先查询设备状态，收到状态后再弹确认框
                                     mPresenter.queryDeviceStatus(
@@ -196,17 +196,17 @@ class FryOperateActivity: BaseActivity(), CookControlView {
 
                     totalSeconds =
                         hourData.toInt() * 3600 + minuteData.toInt() * 60 + secondData.toInt()
-                    UserInfo.fryOperateData.setCurrentTime(totalSeconds)
-                    UserInfo.fryOperateData.setTypeValue(tempWv.selectedItemPosition)
+                    UserInfo.fryOperateData.currentTime = totalSeconds
+                    UserInfo.fryOperateData.typeValue = tempWv.selectedItemPosition
                 } else if (operateData.type == 21) {
-                    UserInfo.fryOperateData.setTypeValue(
+                    UserInfo.fryOperateData.typeValue =
                         when(tempWv.selectedItemPosition){
                             0 -> 1
                             1 -> 2
                             2 -> 4
                             else -> 1
                         }
-                    )
+
                 }
                 UiUtils.startActivity(this@FryOperateActivity, FryOperateSureActivity::class.java)
             }
@@ -362,14 +362,14 @@ class FryOperateActivity: BaseActivity(), CookControlView {
                     minuteWv.setData(DeviceHelper.buildNumberRange(maxMinutes))
                 }
             } else {
-                minuteWv.setData(mutableListOf())
+                minuteWv.setData(mutableListOf<Any>())
             }
             val currentMin = minuteWv.selectedItemPosition
             if (currentMin == maxMinutes) {
                 if (maxSeconds > 0) {
                     secondWv.setData(DeviceHelper.buildNumberRange(maxSeconds))
                 } else {
-                    secondWv.setData(mutableListOf())
+                    secondWv.setData(mutableListOf<Any>())
                 }
             } else {
                 secondWv.setData(DeviceHelper.buildNumberRange(59))
@@ -417,7 +417,7 @@ class FryOperateActivity: BaseActivity(), CookControlView {
                 if (maxSeconds > 0) {
                     secondWv.setData(DeviceHelper.buildNumberRange(maxSeconds, minSeconds))
                 } else {
-                    secondWv.setData(mutableListOf())
+                    secondWv.setData(mutableListOf<Any>())
                 }
             } else if (position == 0) {
                 if (maxSeconds > 0) {
@@ -481,7 +481,7 @@ class FryOperateActivity: BaseActivity(), CookControlView {
             deviceStatus = state
             mPresenter.deviceState = state
             if (progress >= 0) {
-                UserInfo.device.setCurrentModel(progress)
+                UserInfo.device.currentModel = progress
                 if (pendingStart && DeviceHelper.checkCookModel(this)) {
                     pendingStart = false
                     mDialog.show()

@@ -32,9 +32,9 @@ import com.pelralia.lexy.mvp.model.bean.FryOperateBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.presenter.BoilWaterPresenter
 import app.rx.SchedulerTransformer
-import com.pelralia.lexy.utils.RxTimer
-import com.pelralia.lexy.utils.TimerObserver
-import com.pelralia.lexy.utils.TimerTaskWrapper
+import app.common.TickTimer as RxTimer
+import app.common.TickObserver as TimerObserver
+import app.common.TickCallbackAdapter as TimerTaskWrapper
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import io.reactivex.Observable
@@ -105,8 +105,8 @@ class FryOperateControlActivity : BaseActivity(), BoilWaterView {
         countDownSecond(showTime)
         // Only one elapsed-time subscription may live at a time. The previous one is disposed
         // first, so calling this again from initUI does not stack tickers.
-        RxTimer.disposable?.dispose()
-        RxTimer.disposable = null
+        RxTimer.subscription?.dispose()
+        RxTimer.subscription = null
         // This writes the field time on every tick. A later initUI call therefore restarts from
         // the count reached so far, unless a device report has reset currentTime first.
         val timerTask = { l1: Long ->

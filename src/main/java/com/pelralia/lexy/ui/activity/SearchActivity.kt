@@ -149,7 +149,7 @@ class SearchActivity : BaseActivity(), NameView {
 
         // Any value posted to endModel switches to the result fragment, drops the keyboard and
         // takes focus off the box; the posted value is not read.
-        endModel.data.observe(this, Observer<Int> { net ->
+        endModel.getData().observe(this, Observer<Int> { net ->
             this.hideKeyboard(searchView, this)
             searchView.clearFocus()
             // The layout becomes focusable so focus leaving the box has somewhere to go.

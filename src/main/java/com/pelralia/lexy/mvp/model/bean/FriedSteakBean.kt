@@ -8,7 +8,7 @@ import java.io.Serializable
  */
 data class FriedSteakBean(val params: ParamsBean) : BaseSetBean() {
     data class ParamsBean(
-        val switch: Int,
+        var switch: Int,
         val cookingType: Int,
         val steakDuration: Int,
         val steakThick: Int,
