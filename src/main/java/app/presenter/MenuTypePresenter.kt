@@ -8,7 +8,7 @@ import com.pelralia.lexy.mvp.model.MenuTypeModel
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 
 class MenuTypePresenter() : BasePresenter<MenuInfoView>( ) {
-    private var menuTypeModel: MenuTypeModel? = null
+    var menuTypeModel: MenuTypeModel? = null
     fun loadMenuType(classify: String) {
         val view = rootView
         view?.run {

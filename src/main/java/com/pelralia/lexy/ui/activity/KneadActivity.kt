@@ -106,7 +106,7 @@ class KneadActivity : BaseCountDownActivity(), KneadControlView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        RemindDialog(this, getMessageText(event)).show()
+        RemindDialog(this, formatUpdateResult(event)).show()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -183,7 +183,7 @@ class KneadActivity : BaseCountDownActivity(), KneadControlView {
         super.initData()
         setTitleText(R.string.knead_dough)
         fromDevice = true
-        setTotalSeconds(cookingTime)
+        initTotalSeconds(cookingTime)
         setMsgText(R.string.knead)
         setBeginText(R.string.finish_knead)
         setCountdownRunning(cookingTime, true)
@@ -202,11 +202,11 @@ class KneadActivity : BaseCountDownActivity(), KneadControlView {
         mFinishDialog.show()
     }
 
-    override fun showComplete() {
+    override fun onFinish() {
 
     }
 
-    override fun showErrorMsg(msg: String, errorCode: Int) {
+    override fun showError(msg: String, errorCode: Int) {
 
     }
 
@@ -216,7 +216,7 @@ class KneadActivity : BaseCountDownActivity(), KneadControlView {
             // completed is set before the finish dialog is shown, so a knead report arriving while
             // the user decides is treated as a finish.
             if (completed) {
-                countDownload.b()
+                countDownload.stop()
                 endDialog.dismiss()
                 // remainTime is in milliseconds; 90500 becomes 90 seconds for the next screen,
                 // truncated by toInt.
@@ -259,7 +259,7 @@ class KneadActivity : BaseCountDownActivity(), KneadControlView {
 
     override fun showKneadData(mac: String, data: KneadBean, error: Boolean) {
         if (this.mac == mac) {
-            setTotalSeconds(data.params.cookingTime)
+            initTotalSeconds(data.params.cookingTime)
             setCountdownRunning(data.params.cookingTime, true)
 
         }

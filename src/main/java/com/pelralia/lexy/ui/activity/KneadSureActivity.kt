@@ -148,7 +148,7 @@ class KneadSureActivity : BaseSureActivity(), KneadControlView {
      * and 7 get their own messages and anything else a generic one.
      */
     override fun onRecentClick() {
-        if (!mPresenter.isOnline) {
+        if (!mPresenter.online) {
             UiUtils.showToast(this, R.string.mqtt_net_error)
             return
         }

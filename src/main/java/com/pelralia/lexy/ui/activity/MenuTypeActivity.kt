@@ -84,8 +84,8 @@ class MenuTypeActivity: BaseActivity(), MenuInfoView {
     //tab 数据
     private val tabEntities = ArrayList<CustomTabEntity>()
     private val mPresenter by instance<MenuTypePresenter>()
-    override val layoutId: Int
-        get() = R.layout.activity_menu_type
+    override fun getLayoutId(): Int =
+        R.layout.activity_menu_type
 
     override fun initView() {
         StatusBarUtils.setTransparent(this)
@@ -154,18 +154,18 @@ class MenuTypeActivity: BaseActivity(), MenuInfoView {
         val category = data.category
         val style = data.style
 
-        val fragment1 = MenuTypeFragment.newInstance(cuisine, "cuisine")
-        val fragment2 = MenuTypeFragment.newInstance(category, "category")
+        val fragment1 = MenuTypeFragment.create(cuisine, "cuisine")
+        val fragment2 = MenuTypeFragment.create(category, "category")
         //此类设备只显示 fry=1 的分类
-        val styleList = if (UserInfo.device.cookModel != 0 && UiUtils.isSupportedType(UserInfo.device.type)) style.filter {
+        val styleList = if (UserInfo.device.cookModel != 0 && UiUtils.isCF8Type(UserInfo.device.type)) style.filter {
             it.fry == 1
         } else style
-        val fragment3 = MenuTypeFragment.newInstance(styleList, "style")
+        val fragment3 = MenuTypeFragment.create(styleList, "style")
 
         val fragments = ArrayList<Fragment>()
         // With cookModel != 0 on a supported type, only two pages exist, style first, so the page
         // order follows the two tabs built in initData rather than the three-tab order.
-        if (UserInfo.device.cookModel != 0 && UiUtils.isSupportedType(UserInfo.device.type)) {
+        if (UserInfo.device.cookModel != 0 && UiUtils.isCF8Type(UserInfo.device.type)) {
             fragments.add(fragment3)
             fragments.add(fragment2)
         } else {
@@ -256,7 +256,7 @@ class MenuTypeActivity: BaseActivity(), MenuInfoView {
         // having run in initView.
         mPresenter.menuTypeModel = MenuTypeModel(mPresenter.rootView as Context)
         with(mPresenter) {
-            menuTypeModel.getMenuInfo(
+            menuTypeModel!!.getMenuInfo(
                 menuKey.toString(),
                 UserInfo.device.deviceTypeName
             ).subscribe(
