@@ -163,7 +163,7 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutControlView {
 
     }
 
-    override fun showErrorMsg(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
     }
 
 

@@ -14,7 +14,7 @@ import app.common.DeviceHelper
 
 import kotlinx.android.synthetic.main.activity_shortcut_operate.*
 
-import lib.common.ext.isNetworkType
+import app.util.UiUtils.isCF8Type as isNetworkType
 import app.util.UiUtils.singleClick as onClick
 import app.util.UiUtils.setVisible
 import app.util.UiUtils.showMessage
@@ -106,12 +106,12 @@ class ShortcutOperateActivity : BaseActivity(), TimerControlView {
         //初始化界面数据
         val data = UserInfo.operateData
         //标题
-        mTitleTv.text = data.titleText
+        mTitleTv.setText(data.titleText)
         //开始按钮
         val contentMsg = getString(R.string.begin_msg, getString(data.typeName))
         beginBt.text = String.format(contentMsg)
         //提示信息
-        hintMsg.text = data.showMsg
+        hintMsg.setText(data.showMsg)
         //图标
         backIv.setImageResource(R.drawable.common_nav_icon_back1)
         //对话框
@@ -129,7 +129,7 @@ class ShortcutOperateActivity : BaseActivity(), TimerControlView {
             initWheels(data.maxHour, data.maxMinute, data.minHour, data.minMinute, data.maxSecond, data.minSecond, data.showTime)
         } else {
             val maxTime = data.maxTime
-            countDownload1.b(maxTime * 1000L)
+            countDownload1.updateShow(maxTime * 1000L)
             countDownloadView.setMaxValue(maxTime)
             countDownloadView.setCurrentValue(0)
         }
@@ -155,7 +155,7 @@ class ShortcutOperateActivity : BaseActivity(), TimerControlView {
             this.mode = mode
             mPresenter.deviceState = mode
             if (progress >= 0) {
-                UserInfo.device.setCurrentModel(progress)
+                UserInfo.device.currentModel = progress
                 if (waitingSend && DeviceHelper.checkCookModel(this)) {
                     mDialog.show()
                     waitingSend = false
@@ -223,21 +223,21 @@ class ShortcutOperateActivity : BaseActivity(), TimerControlView {
     private fun initWheels(maxHour: Int, maxMinute: Int, minHour: Int, minMinute: Int,
                            maxSecond: Int, minSecond: Int, time: Int) {
         //初始化小时滚轮
-        hourWv.data = DeviceHelper.buildNumberRange(maxHour, minHour)
+        hourWv.setData(DeviceHelper.buildNumberRange(maxHour, minHour))
         //初始化分钟滚轮
-        minuteWv.data = DeviceHelper.buildNumberRange(maxMinute, minMinute)
+        minuteWv.setData(DeviceHelper.buildNumberRange(maxMinute, minMinute))
         //如果maxHour <= 0，执行下面初始化方法
         if (maxHour > 0) {
-            minuteWv.data = DeviceHelper.buildNumberRange(59)
+            minuteWv.setData(DeviceHelper.buildNumberRange(59))
         } else {
-            minuteWv.data = DeviceHelper.buildNumberRange(maxMinute, minMinute)
+            minuteWv.setData(DeviceHelper.buildNumberRange(maxMinute, minMinute))
         }
         //初始化秒滚轮
         //如果hour > 0 || minute > 0,执行下面初始化方法
         if (maxHour > 0 || maxMinute > 0) {
-            secondWv.data = DeviceHelper.buildNumberRange(59)
+            secondWv.setData(DeviceHelper.buildNumberRange(59))
         } else {
-            secondWv.data = DeviceHelper.buildNumberRange(maxSecond, minSecond)
+            secondWv.setData(DeviceHelper.buildNumberRange(maxSecond, minSecond))
         }
 
         val deltaHour = DeviceHelper.getHours(time) - minHour
@@ -273,7 +273,7 @@ class ShortcutOperateActivity : BaseActivity(), TimerControlView {
     private fun updateMinuteWheel(maxHour: Int, maxMinute: Int, minHour: Int, minMinute: Int, maxSecond: Int, deltaHour: Int) {
         val hourSelected = deltaHour + minHour == maxHour
         if (hourSelected) {
-            minuteWv.data = if (maxMinute > 0) {
+            minuteWv.setData(if (maxMinute > 0) {)
                 if (minMinute > 0) {
                     DeviceHelper.buildNumberRange(maxMinute, minMinute)
                 } else {
@@ -282,7 +282,7 @@ class ShortcutOperateActivity : BaseActivity(), TimerControlView {
             } else {
                 arrayListOf<String>()
             }
-            secondWv.data = if (minuteWv.selectedItemPosition == maxMinute) {
+            secondWv.setData(if (minuteWv.selectedItemPosition == maxMinute) {)
                 if (maxSecond > 0) {
                     DeviceHelper.buildNumberRange(maxSecond)
                 } else {
@@ -295,16 +295,16 @@ class ShortcutOperateActivity : BaseActivity(), TimerControlView {
             if (deltaHour == 0) {
                 //最小
                 if (minMinute > 0) {
-                    minuteWv.data = DeviceHelper.buildNumberRange(59, minMinute)
-                    secondWv.data = DeviceHelper.buildNumberRange(59)
+                    minuteWv.setData(DeviceHelper.buildNumberRange(59, minMinute))
+                    secondWv.setData(DeviceHelper.buildNumberRange(59))
                 } else {
-                    secondWv.data = DeviceHelper.buildNumberRange(59)
-                    minuteWv.data = DeviceHelper.buildNumberRange(59)
+                    secondWv.setData(DeviceHelper.buildNumberRange(59))
+                    minuteWv.setData(DeviceHelper.buildNumberRange(59))
                 }
             } else {
                 //中间
-                secondWv.data = DeviceHelper.buildNumberRange(59)
-                minuteWv.data = DeviceHelper.buildNumberRange(59)
+                secondWv.setData(DeviceHelper.buildNumberRange(59))
+                minuteWv.setData(DeviceHelper.buildNumberRange(59))
             }
         }
     }
@@ -314,14 +314,14 @@ class ShortcutOperateActivity : BaseActivity(), TimerControlView {
             //等于最大
             if (deltaMinute + minMinute == maxMinute) {
                 //等于最大
-                secondWv.data = if (maxSecond > 0) {
+                secondWv.setData(if (maxSecond > 0) {)
                     DeviceHelper.buildNumberRange(maxSecond, minSecond)
                 } else {
                     arrayListOf<String>()
                 }
             } else if (deltaMinute == 0) {
                 //等于最小
-                secondWv.data = if (maxSecond > 0) {
+                secondWv.setData(if (maxSecond > 0) {)
                     DeviceHelper.buildNumberRange(maxSecond, minSecond)
                 } else if (minSecond > 0) {
                     DeviceHelper.buildNumberRange(59, minSecond)
@@ -329,10 +329,10 @@ class ShortcutOperateActivity : BaseActivity(), TimerControlView {
                     DeviceHelper.buildNumberRange(59)
                 }
             } else {
-                secondWv.data = DeviceHelper.buildNumberRange(59)
+                secondWv.setData(DeviceHelper.buildNumberRange(59))
             }
         } else {
-            secondWv.data = DeviceHelper.buildNumberRange(59)
+            secondWv.setData(DeviceHelper.buildNumberRange(59))
         }
     }
 

@@ -80,7 +80,7 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
     //是否已确定完成
     private var isConfirmedFinish = false
     //剩余时间(秒)
-    private var remainingTime = 0
+    var remainingTime = 0
     private var isRight = false
     private var hasControl = true
     private var deviceMac = ""
@@ -183,7 +183,7 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
             )
             val mqttType = UserInfo.device.type
             val mqttMac = UserInfo.device.mac
-            mPresenter.sendData(mqttType, mqttMac, Gson().toJson(finish))
+            mPresenter.sendMessage(mqttType, mqttMac, Gson().toJson(finish))
         }
         // Cancelling the dialog clears the flag, so a later natural timer end still shows the
         // completion dialog.
@@ -204,7 +204,7 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
                 showRemainingTime(intRef.element)
                 // Cancels any timer still running from an earlier screen, so two tickers never
                 // update the same state.
-                TickTimer.cancel()
+                TickTimer.clear()
                 val observer = TickObserver(
                     TickCallbackAdapter(
                         ShortcutTimerListener(
@@ -216,7 +216,7 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
                 // Ticks every second starting immediately. Results are delivered on the main
                 // thread because the listener touches views.
                 Observable.interval(0, 1, TimeUnit.SECONDS)
-                    .compose<Long>(applySchedulers())
+                    .compose<Long>(SchedulerTransformer())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer)
@@ -260,7 +260,7 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
         )
         val type1 = UserInfo.device.type
         val mac2 = UserInfo.device.mac
-        mPresenter.sendData(type1,mac2,Gson().toJson(bean))
+        mPresenter.sendMessage(type1,mac2,Gson().toJson(bean))
     }
 
     override fun getLayoutId(): Int {
@@ -326,7 +326,7 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
         findViewById<CountDownCircleView>(R.id.countDownloadView)!!.setCurrentValue(totalDuration - currentValue)
     }
     //show remaining time in the ring view
-    private fun showRemainingTime(remaining_second: Int) {
+    fun showRemainingTime(remaining_second: Int) {
         UiUtils.setVisible(findViewById<TextView>(R.id.timeTv), true)
         val hour = remaining_second / 3600
         val remainder = remaining_second % 3600
@@ -369,7 +369,7 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
         }
     }
 
-    override fun showPauseState(mac: String) {
+    override fun showTimerText(mac: String) {
         if (deviceMac == mac) {
             pause = true
             // Pauses the countdown and swaps it for the blinking state text until showResumeState
@@ -381,7 +381,7 @@ class ShortcutOperateControlActivity: BaseActivity(),TimerControlView {
         }
     }
 
-    override fun showResumeState(mac: String, remainTime: Int, isTimer: Boolean, status: Int) {
+    override fun showTimerDetail(mac: String, remainTime: Int, isTimer: Boolean, status: Int) {
         if (mac == deviceMac) {
             pause = false
             UiUtils.setVisible(findViewById<TextView>(R.id.stateTv), false)

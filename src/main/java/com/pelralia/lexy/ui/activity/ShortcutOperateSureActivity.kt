@@ -112,7 +112,7 @@ class ShortcutOperateSureActivity : BaseSureActivity(), TimerControlView {
         mPresenter.subscribeDevice(deviceType, deviceMac)
         mPresenter.queryDeviceStatus(deviceType, deviceMac)
         mPresenter.sendKnead(operateType, currentTime)
-        setTitleText(UserInfo.operateData.titleText)
+        setTitleRes(UserInfo.operateData.titleText)
     }
 
     override fun onRecentClick() {

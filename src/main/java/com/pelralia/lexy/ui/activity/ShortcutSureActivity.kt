@@ -173,7 +173,7 @@ class ShortcutSureActivity : BaseSureActivity(), ShortcutControlView {
         mPresenter.detachView()
     }
 
-    override fun showMessage(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
     }
 
     /**
@@ -199,6 +199,6 @@ class ShortcutSureActivity : BaseSureActivity(), ShortcutControlView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        RemindDialog(this@ShortcutSureActivity, event.formatUpdateResult()).show()
+        RemindDialog(this@ShortcutSureActivity, formatUpdateResult(event)).show()
     }
 }

@@ -16,7 +16,7 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.mvp.view.CookControlView
 import com.pelralia.lexy.mvp.presenter.BoilWaterPresenter
 import app.common.DeviceHelper
-import app.ui.ext.isDeviceSupported
+import app.util.UiUtils.isCF8Type as isDeviceSupported
 import app.util.UiUtils.singleClick as onClick
 import app.util.UiUtils.setViewEnabled
 import app.util.UiUtils.showToast
@@ -49,7 +49,7 @@ class StewActivity : BaseActivity(), CookControlView {
     private var cookingTime = 0//选择的时间
     private var pendingStart = false//挂起
 
-    override fun layoutId(): Int = R.layout.activity_stew
+    override fun getLayoutId(): Int = R.layout.activity_stew
 
     override fun onRetry() {}
 

@@ -162,7 +162,7 @@ class StewSureActivity : BaseSureActivity(), CookControlView {
     }
 
 
-    override fun showErrorMsg(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
     }
 
     /**

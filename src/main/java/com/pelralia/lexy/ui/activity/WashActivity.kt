@@ -71,7 +71,7 @@ class WashActivity:BaseCountDownActivity(), DeviceStatusView {
 
     }
 
-    override fun showResult(mac: String, status: Int, success: Boolean) {
+    override fun showStatusWithFlag(mac: String, status: Int, success: Boolean) {
 
     }
 
@@ -87,11 +87,11 @@ class WashActivity:BaseCountDownActivity(), DeviceStatusView {
 
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
 
     }
 
-    override fun onTimeout() {
+    fun onTimeout() {
 
     }
 
@@ -144,7 +144,7 @@ class WashActivity:BaseCountDownActivity(), DeviceStatusView {
     }
 
     override fun initView() {
-        setTotalSeconds(120)
+        initTotalSeconds(120)
         setTitleText(R.string.wash)
         setBeginText(R.string.begin_wash)
         // The view is attached before querying and subscribing, so the first replies have
@@ -152,7 +152,7 @@ class WashActivity:BaseCountDownActivity(), DeviceStatusView {
         mPresenter.attachView(this)
         mPresenter.queryCurrentStatus(UserInfo.device.type, UserInfo.device.mac)
         mPresenter.subscribeTopic(UserInfo.device.type, UserInfo.device.mac)
-        isFromDevice = true
+        fromDevice = true
         findViewById<ImageView>(R.id.backIv)!!.setImageResource(R.drawable.common_nav_icon_back1)
         // Applies the presenter's current online state right away instead of waiting for the first
         // switch message.

@@ -72,7 +72,7 @@ class WashControlActivity : BaseCountDownActivity(), DeviceStatusView {
         setTitleText(R.string.wash)
         setMsgText(R.string.washing)
         // Default total of 120 seconds for the countdown.
-        setTotalSeconds(120)
+        initTotalSeconds(120)
         seconds = 120
         setBeginText(R.string.finish_wash)
         mFinishDialog.setOnDialogButtonClickListener(object :
@@ -120,7 +120,7 @@ class WashControlActivity : BaseCountDownActivity(), DeviceStatusView {
             UiUtils.navigate(this@WashControlActivity, DeviceDetailActivity::class.java)
         }
         endDialog.setOnDismissListener { }
-        showBackBtn = true
+        fromDevice = true
     }
 
 
@@ -184,7 +184,7 @@ class WashControlActivity : BaseCountDownActivity(), DeviceStatusView {
         if (mac == deviceMac) {
             // A negative model is not stored, leaving the device's current model unchanged.
             if (model >= 0) {
-                UserInfo.device.setCurrentModel(model)
+                UserInfo.device.currentModel = model
             }
             // Progress 5 leaves for the detail screen only while the wash has not finished; after
             // a toggle, the toggle's own navigation is used instead.
@@ -249,18 +249,18 @@ class WashControlActivity : BaseCountDownActivity(), DeviceStatusView {
         // Joins successful names with commas before the success text; errors are shown the same
         // way separately.
         if (!event.successList.isEmpty()) {
-            UiUtils.showMessage(
+            UiUtils.showToast(
                 this,
-                message = event.successList.joinToString(",") + getString(
+                text = event.successList.joinToString(",") + getString(
                     R.string.download_success
                 ),
                 duration = 1
             )
         }
         if (!event.errorList.isEmpty()) {
-            UiUtils.showMessage(
+            UiUtils.showToast(
                 this,
-                message = event.errorList.joinToString(",") + getString(
+                text = event.errorList.joinToString(",") + getString(
                     R.string.download_failed
                 ),
                 duration = 1
