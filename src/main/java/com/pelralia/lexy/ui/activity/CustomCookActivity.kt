@@ -21,7 +21,7 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.presenter.CommunicationPresenter
 import app.common.DeviceHelper
 import app.util.UiUtils.numS
-import com.pelralia.lexy.utils.requiresModelCheck
+import app.util.UiUtils
 import app.util.UiUtils.singleClick as setDebounceClick
 import app.util.UiUtils.showMessage
 import app.util.UiUtils.showToast
@@ -206,22 +206,25 @@ class CustomCookActivity: BaseActivity(), View.OnClickListener,ParamView {
     /**
      * Only status changes for the current device update the online flag.
      */
-    override fun onOnlineChanged(mac: String, online: Boolean) {
+    override fun setParamFlag(mac: String, online: Boolean) {
         if (deviceMac == mac) {
             mPresenter.online = online
         }
     }
 
-    override fun onError(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
     }
 
     override fun showLoading() {
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
     }
 
     override fun start() {
+    }
+
+    override fun onRetry() {
     }
 
     override fun getLayoutId() = R.layout.activity_custom_cook
@@ -389,7 +392,7 @@ class CustomCookActivity: BaseActivity(), View.OnClickListener,ParamView {
 
                 // The checks run in order: time set, gear or temperature set, device online, then
                 // device state. Only state 5 can proceed to confirmation.
-                if (!UserInfo.device.type.requiresModelCheck() || DeviceHelper.checkCookModel(this)){
+                if (!UiUtils.isCF8Type(UserInfo.device.type) || DeviceHelper.checkCookModel(this)){
                     if (cookSeconds == 0){
                         showToast(R.string.time_null_error)
                         return
@@ -410,7 +413,7 @@ class CustomCookActivity: BaseActivity(), View.OnClickListener,ParamView {
                         // When a model check is needed, the dialog is deferred until the fresh
                         // query result arrives in setParamRange.
                         5 -> {
-                            if (!UserInfo.device.type.requiresModelCheck()){
+                            if (!UiUtils.isCF8Type(UserInfo.device.type)){
                                 sureDialog.show()
                             }else {
                                 don = true

@@ -25,7 +25,7 @@ class MoreInfoAdapter(context: Context,list: List<MoreInfoBean.BtnBean>)
 
             // Non-gold devices keep the layout's default color and icon, which only holds while
             // rows never switch between the two styles.
-            if (UserInfo.device.isGold()){
+            if (UserInfo.device.isGold){
                 val textColor = mContext.resources.getColor(R.color.base_gold_text_color)
                 holder.findViewById<TextView>(R.id.title_tv).setTextColor(textColor)
                 holder.findViewById<ImageView>(R.id.nick_right).setImageResource(R.drawable.pressure_icon_arrow_right)

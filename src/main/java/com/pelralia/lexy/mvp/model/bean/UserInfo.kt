@@ -2,6 +2,7 @@ package com.pelralia.lexy.mvp.model.bean
 
 import com.pelralia.lexy.R
 import app.common.PrefProperty
+import app.util.UiUtils
 import kotlin.properties.Delegates
 
 object UserInfo {
@@ -175,4 +176,13 @@ object UserInfo {
      */
     fun isSameDevice(mac: String): Boolean = device.mac == mac
 
+
+    /** The CF6 and CF8 cookers, which have their own temperature and gear lists. */
+    fun isType68(): Boolean = UiUtils.isCF6CF8Type(device.type)
+
+    /** The single CF7 cooker, whose gears count from 1 and which uses the CF7 temperatures. */
+    fun isType501(): Boolean = UiUtils.isSingleCF7Type(device.type)
+
+    /** The CF3 test cooker, whose temperature positions are zero-based. */
+    fun isTestType(): Boolean = isType("CF3")
 }
