@@ -240,7 +240,7 @@ class SearchActivity : BaseActivity(), NameView {
         override fun onItemClick(view: View?, viewType: Int, position: Int) {
             // With text in the box, a row is a suggestion and opens its recipe; with an empty box,
             // a row is a history entry and is searched again.
-            if (searchView.getText().isNotEmpty()) {
+            if (searchView.getText()?.isNotEmpty() == true) {
                 val intent = Intent(this@SearchActivity, CookDetailActivity2::class.java)
                 // Rows map to mNameList by position, so this branch assumes the list shows the
                 // suggestions set by showName; mNameList is Delegates.notNull and throws if read

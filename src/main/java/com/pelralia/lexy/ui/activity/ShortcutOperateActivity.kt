@@ -273,7 +273,7 @@ class ShortcutOperateActivity : BaseActivity(), TimerControlView {
     private fun updateMinuteWheel(maxHour: Int, maxMinute: Int, minHour: Int, minMinute: Int, maxSecond: Int, deltaHour: Int) {
         val hourSelected = deltaHour + minHour == maxHour
         if (hourSelected) {
-            minuteWv.setData(if (maxMinute > 0) {)
+            minuteWv.setData(if (maxMinute > 0) {
                 if (minMinute > 0) {
                     DeviceHelper.buildNumberRange(maxMinute, minMinute)
                 } else {
@@ -281,8 +281,8 @@ class ShortcutOperateActivity : BaseActivity(), TimerControlView {
                 }
             } else {
                 arrayListOf<String>()
-            }
-            secondWv.setData(if (minuteWv.selectedItemPosition == maxMinute) {)
+            })
+            secondWv.setData(if (minuteWv.selectedItemPosition == maxMinute) {
                 if (maxSecond > 0) {
                     DeviceHelper.buildNumberRange(maxSecond)
                 } else {
@@ -290,7 +290,7 @@ class ShortcutOperateActivity : BaseActivity(), TimerControlView {
                 }
             } else {
                 DeviceHelper.buildNumberRange(59)
-            }
+            })
         } else {
             if (deltaHour == 0) {
                 //最小
@@ -314,20 +314,20 @@ class ShortcutOperateActivity : BaseActivity(), TimerControlView {
             //等于最大
             if (deltaMinute + minMinute == maxMinute) {
                 //等于最大
-                secondWv.setData(if (maxSecond > 0) {)
+                secondWv.setData(if (maxSecond > 0) {
                     DeviceHelper.buildNumberRange(maxSecond, minSecond)
                 } else {
                     arrayListOf<String>()
-                }
+                })
             } else if (deltaMinute == 0) {
                 //等于最小
-                secondWv.setData(if (maxSecond > 0) {)
+                secondWv.setData(if (maxSecond > 0) {
                     DeviceHelper.buildNumberRange(maxSecond, minSecond)
                 } else if (minSecond > 0) {
                     DeviceHelper.buildNumberRange(59, minSecond)
                 } else {
                     DeviceHelper.buildNumberRange(59)
-                }
+                })
             } else {
                 secondWv.setData(DeviceHelper.buildNumberRange(59))
             }
