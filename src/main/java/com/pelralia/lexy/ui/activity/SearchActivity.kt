@@ -149,7 +149,7 @@ class SearchActivity : BaseActivity(), NameView {
 
         // Any value posted to endModel switches to the result fragment, drops the keyboard and
         // takes focus off the box; the posted value is not read.
-        endModel.data.observe(this, Observer<Int> { net ->
+        endModel.getData().observe(this, Observer<Int> { net ->
             this.hideKeyboard(searchView, this)
             searchView.clearFocus()
             // The layout becomes focusable so focus leaving the box has somewhere to go.
@@ -240,7 +240,7 @@ class SearchActivity : BaseActivity(), NameView {
         override fun onItemClick(view: View?, viewType: Int, position: Int) {
             // With text in the box, a row is a suggestion and opens its recipe; with an empty box,
             // a row is a history entry and is searched again.
-            if (searchView.getText().isNotEmpty()) {
+            if (searchView.getText()?.isNotEmpty() == true) {
                 val intent = Intent(this@SearchActivity, CookDetailActivity2::class.java)
                 // Rows map to mNameList by position, so this branch assumes the list shows the
                 // suggestions set by showName; mNameList is Delegates.notNull and throws if read
@@ -303,7 +303,7 @@ class SearchActivity : BaseActivity(), NameView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        RemindDialog(this, event.formatUpdateResult()).show()
+        RemindDialog(this, formatUpdateResult(event)).show()
     }
 
     override fun onStart() {
