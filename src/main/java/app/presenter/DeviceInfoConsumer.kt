@@ -22,7 +22,7 @@ class DeviceInfoConsumer(private val view: PressureView,
             view.hideLoading()
             view.showDeviceInfo(it)
             //保存设备信息到数据库
-            val model: SingleDeviceDetailModel = detailHolder.getMModel6()
+            val model: SingleDeviceDetailModel = detailHolder.mModel
             // deviceId must be a decimal integer string; otherwise toInt throws
             // NumberFormatException after the info has already been shown.
             model.updateDeployInfoVersion(deviceId.toInt(), Gson().toJson(bean))

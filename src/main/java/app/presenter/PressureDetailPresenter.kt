@@ -3,6 +3,7 @@ package app.presenter
 import android.content.Context
 import app.mvp.view.PressureView
 import com.pelralia.lexy.mvp.model.PressureInfoBean
+import com.pelralia.lexy.mvp.model.bean.DeviceInfoBean
 import com.pelralia.lexy.mvp.model.bean.PressureInfoQueryBean
 import com.pelralia.lexy.mvp.model.bean.standradization.StdPropertyDB
 import com.pelralia.lexy.mvp.model.single.SingleDeviceDetailModel
@@ -19,7 +20,7 @@ class PressureDetailPresenter(context: Context)
         bind<SingleDeviceDetailModel>() with singleton { SingleDeviceDetailModel(context) }
     }
 
-    private val mModel: SingleDeviceDetailModel by instance()
+    val mModel: SingleDeviceDetailModel by instance()
 
     override fun onPropertyResult(db: StdPropertyDB, id: String, cmdId: Int) {
         rootView?.showStdProperty(id, db)
@@ -53,6 +54,29 @@ class PressureDetailPresenter(context: Context)
                 }
             }
         }
+    }
+
+    /**
+     * Device functions: the cached copy is shown while it is current, otherwise they are fetched
+     * and cached by DeviceInfoConsumer.
+     */
+    fun getDeviceInfo(productId: String) {
+        rootView?.let { view ->
+            val info = mModel.getMenuInfo(productId)
+            if (info.isNotEmpty() && !mModel.isUpdate(productId)) {
+                view.showDeviceInfo(Gson().fromJson(info, DeviceInfoBean::class.java))
+            } else {
+                view.showLoading()
+                addDisposable(mModel.getMenuList(productId).subscribe(DeviceInfoConsumer(view, this, productId), ErrorCodeConsumer3<Throwable>(view)))
+            }
+        }
+    }
+
+    /**
+     * Asks the cooker for its current_status; the reply arrives as queryAck.
+     */
+    fun queryState(productId: String, mac: String) {
+        queryCurrentStatus(productId, mac)
     }
 
 }

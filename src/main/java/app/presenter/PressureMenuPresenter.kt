@@ -18,7 +18,7 @@ class PressureMenuPresenter : BasePresenter<StdMenuView>() {
         bind<PressureMenuModel>() with singleton { PressureMenuModel() }
     }
 
-    private val mModel: PressureMenuModel by instance()
+    val mModel: PressureMenuModel by instance()
 
     /**
      * Does nothing when no view is attached, so no loading indicator is shown and no request is
@@ -38,9 +38,9 @@ class PressureMenuPresenter : BasePresenter<StdMenuView>() {
 
                 // The subscription is passed to add so the base presenter can hold it alongside
                 // its other subscriptions.
-                add(mModel.getMenuList(map).subscribe(
-                        PressureMenuSuccessConsumer(view),
-                        PressureMenuErrorConsumer(view)
+                addDisposable(mModel.getMenuList(map).subscribe(
+                        PressureMenuSuccessConsumer<PressureMenuListBean>(view),
+                        PressureMenuErrorConsumer<Throwable>(view)
                 ))
 
         }

@@ -10,13 +10,13 @@ class AppointConfirmListener(
 
     override fun onYesButtonClick() {
         // Set before the request so the activity can recognise the reply to this start.
-        activity.startPending = true
+        activity.stateStart = true
         // Sends the shifted timeout computed by AppointTimeListener and the accepted clock time;
         // detailId must parse as an integer.
-        activity.presenter.startCook(
+        activity.mPresenter.startCook(
             UserInfo.device.mac, UserInfo.device.productId,
-            activity.appointTimeoutSeconds, 1,
-            activity.detailId.toInt(), 1, activity.isInner,
+            activity.cooktimeSeconds, 1,
+            activity.detailId.toInt(), 1, activity.isMade,
             activity.originalTime
         )
     }

@@ -10,12 +10,12 @@ class CookConfirmListener(
 
     override fun onYesButtonClick() {
         // Flag is raised before the request so the reply can be matched.
-        activity.awaitingDetail = true
-        activity.presenter.startCook(
+        activity.isAppoints = true
+        activity.mPresenter.startCook(
             UserInfo.device.mac, UserInfo.device.productId,
             0, 1,
-            activity.detailId.toInt(), 2, activity.cookMode,
-            activity.startAngle * 3600 + activity.endAngle * 60
+            activity.detailId.toInt(), 2, activity.innerAuth,
+            activity.itemSize * 3600 + activity.selectSize * 60
         )
     }
 }

@@ -12,12 +12,12 @@ class CookTimeListener(
 ) : OnOptionsSelectListener {
 
     override fun onOptionsSelect(hour: Int, minute: Int, option3: Int, view: View?) {
-        activity.startAngle = hour
-        activity.endAngle = minute
+        activity.itemSize = hour
+        activity.selectSize = minute
         // Example: 0 hours 45 minutes gives 2700 seconds.
-        activity.totalSeconds = hour * 3600 + minute * 60
+        activity.totalSize = hour * 3600 + minute * 60
         // A picked time shorter than selectedSeconds is refused; equal is accepted.
-        if (activity.selectedSeconds > activity.totalSeconds) {
+        if (activity.initSize > activity.totalSize) {
             activity.showToast(msg = activity.getString(R.string.set_time_msg))
         } else {
             // The confirm dialog is shown only after validation, so CookConfirmListener always

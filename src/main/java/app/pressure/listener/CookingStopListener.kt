@@ -10,6 +10,6 @@ class CookingStopListener(
 
     override fun onYesButtonClick() {
         // Stops cooking on the current device; the dialog decides nothing else.
-        activity.presenter.stopCook(UserInfo.device.mac, UserInfo.device.productId)
+        activity.mPresenter.stopCook(UserInfo.device.mac, UserInfo.device.productId)
     }
 }

@@ -11,7 +11,7 @@ class ShortcutConfirmListener(
     override fun onYesButtonClick() {
         // Set before the request so the reply can trigger navigation.
         activity.pendingNavigation = true
-        activity.presenter.startCook(
+        activity.mPresenter.startCook(
             UserInfo.device.mac, UserInfo.device.productId,
             0, 1,
             if (activity.detailId.isEmpty()) 0 else activity.detailId.toInt(),

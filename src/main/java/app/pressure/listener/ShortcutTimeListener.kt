@@ -19,7 +19,7 @@ class ShortcutTimeListener(
         if (activity.totalSeconds > activity.presetSeconds) {
             activity.showToast(msg = activity.getString(R.string.set_time_msg))
         } else {
-            activity.showCookConfirmDialog()
+            activity.showCookConfirmDialog(activity)
         }
     }
 }

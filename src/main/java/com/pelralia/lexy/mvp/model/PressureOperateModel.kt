@@ -17,5 +17,5 @@ class PressureOperateModel : ViewModel() {
     }
 
 
-    class OperateBean(var isCookBool: Boolean = false, val data: DeviceInfoBean.FunctionBean)
+    class OperateBean(var isCookBool: Boolean = false, val data: DeviceInfoBean.FunctionBean?)
 }

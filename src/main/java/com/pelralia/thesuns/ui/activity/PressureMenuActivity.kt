@@ -62,8 +62,8 @@ class PressureMenuActivity : BaseActivity() ,StdMenuView{
             for (item in data) {
                 mTabEntities.add(
                     TabEntity(
-                        item.name, 0, 0, false, true, unactiveIconName = item.unactiveIconFilename,
-                        activeIconName = item.activeIconFilename
+                        item.name, 0, 0, false, true, selectUrlValue = item.unactiveIconFilename,
+                        unSelectUrlValue = item.activeIconFilename
                     )
                 )
                 val id =  vp.id
@@ -101,7 +101,7 @@ class PressureMenuActivity : BaseActivity() ,StdMenuView{
         val productId = UserInfo.device.productId
         mPresenter.rootView?.run {
             showLoading()
-            val disposable = mPresenter.model.getMenuType(productId).subscribe(
+            val disposable = mPresenter.mModel.getMenuType(productId).subscribe(
                 PressureMenuConsumer2(this),
                 ConnectErrorConsumer(this)
             )

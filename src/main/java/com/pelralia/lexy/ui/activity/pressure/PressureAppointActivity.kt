@@ -195,7 +195,7 @@ class PressureAppointActivity : BaseActivity(), View.OnClickListener, PressureDe
         if (UserInfo.device.mac == mac) {
             // Online state from the pushed switch message gates the start button; only messages
             // for the current device's mac count.
-            mPresenter.device = switch
+            mPresenter.online = switch
         }
     }
 
@@ -282,7 +282,7 @@ class PressureAppointActivity : BaseActivity(), View.OnClickListener, PressureDe
             // 开始烹饪
             R.id.buttonLl -> {
                 // 这里判断是否在线
-                if (!mPresenter.device) {
+                if (!mPresenter.online) {
                     toast(R.string.mqtt_net_error)
                     return
                 }

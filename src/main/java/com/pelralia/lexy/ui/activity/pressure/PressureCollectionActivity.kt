@@ -62,14 +62,14 @@ class PressureCollectionActivity : BaseActivity(), SingleMenuPageView {
     override fun setPageLoading(page: Boolean) {
     }
 
-    override fun showMenuPage(list: MutableList<SingleMenuInfoBean.DataBean>) {
+    override fun showMenuPage(list: List<SingleMenuInfoBean.DataBean>) {
         // An empty result hides the list and shows dataNullLayout, but it leaves the adapter's old
         // items in place, so they reappear if the list is shown again.
         if (list.isEmpty()) {
             updateEmptyView(false)
         } else {
             updateEmptyView(true)
-            mAdapter.items = list
+            mAdapter.items = list.toMutableList()
             mAdapter.notifyDataSetChanged()
         }
     }
@@ -84,7 +84,7 @@ class PressureCollectionActivity : BaseActivity(), SingleMenuPageView {
         }
     }
 
-    override fun setPageError(msg: String, errorCode: Int) {
+    override fun showError(msg: String, errorCode: Int) {
     }
 
     override fun showLoading() {
@@ -110,8 +110,8 @@ class PressureCollectionActivity : BaseActivity(), SingleMenuPageView {
         mPresenter.loadOtherCollection(UserInfo.device.deviceId, true)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_pressure_collection
+    override fun getLayoutId(): Int =
+        R.layout.activity_pressure_collection
 
     override fun initView() {
         mPresenter.attachView(this)

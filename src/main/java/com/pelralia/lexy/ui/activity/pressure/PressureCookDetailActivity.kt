@@ -44,19 +44,19 @@ class PressureCookDetailActivity : BaseActivity(), PressureDetailView, View.OnCl
         bind<TasteMenuListView>() with singleton { TasteMenuListView(this@PressureCookDetailActivity) }
     }
 
-    private val mPresenter: PressureCookPresenter by instance()
+    val mPresenter: PressureCookPresenter by instance()
     private val mListView: TasteMenuListView by instance()
 
     private var isLikes = false
     private var isOrder = false
-    private var innerAuth = 0
+    var innerAuth = 0
     private var state = 0
-    private var isAppoints = false
-    private var itemSize: Int = 0
-    private var selectSize: Int = 0
-    private var totalSize: Int = 0
-    private var initSize: Int = 0
-    private var detailId = ""
+    var isAppoints = false
+    var itemSize: Int = 0
+    var selectSize: Int = 0
+    var totalSize: Int = 0
+    var initSize: Int = 0
+    var detailId = ""
     private var detailImageName: String? = ""
     private var detailTitle = ""
     private var tasteList = arrayListOf<String>()
@@ -140,7 +140,7 @@ class PressureCookDetailActivity : BaseActivity(), PressureDetailView, View.OnCl
                 }
             }
             R.id.makeBtn -> {
-                if (!mPresenter.isOnline) {
+                if (!mPresenter.online) {
                     showToast(this, R.string.mqtt_net_error)
                 } else {
                     // A non-zero status from showProgress means the device is busy, so neither
@@ -170,7 +170,7 @@ class PressureCookDetailActivity : BaseActivity(), PressureDetailView, View.OnCl
 
                         // Hours 0..12; the last hour only allows 00 minutes
                         val options1Items = buildNumberList(12)
-                        val options2Items = arrayListOf<ArrayList<String>>()
+                        val options2Items = arrayListOf<List<String>>()
                         // The last hour gets a single "00" entry, so the longest time offered is
                         // 12:00; every other hour offers minutes 00 to 59.
                         options1Items.forEachIndexed { index, _ ->
@@ -189,7 +189,7 @@ class PressureCookDetailActivity : BaseActivity(), PressureDetailView, View.OnCl
                 }
             }
             R.id.appointmentTv -> {
-                if (!mPresenter.isOnline) {
+                if (!mPresenter.online) {
                     showToast(this, R.string.mqtt_net_error)
                 } else {
                     if (state != 0) {
@@ -205,7 +205,7 @@ class PressureCookDetailActivity : BaseActivity(), PressureDetailView, View.OnCl
                                     detailTitle,
                                     detailId,
                                     totalSize,
-                                    detailImageName,
+                                    detailImageName ?: "",
                                     innerAuth
                                 )
                             )
@@ -254,15 +254,15 @@ class PressureCookDetailActivity : BaseActivity(), PressureDetailView, View.OnCl
         }
     }
 
-    override fun setPressureInfo(info: PressureMenuInfoBean) {
+    override fun showPressureMenu(info: PressureMenuInfoBean) {
 
     }
 
-    override fun cancelPressureCollect(state: Boolean) {
+    override fun setPressureVisible(state: Boolean) {
         updateCollectStatus(false, true)
     }
 
-    override fun setPressureCollect(state: Boolean) {
+    override fun setPressureEnabled(state: Boolean) {
         updateCollectStatus(true, true)
     }
 
@@ -270,7 +270,7 @@ class PressureCookDetailActivity : BaseActivity(), PressureDetailView, View.OnCl
 
     }
 
-    override fun setPressureCollectState(state: Boolean) {
+    override fun setPressureLoading(state: Boolean) {
         // Sets the heart state from the server without a toast; toasts appear only after the user
         // taps the heart.
         isLikes = state
@@ -315,7 +315,7 @@ class PressureCookDetailActivity : BaseActivity(), PressureDetailView, View.OnCl
         // Online and progress messages for other devices are ignored, so only the currently
         // selected device changes this screen.
         if (UserInfo.device.mac == mac) {
-            mPresenter.isOnline = isOnline
+            mPresenter.online = isOnline
         }
     }
 

@@ -18,6 +18,7 @@ import com.pelralia.lexy.mvp.model.bean.PressureMenuInfoBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.presenter.PressureCookPresenter
 import app.common.DeviceHelper
+import app.pressure.listener.CookingStopListener
 
 import app.util.UiUtils.singleClick as clickWithInterval
 import app.util.UiUtils.startActivity as openActivity
@@ -43,7 +44,7 @@ class PressureCookingActivity : BaseActivity(), PressureDetailView, View.OnClick
     }
 
     // 由kodein提供presenter实例
-    private val mPresenter: PressureCookPresenter by instance()
+    val mPresenter: PressureCookPresenter by instance()
 
     private var isLiked: Boolean = false            // 收藏状态
     private var cookBean: PressureCookBean? = null  // 烹饪的菜
@@ -79,7 +80,7 @@ class PressureCookingActivity : BaseActivity(), PressureDetailView, View.OnClick
             R.id.cancelBt -> {
                 // No dialog is opened while the device is offline, because the stop command could
                 // not be sent.
-                if (!mPresenter.isOnline) { // 判断是否联网
+                if (!mPresenter.online) { // 判断是否联网
                     toast(R.string.mqtt_net_error)
                     return
                 }
@@ -276,7 +277,7 @@ class PressureCookingActivity : BaseActivity(), PressureDetailView, View.OnClick
     override fun showSwitch(mac: String, online: Boolean) {
         if (UserInfo.device.mac == mac) {
             // The presenter keeps the online flag, which the cancel button checks.
-            mPresenter.isOnline = online
+            mPresenter.online = online
             if (!online) {
                 // Going offline opens the detail page; this page stays in the back stack.
                 openActivity(PressureDetailActivity::class.java)

@@ -15,7 +15,7 @@ import com.pelralia.lexy.mvp.model.bean.DeviceInfoBean
 import com.pelralia.lexy.mvp.model.bean.PressureInfoQueryBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.model.bean.standradization.StdPropertyDB
-import com.pelralia.lexy.mvp.presenter.PressurePresenter
+import app.presenter.PressureDetailPresenter
 import app.mvp.view.PressureView
 import com.pelralia.lexy.ui.activity.single.SingleDeviceMoreActivity
 import com.pelralia.lexy.ui.adapter.MyViewPagerAdapter
@@ -38,7 +38,7 @@ class PressureDetailActivity : BaseActivity(), PressureView {
 
     private val mControlModel: PressureOperateModel by instance()
 
-    val mPresenter: PressurePresenter by instance()
+    val mPresenter: PressureDetailPresenter by instance()
 
     override fun showStdProperty(id: String, info: StdPropertyDB) {}
 
@@ -147,11 +147,11 @@ class PressureDetailActivity : BaseActivity(), PressureView {
         val adapter = MyViewPagerAdapter(this,
             mutableListOf<Fragment>(
                 getPageFragment(infoVp, 0, PressureOperateFragment().apply {
-                    this.functions = operateList
+                    this.mData = operateList
                     this.cookMode = false
                 }),
                 getPageFragment(infoVp, 1, PressureMoreFragment().apply {
-                    this.functions = moreList
+                    this.mData = moreList
                 })
             )
         )
@@ -319,8 +319,8 @@ class PressureDetailActivity : BaseActivity(), PressureView {
     override val kodein: Kodein = Kodein.lazy {
         // Singletons are scoped to this activity's Kodein, so the presenter and view model live as
         // long as this activity.
-        bind<PressurePresenter>() with singleton {
-            PressurePresenter(
+        bind<PressureDetailPresenter>() with singleton {
+            PressureDetailPresenter(
                 this@PressureDetailActivity
             )
         }

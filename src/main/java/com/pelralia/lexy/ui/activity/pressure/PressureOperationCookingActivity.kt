@@ -38,7 +38,7 @@ class PressureOperationCookingActivity : BaseActivity(), PressureDetailView {
         }
     }
 
-    private val mPresenter by instance<PressureCookPresenter>()
+    val mPresenter by instance<PressureCookPresenter>()
     private var currentValue = -1 //当前进度值
     private var maxValue = -1
     private var cookMode: Int = 0
@@ -50,10 +50,10 @@ class PressureOperationCookingActivity : BaseActivity(), PressureDetailView {
 
     override fun setPressureVisible(visible: Boolean) {}
 
-    override fun showEmpty() {
+    override fun onFinish() {
     }
 
-    override fun showErrorMsg(msg: String, errorCode: Int) {
+    override fun showError(msg: String, errorCode: Int) {
     }
 
     override fun showLoading() {
@@ -110,7 +110,7 @@ class PressureOperationCookingActivity : BaseActivity(), PressureDetailView {
             }
         })
         iconIv.setImageResource(info.infoPic)
-        titleTv.text = info.name
+        titleTv.setText(info.name)
         stateText = getString(info.btnString)
         stateTv.setText(info.btnString)
 
@@ -125,7 +125,7 @@ class PressureOperationCookingActivity : BaseActivity(), PressureDetailView {
 
     }
 
-    override fun initLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_pressure_operation_cooking
     }
 
@@ -164,8 +164,8 @@ class PressureOperationCookingActivity : BaseActivity(), PressureDetailView {
         // Skips the bar update when either value is zero or negative, so the bar keeps its last
         // state rather than drawing an empty or invalid range.
         if (maxValue > 0 && currentValue > 0) {
-            lineView.setMaxValue(maxValue)
-            lineView.setCurrentValue(currentValue)
+            lineView.maxValue = maxValue
+            lineView.currentValue = currentValue
         }
         val hour = DeviceHelper.instance.getHours(restTime)
         val min = DeviceHelper.instance.getMinutes(restTime)

@@ -30,7 +30,7 @@ import com.pelralia.lexy.ui.fragment.pressure.PressureMenuListFragment
 import app.view.cook.SingleNameView
 import app.device.presenter.SearchNameSuggestConsumer
 import app.device.presenter.SearchFailConsumer
-import app.device.presenter.SingleSearchPresenter
+import app.device.presenter.SearchPresenter
 import app.common.StatusBarUtils
 import app.util.UiUtils
 import kotlinx.android.synthetic.main.activity_search.*
@@ -48,7 +48,7 @@ import kotlin.properties.Delegates
 class PressureSearchActivity : BaseActivity(), SingleNameView {
 
     override val kodein: Kodein = Kodein.lazy {
-        bind<SingleSearchPresenter>() with singleton { SingleSearchPresenter(this@PressureSearchActivity) }
+        bind<SearchPresenter>() with singleton { SearchPresenter(this@PressureSearchActivity) }
         bind<HistoryListAdapter>() with singleton { HistoryListAdapter(this@PressureSearchActivity, arrayListOf<String>(), R.layout.item_search_history_layout) }
         bind<LinearLayoutManager>() with singleton { LinearLayoutManager(this@PressureSearchActivity, RecyclerView.VERTICAL, false) }
         bind<GetDataModel>() with provider { ViewModelProviders.of(this@PressureSearchActivity).get(GetDataModel::class.java) }
@@ -56,7 +56,7 @@ class PressureSearchActivity : BaseActivity(), SingleNameView {
         bind<ChooseMenuModel>() with provider {ViewModelProviders.of(this@PressureSearchActivity).get(ChooseMenuModel::class.java)}
     }
 
-    private val mPresenter: SingleSearchPresenter by instance()
+    private val mPresenter: SearchPresenter by instance()
     private val mHistoryAdapter: HistoryListAdapter by instance()
     private val layoutManager: LinearLayoutManager by instance()
     private val dataModel: GetDataModel by instance()
@@ -77,10 +77,10 @@ class PressureSearchActivity : BaseActivity(), SingleNameView {
         // Success and failure are reported in separate toasts, so a mixed result shows both. Names
         // are joined with commas before the status text.
         if (event.successList.isNotEmpty()) {
-            UiUtils.showMessage(this, message = "${event.successList.joinToString(",") + getString(R.string.download_success)}", duration = Toast.LENGTH_LONG)
+            UiUtils.showToast(this, message = "${event.successList.joinToString(",") + getString(R.string.download_success)}", duration = Toast.LENGTH_LONG)
         }
         if (event.errorList.isNotEmpty()) {
-            UiUtils.showMessage(this, message = "${event.errorList.joinToString(",") + getString(R.string.download_failed)}", duration = Toast.LENGTH_LONG)
+            UiUtils.showToast(this, message = "${event.errorList.joinToString(",") + getString(R.string.download_failed)}", duration = Toast.LENGTH_LONG)
         }
     }
 
@@ -181,7 +181,7 @@ class PressureSearchActivity : BaseActivity(), SingleNameView {
                 // box has focus). An empty box switches back to history.
                 UiUtils.setViewHidden(searchIv, ((s?.length ?: 0) <= 0))
                 if ((s?.length ?: 0) > 0) {
-                    mHistoryAdapter.items.clear()
+                    mHistoryAdapter.data.clear()
                     mHistoryAdapter.notifyDataSetChanged()
                     // Text set from code while the box is unfocused refreshes no suggestions. The
                     // list stays cleared until focus returns and onFocus runs the search.
@@ -252,7 +252,7 @@ class PressureSearchActivity : BaseActivity(), SingleNameView {
         // Registered with the presenter so the request is disposed with it. The result comes back
         // through the consumers, which hand it to the presenter.
         mPresenter.addDisposable(
-            mPresenter.mSearchModel2.searOtherName(keyword)
+            mPresenter.mSearchModel.searOtherName(keyword)
                 .subscribe(SearchNameSuggestConsumer(mPresenter),
                     SearchFailConsumer(mPresenter)
                 )
@@ -275,18 +275,18 @@ class PressureSearchActivity : BaseActivity(), SingleNameView {
         for (data in result.data) {
             nameStrList.add(data.name)
         }
-        mHistoryAdapter.items.clear()
+        mHistoryAdapter.data.clear()
         // The adapter list is replaced, so the clear only empties the previous list object. Later
         // clears act on nameStrList.
-        mHistoryAdapter.items = nameStrList
+        mHistoryAdapter.data = nameStrList
         mHistoryAdapter.notifyDataSetChanged()
         mHistoryAdapter.setOnItemClickListener(itemClickListener)
 
     }
 
-    override fun showNameList(list: MutableList<String>) {
-        mHistoryAdapter.items.clear()
-        mHistoryAdapter.items = list
+    override fun showNameList(list: List<String>) {
+        mHistoryAdapter.data.clear()
+        mHistoryAdapter.data = list
         mHistoryAdapter.notifyDataSetChanged()
         mHistoryAdapter.setOnItemClickListener(itemClickListener)
     }
@@ -309,7 +309,7 @@ class PressureSearchActivity : BaseActivity(), SingleNameView {
                 // With an empty box the list shows history strings. Tapping one saves it and puts
                 // it in the box, and that text change starts a suggestion search if the box has
                 // focus.
-                var searhKey = mHistoryAdapter.items[position]
+                var searhKey = mHistoryAdapter.data[position]
                 mPresenter.saveSearch(searhKey)
                 searchView.setText(searhKey)
             }

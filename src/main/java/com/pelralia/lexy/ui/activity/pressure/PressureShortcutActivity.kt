@@ -14,7 +14,9 @@ import com.pelralia.lexy.mvp.model.bean.PressureMenuInfoBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.presenter.PressureCookPresenter
 import app.presenter.PressureMenuConsumer
-import com.pelralia.lexy.mvp.presenter.PressureMenuErrorConsumer
+import app.presenter.ViewErrorConsumer3
+import app.pressure.listener.ShortcutConfirmListener
+import app.pressure.listener.ShortcutTimeListener
 import app.mvp.view.PressureDetailView
 import app.common.DeviceHelper
 import com.bigkoo.pickerview.configure.PickerOptions
@@ -24,7 +26,7 @@ import kotlinx.android.synthetic.main.activity_pressure_operation.*
 
 class PressureShortcutActivity : BaseActivity(), PressureDetailView {
 
-    private var mPresenter: PressureCookPresenter by Delegates.notNull()
+    var mPresenter: PressureCookPresenter by Delegates.notNull()
     var deviceStatus = 0
     var presetSeconds = 0
     var pendingNavigation = false
@@ -64,7 +66,7 @@ class PressureShortcutActivity : BaseActivity(), PressureDetailView {
             v.showLoading()
             // The menu request is made only while a view is attached; its disposable is handed to
             // the presenter so it can be released with the view.
-            val disposable = mPresenter.model.getPressureMenuInfo(id).subscribe(PressureMenuConsumer(v), PressureMenuErrorConsumer(v))
+            val disposable = mPresenter.mModel.getPressureMenuInfo(id).subscribe(PressureMenuConsumer(v), ViewErrorConsumer3(v))
             mPresenter.addDisposable(disposable)
         }
 
@@ -152,7 +154,7 @@ class PressureShortcutActivity : BaseActivity(), PressureDetailView {
                             val hourLabels = buildNumberList(12)
 
                             // The last hour only offers "00" as minute
-                            val minuteLabel = ArrayList<ArrayList<String>>()
+                            val minuteLabel = ArrayList<List<String>>()
                             // The picker offers hours 00 to 12; every hour except the last pairs
                             // with minutes 00 to 59, while hour 12 pairs only with "00", capping
                             // the choice at 12:00.
@@ -185,6 +187,9 @@ class PressureShortcutActivity : BaseActivity(), PressureDetailView {
     }
 
     override fun start() {
+    }
+
+    override fun onFinish() {
     }
 
     override fun showLoading() {
@@ -303,7 +308,7 @@ class PressureShortcutActivity : BaseActivity(), PressureDetailView {
 
     }
 
-    private fun showCookConfirmDialog(activity: PressureShortcutActivity) {
+    fun showCookConfirmDialog(activity: PressureShortcutActivity) {
         val dialog = RemindTwoButtonDialog(activity, activity.getString(R.string.pressure_cook_sure_msg), activity.getString(R.string.begin_make))
         dialog.setCancel(activity.getString(R.string.std_back))
         dialog.setSure(activity.getString(R.string.begin_make))

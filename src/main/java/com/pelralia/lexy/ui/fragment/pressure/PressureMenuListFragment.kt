@@ -1,6 +1,7 @@
 package com.pelralia.lexy.ui.fragment.pressure
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -28,7 +29,16 @@ import org.kodein.di.generic.singleton
 
 class PressureMenuListFragment : BaseFragment(), StdMenuView {
 
-    companion object
+    companion object {
+        /**
+         * A list for one menu category; the id is read back in initView.
+         */
+        fun newInstance(id: String): PressureMenuListFragment {
+            return PressureMenuListFragment().apply {
+                arguments = Bundle().apply { putString("id", id) }
+            }
+        }
+    }
 
     /**
      * Bound lazily so activity is read only on first injection; the providers throw if the

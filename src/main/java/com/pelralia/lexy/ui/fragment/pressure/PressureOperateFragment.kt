@@ -18,7 +18,7 @@ import org.byteam.superadapter.OnItemClickListener
  */
 class PressureOperateFragment : BaseFragment() {
 
-    private var cookMode = false
+    var cookMode = false
 
     private lateinit var mAdapter: PressureOperateAdapter
 
@@ -57,7 +57,7 @@ class PressureOperateFragment : BaseFragment() {
         infoRv.adapter = mAdapter
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View?, viewType: Int, position: Int) {
-                val item = mAdapter.b_3[position] as DeviceInfoBean.FunctionBean
+                val item = mAdapter.data[position] as DeviceInfoBean.FunctionBean
                 // The clicked item is sent along with the mode that was current at the time of the
                 // click.
                 mControlModel.setData(PressureOperateModel.OperateBean(cookMode, item))
@@ -84,10 +84,10 @@ class PressureOperateFragment : BaseFragment() {
             data.add(DeviceInfoBean.FunctionBean("", "", "",
                 true, 0, "", "", 0, 0, "",
                     0, "", "", "", false, 0, null))
-            mAdapter.b_3 = data
+            mAdapter.data = data
             mAdapter.notifyDataSetChanged()
         } else {
-            mAdapter.b_3 = mData
+            mAdapter.data = mData
             mAdapter.notifyDataSetChanged()
         }
     }
