@@ -51,7 +51,7 @@ class PressureCookPresenter(context: Context) : ContextPresenter<PressureDetailV
                     val key = Integer.parseInt(bean.data.params.value.current_status.value.run_mode.value.key)
                     // The run mode is updated before the payload is shown, for both queryAck and
                     // report.
-                    UiUtils.updateRunMode(this, mac, key)
+                    UiUtils.showCookType(this, mac, key)
                     showPressureQueryFor(mac, bean)
                 }
             }
@@ -59,7 +59,7 @@ class PressureCookPresenter(context: Context) : ContextPresenter<PressureDetailV
                 val bean = gson.fromJson(payload, PressureInfoBean::class.java)
                 (rootView as? PressureDetailView)?.run {
 
-                    UiUtils.updateRunMode(this, mac, bean.data.params.current_status.run_mode.key)
+                    UiUtils.showCookType(this, mac, bean.data.params.current_status.run_mode.key)
                     showPressureInfoFor(mac, bean)
                 }
             }
@@ -70,7 +70,7 @@ class PressureCookPresenter(context: Context) : ContextPresenter<PressureDetailV
         // A stop command has no parameters, so an empty StopBean is sent.
         val cmd = PressureStopBean(PressureStopBean.DataBean(PressureStopBean.ParamBean(PressureStopBean.StopBean())))
         val gson = Gson()
-        sendCommand(id, mac, gson.toJson(cmd))
+        setSingleDeviceInfo(id, mac, gson.toJson(cmd))
     }
 
     fun startCook(mac: String, id: String,
@@ -81,7 +81,7 @@ class PressureCookPresenter(context: Context) : ContextPresenter<PressureDetailV
         val cmd = PressureCookStartBean(PressureCookStartBean.DataBean(PressureCookStartBean.ParamBean(PressureCookStartBean.OperateBean(
                 cookMode, levelTemp, time, preciseTemp, pauseTime, originMode))))
         val gson = Gson()
-        sendCommand(id, mac, gson.toJson(cmd))
+        setSingleDeviceInfo(id, mac, gson.toJson(cmd))
     }
 
     fun loadCookDetail(id: String) {

@@ -102,7 +102,7 @@ class PressureMenuActivity : BaseActivity() ,StdMenuView{
         mPresenter.rootView?.run {
             showLoading()
             val disposable = mPresenter.mModel.getMenuType(productId).subscribe(
-                PressureMenuConsumer2(this),
+                PressureMenuConsumer2<Any>(this),
                 ConnectErrorConsumer(this)
             )
             mPresenter.addDisposable(disposable)

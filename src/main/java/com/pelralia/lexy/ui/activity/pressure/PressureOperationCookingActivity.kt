@@ -69,6 +69,9 @@ class PressureOperationCookingActivity : BaseActivity(), PressureDetailView {
     override fun start() {
     }
 
+    override fun onRetry() {
+    }
+
     override fun initView() {
         mPresenter.attachView(this)
         val info = UserInfo.pressureData

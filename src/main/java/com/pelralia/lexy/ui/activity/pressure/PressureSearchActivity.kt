@@ -214,7 +214,7 @@ class PressureSearchActivity : BaseActivity(), SingleNameView {
         })
         // When endModel publishes data, the search ends. The keyboard closes, focus leaves the box
         // so the text watcher stops asking for suggestions, and the result layout is shown.
-        endModel.data.observe(this , Observer {
+        endModel.getData().observe(this , Observer {
             hideKeyboard(searchView,this@PressureSearchActivity)
             searchView.clearFocus()
             searchLayout.isFocusable = true
@@ -295,7 +295,7 @@ class PressureSearchActivity : BaseActivity(), SingleNameView {
     }
     private val itemClickListener = object : OnItemClickListener {
         override fun onItemClick(view: View, tagId: Int, position: Int) {
-            if(searchView.text.length > 0){
+            if(searchView.length() > 0){
                 // Only reached while the search box has text, so the list shows suggestion names
                 // from showSingleName. The suggestion data in mNameList is read by the same
                 // position. Reading it before any suggestion result arrives throws, because the

@@ -21,7 +21,7 @@ class PressureMoreFragment:BaseFragment() {
             mControlModel= ViewModelProviders.of(it).get(PressureOperateModel::class.java)
             // One shared observer instance serves every fragment; it only reads isCookBool and has
             // no other effect.
-            mControlModel.data.observe(this, CookStateObserver.observer)
+            mControlModel.getData().observe(this, CookStateObserver.observer)
             // mData must be assigned before initView runs, or reading the lateinit property
             // throws.
             mAdapter = PressureOperateAdapter(it, mData)

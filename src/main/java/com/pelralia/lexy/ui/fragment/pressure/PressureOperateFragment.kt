@@ -44,7 +44,7 @@ class PressureOperateFragment : BaseFragment() {
         // The model is scoped to the activity, so this fragment and the activity see the same data
         // and clicks.
         mControlModel = ViewModelProviders.of(parent).get(PressureOperateModel::class.java)
-        mControlModel.data.observe(this, Observer {
+        mControlModel.getData().observe(this, Observer {
             // The grid is rebuilt only when the mode actually flips, which avoids resetting the
             // layout on every update.
             if (cookMode != it.isCookBool) {
