@@ -92,9 +92,9 @@ class PressureSearchActivity : BaseActivity(), SingleNameView {
     override fun onResume() {
         super.onResume()
 
-        // A new PressureMenuListFragment is added to R.id.nameList on every resume, and the old
+        // A new PressureMenuListFragment is added to R.id.searchLayout on every resume, and the old
         // one is not removed. Returning to this screen stacks another instance.
-        supportFragmentManager.beginTransaction().add(R.id.nameList, PressureMenuListFragment()).commit()
+        supportFragmentManager.beginTransaction().add(R.id.searchLayout, PressureMenuListFragment()).commit()
 
     }
 
@@ -261,8 +261,8 @@ class PressureSearchActivity : BaseActivity(), SingleNameView {
 
 
     /**
-     * The two layouts are always shown one at a time. True shows keyLayout (results) and hides
-     * searchLayout (history and suggestions). False does the reverse.
+     * The two layouts are always shown one at a time. True shows searchLayout (results) and hides
+     * keyLayout (history and suggestions). False does the reverse.
      */
     private fun setSearchMode(isSearch: Boolean) {
         UiUtils.setViewHidden(keyLayout, !isSearch)
