@@ -71,7 +71,7 @@ class DetailResultConsumer<T>(
                 // Shows loading again for the pot-property request; its handlers own hiding it.
                 val d2 = presenter.mModel.getPotProperty(resp.data.productId)
                     .subscribe(TemplateSaveOnSuccess(presenter, resp.data.productId),
-                            PotPropertyErrorConsumer(presenter))
+                            DetailErrorConsumer(presenter))
                 presenter.addDisposable(d2)
 
                 val size1 = resp.data.funcAreaAList.size

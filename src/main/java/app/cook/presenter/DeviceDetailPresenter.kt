@@ -16,6 +16,10 @@ import com.pelralia.lexy.mqtt.model.standardization.StdQueryAckBean
 import com.pelralia.lexy.mqtt.model.standardization.StdReportBean
 import com.pelralia.lexy.mqtt.model.standardization.StdSetBean
 import com.pelralia.lexy.mvp.model.bean.standradization.StdPropertyDB
+import com.pelralia.lexy.mvp.model.bean.standradization.StdTemplateTypeDB
+import com.pelralia.lexy.mvp.model.bean.standradization.ToStdProperty
+import com.pelralia.lexy.mqtt.model.QueryTempBean
+import android.view.View
 import com.pelralia.lexy.mvp.model.bean.standradization.StdPropertyList
 import com.pelralia.lexy.mvp.model.standradization.StdDeviceDetailModel
 import com.google.gson.Gson
@@ -249,4 +253,80 @@ class DeviceDetailPresenter(context: Context) : MqttDevicePresenter<StdDeviceVie
             addDisposable(disposable)
         }
     }
+
+    /**
+     * Cached template rows of a product (StdTemplateTypeDB); null when there is no database.
+     */
+    fun loadLocalDetail(productId: Int): MutableList<StdTemplateTypeDB>? = mModel.query(productId)
+
+    /**
+     * Loads the device template; the result is cached and shown by DetailResultConsumer.
+     */
+    fun getDetail(productId: Int) {
+        rootView?.showLoading()
+        addDisposable(mModel.getDeviceDetail(productId)
+                .subscribe(DetailResultConsumer(this, productId), DetailErrorConsumer(this)))
+    }
+
+    /**
+     * Loads the second pages of the given page type; only a failure is reported to the view.
+     */
+    fun getSecondPageList(productId: Int, pageType: Int) {
+        addDisposable(mModel.getSecondPageList(productId, pageType)
+                .subscribe({ resp ->
+                    if (!resp.success) {
+                        rootView?.showError(resp.msg ?: "", resp.code ?: 0)
+                    }
+                }, ListErrorConsumer(this)))
+    }
+
+    /**
+     * Loads one recipe and hands it to showStdMenu.
+     */
+    fun getMenu(menuId: String) {
+        rootView?.showLoading()
+        addDisposable(mModel.getMenu(menuId).subscribe(MenuLoadConsumer(this), MenuErrorConsumer3(this)))
+    }
+
+    /**
+     * Shows a property in the row that was tapped: from the local table when it is cached, else
+     * loaded from the server, stored and then shown.
+     */
+    fun queryProperty(propertyId: Int, view: View, position: Int) {
+        val find = mModel.queryProperty(propertyId)
+        if (!find.isNullOrEmpty()) {
+            rootView?.showStdPropertyAt(ToStdProperty(find[0]), view, position)
+            return
+        }
+        rootView?.showLoading()
+        addDisposable(mModel.getProductProperty(propertyId)
+                .subscribe({ resp ->
+                    rootView?.apply {
+                        hideLoading()
+                        if (resp.success) {
+                            showStdPropertyAt(resp.data, view, position)
+                        } else {
+                            showError(resp.msg ?: "", resp.code ?: 0)
+                        }
+                    }
+                }, ListErrorConsumer(this)))
+    }
+
+    /**
+     * Asks the device (queryPro on /type/mac/down) for the given properties; the answer comes
+     * back as a "property" message.
+     */
+    fun sendQueryTemp(type: String, mac: String, vararg keys: String) {
+        val bean = QueryTempBean(params = QueryTempBean.ParamsBean(keys.toList()))
+        sendMessage(type, mac, Gson().toJson(bean))
+        subscribeTopic("/%1s/%2s/up", type, mac)
+    }
+
+    /**
+     * Subscribes this presenter to a topic that is already formatted.
+     */
+    fun subscribeFormatted(topic: String, type: String, mac: String) {
+        MqttManager.subscribe2(topic, this)
+    }
 }
+

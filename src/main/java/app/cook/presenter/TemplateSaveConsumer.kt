@@ -18,7 +18,7 @@ class TemplateSaveConsumer<T>(private val presenter: DeviceDetailPresenter, priv
         obj as StdResponseBean<StdMoreDetailBean>
         presenter.rootView?.let {
             if(obj.success){
-                val dbList = presenter.templateModel.query(productId)
+                val dbList = presenter.mModel.query(productId)
                 var db:StdTemplateTypeDB?=null
                 if(dbList!=null){
                     // Only the first row is reused. An empty non-null list throws
@@ -34,11 +34,11 @@ class TemplateSaveConsumer<T>(private val presenter: DeviceDetailPresenter, priv
                     db.btnList=Gson().toJson(StdMoreBtnList(obj.data.btnList))
                 }
                 // The same insertData call is used for both a new row and a reused one.
-                presenter.templateModel.insertData(db)
+                presenter.mModel.insertData(db)
 
                 if(obj.data.btnList!=null&&obj.data.btnList.isNotEmpty()){
                     val size=obj.data.btnList.size
-                    for(i in 0..<size){
+                    for(i in 0 until size){
                         val item=obj.data.btnList[i]
                         // A property load is triggered only for buttons with btnType 4 and type 1,
                         // once for each matching button.

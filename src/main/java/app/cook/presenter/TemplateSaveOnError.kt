@@ -30,9 +30,9 @@ class TemplateSaveOnError(val presenter: DeviceDetailPresenter, val productId: I
             presenter.mModel.insertData(tv)
             if (t is ApiException) {
                 // Non-API failures are reported with code -1.
-                showErrorMsg("", t.code)
+                showError("", t.code)
             } else {
-                showErrorMsg("", -1)
+                showError("", -1)
             }
         }
     }

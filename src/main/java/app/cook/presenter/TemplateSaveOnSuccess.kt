@@ -11,9 +11,9 @@ import io.reactivex.functions.Consumer
  * Success handler that caches the product's pot property bounds JSON, then lists the device names
  * held as keys of its items map.
  */
-class TemplateSaveOnSuccess(val presenter: DeviceDetailPresenter, val productId: Int): Consumer<StdResponseBean> {
+class TemplateSaveOnSuccess(val presenter: DeviceDetailPresenter, val productId: Int): Consumer<StdResponseBean<StdProperty>> {
 
-    override fun accept(t: StdResponseBean) {
+    override fun accept(t: StdResponseBean<StdProperty>) {
         val v = presenter.rootView
         v?.apply {
             hideLoading()
@@ -37,7 +37,7 @@ class TemplateSaveOnSuccess(val presenter: DeviceDetailPresenter, val productId:
             } else {
                 // A failure with no code is reported as 0 here, unlike the -1 used by the error
                 // handlers.
-                v.showErrorMsg(t.msg ?: "", t.code ?: 0)
+                v.showError(t.msg ?: "", t.code ?: 0)
             }
         }
     }

@@ -175,4 +175,12 @@ object UserInfo {
      */
     fun isSameDevice(mac: String): Boolean = device.mac == mac
 
+    /**
+     * Whether the signed-in account is a member; no login answer carries it yet, so it stays false
+     * until something sets it.
+     */
+    var member = false
+
+    fun isMember(): Boolean = member
+
 }

@@ -19,7 +19,7 @@ import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.ContentBehavior
 import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.common.dialog.StdInputBottomDialog
-import com.pelralia.lexy.ext.UiUtils
+import app.util.UiUtils
 import com.pelralia.lexy.mqtt.model.CookBean
 import com.pelralia.lexy.mqtt.model.DeviceStartResultBean
 import com.pelralia.lexy.mqtt.model.DownloadResult
@@ -43,7 +43,6 @@ import com.pelralia.lexy.mvp.model.bean.standradization.StdProperty
 import com.pelralia.lexy.mvp.model.bean.standradization.StdWorkingState
 import com.pelralia.lexy.mvp.model.bean.standradization.ToPotPropertyList
 import com.pelralia.lexy.mvp.model.bean.standradization.ToStdDeviceDetailBean
-import com.pelralia.lexy.mvp.presenter.standradization.StdDeviceDetailPresenter
 import com.pelralia.lexy.ui.activity.BaseCustomActivity
 import com.pelralia.lexy.ui.activity.CookingActivity
 import com.pelralia.lexy.ui.activity.KneadActivity
@@ -76,7 +75,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
     override val kodein by Kodein.lazy {
         stdDeviceDetailModule(this)
     }
-    private val mPresenter: StdDeviceDetailPresenter by instance()
+    private val mPresenter: DeviceDetailPresenter by instance()
 
     private val typeNameKey = "type_name"
     private val typeDetailKey = "type_detail"
@@ -170,7 +169,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
     private var leftTimer: Timer? = Timer()
     private var rightTimer: Timer? = Timer()
 
-    var workingStates: MutableList<StdWorkingState> = mutableListOf()
+    var workingStates: List<StdWorkingState> = mutableListOf()
 
     /**
      * A countdown for the left pot, run on the Timer's background thread. The counter is changed
@@ -321,8 +320,8 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
             hideLoading()
             // The cached detail is loaded again for each conversion; the null check above has
             // already ruled out null and empty.
-            showStdDeviceDetail(mPresenter.loadLocalDetail(id)!![0].ToStdDeviceDetailBean())
-            showStdDeviceNames(mPresenter.loadLocalDetail(id)!![0].ToPotPropertyList())
+            showStdDeviceDetail(ToStdDeviceDetailBean(mPresenter.loadLocalDetail(id)!![0]))
+            showStdDeviceNames(ToPotPropertyList(mPresenter.loadLocalDetail(id)!![0]))
         }
         mPresenter.getSecondPageList(id, 11)  //获取二级页面
         updateToolbarLayout()
@@ -508,7 +507,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
         // Tells the behavior whether the fully expanded list is taller than the space below the
         // top bar, and what offset the fully expanded list would need.
         behavior.setHeightInfo(listHeight > screenHeight - topHeight,
-            screenHeight - listHeight)
+            (screenHeight - listHeight).toInt())
     }
 
     /**
@@ -652,7 +651,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
         })
         // The B function area becomes the operation list shown in the bottom panel, and the panel
         // is resized to match the new item count.
-        funcAreaBList = stdDeviceDetailBean.funcAreaBList
+        funcAreaBList = stdDeviceDetailBean.funcAreaBList.toMutableList()
         mOperationAdapter.data = funcAreaBList
         mOperationAdapter.notifyDataSetChanged()
         updateToolbarLayout()
@@ -663,7 +662,7 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
 
     private var funcAreaBList: MutableList<StdFuncArea> = arrayListOf()
 
-    override fun showStdDeviceNames(mutableList: MutableList<String>) {
+    override fun showStdDeviceNames(mutableList: List<String>) {
         // Any size other than 1 or 2 leaves the keys as they were.
         when (mutableList.size) {
             1 -> {
