@@ -305,4 +305,12 @@ abstract class ContextPresenter<T : PageView>(val mContext: Context) :
         return JSONObject(json).getInt("result") == 0
     }
 
+    /**
+     * Subscribes this presenter to a topic the caller has already formatted for the device
+     * (type, mac).
+     */
+    fun subscribeFormatted(topic: String, type: String, mac: String) {
+        MqttManager.subscribe2(topic, this)
+    }
+
 }

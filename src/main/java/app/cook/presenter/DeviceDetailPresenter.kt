@@ -321,12 +321,5 @@ class DeviceDetailPresenter(context: Context) : MqttDevicePresenter<StdDeviceVie
         sendMessage(type, mac, Gson().toJson(bean))
         subscribeTopic("/%1s/%2s/up", type, mac)
     }
-
-    /**
-     * Subscribes this presenter to a topic that is already formatted.
-     */
-    fun subscribeFormatted(topic: String, type: String, mac: String) {
-        MqttManager.subscribe2(topic, this)
-    }
 }
 

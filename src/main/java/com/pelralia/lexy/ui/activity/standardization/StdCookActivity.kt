@@ -34,10 +34,10 @@ import app.cook.presenter.ErrorCallback
 import app.cook.presenter.PropertySaveCallback
 import com.pelralia.lexy.mvp.presenter.standradization.SecondDetailCallback
 import com.pelralia.lexy.mvp.presenter.standradization.SecondDetailErrorCallback
-import com.pelralia.lexy.mvp.presenter.standradization.StdCookPresenter
+import app.cook.presenter.CookPresenter
 import com.pelralia.lexy.ui.fragment.standradization.StdCookDetailFragment
 import com.pelralia.lexy.ui.fragment.standradization.StdCookFragment
-import com.pelralia.lexy.util.MqttHelper
+import app.common.MqttManager
 import app.common.PropertyUtils
 import app.common.ToastHelper
 import app.ui.standardization.detail.StepNavigator
@@ -70,9 +70,9 @@ class StdCookActivity : BaseActivity(),StdMainView{
     }
 
     override val kodein: Kodein = Kodein {
-        bind<StdCookPresenter>() with singleton { StdCookPresenter(this@StdCookActivity) }
+        bind<CookPresenter>() with singleton { CookPresenter(this@StdCookActivity) }
     }
-    private val mPresenter: StdCookPresenter by instance()
+    private val mPresenter: CookPresenter by instance()
     private val cookFragments: MutableList<StdCookFragment> = mutableListOf()
     private val detailFragments: MutableList<StdCookDetailFragment> = mutableListOf()
 
@@ -272,14 +272,14 @@ class StdCookActivity : BaseActivity(),StdMainView{
                         StdQueryBean.DataBean.ParamsBean(arrayListOf())
                 )
         )
-        MqttHelper.publish(
+        MqttManager.publishSetting(
                 productId,
                 mac,
-                MqttHelper.toJson(queryBean)
+                MqttManager.toJson(queryBean)
         )
     }
 
-    override fun showStdNames(names: MutableList<String>) {
+    override fun showStdNames(names: List<String>) {
         when (names.size) {
             1 -> firstStatusKey = names[0]
             2 -> {
@@ -310,7 +310,7 @@ class StdCookActivity : BaseActivity(),StdMainView{
                         if(secondDetail != null){
                             if(firstWorkMode == 0)
                                 Glide.with(this).load(
-                                        UiUtils.getImageUrl(secondDetail!!.productImage)
+                                        UiUtils.getImageUrl(secondDetail!!.productImage ?: "")
                                 ).into(iv_cook)
                             when(secondDetail!!.oneCustomer?.size!!){
                                 1 -> {
@@ -390,7 +390,7 @@ class StdCookActivity : BaseActivity(),StdMainView{
                         if(secondDetail != null){
                             if(secondWorkMode == 0)
                                 Glide.with(this).load(
-                                        UiUtils.getImageUrl(secondDetail!!.productImage)
+                                        UiUtils.getImageUrl(secondDetail!!.productImage ?: "")
                                 ).into(iv_cook)
                             when(secondDetail!!.oneCustomer?.size!!){
                                 1 -> {
@@ -550,11 +550,11 @@ class StdCookActivity : BaseActivity(),StdMainView{
     }
 
     override fun showLoading() {
-        getLoadingDialog().show()
+        loadingDialog.show()
     }
 
     override fun hideLoading() {
-        getLoadingDialog().dismiss()
+        loadingDialog.dismiss()
     }
 
     override fun onRetry() {
