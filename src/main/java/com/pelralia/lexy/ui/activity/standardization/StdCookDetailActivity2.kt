@@ -27,7 +27,7 @@ import com.pelralia.lexy.mvp.model.bean.standradization.StdCustomerConfig
 import com.pelralia.lexy.mvp.model.bean.standradization.StdOtherMenu
 import com.pelralia.lexy.mvp.model.bean.standradization.StdProperty
 import com.pelralia.lexy.mvp.model.bean.standradization.StdSecondDetailBean
-import com.pelralia.lexy.mvp.presenter.standradization.StdCookDetailPresenter
+import app.cook.presenter.CookDetailPresenter
 import com.pelralia.lexy.ui.activity.CookSureActivity
 import com.pelralia.lexy.ui.activity.ShortcutSureActivity
 import com.pelralia.lexy.ui.adapter.standradization.StdDishStepAdapter
@@ -66,7 +66,7 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
     private val shortcutTag: String = "shortcut"
     private val commonTag: String = "common"
     override val kodein: Kodein = Kodein {
-        bind<StdCookDetailPresenter>() with singleton { StdCookDetailPresenter(this@StdCookDetailActivity2) }
+        bind<CookDetailPresenter>() with singleton { CookDetailPresenter(this@StdCookDetailActivity2) }
         bind<RemindTwoButtonDialog>(tag = shortcutTag) with singleton { RemindTwoButtonDialog(
             this@StdCookDetailActivity2,getString(R.string.cook_sure_msg),
             getString(R.string.cook_sure_msg_title)
@@ -80,7 +80,7 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
         } }
         bind<IMulItemViewType<TestBean.Data.Step>>() with singleton { StepViewTypeSelector() }
     }
-    private val mPresenter: StdCookDetailPresenter by instance()
+    private val mPresenter: CookDetailPresenter by instance()
     private val mDialog: RemindTwoButtonDialog by instance<RemindTwoButtonDialog>(tag = shortcutTag)
     private val normalDialog: RemindTwoButtonDialog by instance<RemindTwoButtonDialog>(tag = commonTag)
     private val mulItemViewType: IMulItemViewType<TestBean.Data.Step> by instance()
@@ -102,7 +102,7 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
             R.id.mBackIv -> this.finish()
             R.id.likeIv -> {
                 if (isLiked){
-                    mPresenter.cancelCollection5(UserInfo.device.deviceId,detailId)
+                    mPresenter.cancelCollection(UserInfo.device.deviceId,detailId)
                 }else{//收藏
                     mPresenter.collect(UserInfo.device.deviceId,detailId)
                 }
@@ -130,7 +130,7 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        RemindDialog(this, parseEventMessage(event)).show()
+        RemindDialog(this, formatUpdateResult(event)).show()
     }
 
     override fun onStop() {
@@ -169,7 +169,7 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
         loadingDialog.show()
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
         loadingDialog.dismiss()
     }
 
@@ -226,7 +226,7 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
         DeviceHelper.loadMenuImage(this,bgIv,data.imageName,"",0)
     }
 
-    override fun showSecondMessage(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
         if (code < 0){
             toast(R.string.net_error)
         }else{
@@ -251,12 +251,15 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
     override fun start() {
     }
 
+    override fun onRetry() {
+    }
+
     override fun onResume() {
         super.onResume()
         // Read before querying so the cook button reflects the last stored state until new status
         // arrives.
         deviceState = mPresenter.deviceState
-        mPresenter.queryCurrentStatus(UserInfo.device.deviceId,detailId)
+        mPresenter.queryCollectionState(UserInfo.device.deviceId,detailId)
     }
 
     private var deviceState = 0
@@ -338,17 +341,17 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
             // and the three slots keep their layout defaults.
             if (customerConfig == null || customerConfig.isEmpty() || customerConfig.size < 3) {
             } else {
-                tv_first.text = stdSecondDetailBean.customerConfig[0].name
-                iv_first.setImageBitmap(stdSecondDetailBean.customerConfig[0].image.decodeBase64())
-                tv_second.text = stdSecondDetailBean.customerConfig[1].name
-                iv_second.setImageBitmap(stdSecondDetailBean.customerConfig[1].image.decodeBase64())
-                tv_third.text = stdSecondDetailBean.customerConfig[2].name
-                iv_third.setImageBitmap(stdSecondDetailBean.customerConfig[2].image.decodeBase64())
+                tv_first.text = customerConfig[0].name
+                iv_first.setImageBitmap(customerConfig[0].image.decodeBase64())
+                tv_second.text = customerConfig[1].name
+                iv_second.setImageBitmap(customerConfig[1].image.decodeBase64())
+                tv_third.text = customerConfig[2].name
+                iv_third.setImageBitmap(customerConfig[2].image.decodeBase64())
                 // Binding cl_second here replaces the listener set in initData, so after details
                 // load its tap follows the config instead of onClick.
-                bindConfigClick(cl_first, stdSecondDetailBean.customerConfig[0], tv_first)
-                bindConfigClick(cl_second, stdSecondDetailBean.customerConfig[1], tv_second)
-                bindConfigClick(cl_third, stdSecondDetailBean.customerConfig[2], tv_third)
+                bindConfigClick(cl_first, customerConfig[0], tv_first)
+                bindConfigClick(cl_second, customerConfig[1], tv_second)
+                bindConfigClick(cl_third, customerConfig[2], tv_third)
             }
         }
     }
@@ -450,7 +453,7 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
                         val paramMap = JsonObject()
                         paramMap.addProperty(stdPropertyBean.identify, text)
                         val setBean: StdSetBean = StdSetBean(
-                            metadata = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), paramMap)
+                            data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), paramMap)
                         )
                         mPresenter.sendSetting(
                             UserInfo.device.productId,
@@ -466,7 +469,7 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
                 val paramMap = JsonObject()
                 PropertyUtils.collectProperties(paramMap, stdPropertyBean)
                 val setBean: StdSetBean = StdSetBean(
-                    metadata = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), paramMap)
+                    data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), paramMap)
                 )
                 mPresenter.sendSetting(
                     UserInfo.device.productId,
@@ -484,7 +487,7 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
                         // while line 465 shows the values; both lists come from the same map's
                         // iteration order, so index N on screen sends key N.
                         val setBean: StdSetBean = StdSetBean(
-                            metadata = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), paramMap)
+                            data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), paramMap)
                         )
                         mPresenter.sendSetting(
                             UserInfo.device.productId,
@@ -514,7 +517,7 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
                 //第一次切换为true
                 paramMap.addProperty(stdPropertyBean.identify, !isSwitch)
                 var setBean: StdSetBean = StdSetBean(
-                    metadata = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), paramMap)
+                    data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), paramMap)
                 )
                 mPresenter.sendSetting(UserInfo.device.productId,UserInfo.device.mac,setBean)
                 isSwitch = !isSwitch
@@ -533,7 +536,7 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
                             paramMap = JsonObject()
                             paramMap.addProperty(stdPropertyBean.identify, !isSwitch)
                             setBean = StdSetBean(
-                                metadata = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), paramMap)
+                                data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), paramMap)
                             )
                             mPresenter.sendSetting(
                                 UserInfo.device.productId,
@@ -546,7 +549,7 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
                             paramMap = JsonObject()
                             paramMap.addProperty(stdPropertyBean.identify, !isSwitch)
                             setBean = StdSetBean(
-                                metadata = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), paramMap)
+                                data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), paramMap)
                             )
                             mPresenter.sendSetting(
                                 UserInfo.device.productId,
@@ -572,7 +575,7 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
                 // holds; options1 is the selected index into numberOptions.
                 paramMap.addProperty(bean.identify,numberOptions[options1] as Number)
                 val setBean: StdSetBean = StdSetBean(
-                    metadata = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), paramMap)
+                    data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), paramMap)
                 )
 
                 mPresenter.sendSetting(
