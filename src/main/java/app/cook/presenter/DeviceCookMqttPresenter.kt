@@ -32,7 +32,7 @@ class DeviceCookMqttPresenter(context: Context): MqttDevicePresenter<StdQueryVie
         Log.d("DeviceCookMQTT", "mac------$mac--------msg!!======$message")
         rootView?.apply {
             // only messages on this device's server-to-app topic are handled
-            if (topic == String.format("/acme/%1s/%2s/json/SER/APP", type, mac)) {
+            if (topic == String.format("/laike/%1s/%2s/json/SER/APP", type, mac)) {
                 // Any command other than "report" or "queryAck" is ignored without an error.
                 when (cmd) {
                     "report" -> {

@@ -92,7 +92,7 @@ class StdCookActivity : BaseActivity(),StdMainView{
         finish()
     }
 
-    private var scrollListener : StepNavigator? = null
+    var callback : StepNavigator? = null
     override fun initView() {
         mPresenter.attachView(this)
         val templateProductId = UserInfo.device.productId.toInt()
@@ -151,7 +151,7 @@ class StdCookActivity : BaseActivity(),StdMainView{
         cb_favorite.setOnClickListener {
             cb_favorite.isSelected = !cb_favorite.isSelected
         }
-        scrollListener = object : StepNavigator {
+        callback = object : StepNavigator {
             override fun next() {
                 mViewPager.arrowScroll(2)
             }

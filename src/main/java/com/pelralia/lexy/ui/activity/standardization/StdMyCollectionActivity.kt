@@ -65,14 +65,14 @@ class StdMyCollectionActivity : BaseActivity(), CollectionView {
     private var pendingMenuId = ""
     private var pendingPosition = -1
 
-    override fun showCollections(list: MutableList<CollectionBean.DatasBean>) {
+    override fun showCollections(list: List<CollectionBean.DatasBean>) {
         // An empty result only switches to the empty layout and leaves the adapter's old data in
         // place.
         if (list.isEmpty()) {
             showList(false)
         } else {
             showList(true)
-            mAdapter.dataList = list
+            mAdapter.data = list
             mAdapter.notifyDataSetChanged()
         }
     }
@@ -90,9 +90,9 @@ class StdMyCollectionActivity : BaseActivity(), CollectionView {
         if (isLoading){
             // The item to drop is the row recorded in pendingPosition just before
             // cancelCollection2 was called, so that field must be set before every cancel request.
-            mAdapter.removeItem(pendingPosition)
+            mAdapter.remove(pendingPosition)
             // Once the last row is removed, the empty layout replaces the list.
-            if (mAdapter.dataList.isEmpty()){
+            if (mAdapter.data.isEmpty()){
                 showList(false)
             }
         }
@@ -190,7 +190,7 @@ class StdMyCollectionActivity : BaseActivity(), CollectionView {
             menuBridge.closeMenu()
             val direction = menuBridge.direction // 左侧还是右侧菜单。
             val menuPosition = menuBridge.position // 菜单在RecyclerView的Item中的Position。
-            val dataList = this.mAdapter.dataList
+            val dataList = this.mAdapter.data
             if (dataList != null && dataList.isNotEmpty()) {
                 // The position is kept so that setCollectionLoading can remove this row after the
                 // cancel request.
@@ -201,7 +201,7 @@ class StdMyCollectionActivity : BaseActivity(), CollectionView {
         findViewById<SwipeRecyclerView>(R.id.recyclerView).layoutManager = layoutManager
         findViewById<SwipeRecyclerView>(R.id.recyclerView).adapter = mAdapter
         mAdapter.setOnItemClickListener { _, _, position ->
-            val collect = mAdapter.dataList[position]
+            val collect = mAdapter.data[position]
             // Only a menu whose parent has status true opens the detail page. Otherwise the user
             // is asked first, and the position and id are stored for the dismiss listener.
             if (collect.menu.parentMenu.status) {

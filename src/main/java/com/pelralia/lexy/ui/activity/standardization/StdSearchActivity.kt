@@ -21,7 +21,7 @@ import app.view.standard.StdNameView
 import com.pelralia.lexy.mvp.model.ChooseMenuModel
 import com.pelralia.lexy.mvp.model.EndModel
 import com.pelralia.lexy.mvp.model.bean.GetDataModel
-import com.pelralia.lexy.mvp.presenter.standradization.StdSearchPresenter
+import app.cook.presenter.SearchHistoryPresenter
 import com.pelralia.lexy.ui.adapter.HistoryListAdapter
 import com.pelralia.lexy.ui.fragment.standradization.StdMenuListFragment
 import app.common.StatusBarUtils
@@ -45,7 +45,7 @@ import org.kodein.di.generic.singleton
 
 class StdSearchActivity : BaseActivity(), StdNameView {
 
-    private val mPresenter by instance<StdSearchPresenter>()
+    private val mPresenter by instance<SearchHistoryPresenter>()
     private val mHistoryAdapter by instance<HistoryListAdapter>()
     private val layoutManager by instance<LinearLayoutManager>()
     private val dataModel by instance<GetDataModel>()
@@ -59,14 +59,13 @@ class StdSearchActivity : BaseActivity(), StdNameView {
 
     private var searchKeyword = ""
 
-    override val layoutId: Int
-        get() = R.layout.activity_std_search
+    override fun getLayoutId(): Int = R.layout.activity_std_search
 
     override val kodein: Kodein
         get() = kodein100
 
     private val kodein100 = Kodein.lazy {
-        bind<StdSearchPresenter>() with singleton { StdSearchPresenter(this@StdSearchActivity) }
+        bind<SearchHistoryPresenter>() with singleton { SearchHistoryPresenter(this@StdSearchActivity) }
         bind<HistoryListAdapter>() with singleton { HistoryListAdapter(this@StdSearchActivity, arrayListOf(), R.layout.item_search_history_layout) }
         bind<LinearLayoutManager>() with singleton { LinearLayoutManager(this@StdSearchActivity) }
         // A provider runs on each access, but ViewModelProviders hands back the same instance for
@@ -95,10 +94,10 @@ class StdSearchActivity : BaseActivity(), StdNameView {
     }
 
     override fun showNameItems(names: List<String>) {
-        mHistoryAdapter.dataList.clear()
+        mHistoryAdapter.data.clear()
         // The list just cleared is replaced, not refilled, so the clear only empties the old list
         // object, which other holders may still point at.
-        mHistoryAdapter.dataList = names
+        mHistoryAdapter.data = names
         mHistoryAdapter.notifyDataSetChanged()
         // The real click handler is attached only once names arrive; until then initData leaves
         // the no-op listener, so taps on an empty list do nothing.
@@ -184,7 +183,7 @@ class StdSearchActivity : BaseActivity(), StdNameView {
                 // Likewise this reads s?.length ?: (0 > 0): for a null s the right side becomes
                 // false.
                 if (s?.length ?: 0 > 0) {
-                    mHistoryAdapter.dataList.clear()
+                    mHistoryAdapter.data.clear()
                     mHistoryAdapter.notifyDataSetChanged()
                     // Only search while the user is typing in the field
                     if (searchView.isFocused) {
@@ -194,7 +193,7 @@ class StdSearchActivity : BaseActivity(), StdNameView {
                     }
                 } else {
                     setSearchMode(false)
-                    mPresenter.loadSearchHistory()
+                    mPresenter.loadSearchList()
                 }
             }
         })
@@ -204,7 +203,7 @@ class StdSearchActivity : BaseActivity(), StdNameView {
                 // trigger only after deleting text.
                 if (hasFoucs && searchView.text.length <= 0) {
                     setSearchMode(false)
-                    mPresenter.loadSearchHistory()
+                    mPresenter.loadSearchList()
                 }
             }
         })
@@ -253,7 +252,7 @@ class StdSearchActivity : BaseActivity(), StdNameView {
      * swaps the list before notifying.
      */
     private val itemClickListener = OnItemClickListener { _, _, position ->
-        val name = mHistoryAdapter.dataList.get(position)
+        val name = mHistoryAdapter.data.get(position)
         mPresenter.saveSearch(name)
         // setText fires onTextChanged; with the field focused that calls saveSearch a second time
         // for the same name.

@@ -11,14 +11,14 @@ import app.util.UiUtils
 
 import app.common.DeviceHelper
 
-import lib.adapter.multitype.MultiItemTypeSupport
+import org.byteam.superadapter.IMulItemViewType
 
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
 
 class StdDishStepAdapter(context: Context,
                          dataList: MutableList<TestBean.Data.Step>,
-                         multiItemViewType: MultiItemTypeSupport<TestBean.Data.Step>) :
+                         multiItemViewType: IMulItemViewType<TestBean.Data.Step>) :
         SuperAdapter<TestBean.Data.Step>(context, dataList, multiItemViewType) {
 
     /**
@@ -34,7 +34,7 @@ class StdDishStepAdapter(context: Context,
                         setText(R.id.peopleTv, people)
                         setText(R.id.dishTimeTv, "$mTime | ")
                         setText(R.id.dishNameTv, name)
-                        findViewById<StdNoScrollList<TestBean.Data.Seasc>>(R.id.dishRequireList)
+                        findViewById<StdNoScrollList>(R.id.dishRequireList)
                                 .setDataList(seasonings)
                     }
                 }

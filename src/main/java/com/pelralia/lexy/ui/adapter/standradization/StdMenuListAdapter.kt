@@ -60,7 +60,7 @@ class StdMenuListAdapter(private val context: Context,
                 val imageView = findViewById<ImageView>(R.id.iv_type)
                 val dishType = findViewById<TextView>(R.id.dishTypeTv)
                 val backImage = UiUtils.imageUrlOf(imageName)
-                ImageLoader.loadImage(context, backImage, imageView, loadType = 2)
+                ImageLoader.loadImage(context, backImage, imageView, type = 2)
                 setText(R.id.dishNameTv, name)
                 setText(R.id.timeTv, "${DeviceHelper.formatDuration(minute + hour * 60, context)}")
             }

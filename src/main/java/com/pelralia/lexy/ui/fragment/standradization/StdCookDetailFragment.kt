@@ -13,7 +13,7 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.model.bean.standradization.StdSecondDetailBean
 import com.pelralia.lexy.mvp.model.bean.standradization.ToPotPropertyList
 import com.pelralia.lexy.mvp.model.bean.standradization.ToStdSecondDetailBean
-import com.pelralia.lexy.mvp.presenter.standradization.StdCookDetailFragmentPresenter
+import app.cook.presenter.DeviceCookMqttPresenter
 import com.pelralia.lexy.ui.activity.standardization.StdCookActivity
 import app.common.ToastHelper
 import com.bumptech.glide.Glide
@@ -27,15 +27,15 @@ import org.kodein.di.generic.singleton
 
 class StdCookDetailFragment : BaseFragment(), StdQueryView {
 
-    private val mPresenter: StdCookDetailFragmentPresenter by instance()
+    private val mPresenter: DeviceCookMqttPresenter by instance()
     override val kodein: Kodein = Kodein.lazy {
-        bind<StdCookDetailFragmentPresenter>() with singleton { StdCookDetailFragmentPresenter(activity!!) }
+        bind<DeviceCookMqttPresenter>() with singleton { DeviceCookMqttPresenter(activity!!) }
     }
     private var potNum = 0
     private var detailBean: StdSecondDetailBean? = null
     private var state = 0
 
-    override fun showQueryNames(mutableList: MutableList<String>) {
+    override fun showQueryNames(mutableList: List<String>) {
         when (mutableList.size) {
             1 -> {
                 val topPotName = mutableList[0]
@@ -117,14 +117,14 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView {
                 iv_right.visibility = View.VISIBLE
                 iv_right.setOnClickListener {
                     var cookActivity = activity as StdCookActivity
-                    cookActivity.callback.next()
+                    cookActivity.callback?.next()
                 }
             }
             1 -> {
                 iv_left.visibility = View.VISIBLE
                 iv_left.setOnClickListener {
                     var cookActivity = activity as StdCookActivity
-                    cookActivity.callback.previous()
+                    cookActivity.callback?.previous()
                 }
             }
         }
@@ -136,18 +136,18 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView {
         mPresenter.rootView?.run {
             // This takes the first stored record for the device's product id. It throws if the
             // query returns null or an empty list.
-            val db = mPresenter.model6.query(productId)?.get(0)!!
+            val db = mPresenter.mModel.query(productId)?.get(0)!!
             this.showQueryNames(ToPotPropertyList(db))
         }
         val id = arguments?.run {
             this.getString("secondImageId") ?: ""
         }?: ""
-        val dbSecondDetail = mPresenter.model6.query(id)
+        val dbSecondDetail = mPresenter.mModel.query(id)
         // Stored second-level detail is shown only when the query for this image id returns at
         // least one record.
         if (dbSecondDetail != null && !dbSecondDetail.isEmpty())
             mPresenter.rootView?.run {
-                this.showQueryDetail(ToStdSecondDetailBean(mPresenter.model6.query(id)!![0]))
+                this.showQueryDetail(ToStdSecondDetailBean(mPresenter.mModel.query(id)!![0]))
             }
         // subscribe to the topic of the current device
         val type = UserInfo.device.productId
@@ -217,14 +217,16 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView {
                     countDownload.visibility = View.GONE
                     tv_txt.visibility = View.GONE
                     iv_complete.visibility = View.VISIBLE
-                    Glide.with(this).load(it.oneImageWorkingRight.fetchImageUrl()).into(iv_complete)
+                    Glide.with(this).load((it.oneImageWorkingRight ?: "").fetchImageUrl()).into(iv_complete)
                 }
                 2, 3 -> {
                     iv_cook_type.visibility = View.VISIBLE
                     countDownload.visibility = View.VISIBLE
                     tv_txt.visibility = View.VISIBLE
                     iv_complete.visibility = View.GONE
-                    Glide.with(this).load(it.twoImageWorkingRight.fetchImageUrl()).into(iv_cook_type)
+                    Glide.with(this).load((it.twoImageWorkingRight ?: "").fetchImageUrl()).into(iv_cook_type)
+                }
+                else -> {
                 }
             }
 

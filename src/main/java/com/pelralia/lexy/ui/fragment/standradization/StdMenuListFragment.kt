@@ -56,9 +56,9 @@ class StdMenuListFragment : BaseFragment(), StdOtherListView {
     private val mPresenter: StdMenuListPresenter by instance()
     private var layoutManager: LinearLayoutManager? = null
     private var adapter: StdMenuListAdapter? = null
-    private var requestMode: Int = 0
+    var requestMode: Int = 0
     private var page = 0
-    private var searching = false
+    var searching = false
     private val checkedMenus = ArrayList<StdOtherMenu>()
     override fun getLayoutId(): Int {
         return R.layout.fragment_std_menu_list
