@@ -1903,4 +1903,9 @@ object UiUtils {
 
     @JvmName("fetchImageUrlOf")
     fun String.fetchImageUrl(): String = buildDownloadUrl(this)
+
+    /**
+     * Whether the given device type is the type of the current device.
+     */
+    fun checkDeviceType(type: String): Boolean = com.pelralia.lexy.mvp.model.bean.UserInfo.device.type == type
 }

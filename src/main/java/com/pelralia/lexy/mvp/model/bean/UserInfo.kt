@@ -183,4 +183,10 @@ object UserInfo {
 
     fun isMember(): Boolean = member
 
+    /**
+     * Whether the account has bought the extended cook times; no login answer carries it yet, so
+     * it stays false until something sets it.
+     */
+    var isBuy = false
+
 }

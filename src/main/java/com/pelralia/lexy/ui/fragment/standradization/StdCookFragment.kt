@@ -66,7 +66,7 @@ class StdCookFragment : BaseFragment(), StdListView, View.OnClickListener {
         loadingDialog?.show()
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
         loadingDialog?.dismiss()
     }
 
@@ -233,7 +233,7 @@ class StdCookFragment : BaseFragment(), StdListView, View.OnClickListener {
 
 
     //显示锅的名字
-    override fun showListNames(data: MutableList<String>) {
+    override fun showListNames(data: List<String>) {
         if (data.size == 1) {
             one = data[0]
         } else if (data.size == 2) {
@@ -242,7 +242,7 @@ class StdCookFragment : BaseFragment(), StdListView, View.OnClickListener {
         }
     }
 
-    override fun showOtherMenu(stdOtherMenu: StdOtherMenu) {
+    override fun showListOtherMenu(stdOtherMenu: StdOtherMenu) {
         val intent = Intent(activity, StdCookDetailActivity2::class.java)
         intent.putExtra("detail_id", "")
         intent.putExtra("", stdOtherMenu.menuId)
@@ -256,21 +256,21 @@ class StdCookFragment : BaseFragment(), StdListView, View.OnClickListener {
         if (data.potInfos.isNullOrEmpty()) {
             tv_left.text = data.nameLeft
             tv_right.text = data.nameRight
-            Glide.with(this).load(UiUtils.imageUrl(data.imageLeft)).into(iv_left)
-            Glide.with(this).load(UiUtils.imageUrl(data.imageRight)).into(iv_right)
+            Glide.with(this).load(UiUtils.imageUrl(data.imageLeft ?: "")).into(iv_left)
+            Glide.with(this).load(UiUtils.imageUrl(data.imageRight ?: "")).into(iv_right)
         } else {
             if ((data.potNumber ?: 0) > 1 && data.potInfos.size > 1) { //两个锅
                 cl_left.visibility = View.VISIBLE
                 cl_right.visibility = View.VISIBLE
                 tv_left.text = data.potInfos[0].name
                 tv_right.text = data.potInfos[1].name
-                Glide.with(this).load(UiUtils.imageUrl(data.potInfos[0].image)).into(iv_left)
-                Glide.with(this).load(UiUtils.imageUrl(data.potInfos[1].image)).into(iv_right)
+                Glide.with(this).load(UiUtils.imageUrl(data.potInfos[0].image ?: "")).into(iv_left)
+                Glide.with(this).load(UiUtils.imageUrl(data.potInfos[1].image ?: "")).into(iv_right)
             } else { //一个锅
                 cl_left.visibility = View.VISIBLE
                 cl_right.visibility = View.GONE
                 tv_left.text = data.potInfos[0].name
-                Glide.with(this).load(UiUtils.imageUrl(data.potInfos[0].image)).into(iv_left)
+                Glide.with(this).load(UiUtils.imageUrl(data.potInfos[0].image ?: "")).into(iv_left)
             }
         }
 
