@@ -269,6 +269,15 @@ class DeviceDetailPresenter(context: Context) : MqttDevicePresenter<StdDeviceVie
     }
 
     /**
+     * Loads the recipe (by key) that a running device reports; CookResponseConsumer hands its raw
+     * JSON and the reported step to showStdCookDetail.
+     */
+    fun getDetail(menuKey: String, cook: CookBean) {
+        rootView?.showLoading()
+        addDisposable(mModel.getDetail(menuKey).subscribe(CookResponseConsumer(this, cook), DetailErrorConsumer(this)))
+    }
+
+    /**
      * Loads the second pages of the given page type; only a failure is reported to the view.
      */
     fun getSecondPageList(productId: Int, pageType: Int) {

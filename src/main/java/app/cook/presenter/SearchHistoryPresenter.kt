@@ -39,7 +39,7 @@ class SearchHistoryPresenter(private val mContext: Context):BasePresenter<StdNam
     fun loadSearchList(){
         // Emits stored history entries. The order shown is whatever order the model returns them
         // in.
-        val disposable = mSearchModel.searchList
+        val disposable = mSearchModel.getSearchList()
                 .subscribe(
                         Consumer<List<SearchHistoryDB>> {list ->
                             // only the first 10 entries are shown

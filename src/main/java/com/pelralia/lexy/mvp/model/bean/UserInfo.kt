@@ -189,4 +189,10 @@ object UserInfo {
      */
     var isBuy = false
 
+    /**
+     * Whether the current device takes menu downloads in batches of up to 10; no device answer
+     * carries it yet, so it stays false until something sets it.
+     */
+    var tenMenuBatch = false
+
 }

@@ -447,10 +447,10 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDownloadResult(result: DownloadResult) {
         if (result.successList.isNotEmpty()) {
-            UiUtils.showToast(this, string = result.successList.joinToString(",") + getString(R.string.download_success), duration = 1)
+            UiUtils.showToast(this, text = result.successList.joinToString(",") + getString(R.string.download_success), duration = 1)
         }
         if (result.errorList.isNotEmpty()) {
-            UiUtils.showToast(this, string = result.errorList.joinToString(",") + getString(R.string.download_failed), duration = 1)
+            UiUtils.showToast(this, text = result.errorList.joinToString(",") + getString(R.string.download_failed), duration = 1)
         }
     }
 

@@ -201,7 +201,7 @@ class StdSearchActivity : BaseActivity(), StdNameView {
             override fun onFocus(hasFoucs: Boolean) {
                 // Focus with an empty field shows the history, which typing would otherwise
                 // trigger only after deleting text.
-                if (hasFoucs && searchView.text.length <= 0) {
+                if (hasFoucs && searchView.text.isNullOrEmpty()) {
                     setSearchMode(false)
                     mPresenter.loadSearchList()
                 }
@@ -216,7 +216,7 @@ class StdSearchActivity : BaseActivity(), StdNameView {
         supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
         // The ended signal from the list fragment drops the keyboard and focus, so later text
         // changes (for example setText) skip the search branch, then the result panel is shown.
-        endModel.data.observe(this, Observer<Int> {
+        endModel.getData().observe(this, Observer<Int> {
             hideKeyboard(searchView, this)
             searchView.clearFocus()
             searchLayout.isFocusable = true

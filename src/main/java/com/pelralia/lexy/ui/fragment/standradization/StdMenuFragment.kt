@@ -22,7 +22,7 @@ import com.pelralia.lexy.mvp.model.bean.standradization.StdFuncArea
 import com.pelralia.lexy.mvp.model.bean.standradization.StdFuncAreaList
 import com.pelralia.lexy.mvp.model.bean.standradization.StdMenuBean
 import com.pelralia.lexy.mvp.model.bean.standradization.StdProperty
-import com.pelralia.lexy.mvp.presenter.standradization.StdFuncAPresenter
+import app.cook.presenter.MenuPresenter
 import com.pelralia.lexy.ui.activity.standardization.StdCookActivity
 import com.pelralia.lexy.ui.activity.standardization.StdCookDetailActivity2
 import com.pelralia.lexy.ui.activity.standardization.StdMenuListActivity
@@ -40,12 +40,12 @@ import org.kodein.di.generic.singleton
 class StdMenuFragment : BaseFragment(), StdFuncAreaView {
 
     override val kodein: Kodein = Kodein.lazy {
-        bind<StdFuncAPresenter>() with singleton { StdFuncAPresenter(activity!!) }
+        bind<MenuPresenter>() with singleton { MenuPresenter(activity!!) }
     }
 
     private lateinit var adapter: StdMenuAdapter
 
-    private val mPresenter: StdFuncAPresenter by instance()
+    private val mPresenter: MenuPresenter by instance()
 
     private var mFuncAreaList: MutableList<StdFuncArea> = arrayListOf()
 
@@ -82,7 +82,7 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
                         adapter.data[index].booleanState = !adapter.data[index].booleanState
                         val obj = JsonObject()
                         obj.addProperty(adapter.data[index].booleanIdentify, adapter.data[index].booleanState)
-                        val a = StdSetBean(dataBean = StdSetBean.DataBean(requestId = (Math.random() * 99 + 1).toInt(), params = obj))
+                        val a = StdSetBean(data = StdSetBean.DataBean(sequence = (Math.random() * 99 + 1).toInt(), params = obj))
                         mPresenter.sendMQTTData(UserInfo.device.productId, UserInfo.device.mac, a)
                         if (adapter.data[index].booleanState) {
                             adapter.data[index].name = adapter.data[index].trueValue
@@ -169,7 +169,7 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
     }
 
 
-    override fun showMenuDetail(stdMenuBean: StdMenuBean) {
+    override fun showFuncMenu(stdMenuBean: StdMenuBean) {
         val intent = Intent(activity, StdCookDetailActivity2::class.java)
         intent.putExtra("detail_id", "")
         intent.putExtra("", stdMenuBean.parentMenu?.menuId)
@@ -180,9 +180,9 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
     override fun showFuncAreas(stdFuncAreaList: StdFuncAreaList) {
         if (arguments!!.getInt("menuPage") == -1) {
             val a = stdFuncAreaList.list.size % 8
-            mFuncAreaList = stdFuncAreaList.list.subList(stdFuncAreaList.list.size - a, stdFuncAreaList.list.size)
+            mFuncAreaList = stdFuncAreaList.list.subList(stdFuncAreaList.list.size - a, stdFuncAreaList.list.size).toMutableList()
         } else {
-            mFuncAreaList = stdFuncAreaList.list.subList((arguments!!.getInt("menuPage") - 1) * 8, arguments!!.getInt("menuPage") * 8)
+            mFuncAreaList = stdFuncAreaList.list.subList((arguments!!.getInt("menuPage") - 1) * 8, arguments!!.getInt("menuPage") * 8).toMutableList()
         }
         adapter.setData(mFuncAreaList)
         adapter.notifyDataSetChanged()
@@ -202,7 +202,7 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
                         val options = OptionsPickerBuilder(activity!!, OnOptionsSelectListener { option1, _, _, _ ->
                             val obj = JsonObject()
                             obj.addProperty(stdPropertyBean.identify, value[option1])
-                            val bean = StdSetBean(dataBean = StdSetBean.DataBean(requestId = (Math.random() * 99 + 1).toInt(), params = obj))
+                            val bean = StdSetBean(data = StdSetBean.DataBean(sequence = (Math.random() * 99 + 1).toInt(), params = obj))
                             mPresenter.sendMQTTData(UserInfo.device.productId, UserInfo.device.mac, bean)
                         }).apply {
                             this.setSubmitText(resources.getString(R.string.sure))
@@ -230,7 +230,7 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
                         val options = OptionsPickerBuilder(activity!!, OnOptionsSelectListener { option1, _, _, _ ->
                             val obj = JsonObject()
                             obj.addProperty(stdPropertyBean.identify, value[option1])
-                            val bean = StdSetBean(dataBean = StdSetBean.DataBean(requestId = (Math.random() * 99 + 1).toInt(), params = obj))
+                            val bean = StdSetBean(data = StdSetBean.DataBean(sequence = (Math.random() * 99 + 1).toInt(), params = obj))
                             mPresenter.sendMQTTData(UserInfo.device.productId, UserInfo.device.mac, bean)
                         }).apply {
                             this.setSubmitText(resources.getString(R.string.sure))
@@ -253,7 +253,7 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
                             val obj = JsonObject()
                             val items = JSON.parseObject(stdPropertyBean.bounds).getJSONObject("items")
                             obj.addProperty(stdPropertyBean.identify, jsonToMap(items).keys?.toList()?.get(option1).toString())
-                            val bean = StdSetBean(dataBean = StdSetBean.DataBean(requestId = (Math.random() * 99 + 1).toInt(), params = obj))
+                            val bean = StdSetBean(data = StdSetBean.DataBean(sequence = (Math.random() * 99 + 1).toInt(), params = obj))
                             mPresenter.sendMQTTData(UserInfo.device.productId, UserInfo.device.mac, bean)
                         }).apply {
                             this.setSubmitText(resources.getString(R.string.sure))
@@ -285,7 +285,7 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
                     override fun onResult(text: String) {
                         val obj = JsonObject()
                         obj.addProperty(stdPropertyBean.identify, text)
-                        val a = StdSetBean(dataBean = StdSetBean.DataBean(requestId = (Math.random() * 99 + 1).toInt(), params = obj))
+                        val a = StdSetBean(data = StdSetBean.DataBean(sequence = (Math.random() * 99 + 1).toInt(), params = obj))
                         mPresenter.sendMQTTData(UserInfo.device.productId, UserInfo.device.mac, a)
                     }
                 })
@@ -294,7 +294,7 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
             4 -> {
                 val obj = JsonObject()
                 PropertyUtils.collectProperties(obj, stdPropertyBean)
-                val a = StdSetBean(dataBean = StdSetBean.DataBean(requestId = (Math.random() * 99 + 1).toInt(), params = obj))
+                val a = StdSetBean(data = StdSetBean.DataBean(sequence = (Math.random() * 99 + 1).toInt(), params = obj))
                 mPresenter.sendMQTTData(UserInfo.device.productId, UserInfo.device.mac, a)
             }
             6 -> {
@@ -306,7 +306,7 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
                 adapter.data[i].booleanState = true
                 val obj = JsonObject()
                 obj.addProperty(adapter.data[i].booleanIdentify, adapter.data[i].booleanState)
-                val a = StdSetBean(dataBean = StdSetBean.DataBean(requestId = (Math.random() * 99 + 1).toInt(), params = obj))
+                val a = StdSetBean(data = StdSetBean.DataBean(sequence = (Math.random() * 99 + 1).toInt(), params = obj))
                 mPresenter.sendMQTTData(UserInfo.device.productId, UserInfo.device.mac, a)
                 adapter.data[i].name = t["trueValue"].toString()
                 adapter.notifyDataSetChanged()

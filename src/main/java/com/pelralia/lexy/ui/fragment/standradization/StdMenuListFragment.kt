@@ -16,7 +16,7 @@ import com.pelralia.lexy.mvp.model.ShareModel
 import com.pelralia.lexy.mvp.model.bean.GetDataModel
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.model.bean.standradization.StdOtherMenu
-import com.pelralia.lexy.mvp.presenter.standradization.StdMenuListPresenter
+import app.cook.presenter.MenuListPresenter
 import com.pelralia.lexy.ui.activity.standardization.StdCookDetailActivity2
 import com.pelralia.lexy.ui.adapter.standradization.StdMenuListAdapter
 import app.common.ClickGuard
@@ -45,15 +45,15 @@ class StdMenuListFragment : BaseFragment(), StdOtherListView {
         bind<ChooseMenuModel>() with provider {
             ViewModelProviders.of(activity!!).get(ChooseMenuModel::class.java)
         }
-        bind<StdMenuListPresenter>() with provider {
-            StdMenuListPresenter()
+        bind<MenuListPresenter>() with provider {
+            MenuListPresenter()
         }
     }
     private val shareModel: ShareModel by instance()
     private val dataModel: GetDataModel by instance()
     private val idsModel: ChooseMenuModel by instance()
     private val endModel: EndModel by instance()
-    private val mPresenter: StdMenuListPresenter by instance()
+    private val mPresenter: MenuListPresenter by instance()
     private var layoutManager: LinearLayoutManager? = null
     private var adapter: StdMenuListAdapter? = null
     var requestMode: Int = 0
@@ -69,14 +69,14 @@ class StdMenuListFragment : BaseFragment(), StdOtherListView {
         // When a search result is pending, the initial full load is skipped so it does not
         // overwrite the search list when the view is rebuilt.
         if (!searching)
-            mPresenter.loadMenuList(UserInfo.device.productId.toInt(), null, requestMode)
-        shareModel.delete.observe(this, Observer {
+            mPresenter.loadMenuList(UserInfo.device.productId.toInt(), "", requestMode)
+        shareModel.getDelete().observe(this, Observer {
             it ?: return@Observer
             if (!it) {
                clearSelection()
             }
         })
-        shareModel.choose.observe(this, Observer {
+        shareModel.getChoose().observe(this, Observer {
             it ?: return@Observer
             // When choose is true, everything is unchecked and the button is disabled. When it is
             // false, everything is checked, but checkedMenus is only refilled if the adapter
@@ -103,24 +103,24 @@ class StdMenuListFragment : BaseFragment(), StdOtherListView {
             // The batch limit depends on the device: 10 menus when the first check passes, 5 for
             // "KAMCP101", and no limit otherwise. Going over only shows a toast, and the selection
             // is kept.
-            if (j.c.a.a.a.b(UserInfo)) {
+            if (UserInfo.tenMenuBatch) {
                 if (checkedMenus.size > 10) {
                     Toast.makeText(activity, R.string.dish_num_error1, Toast.LENGTH_SHORT).show()
                 } else {
-                    idsModel.data = joinMenuFields()
+                    idsModel.setData(joinMenuFields())
                     clearSelection()
                     shareModel.setDelete(false)
                 }
-            } else if (j.c.a.a.a.b(UserInfo, "KAMCP101")) {
+            } else if (UserInfo.isType("KAMCP101")) {
                 if (checkedMenus.size > 5) {
                     Toast.makeText(activity, R.string.dish_num_error, Toast.LENGTH_SHORT).show()
                 } else {
-                    idsModel.data = joinMenuFields()
+                    idsModel.setData(joinMenuFields())
                     clearSelection()
                     shareModel.setDelete(false)
                 }
             } else {
-                idsModel.data = joinMenuFields()
+                idsModel.setData(joinMenuFields())
                 clearSelection()
                 shareModel.setDelete(false)
             }
@@ -131,13 +131,13 @@ class StdMenuListFragment : BaseFragment(), StdOtherListView {
             menuBridge.closeMenu()
             val direction = menuBridge.direction // 左侧还是右侧菜单。
             val menuPosition = menuBridge.position // 菜单在Item中的Position。
-            val bean = adapter?.dataList
+            val bean = adapter?.data
             if (bean != null && !bean.isEmpty()) {
                 // A single swiped item is sent as menuId_name_id_updateTimestamp, four fields
                 // without "#", unlike the multi-select string, which also carries keyWord.
-                idsModel.data = bean[adapterPosition].run {
+                idsModel.setData(bean[adapterPosition].run {
                     "${menuId}_${name}_${id}_${updateTimestamp}"
-                }
+                })
             }
         }
         menuRv.layoutManager = layoutManager
@@ -145,9 +145,9 @@ class StdMenuListFragment : BaseFragment(), StdOtherListView {
         // check flags in list order. The download button is enabled only while at least one menu
         // is checked.
         adapter?.onCheckChanged = { _, i, c ->
-            adapter?.dataList?.get(i)?.isCheck = c
+            adapter?.data?.get(i)?.isCheck = c
             checkedMenus.clear()
-            adapter?.dataList?.forEach {
+            adapter?.data?.forEach {
                 if (it.isCheck)
                     checkedMenus.add(it)
             }
@@ -165,11 +165,11 @@ class StdMenuListFragment : BaseFragment(), StdOtherListView {
             }
         }
         menuRv.setOnItemClickListener { _, position ->
-            if (ClickGuard.canClick()) {
+            if (ClickGuard.isFastClick) {
                 // In edit mode a tap only toggles the checkbox and does not open the detail
                 // screen.
                 if (adapter == null || !adapter!!.editMode) {
-                    val bean = adapter?.dataList?.get(position)
+                    val bean = adapter?.data?.get(position)
                     val intent = Intent(activity, StdCookDetailActivity2::class.java)
                     intent.putExtra("detail_id", bean?.menuId)
                     intent.putExtra("id", bean?.id)
@@ -195,12 +195,12 @@ class StdMenuListFragment : BaseFragment(), StdOtherListView {
     override fun showOtherList(list: List<StdOtherMenu>) {
         // endModel receives the page number from before the increment, so the first result
         // publishes 0. The page counter only moves forward; a new search does not reset it.
-        endModel.data = page
+        endModel.setData(page)
         ++page
         if (!list.isEmpty()) {
             UiUtils.setVisible(contentLl, true)
             UiUtils.setVisible(nullLayout, false)
-            adapter?.dataList = list
+            adapter?.data = list
             adapter?.notifyDataSetChanged()
         } else {
             UiUtils.setVisible(contentLl, false)
@@ -253,7 +253,7 @@ class StdMenuListFragment : BaseFragment(), StdOtherListView {
     private fun clearSelection() {
         adapter?.apply {
             menuRv.setPadding(0,0,0,0)
-            dataList?.forEach {
+            data?.forEach {
                 it.isCheck = false
             }
             editMode = false
