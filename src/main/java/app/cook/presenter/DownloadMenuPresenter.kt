@@ -1,6 +1,7 @@
 package app.cook.presenter
 
 import android.content.Context
+import app.net.ApiException
 import app.presenter.MqttDevicePresenter
 import app.view.standard.StdOtherCategoryView
 import com.pelralia.lexy.mqtt.model.CookStartResultBean
@@ -48,10 +49,42 @@ class DownloadMenuPresenter(context: Context): MqttDevicePresenter<StdOtherCateg
                     // A negative cookingType is treated as no next step, so the view is not
                     // advanced.
                     if (cookingType >= 0) {
-                        it.showDeviceCookNextStep(mac, cookingType)
+                        it.showProgress(mac, cookingType, 0)
                     }
                 }
             }
         }
+    }
+
+    /** Last cooking state reported by the device (5 = ready for a recipe download). */
+    var deviceValue = 0
+
+    /** Whether the device was last reported online. */
+    var deviceStatus = false
+
+    /**
+     * Loads the recipe categories of the product; MenuListCallback hands them to the view.
+     */
+    fun getMenuList(productId: Int) {
+        rootView?.let { v ->
+            v.showLoading()
+            addDisposable(mModel.getMenuList(productId).subscribe(MenuListCallback(v), { t ->
+                rootView?.apply {
+                    hideLoading()
+                    showError("", if (t is ApiException) t.code else -1)
+                }
+            }))
+        }
+    }
+
+    /**
+     * Sends the recipe download command (CookStartBean JSON) to the device.
+     */
+    fun sendCookStart(type: String, mac: String, json: String) {
+        sendMessage(type, mac, json)
+    }
+
+    fun onDestroy() {
+        detachView()
     }
 }

@@ -55,7 +55,7 @@ class CookStartConfirmListener(
                 for (u in url) {
                     var bean = params[k]
                     bean.url = u
-                    bean.setUpdateTimestamp(timestamp[k].toInt())
+                    bean.updateTimestamp = timestamp[k].toLong()
                     params[k] = bean
                     k++
                 }

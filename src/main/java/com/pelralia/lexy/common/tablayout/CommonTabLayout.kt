@@ -51,6 +51,7 @@ class CommonTabLayout @JvmOverloads constructor(
             tab.addView(icon)
             tab.addView(title)
             tab.setOnClickListener {
+                if (!isClick) return@setOnClickListener
                 if (currentTab == index) {
                     listener?.onTabReselect(index)
                 } else {
@@ -91,6 +92,20 @@ class CommonTabLayout @JvmOverloads constructor(
                 }
             }
             icon.visibility = if (entity.isUrl() || entity.isUri() || entity.getTabSelectedIcon() != 0) View.VISIBLE else View.GONE
+        }
+    }
+
+    /** Whether taps on the tabs select them; false locks the current tab. */
+    var isClick = true
+
+    /**
+     * Follows a pager that is scrolled offset (0..1) of the way from position to the next page:
+     * the tab nearer to the visible page is shown selected.
+     */
+    fun setCurrentOffset(position: Int, offset: Float) {
+        val target = if (offset > 0.5f) position + 1 else position
+        if (target in 0 until tabEntities.size) {
+            currentTab = target
         }
     }
 }

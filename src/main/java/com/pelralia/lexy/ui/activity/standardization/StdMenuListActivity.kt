@@ -22,7 +22,7 @@ import com.pelralia.lexy.common.tablayout.listener.OnTabSelectListener
 import com.pelralia.lexy.mqtt.model.CookStartResultBean
 import com.pelralia.lexy.mqtt.model.DownloadResult
 import com.pelralia.lexy.mqtt.model.MessageEvent
-import com.pelralia.lexy.mvp.contract.standradization.StdDownloadMenuView
+import app.view.standard.StdOtherCategoryView
 import com.pelralia.lexy.mvp.model.ChooseMenuModel
 import com.pelralia.lexy.mvp.model.ShareModel
 import com.pelralia.lexy.mvp.model.bean.GetDataModel
@@ -30,13 +30,13 @@ import com.pelralia.lexy.mvp.model.bean.MessageDB
 import com.pelralia.lexy.mvp.model.bean.TabEntity
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.model.bean.standradization.StdOtherMenuCategoryBean
-import com.pelralia.lexy.mvp.presenter.standradization.StdDownloadMenuPresenter
+import app.cook.presenter.DownloadMenuPresenter
 import com.pelralia.lexy.ui.activity.MessageCenterActivity
 import com.pelralia.lexy.ui.adapter.CookFragmentAdapter
-import com.pelralia.lexy.ui.dialog.listener.DownloadMenuClickListener
+import app.ui.standardization.detail.CookStartConfirmListener
 import com.pelralia.lexy.ui.fragment.standradization.StdMenuListFragment
 import app.common.DatabaseHelper
-import com.pelralia.lexy.utils.Preference
+import app.common.PrefProperty
 import app.common.StatusBarUtils
 
 import com.j256.ormlite.dao.Dao
@@ -55,7 +55,7 @@ import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
 
-class StdMenuListActivity : BaseActivity(), View.OnClickListener, StdDownloadMenuView {
+class StdMenuListActivity : BaseActivity(), View.OnClickListener, StdOtherCategoryView {
 
     override val kodein = Kodein.lazy {
         bind<ShareModel>() with singleton {
@@ -67,8 +67,8 @@ class StdMenuListActivity : BaseActivity(), View.OnClickListener, StdDownloadMen
         bind<ChooseMenuModel>() with singleton {
             ViewModelProviders.of(this@StdMenuListActivity).get(ChooseMenuModel::class.java)
         }
-        bind<StdDownloadMenuPresenter>() with singleton {
-            StdDownloadMenuPresenter(this@StdMenuListActivity)
+        bind<DownloadMenuPresenter>() with singleton {
+            DownloadMenuPresenter(this@StdMenuListActivity)
         }
         bind<RemindTwoButtonDialog>() with singleton {
             val dialog = RemindTwoButtonDialog(
@@ -95,54 +95,53 @@ class StdMenuListActivity : BaseActivity(), View.OnClickListener, StdDownloadMen
 
     private var pageOffset: Float = 0f
 
-    private var unReadNum: Int by Preference("${UserInfo.userName}_num", 0)
+    private var unReadNum: Int by PrefProperty("${UserInfo.userName}_num", 0)
 
     private val idsModel: ChooseMenuModel by instance()
     private var menuIdList: List<String> by Delegates.notNull()
     private var nameList: List<String> by Delegates.notNull()
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_std_menu_list
-    private val mPresenter: StdDownloadMenuPresenter by instance()
+    override fun getLayoutId(): Int = R.layout.activity_std_menu_list
+    private val mPresenter: DownloadMenuPresenter by instance()
     private val typeArray: Array<String> by instance()
 
-    private var deviceValue = 0
+    var deviceValue = 0
     private var deviceMac = ""
 
-    override fun cookStartResult(mac: String, result: CookStartResultBean) {
+    override fun showOtherCategoryStart(mac: String, result: CookStartResultBean) {
     }
 
     /**
      * Only updates for the device chosen at start are applied; updates carrying another mac are
      * ignored.
      */
-    override fun updateDeviceValue(mac: String, value: Int, type: Int) {
+    override fun showProgress(mac: String, value: Int, type: Int) {
         if (deviceMac == mac) {
             deviceValue = value
             mPresenter.deviceValue = value
         }
     }
 
-    override fun updateDeviceStatus(mac: String, status: Boolean) {
+    override fun showSwitch(mac: String, status: Boolean) {
         if (deviceMac == mac) {
             mPresenter.deviceStatus = status
         }
     }
 
-    override fun showMessage(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
     }
 
-    override fun showTimeout() {
+    override fun onFinish() {
         toast(R.string.net_timeout)
     }
 
     override fun showLoading() {
-        loading?.show()
+        loadingDialog.show()
     }
 
-    override fun dismissLoading() {
-        loading?.dismiss()
+    override fun hideLoading() {
+        loadingDialog.dismiss()
     }
 
     override fun onClick(view: View?) {
@@ -189,9 +188,9 @@ class StdMenuListActivity : BaseActivity(), View.OnClickListener, StdDownloadMen
      * Tabs and fragments are built in the same order as data, so tab index, pager page and
      * menuCategories index all refer to the same category.
      */
-    override fun showMenuCategory(data: MutableList<StdOtherMenuCategoryBean>) {
+    override fun showOtherCategories(data: List<StdOtherMenuCategoryBean>) {
         mainTypeTl.visibility = View.VISIBLE
-        menuCategories = data
+        menuCategories = data.toMutableList()
         val tabs = arrayListOf<CustomTabEntity>()
         val fragments = arrayListOf<StdMenuListFragment>()
         data.forEach {
@@ -199,9 +198,9 @@ class StdMenuListActivity : BaseActivity(), View.OnClickListener, StdDownloadMen
             // activeIconFilename, so swapping them changes which icon shows for the current tab.
             val entity = TabEntity(
                 it.name,
-                isUrl = true,
-                selectedIconUrl = it.unactiveIconFilename,
-                unSelectedIconUrl = it.activeIconFilename
+                url = true,
+                selectUrlValue = it.unactiveIconFilename,
+                unSelectUrlValue = it.activeIconFilename
             )
             tabs.add(entity)
 
@@ -335,7 +334,7 @@ class StdMenuListActivity : BaseActivity(), View.OnClickListener, StdDownloadMen
             }
 
         })
-        idsModel.data.observe(this, object : Observer<String> {
+        idsModel.getData().observe(this, object : Observer<String> {
             override fun onChanged(ids: String?) {
                 ids?.let { data ->
                     // Format: "id1#id2..._name1#name2..."
@@ -354,7 +353,7 @@ class StdMenuListActivity : BaseActivity(), View.OnClickListener, StdDownloadMen
                     // dataList.
                     downloadDialog.show()
                     downloadDialog.setOnDialogButtonClickListener(
-                        DownloadMenuClickListener(dataList, this)
+                        CookStartConfirmListener(dataList, CookStartCallback(this@StdMenuListActivity))
                     )
 
                 }
@@ -374,7 +373,7 @@ class StdMenuListActivity : BaseActivity(), View.OnClickListener, StdDownloadMen
         cancelTv.setOnClickListener(this)
         // A null value is treated as false, which means normal mode; entering delete mode resets
         // select-all so the first click selects every item.
-        shareModel.delete.observe(this, Observer<Boolean> { isDelete ->
+        shareModel.getDelete().observe(this, Observer<Boolean> { isDelete ->
             deleteMode = isDelete ?: false
             val delete = isDelete ?: false
             titleRl.setVisible(!delete)
@@ -412,5 +411,12 @@ class StdMenuListActivity : BaseActivity(), View.OnClickListener, StdDownloadMen
 
     override fun start() {
     }
+
+    /** The presenter, for the download confirmation (online state and the recipe command). */
+    val connection: DownloadMenuPresenter get() = mPresenter
+    val presenter: DownloadMenuPresenter get() = mPresenter
+
+    /** Hands this screen to the download confirmation listener. */
+    class CookStartCallback(val activity: StdMenuListActivity)
 
 }

@@ -263,4 +263,9 @@ class StdMenuListFragment : BaseFragment(), StdOtherListView {
             checkedMenus.clear()
         }
     }
+
+    companion object {
+        /** A list page of the recipe category with this id. */
+        fun newInstance(categoryId: Int): StdMenuListFragment = StdMenuListFragment().apply { requestMode = categoryId }
+    }
 }
