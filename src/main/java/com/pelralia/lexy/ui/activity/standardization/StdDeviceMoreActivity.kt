@@ -42,6 +42,7 @@ import com.pelralia.lexy.ui.activity.QRCodeActivity
 import com.pelralia.lexy.ui.adapter.standradization.StdMoreBtnAdapter
 import app.common.MqttManager
 import app.common.PropertyUtils
+import app.ui.ext.isPad
 
 import com.google.gson.JsonObject
 
@@ -111,7 +112,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
     override fun onRetry() {
     }
 
-    override fun showError() {
+    fun showError() {
     }
 
     override fun initData() {
@@ -132,7 +133,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                 } else {
                     //此标识模板数据库有数据 从数据库中取
                     val data = model.query(productId)?.get(0) ?: StdTemplateTypeDB()
-                    moreView.showMoreDetail(data.ToStdMoreDetailBean())
+                    moreView.showMoreDetail(ToStdMoreDetailBean(data))
                 }
             }
         }
@@ -175,7 +176,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
         }
     }
 
-    override fun showMoreMessage(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
     }
 
     override fun onClick(v: View?) {
@@ -379,14 +380,14 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDownloadResult(event: DownloadResult) {
-        if (event.successList.isNotEmpty()) longToast(event.successList.joinToString(",") + getString(R.string.download_success))
-        if (event.errorList.isNotEmpty()) longToast(event.errorList.joinToString(",") + getString(R.string.download_failed))
+        if (event.successList.isNotEmpty()) toast(event.successList.joinToString(",") + getString(R.string.download_success), 1)
+        if (event.errorList.isNotEmpty()) toast(event.errorList.joinToString(",") + getString(R.string.download_failed), 1)
     }
 
     override fun showMoreDetail(stdMoreDetailBean: StdMoreDetailBean) {
         // This list becomes the adapter's items, so changes made later through btnList or
         // adapter.items touch the same objects.
-        btnList = stdMoreDetailBean.btnList ?: ArrayList()
+        btnList = (stdMoreDetailBean.btnList ?: ArrayList()).toMutableList()
         //自适应版本 版本大于 24 - 7.0可以使用
         if (UserInfo.isShare) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -403,7 +404,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
         val sdkFunction = StdBtnProperty(5, 0, "重置WIFI", "", null, null, null, null, null)
         btnList.add(sdkFunction)
         //初始 有数据
-        mMoreBtnAdapter.items = btnList
+        mMoreBtnAdapter.data = btnList
         mMoreBtnAdapter.notifyDataSetChanged()
         mMoreBtnAdapter.setOnItemClickListener { view, _, position ->
             //自带功能设备名称
@@ -633,18 +634,18 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                 val json = JSON.parseObject(str)
                 // The first use always sends true and stores the labels on the button, turning it
                 // into a direct toggle (mark 1) for the next taps.
-                mMoreBtnAdapter.items[pos].mark = 1
-                mMoreBtnAdapter.items[pos].trueValue = json.get("trueValue").toString()
-                mMoreBtnAdapter.items[pos].falseValue = json.get("falseValue").toString()
-                mMoreBtnAdapter.items[pos].booleanIdentify = stdPropertyBean.identify
-                mMoreBtnAdapter.items[pos].booleanState = true
+                mMoreBtnAdapter.data[pos].mark = 1
+                mMoreBtnAdapter.data[pos].trueValue = json.get("trueValue").toString()
+                mMoreBtnAdapter.data[pos].falseValue = json.get("falseValue").toString()
+                mMoreBtnAdapter.data[pos].booleanIdentify = stdPropertyBean.identify
+                mMoreBtnAdapter.data[pos].booleanState = true
                 val params = JsonObject()
-                params.addProperty(mMoreBtnAdapter.items[pos].booleanIdentify,mMoreBtnAdapter.items[pos].booleanState)
+                params.addProperty(mMoreBtnAdapter.data[pos].booleanIdentify,mMoreBtnAdapter.data[pos].booleanState)
                 val bean = StdSetBean(data = StdSetBean.DataBean((Math.random() * 99 + 1).toInt(), params))
                 //模板ID·设备MAC·下发JSON
                 mPresenter.publish(UserInfo.device.productId, UserInfo.device.mac,bean)
                 //置上name(属性展示)
-                mMoreBtnAdapter.items[pos].name = json.get("trueValue").toString()
+                mMoreBtnAdapter.data[pos].name = json.get("trueValue").toString()
                 mMoreBtnAdapter.notifyDataSetChanged()
             }
             else -> {
