@@ -28,6 +28,9 @@ import com.pelralia.lexy.mvp.model.bean.standradization.StdOtherMenu
 import com.pelralia.lexy.mvp.model.bean.standradization.StdProperty
 import com.pelralia.lexy.mvp.model.bean.standradization.StdSecondDetailBean
 import app.cook.presenter.CookDetailPresenter
+import com.pelralia.lexy.mvp.presenter.standradization.loadSecondPage
+import com.pelralia.lexy.mvp.presenter.standradization.querySecondDetail
+import com.pelralia.lexy.mvp.presenter.standradization.showSecondPropertyView
 import com.pelralia.lexy.ui.activity.CookSureActivity
 import com.pelralia.lexy.ui.activity.ShortcutSureActivity
 import com.pelralia.lexy.ui.adapter.standradization.StdDishStepAdapter

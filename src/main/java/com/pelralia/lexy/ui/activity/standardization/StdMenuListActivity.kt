@@ -412,6 +412,9 @@ class StdMenuListActivity : BaseActivity(), View.OnClickListener, StdOtherCatego
     override fun start() {
     }
 
+    override fun onRetry() {
+    }
+
     /** The presenter, for the download confirmation (online state and the recipe command). */
     val connection: DownloadMenuPresenter get() = mPresenter
     val presenter: DownloadMenuPresenter get() = mPresenter
