@@ -328,9 +328,9 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
         UiUtils.click(stateTv, this)
         val productId = UserInfo.device.productId
         val mac = UserInfo.device.mac
-        // The topic takes the form /brand/<productId>/<mac>/json/SER/APP; %1s and %2s are plain
+        // The topic takes the form /laike/<productId>/<mac>/json/SER/APP; %1s and %2s are plain
         // string slots.
-        mPresenter.subscribeFormatted(String.format("/brand/%1s/%2s/json/SER/APP", productId, mac), productId, mac)
+        mPresenter.subscribeFormatted(String.format("/laike/%1s/%2s/json/SER/APP", productId, mac), productId, mac)
         val productIdInt = UserInfo.device.productId
         val macString = this.mac
         val messageId = (Math.random() * 99 + 1).toInt()
