@@ -1906,4 +1906,9 @@ object UiUtils {
 
     /** The cooker whose pot (cookModel) can be switched: the CF8, the one model that reports potState. */
     fun isCooker(type: String): Boolean = isCF8Type(type)
+
+    /**
+     * Whether the given device type is the type of the current device.
+     */
+    fun checkDeviceType(type: String): Boolean = com.pelralia.lexy.mvp.model.bean.UserInfo.device.type == type
 }

@@ -1,15 +1,26 @@
 package com.pelralia.lexy.common
 
+import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
+import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
 
 /**
- * ViewPager whose page changes by setCurrentItem can skip the scroll animation.
+ * A ViewPager whose swiping can be switched off (setNoScroll(true)), and whose page changes by
+ * setCurrentItem can skip the scroll animation (setNoScrollAnim(true)); pages can still be changed
+ * from code.
  */
-class NoScrollViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs) {
+class NoScrollViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    ViewPager(context, attrs) {
+
+    private var noScroll = false
 
     private var noScrollAnim = false
+
+    fun setNoScroll(noScroll: Boolean) {
+        this.noScroll = noScroll
+    }
 
     /**
      * true: setCurrentItem jumps to the page without animating.
@@ -21,4 +32,11 @@ class NoScrollViewPager @JvmOverloads constructor(context: Context, attrs: Attri
     override fun setCurrentItem(item: Int) {
         super.setCurrentItem(item, !noScrollAnim)
     }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean =
+        if (noScroll) false else super.onInterceptTouchEvent(ev)
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouchEvent(ev: MotionEvent): Boolean =
+        if (noScroll) false else super.onTouchEvent(ev)
 }

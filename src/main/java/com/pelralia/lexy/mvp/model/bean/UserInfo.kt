@@ -185,4 +185,24 @@ object UserInfo {
 
     /** The CF3 test cooker, whose temperature positions are zero-based. */
     fun isTestType(): Boolean = isType("CF3")
+    /**
+     * Whether the signed-in account is a member; no login answer carries it yet, so it stays false
+     * until something sets it.
+     */
+    var member = false
+
+    fun isMember(): Boolean = member
+
+    /**
+     * Whether the account has bought the extended cook times; no login answer carries it yet, so
+     * it stays false until something sets it.
+     */
+    var isBuy = false
+
+    /**
+     * Whether the current device takes menu downloads in batches of up to 10; no device answer
+     * carries it yet, so it stays false until something sets it.
+     */
+    var tenMenuBatch = false
+
 }
