@@ -13,4 +13,7 @@ object ClickGuard {
             return isFast
         }
 
+    /** True when the click may go on (no other click in the last second). */
+    fun guard(): Boolean = isFastClick
+
 }

@@ -15,7 +15,7 @@ import org.kodein.di.generic.provider
  * Presenter for cloud recipes and for the user's own and other users' collections; every request
  * goes through the same loading and error handling.
  */
-class MyCollectionPresenter : BasePresenter<SingleMenuPageView>() {
+open class MyCollectionPresenter : BasePresenter<SingleMenuPageView>() {
 
     override val kodein: Kodein = Kodein.lazy {
         bind<SingleMyCollectionModel>() with provider { SingleMyCollectionModel() }

@@ -22,4 +22,18 @@ class SingleMenuTypePresenter(
     }
 
     private val mMode: SingleMenuTypeModel by instance()
+
+    /**
+     * 设备菜谱分类：loads the recipe types of the product and hands them to the view.
+     */
+    fun getMenuType(productId: String) {
+        rootView?.showLoading()
+        addDisposable(mMode.getMenuType(productId).subscribe({
+            rootView?.hideLoading()
+            rootView?.showSingleMenuType(it)
+        }, {
+            rootView?.hideLoading()
+            rootView?.showError("", if (it is app.net.ApiException) it.code else -1)
+        }))
+    }
 }

@@ -5,7 +5,12 @@ data class SingleMenuInfoBean(val data: List<DataBean>) {
      * isOpen is a var and part of equals and hashCode, so toggling it changes equality and can
      * misplace the instance in hash-based sets or maps.
      */
-    data class DataBean(val menu: ListBean, var isOpen: Boolean, val timestamp: Long, val id: String)
+    data class DataBean(val menu: ListBean, var isOpen: Boolean, val timestamp: Long, val id: String) {
+        /** The swipe-menu open flag under the name the list screens use. */
+        var open: Boolean
+            get() = isOpen
+            set(value) { isOpen = value }
+    }
     /**
      * keyWord, point and eatingQuality may be null; isShow and isCheck default to false and, being
      * vars, also change equality when toggled.

@@ -24,7 +24,7 @@ import app.util.UiUtils
 
 import kotlinx.android.synthetic.main.activity_pressure_collection.*
 
-import lib.adapter.listener.OnItemClickListener
+import org.byteam.superadapter.OnItemClickListener
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance

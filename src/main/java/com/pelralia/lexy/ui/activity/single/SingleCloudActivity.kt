@@ -46,8 +46,8 @@ import org.kodein.di.generic.singleton
  * @Des：云端菜谱
  */
 class SingleCloudActivity : BaseActivity(), SingleMenuPageView {
-    override val layoutId: Int
-        get() = R.layout.activity_single_cloud
+    override fun getLayoutId(): Int
+        = R.layout.activity_single_cloud
     /**
      * The bindings are lazy singletons, so each activity instance creates one presenter, one
      * layout manager, one adapter and one dialog, and creates them on first use.
@@ -215,7 +215,7 @@ class SingleCloudActivity : BaseActivity(), SingleMenuPageView {
      * A positive code is shown through ToastHelper. Zero or a negative code falls back to the
      * generic network error text.
      */
-    override fun onMenuError(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
         if (code > 0) {
             ToastHelper.showErrorMessage(this, code)
         } else {
@@ -227,7 +227,7 @@ class SingleCloudActivity : BaseActivity(), SingleMenuPageView {
      * The stored position is handed to the adapter first. The adapter's data is then checked so
      * the placeholder appears once the last row is gone.
      */
-    override fun onCancelCollection(isCancelCollection: Boolean) {
+    override fun setPageLoading(isCancelCollection: Boolean) {
         if (isCancelCollection) {
             mAdapter.setSelectedPosition(position)
             if (mAdapter.data.isEmpty()) {
@@ -244,7 +244,7 @@ class SingleCloudActivity : BaseActivity(), SingleMenuPageView {
         loadingDialog.dismiss()
     }
 
-    override fun reLoadPage(isReLoad: Boolean) {
+    override fun setPageEmpty(isReLoad: Boolean) {
         if (isReLoad) {
             val deviceId = UserInfo.device.deviceId
             //界面加载

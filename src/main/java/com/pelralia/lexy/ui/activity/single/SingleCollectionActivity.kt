@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.view.cook.SingleMenuPageView
-import app.module.main.mvp.presenter.single.SingleMyCollectionPresenter
+import com.pelralia.lexy.mvp.presenter.single.SingleMyCollectionPresenter
 import app.common.ToastHelper
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
@@ -211,7 +211,7 @@ class SingleCollectionActivity : BaseActivity(), SingleMenuPageView {
 
     }
 
-    override fun setlayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_my_collection
     }
 
@@ -223,12 +223,12 @@ class SingleCollectionActivity : BaseActivity(), SingleMenuPageView {
      * An empty result only hides the list and leaves the old adapter items in place. A non-empty
      * result replaces the whole list and rebinds every row.
      */
-    override fun showMenuPage(list: MutableList<SingleMenuInfoBean.DataBean>) {
+    override fun showMenuPage(list: List<SingleMenuInfoBean.DataBean>) {
         if (list.isEmpty()) {
             setEmptyState(false)
         } else {
             setEmptyState(true)
-            mAdapter.items = list
+            mAdapter.items = list.toMutableList()
             mAdapter.notifyDataSetChanged()
         }
 
@@ -238,7 +238,7 @@ class SingleCollectionActivity : BaseActivity(), SingleMenuPageView {
      * A positive sId is a string resource to show. Zero or a negative value falls back to the
      * generic network error text.
      */
-    override fun showErrorMsg(msg: String, sId: Int) {
+    override fun showError(msg: String, sId: Int) {
         if (sId > 0) {
             ToastHelper.showErrorMessage(this, sId)
         } else {

@@ -21,12 +21,12 @@ import com.pelralia.lexy.mqtt.model.MessageEvent
 import app.view.cook.SingleMenuListView
 import com.pelralia.lexy.mvp.model.bean.SingleMenuInfoBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import com.pelralia.lexy.mvp.presenter.single.SingleCookRecordPresenter
+import app.device.presenter.CookRecordPresenter as SingleCookRecordPresenter
 import com.pelralia.lexy.ui.adapter.SingleHistoryAdapter
 import app.common.ClickGuard
 import app.common.ToastHelper
 import kotlinx.android.synthetic.main.activity_cook_history.*
-import org.easyrv.adapter.EasyRVItemClickListener
+import org.byteam.superadapter.OnItemClickListener as EasyRVItemClickListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

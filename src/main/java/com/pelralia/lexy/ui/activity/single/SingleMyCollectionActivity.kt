@@ -23,7 +23,7 @@ import com.pelralia.lexy.ui.adapter.SingleCollectionAdapter
 import app.util.UiUtils
 
 import app.view.cook.SingleMenuPageView
-import app.main.core.mvp.presenter.single.SingleMyCollectionPresenter
+import com.pelralia.lexy.mvp.presenter.single.SingleMyCollectionPresenter
 import app.common.ToastHelper
 
 import kotlinx.android.synthetic.main.activity_my_collection.*

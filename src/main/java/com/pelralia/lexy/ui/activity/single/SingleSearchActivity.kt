@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.view.cook.SingleNameView
 import app.device.presenter.SearchPresenter
 import app.common.StatusBarUtils
-import base.adapter.listener.OnItemClickListener
+import org.byteam.superadapter.OnItemClickListener
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.ClearEditText
@@ -74,7 +74,7 @@ class SingleSearchActivity : BaseActivity(), SingleNameView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        RemindDialog(this, event.toWifiTxt()).show()
+        RemindDialog(this, formatUpdateResult(event)).show()
     }
 
     /**
@@ -110,9 +110,9 @@ class SingleSearchActivity : BaseActivity(), SingleNameView {
     }
 
 
-    override fun showNameList(list: MutableList<String>) {
+    override fun showNameList(list: List<String>) {
         mHistoryAdapter.items.clear()
-        mHistoryAdapter.items = list
+        mHistoryAdapter.items = list.toMutableList()
         mHistoryAdapter.notifyDataSetChanged()
         mHistoryAdapter.setOnItemClickListener(itemClickListener)
     }
@@ -126,7 +126,7 @@ class SingleSearchActivity : BaseActivity(), SingleNameView {
         setSearchMode(true)
     }
 
-    override fun showErrorMsg(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
     }
 
     override fun showLoading() {
@@ -145,7 +145,7 @@ class SingleSearchActivity : BaseActivity(), SingleNameView {
         StatusBarUtils.setTransparent(this)
         searchView.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                searchView.hideKeyboard(this)
+                hideKeyboard(searchView, this)
                 keyword = UiUtils.getTextString(searchView)
                 // An empty keyword only shows a hint; nothing is saved or searched.
                 if (keyword.isNullOrEmpty()) {
@@ -179,7 +179,7 @@ class SingleSearchActivity : BaseActivity(), SingleNameView {
                         performSearch(this@SingleSearchActivity, s.toString())
                 } else {
                     setSearchMode(false)
-                    mPresenter.loadHistory()
+                    mPresenter.loadSearchHistory()
                 }
 
             }
@@ -191,7 +191,7 @@ class SingleSearchActivity : BaseActivity(), SingleNameView {
                     if (text.isNotEmpty()) performSearch(this@SingleSearchActivity, text)
                     else {
                         setSearchMode(false)
-                        mPresenter.loadHistory()
+                        mPresenter.loadSearchHistory()
                     }
                 }
             }
@@ -199,8 +199,8 @@ class SingleSearchActivity : BaseActivity(), SingleNameView {
         })
         // Once EndModel publishes, the keyboard and focus are dropped so the focus listener does
         // not switch back to the suggestion list, and the result area stays visible.
-        endModel.data.observe(this, Observer { data ->
-            searchView.hideKeyboard(this)
+        endModel.getData().observe(this, Observer { data ->
+            hideKeyboard(searchView, this)
             searchView.clearFocus()
             searchLayout.isFocusable = true
             setSearchMode(true)
