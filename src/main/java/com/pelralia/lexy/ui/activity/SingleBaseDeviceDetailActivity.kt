@@ -50,7 +50,7 @@ abstract class SingleBaseDeviceDetailActivity : BaseActivity(), View.OnClickList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        RemindDialog(this@SingleBaseDeviceDetailActivity, event.formatUpdateResult()).show()
+        RemindDialog(this@SingleBaseDeviceDetailActivity, formatUpdateResult(event)).show()
     }
 
     /**
@@ -95,7 +95,7 @@ abstract class SingleBaseDeviceDetailActivity : BaseActivity(), View.OnClickList
                         // Set before sending so the reply to this query is treated as a state
                         // refresh.
                         activity.needsStateUpdate = true
-                        activity.presenter.sendCommand(
+                        activity.presenter.setSingleDeviceInfo(
                             UserInfo.device.productId, activity.currentDeviceMac,
                             activity.presenter.buildQueryJson(
                                 mutableListOf(

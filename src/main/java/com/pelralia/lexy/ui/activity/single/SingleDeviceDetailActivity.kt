@@ -36,7 +36,7 @@ import app.common.PhoneUtil
 import app.common.StatusBarUtils
 import com.google.gson.Gson
 
-import i.b.a.a
+import app.util.UiUtils
 
 import kotlinx.android.synthetic.main.activity_single_device_detail.*
 
@@ -65,8 +65,12 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
     private val chooseInfoList = arrayListOf<ChooseInfoData>()
     private val paramList = arrayListOf<ParamBean>()
 
-    private var currentState: Int = 0
-    private var needsStateUpdate: Boolean = false
+    var currentState: Int = 0
+    var needsStateUpdate: Boolean = false
+    private var deviceHeight = 0
+    private var contentHeight = 0
+    val presenter: SingleDeviceDetailPresenter get() = mPresenter
+    val currentDeviceMac: String get() = deviceMac
     private var deviceState: DeviceStateInfoBean? = null
     private var nextSecondPage: NextMenuInfoBean.DataBean? = null
     /**
@@ -81,7 +85,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
     private var restTimeS: Int = 0
 
     override fun initView() {
-        stateTv.a(this)
+        UiUtils.clickWithTrigger(stateTv, this)
         mPresenter.attachView(this@SingleDeviceDetailActivity)
         deviceMac = UserInfo.device.mac
 
@@ -97,20 +101,20 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                     // A null pageType maps to 0, which matches no branch, so the click does
                     // nothing.
                     2 -> when (funcAreaAListBean.pageType ?: 0) {
-                        1 -> this@SingleDeviceDetailActivity.a(SingleCustomCookActivity::class.java, "id", funcAreaAListBean.secondImageId
+                        1 -> UiUtils.startActivity(this@SingleDeviceDetailActivity, SingleCustomCookActivity::class.java, "id", funcAreaAListBean.secondImageId
                                 ?: "")
-                        2 -> this@SingleDeviceDetailActivity.a(SingleTimeChooseActivity::class.java, "id", funcAreaAListBean.secondImageId
+                        2 -> UiUtils.startActivity(this@SingleDeviceDetailActivity, SingleTimeChooseActivity::class.java, "id", funcAreaAListBean.secondImageId
                                 ?: "")
-                        4 -> this@SingleDeviceDetailActivity.a(SingleMenuTypeActivity::class.java)
-                        5 -> this@SingleDeviceDetailActivity.a(SingleCollectionActivity::class.java)
-                        6 -> this@SingleDeviceDetailActivity.a(SingleCookHistoryActivity::class.java)
-                        7 -> this@SingleDeviceDetailActivity.a(SingleCloudActivity::class.java)
+                        4 -> UiUtils.startActivity(this@SingleDeviceDetailActivity, SingleMenuTypeActivity::class.java)
+                        5 -> UiUtils.startActivity(this@SingleDeviceDetailActivity, SingleCollectionActivity::class.java)
+                        6 -> UiUtils.startActivity(this@SingleDeviceDetailActivity, SingleCookHistoryActivity::class.java)
+                        7 -> UiUtils.startActivity(this@SingleDeviceDetailActivity, SingleCloudActivity::class.java)
                     }
                     3 -> {
                         val params = HashMap<String, Any>()
                         params.put("url", funcAreaAListBean.linkUrl ?: "")
                         params.put("title", funcAreaAListBean.name)
-                        this@SingleDeviceDetailActivity.a(WebViewActivity::class.java, params)
+                        UiUtils.startActivity(this@SingleDeviceDetailActivity, WebViewActivity::class.java, params)
                     }
                     4 -> {
                         val intent = Intent(this@SingleDeviceDetailActivity, SingleCookDetailActivity::class.java)
@@ -122,7 +126,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
             }
         })
 
-        stateTv.a(this)
+        UiUtils.clickWithTrigger(stateTv, this)
         updateStateText(UserInfo.device.mac, mPresenter.isOnline)
         mBackIv.setOnClickListener {
             finish()
@@ -154,13 +158,17 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
         // Negative codes mean a network failure and show a generic message. Other codes are looked
         // up as server error codes.
         if (code < 0) {
-            a(R.string.net_error)
+            UiUtils.showToast(this, R.string.net_error)
         } else {
             ErrorCodeUtil.showErrorMsg(this, code)
         }
     }
 
-    override fun updateWorkState(mac: String, state: Int) {
+    override fun showDeviceLevel(deviceKey: String, level: Int) = updateWorkState(deviceKey, level)
+
+    override fun setDeviceEnabled(deviceKey: String, enable: Boolean) = updateStateText(deviceKey, enable)
+
+    fun updateWorkState(mac: String, state: Int) {
         // Updates for other devices on the shared subscription are ignored.
         if (deviceMac == mac) {
             currentState = state
@@ -171,7 +179,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
         }
     }
 
-    override fun updateStateText(mac: String, isOnline: Boolean) {
+    fun updateStateText(mac: String, isOnline: Boolean) {
         if (mac == deviceMac) {
             if (!isOnline) {
                 // -1 with isOnline=false makes setStateText show the offline label regardless of
@@ -216,7 +224,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
             // This check sits inside deviceState?.let, so with no stored device state the whole
             // method does nothing, not even this message.
             if (nextSecondPage == null) {
-                a(R.string.not_cook_msg)
+                UiUtils.showToast(this, R.string.not_cook_msg)
                 return
             }
             when (nextSecondPage?.type) {
@@ -407,7 +415,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                 3, 4 -> {}
 
                 else -> {
-                    a(R.string.not_cook_msg)
+                    UiUtils.showToast(this, R.string.not_cook_msg)
                 }
             }
         }
@@ -418,7 +426,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
 
         mOperationAdapter.dataList = data.data.funcAreaAList
         val funcItemSize = data.data.funcAreaAList.size
-        content_Rl.a(true)
+        UiUtils.setVisible(content_Rl, true)
         val lp = toolbar.layoutParams as LinearLayout.LayoutParams
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         val navigationBarHeight = PhoneUtil.getNavigationBarHeight(this@SingleDeviceDetailActivity)
@@ -429,8 +437,8 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
         } else resources.displayMetrics.heightPixels
         val itemHeight = resources.getDimension(R.dimen.item_menu_height)
         val topBarHeight = resources.getDimension(R.dimen.top_bar_height)
-        val itemPaddingTop = a(15)
-        val imageSize = a(10)
+        val itemPaddingTop = UiUtils.dp2px(this, 15)
+        val imageSize = UiUtils.dp2px(this, 10)
         // The collapsed panel shows six item rows plus the top padding, and the panel starts
         // translated so that only this part is visible.
         contentHeight = (itemHeight * (6) + itemPaddingTop).toInt()
@@ -442,7 +450,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
 
         // The panel becomes scrollable past the top bar only when all items don't fit below it.
         // The second value is the space left above the full list.
-        behavior.setHeightInfo(contentRlHeight > (deviceHeight - topBarHeight), deviceHeight - contentRlHeight)
+        behavior.setHeightInfo(contentRlHeight > (deviceHeight - topBarHeight), (deviceHeight - contentRlHeight).toInt())
         mOperationAdapter.notifyDataSetChanged()
     }
 
