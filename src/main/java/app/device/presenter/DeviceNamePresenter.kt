@@ -20,4 +20,18 @@ class DeviceNamePresenter : BasePresenter<PowerStateView>() {
 
     }
 
+    /**
+     * 设备重命名：on success the view is told through setPowerOn(true).
+     */
+    fun setDeviceName(name: String, id: String) {
+        rootView?.showLoading()
+        addDisposable(mModel.setDeviceName(name, id).subscribe({
+            rootView?.hideLoading()
+            rootView?.setPowerOn(it.success)
+        }, {
+            rootView?.hideLoading()
+            rootView?.showError("", if (it is app.net.ApiException) it.code else -1)
+        }))
+    }
+
 }

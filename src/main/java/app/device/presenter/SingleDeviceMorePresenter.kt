@@ -20,4 +20,18 @@ class SingleDeviceMorePresenter(context: Context) : BasePresenter<DeviceDetailVi
     override val kodein: Kodein = Kodein.lazy {
         bind<SingleDeviceMoreModel>() with singleton { SingleDeviceMoreModel(context) }
     }
+
+    /**
+     * 设备信息：sn, model and type of the device with this id.
+     */
+    fun reqDeviceInfo(id: String) {
+        rootView?.showLoading()
+        addDisposable(mModel.getDeviceInfo(id).subscribe({
+            rootView?.hideLoading()
+            rootView?.showDeviceDetail(it.data)
+        }, {
+            rootView?.hideLoading()
+            rootView?.showError("", if (it is app.net.ApiException) it.code else -1)
+        }))
+    }
 }

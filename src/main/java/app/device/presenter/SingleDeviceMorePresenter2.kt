@@ -54,7 +54,7 @@ class SingleDeviceMorePresenter2(context: Context) : MqttDevicePresenter<Product
                         val mode = it.params.cookingType
                         // Negative cookingType means no cook mode, so nothing is shown.
                         if (mode >= 0) {
-                            showCookState(mac, mode)
+                            showProgress(mac, mode, -1)
                         }
                     }
                     // Versions are parsed only when their keys are present, so a property message
@@ -80,6 +80,31 @@ class SingleDeviceMorePresenter2(context: Context) : MqttDevicePresenter<Product
      */
     override fun onStart() {
         rootView?.onFinish()
+    }
+
+    /**
+     * 更多列表：the buttons of the "more" screen of this product.
+     */
+    fun getProductInfo(productId: String) {
+        rootView?.showLoading()
+        addDisposable(mModel.getMoreInfo(productId).subscribe({
+            rootView?.hideLoading()
+            rootView?.showProductButtons(it.data.btnList)
+        }, {
+            rootView?.hideLoading()
+            rootView?.showError("", if (it is app.net.ApiException) it.code else -1)
+        }))
+    }
+
+    /**
+     * 产品详情：network way and other product data used when the device is set up again.
+     */
+    fun getDeviceDetail(productId: String) {
+        addDisposable(mModel.getDeviceDetail(productId).subscribe({
+            rootView?.showProductDetail(it)
+        }, {
+            rootView?.showError("", if (it is app.net.ApiException) it.code else -1)
+        }))
     }
 
 }

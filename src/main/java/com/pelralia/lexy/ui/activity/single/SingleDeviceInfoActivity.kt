@@ -10,7 +10,7 @@ import com.pelralia.lexy.mqtt.model.MessageEvent
 import app.view.cook.DeviceDetailView
 import com.pelralia.lexy.mvp.model.bean.DeviceDetailInfoBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import com.pelralia.lexy.mvp.presenter.single.DeviceInfoPresenter
+import app.device.presenter.SingleDeviceMorePresenter as DeviceInfoPresenter
 import app.common.DeviceHelper
 import app.common.ToastHelper
 
@@ -85,11 +85,11 @@ class SingleDeviceInfoActivity : BaseActivity(), DeviceDetailView {
     }
 
     override fun showLoading() {
-        getLoadingDialog().show()
+        loadingDialog.show()
     }
 
     override fun hideLoading() {
-        getLoadingDialog().dismiss()
+        loadingDialog.dismiss()
     }
 
     /**

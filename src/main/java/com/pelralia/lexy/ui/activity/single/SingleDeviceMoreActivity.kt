@@ -57,7 +57,7 @@ class SingleDeviceMoreActivity : BaseActivity(), ProductDetailView {
 
     }
 
-    override fun showProductButtons(data: MutableList<MoreInfoBean.BtnBean>) {
+    override fun showProductButtons(data: List<MoreInfoBean.BtnBean>) {
 
         // The cast assumes the presenter hands over an ArrayList; any other MutableList throws
         // ClassCastException here.
@@ -119,7 +119,7 @@ class SingleDeviceMoreActivity : BaseActivity(), ProductDetailView {
         loadingDialog.show()
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
         loadingDialog.dismiss()
     }
 
@@ -180,6 +180,10 @@ class SingleDeviceMoreActivity : BaseActivity(), ProductDetailView {
                 }
             }
         }
+    }
+
+    override fun onFinish() {
+        finish()
     }
 
     override fun start() {

@@ -8,9 +8,9 @@ import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.mqtt.model.DownloadResult
 import com.pelralia.lexy.mqtt.model.MessageEvent
-import com.pelralia.lexy.mvp.contract.single.DeviceNameView
+import app.view.cook.PowerStateView as DeviceNameView
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import com.pelralia.lexy.mvp.presenter.single.SingleDeviceNamePresenter
+import app.device.presenter.DeviceNamePresenter as SingleDeviceNamePresenter
 import app.common.DeviceHelper
 import app.common.ToastHelper
 import app.util.UiUtils.textString as formatStr
@@ -64,7 +64,7 @@ class SingleDeviceNameActivity : BaseActivity(), View.OnClickListener, DeviceNam
         loadingDialog.show()
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
         loadingDialog.dismiss()
     }
 
