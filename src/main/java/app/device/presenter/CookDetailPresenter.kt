@@ -28,7 +28,7 @@ import org.kodein.di.generic.provider
  * Presenter for a cook control screen; it handles MQTT status messages from the device and the
  * favourite add, cancel and query calls.
  */
-class CookDetailPresenter(context: Context) :
+open class CookDetailPresenter(context: Context) :
         MqttDevicePresenter<CookControlView>(context) {
 
     /**

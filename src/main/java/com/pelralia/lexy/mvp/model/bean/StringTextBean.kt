@@ -6,4 +6,11 @@ package com.pelralia.lexy.mvp.model.bean
  */
 data class StringTextBean(
     val content: String, var isSelect: Boolean = false
-)
+) {
+    /** The selection flag under the name the chip lists use. */
+    var select: Boolean
+        get() = isSelect
+        set(value) {
+            isSelect = value
+        }
+}

@@ -206,7 +206,7 @@ class SingleCookDetailActivity : BaseActivity(), View.OnClickListener, CookContr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        RemindDialog(this, event.formatUpdateResult()).show()
+        RemindDialog(this, formatUpdateResult(event)).show()
     }
 
     /**
