@@ -289,7 +289,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
         // The complete dialog is shown only when the page is still the one that was started and
         // the event is a finish on a control page. finishRequested then lets Next skip straight to
         // the next step.
-        controlModel.control.observe(this, Observer {
+        controlModel.getControl().observe(this, Observer {
             //如果Viewpager 滑动当前位置的类型是烹饪步骤，显示完成弹窗
             val step = fragmentAdapter.getItem(currentStep - 1)
             if (step is ControlFragment) {
@@ -300,7 +300,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
                 }
             }
         })
-        statusModel.control.observe(this, Observer {
+        statusModel.getControl().observe(this, Observer {
             it?.let {
                 // Events this activity posted itself carry its className and are ignored here,
                 // which stops its own status updates from being re-sent.
@@ -374,7 +374,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
         loadingDialog.dismiss()
     }
 
-    override fun showLoading(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
         if (code < 0)
             UiUtils.showToast(this,R.string.net_error)
         else ToastHelper.showErrorMessage(this@SingleCookingActivity, code)
@@ -554,7 +554,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
     /**
      * Going offline leaves this screen, because no command can be sent anymore.
      */
-    override fun setDeviceEnabled(mac:String,online: Boolean) {
+    override fun showSwitch(mac:String,online: Boolean) {
         if (this.mac == mac) {
         mPresenter.online = online
         val icon = DeviceHelper.getWifiIcon(online)
@@ -773,7 +773,11 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
         }
     }
 
-    override fun showConnErr(msg: Boolean) {
+    override fun onFinish() {
+        finish()
+    }
+
+    override fun showLoading(msg: Boolean) {
 
     }
 

@@ -43,8 +43,8 @@ class SingleControlFragment:BaseFragment(),View.OnClickListener {
         }
     }
 
-    private var position:Int = 0
-    private var stepState:Int = 0//步骤的状态
+    var position:Int = 0
+    var stepState:Int = 0//步骤的状态
     private val controlModel: ControlModel by instance()
     private val statusModel: SingleDeviceStatusModel by instance()
     private val className = SingleControlFragment::class.java.simpleName
@@ -52,15 +52,15 @@ class SingleControlFragment:BaseFragment(),View.OnClickListener {
     private var motorMode =0//档数
     private var cookTimeS = 0 // 总的时间s
     private var maxSeconds = 0//制定步骤中各个时间属性最大最小界限 和 所有时间属性的最大值，以这个为基准
-    private var stepTotal = 0 //该菜谱的总步骤数
+    var stepTotal = 0 //该菜谱的总步骤数
     private var beforeDescribe:String? = null//准备过程中的描述
     private var stopDescribe:String? = null//暂停过程中描述
     private var runningDescribe:String? = null//启动或者运行过程中描述
-    private var countdownTotal:Int = 0//倒计时总秒数
-    private var dishName = ""
+    var countdownTotal:Int = 0//倒计时总秒数
+    var dishName = ""
     private var step:SingleMenuDetailBean.StepsBean by Delegates.notNull()
     private val chooseInfoList = ArrayList<ChooseInfoData>()//保存的是每个可以选择的属性的值的范围，eg：0-23小时
-    private var actualTemp = 0 //实际温度
+    var actualTemp = 0 //实际温度
     private var paramsList = ArrayList<ParamBean>()//保存所有的属性
 
     private val gson = Gson()
@@ -71,7 +71,7 @@ class SingleControlFragment:BaseFragment(),View.OnClickListener {
     }
 
     override fun initView() {
-        controlModel.control.observe(this, Observer {
+        controlModel.getControl().observe(this, Observer {
             if(it == null || it.positon != position) return@Observer
             when(it.controlType){
                 ControlModel.waitType->{//第一次启动
@@ -111,7 +111,7 @@ class SingleControlFragment:BaseFragment(),View.OnClickListener {
             }
         })
 
-        statusModel.control.observe(this, Observer {
+        statusModel.getControl().observe(this, Observer {
             it?.let {
                 // This only acts on updates for the same step position that were posted by another
                 // sender. Updates that carry this fragment's own className are skipped, so the
