@@ -16,4 +16,7 @@ object ClickGuard {
     /** True when the click may go on (no other click in the last second). */
     fun guard(): Boolean = isFastClick
 
+    /** Same check as [guard], under the name the list screens use. */
+    fun canClick(): Boolean = isFastClick
+
 }

@@ -152,4 +152,18 @@ class TimeChoosePresenter(context: Context) : MqttDevicePresenter<TimeStartView>
         publish(id, mac, data)
     }
 
+    /**
+     * 二级页面信息：the time settings of this page (nvgName, timeConfig) for the time picker.
+     */
+    fun getMenuInfo(id: String) {
+        rootView?.showLoading()
+        addDisposable(mModel.getMenuInfo(id).subscribe({
+            rootView?.hideLoading()
+            rootView?.showTimeNextMenu(it)
+        }, {
+            rootView?.hideLoading()
+            rootView?.showError("", if (it is app.net.ApiException) it.code else -1)
+        }))
+    }
+
 }

@@ -175,4 +175,10 @@ object UserInfo {
      */
     fun isSameDevice(mac: String): Boolean = device.mac == mac
 
+
+    /**
+     * Devices that keep a list of downloaded recipes (the CF6/CF8 multi-cookers): up to 10 recipes
+     * can be sent at once.
+     */
+    fun isMultiDishDevice(): Boolean = app.util.UiUtils.isCF6CF8Type(device.type)
 }

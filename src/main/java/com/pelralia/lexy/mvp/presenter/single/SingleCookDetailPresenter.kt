@@ -100,6 +100,20 @@ class SingleCookDetailPresenter(context: Context) : CookDetailPresenter(context)
     /** Whether the basket already holds this recipe's ingredients. */
     fun hasMenu(menuId: String): Boolean = mFoodModel.hasMenu(menuId)
 
+    /**
+     * Subscribes the device's state topic and asks for its work mode; the answer comes back as
+     * queryAck.
+     */
+    fun queryDeviceState(productId: String, mac: String) {
+        subscribeDevice(productId, mac)
+        queryWorkMode(productId, mac)
+    }
+
+    /** 取消收藏 (the prepare screen's name for cancelCollection). */
+    fun cancelCollection3(deviceId: String, menuId: String) {
+        cancelCollection(deviceId, menuId)
+    }
+
     private fun showFailure(throwable: Throwable) {
         rootView?.apply {
             hideLoading()

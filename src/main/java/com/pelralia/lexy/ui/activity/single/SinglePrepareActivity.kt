@@ -14,7 +14,7 @@ import app.view.cook.CookControlView
 import com.pelralia.lexy.mvp.model.bean.MenuPositionBean
 import com.pelralia.lexy.mvp.model.bean.SingleMenuDetailBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import app.device.presenter.CookDetailPresenter
+import com.pelralia.lexy.mvp.presenter.single.SingleCookDetailPresenter as CookDetailPresenter
 import app.cook.listener.CountdownTickListener
 import com.pelralia.lexy.ui.fragment.single.SingleMaterialFragment
 import app.common.DeviceHelper
@@ -57,8 +57,8 @@ class SinglePrepareActivity : BaseActivity(), CookControlView {
     private val menuListView : MenuListView by instance()
     var menuPosition : MenuPositionBean by Delegates.notNull()
 
-    override val layoutId: Int
-        get() = R.layout.activity_single_prepare
+    override fun getLayoutId(): Int
+        = R.layout.activity_single_prepare
 
     override fun initView() {
 

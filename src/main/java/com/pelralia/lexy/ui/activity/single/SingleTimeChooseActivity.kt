@@ -9,7 +9,7 @@ import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.mqtt.model.ParamBean
 import com.pelralia.lexy.mqtt.model.SetResultBean
 import com.pelralia.lexy.mqtt.model.TimeStartBean
-import com.pelralia.lexy.mvp.contract.single.TimeChooseView
+import app.view.cook.TimeStartView as TimeChooseView
 import com.pelralia.lexy.mvp.model.bean.NextMenuInfoBean
 import com.pelralia.lexy.mvp.model.bean.TimeValueBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
@@ -77,7 +77,7 @@ class SingleTimeChooseActivity : BaseActivity(), TimeChooseView {
      */
     override fun onResume() {
         super.onResume()
-        mPresenter.queryDeviceStatus(UserInfo.device.productId, deviceMac)
+        mPresenter.queryWorkMode(UserInfo.device.productId, deviceMac)
     }
 
     override fun onDestroy() {
@@ -90,10 +90,10 @@ class SingleTimeChooseActivity : BaseActivity(), TimeChooseView {
     override fun initData() {
         mPresenter = TimeChoosePresenter(this)
         mPresenter.attachView(this)
-        getIntent().getStringExtra("")?.let { menuId ->
+        getIntent().getStringExtra("id")?.let { menuId ->
             mPresenter.subscribeTopic("/laike/%1s/%2s/json/SER/APP/online", UserInfo.device.productId, deviceMac)
             mPresenter.getMenuInfo(menuId)
-            workStatus = mPresenter.workStatus
+            workStatus = mPresenter.deviceState
         }
     }
 
@@ -104,7 +104,7 @@ class SingleTimeChooseActivity : BaseActivity(), TimeChooseView {
         }
 
         beginBt.singleClick(800L) {
-            if (!mPresenter.isOnline) this.showToast(R.string.mqtt_net_error)
+            if (!mPresenter.online) this.showToast(R.string.mqtt_net_error)
             else {
                 if (workStatus == 0) {
                     val current: Int = if (customTime) {
@@ -153,10 +153,10 @@ class SingleTimeChooseActivity : BaseActivity(), TimeChooseView {
                 }
             }
         })
-        showSwitch(deviceMac, mPresenter.isOnline)
+        showSwitch(deviceMac, mPresenter.online)
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
         loadingDialog.dismiss()
     }
 
@@ -172,11 +172,11 @@ class SingleTimeChooseActivity : BaseActivity(), TimeChooseView {
         }
     }
 
-    override fun showSetResult(result: SetResultBean) {
+    override fun showTimeSetResult(result: SetResultBean) {
         this.showMessage(this, result.toString())
     }
 
-    override fun showMenuInfo(info: NextMenuInfoBean) {
+    override fun showTimeNextMenu(info: NextMenuInfoBean) {
         if (info.data == null) throw NullPointerException()
         info.data?.let { data ->
             mTitleTv.text = data.nvgName
@@ -243,7 +243,7 @@ class SingleTimeChooseActivity : BaseActivity(), TimeChooseView {
                                     minuteWv.setSelectedItemPosition(((value % 3600) / 60) - minuteRangeMin)
                                     secondWv.setSelectedItemPosition(((value % 3600) % 60) - secondRangeMin)
                                     timeData.timeMethod = time.timingMethod ?: "2"
-                                    timeData.control = true
+                                    timeData.isControl = true
                                 }
                             }
                         }
@@ -252,10 +252,10 @@ class SingleTimeChooseActivity : BaseActivity(), TimeChooseView {
                     timeData = TimeValueBean(0, 0, 0, 0, 0, 0, "", true)
                     timeData.timeMethod = time.timingMethod ?: "2"
                     time.defaultValue.let { seconds ->
-                        countDownload1.b(seconds * 1000L)
+                        countDownload1.updateShow(seconds * 1000L)
                         countDownloadView.setMaxValue(seconds)
                         countDownloadView.setCurrentValue(0)
-                        timeData.control = false
+                        timeData.isControl = false
                     }
                 }
             }
@@ -323,7 +323,7 @@ class SingleTimeChooseActivity : BaseActivity(), TimeChooseView {
 
     override fun showSwitch(mac: String, status: Boolean) {
         if (mac == deviceMac) {
-            mPresenter.isOnline = status
+            mPresenter.online = status
             wifiIv.setImageResource(
                 if (status) R.drawable.device_wifi_online else R.drawable.device_wifi_offline
             )

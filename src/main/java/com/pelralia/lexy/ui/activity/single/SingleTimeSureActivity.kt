@@ -29,7 +29,7 @@ class SingleTimeSureActivity : BaseSureActivity() ,
     TimeStartView{
 
     var mPresenter by Delegates.notNull<TimeChoosePresenter>()
-    override fun onTimeNextMenu(info: NextMenuInfoBean) {
+    override fun showTimeNextMenu(info: NextMenuInfoBean) {
 
     }
 
@@ -37,7 +37,7 @@ class SingleTimeSureActivity : BaseSureActivity() ,
 
     }
 
-    override fun setTimeSuccess(result: SetResultBean) {
+    override fun showTimeSetResult(result: SetResultBean) {
         // Only replies carrying this screen's own sequence id count, and only before it has jumped
         // to the next screen.
         if (result.data.sequence == sequenceId && jumpCount == 0) {
@@ -105,7 +105,7 @@ class SingleTimeSureActivity : BaseSureActivity() ,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        RemindDialog(this@SingleTimeSureActivity, event.formatUpdateResult())
+        RemindDialog(this@SingleTimeSureActivity, formatUpdateResult(event))
             .show()
     }
 
@@ -155,7 +155,7 @@ class SingleTimeSureActivity : BaseSureActivity() ,
 
     override fun onRecentClick() {
         // Offline blocks every action, whatever the last status was.
-        if (!mPresenter.isOnline) {
+        if (!mPresenter.online) {
             showToast(R.string.mqtt_net_error)
             return
         }
@@ -164,7 +164,7 @@ class SingleTimeSureActivity : BaseSureActivity() ,
         when (lastStatus) {
             0 -> {
                 params?.apply {
-                    mPresenter.publishSetting(productId, deviceMac, cookParams)
+                    mPresenter.sendData(cookParams, productId, deviceMac)
                 }
             }
 
@@ -182,7 +182,7 @@ class SingleTimeSureActivity : BaseSureActivity() ,
         }
     }
 
-    override fun setTimeValueWithFlag(mac: String, value: Int, isReset: Boolean) {
+    override fun showTimeValueWithFlag(mac: String, value: Int, isReset: Boolean) {
         // jumpCount stops a second time report from opening the next screen twice.
         if (mac == deviceMac && jumpCount == 0) {
             val intent = Intent(this, SingleTimeConcolActivity::class.java)
@@ -198,11 +198,11 @@ class SingleTimeSureActivity : BaseSureActivity() ,
         }
     }
 
-    override fun setTimeValue(mac: String, value: Int) {
+    override fun showTimeValue(mac: String, value: Int) {
 
     }
 
-    override fun onTimeStart(mac: String, data: TimeStartBean) {
+    override fun showTimeStart(mac: String, data: TimeStartBean) {
 
     }
 
@@ -213,7 +213,7 @@ class SingleTimeSureActivity : BaseSureActivity() ,
         }
     }
 
-    override fun setSwitch(mac: String, flag: Boolean) {
+    override fun showSwitch(mac: String, flag: Boolean) {
         if (deviceMac == mac) {
             findViewById<ImageView>(R.id.netIv).setImageResource(DeviceHelper.getWifiIcon(flag))
         }

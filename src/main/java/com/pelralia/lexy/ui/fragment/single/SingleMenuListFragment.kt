@@ -84,7 +84,7 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuDetailView {
     override fun initView() {
         mPresenter.attachView(this)
         // 若删除按钮重置，则所有选中重置未选择
-        shareModel.delete.observe(this, Observer { result ->
+        shareModel.getDelete().observe(this, Observer { result ->
             if (null != result && !result) {
                 if (adapter != null) {
                     menuRv.setPadding(0, 0, 0, 0)
@@ -105,7 +105,7 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuDetailView {
                 }
             }
         })
-        shareModel.choose.observe(this, Observer { result ->
+        shareModel.getChoose().observe(this, Observer { result ->
             if (result != null) {
                 // Entering choose mode starts with an empty selection, so download stays disabled
                 // until an item is checked.
@@ -201,7 +201,7 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuDetailView {
         // attached.
         if (null != menuList) {
             contentLl.visible(true)
-            adapter?.mData = menuList
+            adapter?.mData = menuList?.toMutableList()
         }
         menuRv.setAdapter(adapter)
     }
@@ -217,7 +217,7 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuDetailView {
             contentLl.visible(true)
             nullLayout.visible(false)
             adapter?.let { picked ->
-                picked.mData = data.data.list
+                picked.mData = data.data.list.toMutableList()
             }
             adapter?.notifyDataSetChanged()
         } else {
