@@ -57,7 +57,7 @@ class CustomCookPresenter(context: Context) : MqttDevicePresenter<CustomCookView
                     }
                     // current_temp is parsed only when its key is present, so a report without it
                     // leaves the shown temperature unchanged.
-                    val keys = parseDataKeys(message)
+                    val keys = parseDataParamKeys(message)
                     if (keys.contains("current_temp")) {
                         val temp = gson.fromJson(message, CurrentTempBean::class.java)
                         showCurrentTemp(mac, temp)
@@ -140,6 +140,40 @@ class CustomCookPresenter(context: Context) : MqttDevicePresenter<CustomCookView
     }
 
     fun sendData(data: String, id: String, mac: String) {
-        sendCommand(id, mac, data)
+        setSingleDeviceInfo(id, mac, data)
+    }
+
+    /** The cook mode whose reports this screen follows (same as currentCookMode). */
+    var cookMode: Int
+        get() = currentCookMode
+        set(value) {
+            currentCookMode = value
+        }
+
+    /** Whether the device is online. */
+    val isConnected: Boolean
+        get() = online
+
+    /**
+     * Subscribes the device's state topic and asks for its full custom-cooking state.
+     */
+    fun requestDeviceState(productId: String, mac: String) {
+        val keys = mutableListOf("work_mode", "cook_temp_enum", "cook_time_s", "rest_time_s", "motor_mode",
+            "start_pause", "current_temp")
+        setSingleDeviceInfo(productId, mac, buildQueryJson(keys))
+        subscribeTopic("/laike/%1s/%2s/json/SER/APP", productId, mac)
+    }
+
+    /** Query message for [keys]. */
+    fun buildQuery(keys: List<String>): String = buildQueryJson(keys)
+
+    /** Publishes [msg] (a set or query command) to the device. */
+    fun publish(productId: String, mac: String, msg: String) {
+        setSingleDeviceInfo(productId, mac, msg)
+    }
+
+    /** Sends the custom cooking parameters (a set command) to the device. */
+    fun sendCookData(msg: String, productId: String, mac: String) {
+        setSingleDeviceInfo(productId, mac, msg)
     }
 }

@@ -20,6 +20,10 @@ data class ChooseInfoData(
         var timeData: TimeDataBean? = null
 ) : Serializable {
 
+    /** The property's display name, used as the title of its picker. */
+    val titleName: String
+        get() = name
+
     data class TimeDataBean(
             var maxHour: Int = 0,
             var maxMinute: Int = 0,

@@ -114,6 +114,13 @@ class SingleCookDetailPresenter(context: Context) : CookDetailPresenter(context)
         cancelCollection(deviceId, menuId)
     }
 
+    /**
+     * Subscribes [topic] (a template filled with productId and mac), e.g. the device's online topic.
+     */
+    fun subscribeSysTopic(topic: String, productId: String, mac: String) {
+        subscribeTopic(topic, productId, mac)
+    }
+
     private fun showFailure(throwable: Throwable) {
         rootView?.apply {
             hideLoading()

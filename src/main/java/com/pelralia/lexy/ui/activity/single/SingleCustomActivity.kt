@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import androidx.annotation.RequiresApi
-import app.cooker.core.mvp.contract.single.SingleCustomView
-import app.cooker.core.mvp.presenter.single.SingleCustomPresenter
-import app.cooker.core.rx.scheduler.IoMainScheduler
+import app.view.cook.CustomCookView as SingleCustomView
+import app.device.presenter.CustomCookPresenter as SingleCustomPresenter
+import app.rx.SchedulerTransformer as IoMainScheduler
 import app.cooker.core.util.CookHelper
 import app.cooker.core.util.JsonUtil
 import com.pelralia.lexy.R
@@ -43,7 +43,9 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
+import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 import kotlin.properties.Delegates
 
 class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomView {
@@ -51,6 +53,17 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
     private val endTag = "end"
     override val kodein: Kodein = Kodein.lazy {
         extend((application as KodeinAware).kodein)
+        bind<NoButtonDialog>(tag = completeTag) with singleton { NoButtonDialog(this@SingleCustomActivity, "", false) }
+        bind<NoButtonDialog>(tag = endTag) with singleton { NoButtonDialog(this@SingleCustomActivity, "", false) }
+        bind<NoButtonDialog>(tag = "pause") with singleton { NoButtonDialog(this@SingleCustomActivity, "", false) }
+        bind<RemindContinueDialog>() with singleton { RemindContinueDialog(this@SingleCustomActivity) }
+        bind<RemindPhotoDialog>() with singleton { RemindPhotoDialog(this@SingleCustomActivity) }
+        bind<RemindTwoButtonDialog>() with singleton { RemindTwoButtonDialog(this@SingleCustomActivity) }
+        bind<SingleCustomPresenter>() with singleton { SingleCustomPresenter(this@SingleCustomActivity) }
+        bind<String>("cancel") with singleton { getString(R.string.cancel) }
+        bind<String>("sure") with singleton { getString(R.string.sure) }
+        bind<Int>("base_color") with singleton { resources.getColor(R.color.base_text_color) }
+        bind<Int>("button_color") with singleton { resources.getColor(R.color.btn_bg) }
     }
     private val completeDialog: NoButtonDialog by instance(completeTag)
     private val endDialog: NoButtonDialog by instance(endTag)
@@ -464,7 +477,7 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
      * If stopCode was set by the user, the screen closes. Otherwise the completion prompt is shown
      * once, guarded by remindCount.
      */
-    override fun onDeviceOnline(mac: String, isOnline: Boolean) {
+    override fun setCustomCookChecked(mac: String, isOnline: Boolean) {
         if (mac == this.mac) {
             if (stopCode) {
                 isCookOver = true
@@ -475,7 +488,7 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
                     completeDialog.dismiss()
                 }
                 activity(SingleDeviceDetailActivity::class.java)
-                countDownView.b()
+                countDownView.stop()
                 finish()
             } else {
                 if (remindCount == 0) {
@@ -496,7 +509,7 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
         }
     }
 
-    override fun onCookStatusChanged(mac: String, status: Int) {
+    override fun showCustomCookLevel(mac: String, status: Int) {
         // Status 0 returns to the detail screen only if cooking has not already ended here, so
         // there is no second navigation after a completion.
         if (this.mac == mac && status == 0 && !isCookOver) {
@@ -510,7 +523,7 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
         }
     }
 
-    override fun onCustomCookUpdated(mac: String, data: CustomCookBean, change: Boolean) {
+    override fun showCustomCookWithFlag(mac: String, data: CustomCookBean, change: Boolean) {
         // This runs before the mac check, so an update for any device switches the view to the
         // running layout.
         changeViewStatus(1)
@@ -552,7 +565,7 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
         totalTimeS = totalS
         // The countdown and the circular progress bar share the same total. updateProgress shows
         // elapsed time as total minus remaining.
-        countDownView.b(totalS * 1000L)
+        countDownView.updateShow(totalS * 1000L)
         countDownloadView.setMaxValue(totalS)
         countDownloadView.setCurrentValue(0)
     }
@@ -583,7 +596,7 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
         }
     }
 
-    override fun onCustomCookLoaded(mac: String, data: CustomCookBean) {
+    override fun showCustomCook(mac: String, data: CustomCookBean) {
         if (mac == this.mac) {
             if (pauseDialog.isShowing) {
                 pauseDialog.dismiss()
@@ -614,9 +627,9 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
     private fun updateProgressBar(restTimeS: Int, isAction: Boolean) {
         if (isAction) {
             updateProgress(restTimeS)//更新圆形进度条的数值
-            countDownView.a(restTimeS * 1000L)
+            countDownView.start(restTimeS * 1000L)
         } else {
-            countDownView.b(restTimeS * 1000L)
+            countDownView.updateShow(restTimeS * 1000L)
             updateProgress(restTimeS)//更新圆形进度条的数值
         }
     }
@@ -870,7 +883,7 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
         }
     }
 
-    override fun onDeviceStateChanged(mac: String, isOnline: Boolean) {
+    override fun setCustomCookEnabled(mac: String, isOnline: Boolean) {
         if (mac == this.mac) {
             netIv.setImageResource(CookHelper.getNetIcon(isOnline))
             if (!isOnline) {
@@ -885,16 +898,16 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
     override fun hideLoading() {
     }
 
-    override fun onMessage(msg: String, type: Int) {
+    override fun showError(msg: String, type: Int) {
     }
 
-    override fun onNextMenu(info: NextMenuInfoBean) {
+    override fun showNextMenu(info: NextMenuInfoBean) {
     }
 
-    override fun onSetResult(result: SetResultBean) {
+    override fun showSetResult(result: SetResultBean) {
     }
 
-    override fun onStatusMessage(id: String, info: StdPropertyDB) {
+    override fun showStdProperty(id: String, info: StdPropertyDB) {
     }
 
     override fun onRetry() {
@@ -914,7 +927,7 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDownloadResult(result: DownloadResult) {
         if (result.successList.isNotEmpty()) {
-            toast(
+            showToast(
                 this,
                 0,
                 result.successList.joinToString(",") + getString(R.string.download_success),
@@ -923,7 +936,7 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
             )
         }
         if (result.errorList.isNotEmpty()) {
-            toast(
+            showToast(
                 this,
                 0,
                 result.errorList.joinToString(",") + getString(R.string.download_failed),
@@ -1002,7 +1015,7 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
         }
     }
 
-    override fun onCurrentTemp(mac: String, data: CurrentTempBean) {
+    override fun showCurrentTemp(mac: String, data: CurrentTempBean) {
         if (this.mac == mac) {
             //实时更新温度
             val currentTemp = data.data.params.currentTemp

@@ -57,7 +57,7 @@ class SingleSearchActivity : BaseActivity(), SingleNameView {
      * which triggers a new search.
      */
     private val itemClickListener = OnItemClickListener { _, _, position ->
-        if (searchView.text.length > 0) {
+        if (searchView.text.toString().length > 0) {
             val intent = Intent(this, SingleCookDetailActivity::class.java)
             intent.putExtra("id", mNameList[position].menuId)
             intent.putExtra("detail_id", mNameList[position].parentId)
