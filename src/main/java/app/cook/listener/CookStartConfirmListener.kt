@@ -49,7 +49,7 @@ class CookStartConfirmListener(
                 urlList.forEachIndexed { index, url ->
                     val bean = dataList[index]
                     bean.url = url
-                    bean.updateTimestamp = timeList[index].toInt()
+                    bean.updateTimestamp = timeList[index].toLong()
                     dataList[index] = bean
                 }
                 // The bean list is serialised to JSON before sending with the device type and MAC.

@@ -42,7 +42,7 @@ class DownloadMenuPresenter(context: Context) :
             val type = state.params.cookingType
             // A negative cookingType means no cooking type is set, so progress is not updated.
             if(type >= 0) {
-                UiUtils.showProgress(rv, mac, type)
+                rv.showProgress(mac, type, -1)
             }
         } else if ("recipe" == cmd) {
             val bean = gson.fromJson(message, CookStartResultBean::class.java)
@@ -55,5 +55,32 @@ class DownloadMenuPresenter(context: Context) :
      */
     override fun onStart() {
         rootView?.onFinish()
+    }
+
+    /**
+     * 菜谱列表：the recipes of a recipe type ([id]) with their categories. [isCategory] is handed
+     * back to the view: true when a recipe is listed under each of its categories.
+     */
+    fun getMenuList(id: String, isCategory: Boolean) {
+        val map = HashMap<String, String>()
+        map["productId"] = com.pelralia.lexy.mvp.model.bean.UserInfo.device.productId
+        map["categoryId"] = id
+        rootView?.showLoading()
+        addDisposable(mModel.getMenuList(map).subscribe({
+            rootView?.hideLoading()
+            rootView?.showSingleMenu(it, isCategory)
+        }, {
+            rootView?.hideLoading()
+            rootView?.showError("", if (it is app.net.ApiException) it.code else -1)
+        }))
+    }
+
+    /** Whether the device is online. */
+    val isOnline: Boolean
+        get() = online
+
+    /** Sends the recipe download command ([json], a "recipe" message) to the device. */
+    fun sendCookData(type: String, mac: String, json: String) {
+        sendMessage(type, mac, json)
     }
 }

@@ -93,4 +93,22 @@ class CommonTabLayout @JvmOverloads constructor(
             icon.visibility = if (entity.isUrl() || entity.isUri() || entity.getTabSelectedIcon() != 0) View.VISIBLE else View.GONE
         }
     }
+
+    /** Whether a click on a tab selects it (off, e.g., while a list is in edit mode). */
+    fun setClick(clickable: Boolean) {
+        for (index in 0 until childCount) {
+            getChildAt(index).isEnabled = clickable
+        }
+    }
+
+    /**
+     * Follows a pager scroll: the selection moves to the next tab once the page is more than half
+     * way over.
+     */
+    fun setCurrentOffset(position: Int, offset: Float) {
+        val target = if (offset > 0.5f) position + 1 else position
+        if (target in 0 until tabEntities.size && target != currentTab) {
+            currentTab = target
+        }
+    }
 }

@@ -30,12 +30,12 @@ import com.pelralia.lexy.ui.adapter.CookFragmentAdapter
 import com.pelralia.lexy.ui.fragment.single.SingleMenuListFragment
 
 import app.view.cook.CookStartView
-import app.client.core.mvp.presenter.single.SingleDownloadMenuPresenter
+import app.device.presenter.DownloadMenuPresenter as SingleDownloadMenuPresenter
 import app.cook.listener.CookStartConfirmListener
 import app.common.DatabaseHelper
-import app.client.core.utils.ErrorCodeHandler
+import app.common.ToastHelper
 import app.common.StatusBarUtils
-import app.client.core.utils.UserInfoCounter
+import app.common.PrefProperty as UserInfoCounter
 import app.util.UiUtils
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.QueryBuilder
@@ -96,7 +96,7 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
     private var isDeleteMode = false
     private var isAllChosen = false
 
-    private var status: Int = 0
+    var status: Int = 0
     private var currentMac: String = ""
     private var menuType = -1
 
@@ -125,7 +125,7 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
         })
 
         // The chosen menus arrive as "id#id..._name#name..."
-        idsModel.data.observe(this, object : Observer<String> {
+        idsModel.getData().observe(this, object : Observer<String> {
             override fun onChanged(data: String?) {
                 data?.split("_")?.let {
                     menuIdList = it[0].split("#")
@@ -134,7 +134,7 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
                         UserInfo.downloadMap[value] = nameList[index]
                     }
                     downloadDialog.show()
-                    downloadDialog.setOnDialogButtonClickListener(CookStartConfirmListener(it, this))
+                    downloadDialog.setOnDialogButtonClickListener(CookStartConfirmListener(it, MenuHolder(this@SingleMenuListActivity)))
                 }
             }
         })
@@ -151,7 +151,7 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
         UiUtils.singleClick(searchTv, this)
         chooseAllTv.setOnClickListener(this)
         cancelTv.setOnClickListener(this)
-        shareModel.delete.observe(this, Observer {
+        shareModel.getDelete().observe(this, Observer {
             isDeleteMode = it ?: false
             UiUtils.setVisibleOrGone(titleRl, !(it ?: false))
             UiUtils.setVisibleOrGone(chooseRl, it ?: false)
@@ -169,7 +169,7 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
 
             override fun onPageSelected(position: Int) {
                 mainTypeTl.setCurrentOffset(position, pageOffset)
-                mainTypeTl.setCurrentTab(position)
+                mainTypeTl.currentTab = position
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -199,7 +199,7 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
             UiUtils.setVisibleOrGone(mainTypeTl, menuType != 1)
             if (menuType == 1) {
                 if (tabList.isNotEmpty()) {
-                    nameTv.text = tabList[0].tabTitle
+                    nameTv.text = tabList[0].getTabTitle()
                 }
             } else {
                 UiUtils.setVisibleOrGone(mainTypeTl, true)
@@ -250,11 +250,11 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
         if (code < 0) {
             UiUtils.showToast(this, R.string.net_error)
         } else {
-            ErrorCodeHandler.handle(this, code)
+            ToastHelper.showErrorMessage(this, code)
         }
     }
 
-    override fun showTimeout() {
+    override fun onFinish() {
         UiUtils.showToast(this, R.string.net_timeout)
     }
 
@@ -386,6 +386,17 @@ class SingleMenuListActivity : BaseActivity(), View.OnClickListener, CookStartVi
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this)
+    }
+
+    /** The device presenter, for the download confirmation. */
+    val presenter: SingleDownloadMenuPresenter
+        get() = mPresenter
+
+    /** Hands this screen to the download confirmation listener. */
+    class MenuHolder(val outer: SingleMenuListActivity)
+
+    companion object {
+        fun presenterOf(activity: SingleMenuListActivity): SingleDownloadMenuPresenter = activity.presenter
     }
 
 }

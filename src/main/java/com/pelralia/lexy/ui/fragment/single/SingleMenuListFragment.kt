@@ -295,6 +295,13 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuDetailView {
         }
     }
 
-    companion object
+    companion object {
+        /** A page of the recipe list showing [list]. */
+        fun newInstance(list: List<SingleMenuBean.ListBean>): SingleMenuListFragment {
+            val fragment = SingleMenuListFragment()
+            fragment.menuList = list
+            return fragment
+        }
+    }
 
 }
