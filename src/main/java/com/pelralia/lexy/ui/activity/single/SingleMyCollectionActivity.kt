@@ -71,14 +71,14 @@ class SingleMyCollectionActivity : BaseActivity(), SingleMenuPageView {
 
     }
 
-    override fun showMenuPage(list: MutableList<SingleMenuInfoBean.DataBean>) {
+    override fun showMenuPage(list: List<SingleMenuInfoBean.DataBean>) {
         // An empty result only switches to the empty layout and leaves the adapter's old rows in
         // place behind it.
         if (list.isEmpty()) {
             setDataVisible(false)
         } else {
             setDataVisible(true)
-            mAdapter.dataList = list
+            mAdapter.dataList = list.toMutableList()
             mAdapter.notifyDataSetChanged()
         }
     }
@@ -179,8 +179,8 @@ class SingleMyCollectionActivity : BaseActivity(), SingleMenuPageView {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_my_collection
+    override fun getLayoutId(): Int
+        = R.layout.activity_my_collection
 
     override fun initData() {
         mTitleTv.setText(R.string.my_collection)
