@@ -15,4 +15,10 @@ object ClickGuard {
 
     /** True when at least a second has passed since the previous click. */
     fun isValidClick(): Boolean = isFastClick
+    /** True when the click may go on (no other click in the last second). */
+    fun guard(): Boolean = isFastClick
+
+    /** Same check as [guard], under the name the list screens use. */
+    fun canClick(): Boolean = isFastClick
+
 }
