@@ -72,4 +72,20 @@ object StatusBarUtils {
      * MediaStore.Images.Media.insertImage is deprecated from Android 10 on.
      */
     fun canInsertImage(): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+
+    fun setColor(activity: Activity, color: Int, alpha: Float, lightMode: Boolean) =
+        setStatusBarColor(activity, color, alpha, lightMode)
+
+    /** Light mode: dark status bar icons, used while the system is not in dark mode. */
+    fun isLightMode(): Boolean = !isDarkMode()
+
+    /** Opaque white status bar with dark icons (light icons in dark mode). */
+    fun setStatusColor(activity: Activity) = setStatusBarColor(activity, Color.WHITE, 1f, isLightMode())
+
+    /** Pushes [view] below the status bar by its top margin, for content drawn under it. */
+    fun setMarginTopForStatus(activity: Activity, view: View) {
+        val params = view.layoutParams as? android.view.ViewGroup.MarginLayoutParams ?: return
+        params.topMargin = getStatusBarHeight(activity)
+        view.layoutParams = params
+    }
 }

@@ -119,4 +119,10 @@ object ToastHelper {
             else -> UiUtils.showToast(context, R.string.net_error)
         }
     }
+
+    fun show(context: Context, code: Int) = showErrorMessage(context, code)
+
+    fun showError(context: Context, code: Int) = showErrorMessage(context, code)
+
+    fun showErrorMsg(context: Context, code: Int) = showErrorMessage(context, code)
 }

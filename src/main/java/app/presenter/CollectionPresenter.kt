@@ -11,7 +11,7 @@ import com.pelralia.lexy.mvp.model.CollectionModel
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import j.c.a.a.TextFormatter
+import com.pelralia.lexy.util.TextFormatter
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance

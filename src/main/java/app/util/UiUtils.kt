@@ -1903,4 +1903,10 @@ object UiUtils {
 
     @JvmName("fetchImageUrlOf")
     fun String.fetchImageUrl(): String = buildDownloadUrl(this)
+
+    /**
+     * Cookers with two pot modes (cookModel 0 normal / 1 fry), where a recipe must match the
+     * pot mode the device is in.
+     */
+    fun isCookType(type: String): Boolean = isCF8Type(type)
 }

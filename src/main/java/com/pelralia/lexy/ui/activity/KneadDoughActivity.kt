@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import com.pelralia.lexy.mvp.presenter.CommunicationPresenter
 import app.mvp.view.ParamView
-import app.common.core.net.NetModule
+import app.net.NetworkModule
 import app.ui.SecondWheelListener
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
@@ -104,7 +104,7 @@ class KneadDoughActivity : BaseActivity(), View.OnClickListener, ParamView {
     }
 
     override val kodein: Kodein = Kodein.lazy {
-        import(NetModule.module)
+        import(NetworkModule.module)
 
         // Singletons inside this activity's Kodein, so the presenter and dialog are bound to this
         // activity instance.

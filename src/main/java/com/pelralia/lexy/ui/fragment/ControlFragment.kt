@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.common.DeviceHelper
-import app.di.appModule
+import app.net.NetworkModule
 import app.fragment.listener.ControlHourWheelListener
 import app.fragment.listener.ControlMinuteWheelListener
 import app.util.UiUtils
@@ -60,7 +60,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
      */
     override val kodein = Kodein.lazy {
         activity?.let { context ->
-            import(appModule)
+            import(NetworkModule.module)
 
             // Both view models are scoped to the activity, so every fragment in it shares one
             // instance and sees the same LiveData events.

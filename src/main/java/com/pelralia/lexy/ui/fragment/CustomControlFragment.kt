@@ -32,9 +32,9 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.common.DeviceHelper
 import app.fragment.listener.CustomControlHourWheelListener
 import app.fragment.listener.CustomControlMinuteWheelListener
-import app.net.NetModule
+import app.net.NetworkModule
 
-import util.text.TextFormatter
+import com.pelralia.lexy.util.TextFormatter
 import app.util.UiUtils
 
 import org.kodein.di.Kodein
@@ -53,7 +53,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
     private val className = CustomControlFragment::class.java.simpleName
     private val kodein104 = Kodein.lazy {
         activity?.let {
-            import(NetModule.module)
+            import(NetworkModule.module)
             bind<OptionsPickerView<String>>(tag = cookingTempKey) with provider {
                 // The picker stores the chosen row index, not a temperature value. temp is
                 // therefore an index into tempData.

@@ -16,7 +16,7 @@ import com.pelralia.lexy.mvp.model.bean.DeviceStatusBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.util.UiUtils.setVisible
 import app.util.UiUtils.formatTwoDigits as toTwoDigits
-import app.client.main.di.NetModule
+import app.net.NetworkModule
 import app.fragment.listener.FriedControlHourWheelListener
 import app.fragment.listener.FriedControlMinuteWheelListener
 import app.common.DeviceHelper
@@ -67,7 +67,7 @@ class FriedControlFragment : BaseFragment(), View.OnClickListener {
 
     override val kodein: Kodein = Kodein.lazy {
         activity?.let {
-            import(NetModule.module)
+            import(NetworkModule.module)
             bind<ControlModel>() with provider {
                 ViewModelProviders.of(it).get(ControlModel::class.java)
             }

@@ -29,7 +29,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
-import tools.support.TextFormatter
+import com.pelralia.lexy.util.TextFormatter
 import app.util.UiUtils.toast
 import app.util.UiUtils.setVisible as visible
 

@@ -175,4 +175,32 @@ object UserInfo {
      */
     fun isSameDevice(mac: String): Boolean = device.mac == mac
 
+    /**
+     * Cooker model 501: its gear list starts at "L", so stored gears are 1-based.
+     */
+    fun isModel501(): Boolean = device.deviceType.contains("501")
+
+    /**
+     * Cooker models with the wide temperature range (98 and 160 added) and the 0..11 gear scale,
+     * whose high gears allow up to 20 minutes.
+     */
+    fun isModel101(): Boolean = device.deviceType.contains("68")
+
+    fun isSpecialUser(): Boolean = isModel101()
+
+    fun isCustomMotorUser(): Boolean = isModel101()
+
+    /**
+     * The temperature slots include 37 at slot 1 (all but KAMCP101), so a slot index can be
+     * compared with the limits as it is; on KAMCP101 it is one lower and is shifted up by one.
+     */
+    fun usesRawTempIndex(): Boolean = device.type != "KAMCP101"
+
+    fun isSupcom(): Boolean = usesRawTempIndex()
+
+    /**
+     * First-generation cooker (KAMCP101), which reports sub-steps of a recipe step as childStep.
+     */
+    val isLexyV1: Boolean
+        get() = device.type == "KAMCP101"
 }
