@@ -12,7 +12,7 @@ class CodeConsumer<T>(val presenter: DevicePresenter) : Consumer<T> {
         val bean: CodeBean = t as CodeBean
         presenter.rootView?.run {
             hideLoading()
-            setNetworkState(true)
+            (this as? app.mvp.view.NetworkView)?.setNetworkState(true)
         }
     }
 

@@ -176,9 +176,9 @@ class CookerPresenter2(context: Context) : MqttDevicePresenter<CookingView>(cont
                         val obj = gson.fromJson(message, ChildStepBean::class.java)
                         val step = obj.params.cookbookStep.step
                         if (step == 0) {
-                            it.showCookGate(mac, isSuccess(message))
+                            it.showCookGate(mac, isResultOk(message))
                         } else {
-                            it.showCookAction(mac, step, isSuccess(message))
+                            it.showCookAction(mac, step, isResultOk(message))
                         }
                     }
                 }

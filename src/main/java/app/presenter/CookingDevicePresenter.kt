@@ -80,7 +80,7 @@ class CookingDevicePresenter(context: Context) : MqttDevicePresenter<KneadContro
         }
     }
 
-    override fun showSwitch(mac: String, show: Boolean) {
+    override fun onDeviceOnline(mac: String, show: Boolean) {
         val view = rootView as KneadControlView?
         view?.showSwitch(mac, show)
     }
@@ -91,6 +91,6 @@ class CookingDevicePresenter(context: Context) : MqttDevicePresenter<KneadContro
     fun sendKneadCommand(mac : String, type : String, cookingType:Int, cookingTime : Int, start : Int){
         val bean = KneadBean(KneadBean.ParamsBean(cookingTime, start, cookingType))
         val json = GsonBuilder().disableHtmlEscaping().create().toJson(bean)
-        publish(type, mac, json)
+        sendMessage(type, mac, json)
     }
 }

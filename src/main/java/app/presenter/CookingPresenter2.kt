@@ -22,14 +22,14 @@ class CookingPresenter2(context: Context) : ContextPresenter<TimerControlView>(c
                 "property" -> {
                     // Branches are tested in order and only the first match runs, so reordering
                     // them changes which handler sees a message.
-                    val KEYS = getKeys(message)
+                    val KEYS = parseParamKeys(message)
                     when{
-                        hasKeys(KEYS, "cookingTime") -> {
+                        containsAllParams(KEYS, "cookingTime") -> {
                             val state = gson.fromJson(message, TimeTempBean::class.java)
                             val time = state.params.cookingTime
                             it.showTimerLevel(mac, time)
                         }
-                        hasKeys(KEYS, "cookingType", "switch") -> {
+                        containsAllParams(KEYS, "cookingType", "switch") -> {
                             val finishBean = gson.fromJson(message, FinishBean::class.java)
                             val switchValue = finishBean.params.switch
                             // Only switch values 4 and 5 update the timer; any other value falls
@@ -46,7 +46,7 @@ class CookingPresenter2(context: Context) : ContextPresenter<TimerControlView>(c
                                 it.showTimerText(mac)
                             }
                         }
-                        hasKeys(KEYS, "switch", "cookingTime", "cookingType") -> {
+                        containsAllParams(KEYS, "switch", "cookingTime", "cookingType") -> {
                             val state = gson.fromJson(message, TimeTempBean::class.java)
                             val time = state.params.cookingTime
                             val s = gson.fromJson(message, DeviceCookState::class.java)

@@ -15,10 +15,10 @@ class CountdownTickListener(
         // At 1 the shared timer is disposed and cleared, the label blanked and controls
         // re-enabled, so "1s" is never left showing.
         if (countSeconds == 1) {
-            val disposable = TickTimer.disposable
+            val disposable = TickTimer.subscription
             if (disposable != null) {
                 disposable.dispose()
-                TickTimer.disposable = null
+                TickTimer.subscription = null
             }
             activity.timeTv.text = ""
             activity.setControlsEnabled(true)

@@ -47,7 +47,7 @@ class CookDetailPresenter(context: Context): MqttDevicePresenter<StdSecondDetail
                     val deviceCookState = gson.fromJson(message, DeviceCookState::class.java)
                     val status = deviceCookState.params.cookingType
                     if (status>=0) {
-                        UiUtils.showCooking(it, mac, status)
+                        UiUtils.showCookType(it, mac, status)
                     }
                 }
             }
@@ -84,9 +84,9 @@ class CookDetailPresenter(context: Context): MqttDevicePresenter<StdSecondDetail
             v.apply {
                 hideLoading()
                 if (t is ApiException) {
-                    showErrorMsg("", t.code)
+                    showError("", t.code)
                 } else {
-                    showErrorMsg("", -1)
+                    showError("", -1)
                 }
             }
         }
@@ -109,7 +109,7 @@ class CookDetailPresenter(context: Context): MqttDevicePresenter<StdSecondDetail
                             val detail = it.data as StdOtherMenu
                             v.showOtherMenu(detail)
                         } else {
-                            v.showErrorMsg("", it.code ?: -1)
+                            v.showError("", it.code ?: -1)
                         }
                     }
 
@@ -117,9 +117,9 @@ class CookDetailPresenter(context: Context): MqttDevicePresenter<StdSecondDetail
                     rootView?.let { v ->
                         v.hideLoading()
                         if (it is ApiException) {
-                            v.showErrorMsg("", it.code)
+                            v.showError("", it.code)
                         } else {
-                            v.showErrorMsg("", -1)
+                            v.showError("", -1)
                         }
                     }
                 })
@@ -140,9 +140,9 @@ class CookDetailPresenter(context: Context): MqttDevicePresenter<StdSecondDetail
             v.apply {
                 hideLoading()
                 if (t is ApiException) {
-                    this.showErrorMsg("", t.code)
+                    this.showError("", t.code)
                 } else {
-                    this.showErrorMsg("", -1)
+                    this.showError("", -1)
                 }
             }
         }
@@ -164,9 +164,9 @@ class CookDetailPresenter(context: Context): MqttDevicePresenter<StdSecondDetail
                     rootView?.let { v ->
                         v.hideLoading()
                         if (it is ApiException) {
-                            v.showErrorMsg("", it.code)
+                            v.showError("", it.code)
                         } else {
-                            v.showErrorMsg("", -1)
+                            v.showError("", -1)
                         }
                     }
                 })

@@ -24,7 +24,7 @@ class CookRecordPresenter : BasePresenter<SingleMenuListView>() {
      * Loading is shown only if a view is attached; the deletion is sent either way.
      */
     fun deleteRecord(id: String) {
-        getView<SingleMenuListView>()?.showLoading()
+        rootView?.showLoading()
         val disposable = mModel.deleteRecord(id)
                 .subscribe(object : Consumer<CodeBean> {
                     // The CodeBean is not checked, so any delivered result is treated as success
@@ -32,7 +32,7 @@ class CookRecordPresenter : BasePresenter<SingleMenuListView>() {
                     override fun accept(t: CodeBean) {
                         // The view is looked up again at callback time because it may have
                         // detached while the request ran.
-                        getView<SingleMenuListView>()?.run {
+                        rootView?.run {
                             hideLoading()
                             setEmptyVisible(true)
                         }
@@ -40,7 +40,7 @@ class CookRecordPresenter : BasePresenter<SingleMenuListView>() {
 
                 }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable) {
-                        getView<PageView>()?.run {
+                        rootView?.run {
                             hideLoading()
                             if (e is ApiException) {
                                 showError("", e.code)
@@ -57,7 +57,7 @@ class CookRecordPresenter : BasePresenter<SingleMenuListView>() {
 
     fun loadHistory(mac: String) {
         // With no view attached, the history request is never made.
-        getView<SingleMenuListView>()?.run {
+        rootView?.run {
             showLoading()
             val disposable = mModel.getHistory(mac)
                     .subscribe(HistoryConsumer(this), HistoryErrorConsumer(this))

@@ -46,4 +46,9 @@ open class BasePresenter<T> : KodeinAware {
 
     override val kodein = Kodein {
     }
+
+    /**
+     * Same as [addDisposable], in the form `subscribe(...).addToDispose()`.
+     */
+    fun Disposable.addToDispose() = addDisposable(this)
 }

@@ -8,7 +8,7 @@ import app.mvp.base.PageView
 interface ControlView : PageView {
     fun showSwitch(name : String, status : Boolean)
 
-    fun showProgress(name : String, status : Int, level : Int)
+    fun showProgress(name : String, status : Int, level : Int = -1)
 
     fun onFinish()
 }

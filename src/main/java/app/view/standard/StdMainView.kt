@@ -19,7 +19,7 @@ interface StdMainView : PageView {
     /**
      * Shows a menu at a given index rather than appending it.
      */
-    fun showStdOtherMenuAt(data: StdOtherMenu, index: Int)
+    fun showStdOtherMenuAt(data: StdOtherMenu?, index: Int)
     fun showStdNames(data: List<String>)
     /**
      * The implementer fills the given stub view and title view for the property.
