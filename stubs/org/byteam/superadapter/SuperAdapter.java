@@ -52,6 +52,15 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHold
         mData = data == null ? new ArrayList<T>() : data;
     }
 
+    /** The backing list, as getData(); the name some callers use. */
+    public List<T> getItems() {
+        return mData;
+    }
+
+    public void setItems(List<T> items) {
+        setData(items);
+    }
+
     public T getItem(int position) {
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }

@@ -280,7 +280,7 @@ class CookerPresenter2(context: Context) : MqttDevicePresenter<CookingView>(cont
         addDisposable(d)
     }
 
-    fun cancelCollection6(deviceId: String, menuId: String) {
+    fun cancelCollection(deviceId: String, menuId: String) {
         val view = rootView
         if (view != null) {
             view.showLoading()
@@ -315,4 +315,19 @@ class CookerPresenter2(context: Context) : MqttDevicePresenter<CookingView>(cont
         view?.showSwitch(mac, isOnline)
     }
 
+    /**
+     * Asks for the work state (cookingType, and potState on two-pot models); the answer comes
+     * back as a property message and reaches the view through showProgress.
+     */
+    fun queryDeviceInfo(type: String, mac: String) = queryTemperature(type, mac)
+
+    /**
+     * Asks for the full state of the running recipe step; the answer comes back as a step report
+     * and reaches the view through showCookResult.
+     */
+    fun queryCookState(type: String, mac: String) {
+        val obj = QueryTempBean(params = QueryTempBean.ParamsBean(listOf("switch", "cookingTime", "motorStatus",
+                "rotation", "temp", "cookingType", "cookbookStep")))
+        sendMessage(type, mac, Gson().toJson(obj))
+    }
 }

@@ -17,4 +17,7 @@ class MenuListPresenter : BasePresenter<MenuListView2>() {
         bind<MenuListModel>() with singleton { MenuListModel() }
     }
     private val mModel: MenuListModel by instance()
+
+    /** The list model, for screens that subscribe to its requests themselves. */
+    val mModelLazy: Lazy<MenuListModel> = lazy { mModel }
 }

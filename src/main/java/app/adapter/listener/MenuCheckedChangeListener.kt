@@ -11,7 +11,7 @@ import org.byteam.superadapter.SuperViewHolder
 class MenuCheckedChangeListener(
     private val adapter: MenuListAdapter,
     private val holder: SuperViewHolder,
-    private val menuBean: MenuListInfoBean.MenuBean,
+    private val menuBean: MenuListInfoBean.MenuBean?,
     private val position: Int
 ) : CompoundButton.OnCheckedChangeListener {
     /**

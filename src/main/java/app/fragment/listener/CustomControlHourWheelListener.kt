@@ -5,15 +5,15 @@ import com.pelralia.lexy.R
 import com.pelralia.lexy.common.wheel.WheelView
 import com.pelralia.lexy.ui.fragment.CustomControlFragment
 
-class CustomControlHourWheelListener<T>(
+class CustomControlHourWheelListener(
     activity: FragmentActivity,
     private val fragment: CustomControlFragment
 ) : WheelView.OnItemSelectedListener {
 
     override fun onItemSelected(view: WheelView?, selectedData: Any?, position: Int) {
-        if (position == fragment.maxHour) {
-            fragment.requireView().findViewById<WheelView>(R.id.secondWv).setData(emptyList())
-            fragment.requireView().findViewById<WheelView>(R.id.minuteWv).setData(emptyList())
+        if (position == fragment.calcMaxHour()) {
+            fragment.requireView().findViewById<WheelView>(R.id.secondWv).setData(emptyList<String>())
+            fragment.requireView().findViewById<WheelView>(R.id.minuteWv).setData(emptyList<String>())
         } else {//back to default
             fragment.requireView().findViewById<WheelView>(R.id.secondWv).setData(fragment.buildNumberList(59))
             fragment.requireView().findViewById<WheelView>(R.id.minuteWv).setData(fragment.buildNumberList(59))

@@ -5,14 +5,14 @@ import com.pelralia.lexy.R
 import com.pelralia.lexy.common.wheel.WheelView
 import com.pelralia.lexy.ui.fragment.CustomControlFragment
 
-class CustomControlMinuteWheelListener<T>(
+class CustomControlMinuteWheelListener(
     activity: FragmentActivity,
     private val fragment: CustomControlFragment
 ) : WheelView.OnItemSelectedListener {
 
     override fun onItemSelected(view: WheelView?, selectedData: Any?, position: Int) {
-        if (position == fragment.maxMinute && fragment.calcMaxMinute() != 59) {
-            fragment.requireView().findViewById<WheelView>(R.id.secondWv).setData(emptyList())
+        if (position == fragment.calcMaxMinute() && fragment.calcMaxMinute() != 59) {
+            fragment.requireView().findViewById<WheelView>(R.id.secondWv).setData(emptyList<String>())
         } else {//back to default
             fragment.requireView().findViewById<WheelView>(R.id.secondWv).setData(fragment.buildNumberList(59))
         }

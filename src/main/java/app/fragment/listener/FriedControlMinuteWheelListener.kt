@@ -5,14 +5,14 @@ import com.pelralia.lexy.R
 import com.pelralia.lexy.common.wheel.WheelView
 import com.pelralia.lexy.ui.fragment.FriedControlFragment
 
-class FriedControlMinuteWheelListener<T>(
+class FriedControlMinuteWheelListener(
     activity: FragmentActivity,
     private val fragment: FriedControlFragment
 ) : WheelView.OnItemSelectedListener {
 
     override fun onItemSelected(view: WheelView?, selectedData: Any?, position: Int) {
-        if (position == fragment.minuteLimit && fragment.computeMinuteLimit() != 59) {
-            fragment.requireView().findViewById<WheelView>(R.id.secondWv).setData(emptyList())
+        if (position == fragment.computeMinuteLimit() && fragment.computeMinuteLimit() != 59) {
+            fragment.requireView().findViewById<WheelView>(R.id.secondWv).setData(emptyList<String>())
         } else {//back to default
             fragment.requireView().findViewById<WheelView>(R.id.secondWv).setData(fragment.buildNumberList(59))
         }

@@ -29,9 +29,8 @@ class ControlModel: ViewModel(),KodeinAware {
 
     data class ControlBean(var positon: Int, var controlType: Int)
 
-    fun getControl(): MutableLiveData<ControlBean>{
-        return controlData
-    }
+    val control: MutableLiveData<ControlBean>
+        get() = controlData
 
     fun setControlData(data : ControlBean){
         // Main-thread only, since it assigns value directly.

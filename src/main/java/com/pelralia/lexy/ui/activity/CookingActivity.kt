@@ -30,7 +30,7 @@ import com.pelralia.lexy.mvp.model.DeviceStautsModel
 import com.pelralia.lexy.mvp.model.bean.DeviceStatusBean
 import com.pelralia.lexy.mvp.model.bean.TestBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import com.pelralia.lexy.mvp.presenter.CookPresenter
+import app.presenter.CookerPresenter2 as CookPresenter
 import com.pelralia.lexy.ui.adapter.CookFragmentAdapter
 import com.pelralia.lexy.ui.fragment.ControlFragment
 import com.pelralia.lexy.ui.fragment.DescribeFragment
@@ -186,7 +186,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookingView {
         val fragmentList = ArrayList<Fragment>().also {
             // The material page is page 0 only for non-KAMCP101 devices. KAMCP101 pages therefore
             // sit one position lower for the same recipe step.
-            val materialFragment = MaterialFragment.newInstance(0, content)
+            val materialFragment = MaterialFragment.create(0, content)
             if (deviceType != "KAMCP101") {
                 it.add(materialFragment)
             }
@@ -212,7 +212,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookingView {
                                     }
                                     ctrl.bindStepData = bindStepData
                                     ctrl.dishName = dishName
-                                    ctrl.getGearsLevel = 0
+                                    ctrl.gearsIndex = 0
                                     ctrl.actualTemp = 0
                                 }
                                 it.add(control)
@@ -435,7 +435,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookingView {
         }
     }
 
-    override fun onError(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
         // Negative codes are network failures. Others go to the code-specific error toast.
         if (code < 0) {
             UiUtils.showToast(this, R.string.net_error)
@@ -447,6 +447,8 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookingView {
     override fun getLayoutId(): Int = R.layout.activity_cooking
 
     override fun start() {}
+
+    override fun onRetry() {}
 
     override fun showLoading() = loadingDialog.show()
 
@@ -921,7 +923,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookingView {
     }
 
     //设备上线时，界面刷新
-    override fun setOnline(mac: String, online: Boolean) {
+    override fun showSwitch(mac: String, online: Boolean) {
         if (this.mac == mac) {
             // Every button checks this flag before sending. Going offline also leaves this screen.
             mPresenter.online = online
@@ -939,7 +941,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookingView {
         updateLikeState(loading, false)
     }
 
-    override fun onNetworkError() {
+    override fun onFinish() {
         //do nothing
     }
 }

@@ -21,7 +21,7 @@ import org.byteam.superadapter.SuperViewHolder
 class MenuListAdapter(mContext: Context, mDatas: ArrayList<MenuListInfoBean.MenuBean>)
     : SuperAdapter<MenuListInfoBean.MenuBean>(mContext, mDatas, R.layout.item_menu_list_layout) {
 
-    var checkedChangeListener: ((item: MenuListInfoBean.MenuBean, pos: Int, check: Boolean) -> Unit)? = null
+    var checkedChangeListener: ((item: MenuListInfoBean.MenuBean?, pos: Int, check: Boolean) -> Unit)? = null
 
     var editMode: Boolean = false
 

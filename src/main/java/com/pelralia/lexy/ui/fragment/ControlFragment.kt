@@ -43,10 +43,10 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
     private var beforeDescribe: String? = null
     private var stopDescribe: String? = null
     private var runningDescribe: String? = null
-    private var position: Int = 0
-    private var bindStepData = 0
-    private var gearsIndex = 0
-    private var actualTemp = 0
+    var position: Int = 0
+    var bindStepData = 0
+    var gearsIndex = 0
+    var actualTemp = 0
 
     private val baseColorKey = "base_color"
     private val buttonColorKey = "button_color"
@@ -116,7 +116,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private var dishName = ""
+    var dishName = ""
 
     private val controlModel: ControlModel by instance()
     private val statusModel: DeviceStautsModel by instance()
@@ -138,7 +138,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
 
     override fun getLayoutId(): Int = R.layout.fragment_control
 
-    override fun initData() {
+    override fun initView() {
         gearsData = if (UserInfo.isModel501()) {
             gearsData_501
         } else {
@@ -181,7 +181,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
                             updateTimeState(1)
                             // The countdown is set to zero before timeSeconds is cleared, so a
                             // later refresh shows 0:00:00.
-                            countDownView.b(0)
+                            countDownView.updateShow(0)
                             timeSeconds = 0
                             showMessage(getString(R.string.cook_finish))
                         }
@@ -361,7 +361,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
         totalSeconds = seconds
         // The countdown view takes milliseconds. The progress bar counts elapsed seconds from 0 up
         // to the total.
-        countDownView.b(seconds * 1000.toLong())
+        countDownView.updateShow(seconds * 1000.toLong())
         countDownloadView.setMaxValue(seconds)
         countDownloadView.setCurrentValue(0)
     }
@@ -375,7 +375,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
                 UiUtils.setVisible(timeContentLl, false)
                 UiUtils.setVisible(timeControlLl, true)
                 showMessage(beforeDescribe ?: getString(R.string.null_text))
-                countDownView.a()
+                countDownView.pause()
             }
             1 -> {
                 // The countdown is reloaded from timeSeconds, so timeSeconds must already hold the
@@ -390,7 +390,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
                 UiUtils.setVisible(timeContentLl, false)
                 UiUtils.setVisible(timeControlLl, true)
                 showMessage(stopDescribe ?: getString(R.string.null_text))
-                countDownView.a()
+                countDownView.pause()
             }
         }
     }
@@ -506,7 +506,7 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
                     updateCountdownProgress(timeSeconds)
                     // The countdown restarts from the current timeSeconds, with the progress set
                     // to match first.
-                    countDownView.a(timeSeconds * 1000.toLong())
+                    countDownView.start(timeSeconds * 1000.toLong())
                 }
                 setKneadingVisible(kneading)
                 if (!kneading) {

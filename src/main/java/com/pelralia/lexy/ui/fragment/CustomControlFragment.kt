@@ -150,7 +150,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
             else -> gearsData_cf3
         }
         // Events for other positions are ignored, so each page reacts only to its own step.
-        controlModel.getControl().observe(this, Observer {
+        controlModel.control.observe(this, Observer {
             it?.let {
                 if (it.positon == position) {
                     when (it.controlType) {
@@ -195,7 +195,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
                 }
             }
         })
-        statusModel.getControl().observe(this, Observer {
+        statusModel.control.observe(this, Observer {
             if (it != null) {
                 // Updates this fragment posted itself are ignored, as are updates for other
                 // positions. This stops its own control data from looping back into the UI.
@@ -503,7 +503,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun buildNumberList(maxValue: Int): ArrayList<String> {
+    fun buildNumberList(maxValue: Int): ArrayList<String> {
         val list = arrayListOf<String>()
         // A maximum of 0 yields only "00". The loop below would also give just "00", so the result
         // is the same either way.

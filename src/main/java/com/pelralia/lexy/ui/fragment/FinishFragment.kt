@@ -42,7 +42,7 @@ class FinishFragment : BaseFragment() {
             } else {
                 UiUtils.setVisible(dishIv, true)
                 activity?.let { activity ->
-                    val imgUrl = PhoneUtil.getImageUrl(it.stepImgName)
+                    val imgUrl = PhoneUtil.getImageUrl(imgName)
                     ImageLoader.loadImage(activity, imgUrl, dishIv, type = 2, radius = 15)
                 }
             }
@@ -52,5 +52,5 @@ class FinishFragment : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_finish
 
-    override fun lazyLoadData() {}
+    override fun loadData() {}
 }

@@ -41,8 +41,7 @@ class MaterialFragment : BaseFragment() {
     private val gson: Gson by instance()
     private val lineColor: Int by instance()
 
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.fragment_material
         }
 

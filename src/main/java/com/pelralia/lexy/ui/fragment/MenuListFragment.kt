@@ -62,7 +62,7 @@ class MenuListFragment : BaseFragment(), MenuListView2 {
     override fun showMenuList(data: MenuListInfoBean) {
         // The page index stored is the value before this load, so the first response reports 0 and
         // later ones 1, 2, and so on.
-        endModel.data = pageIndex
+        endModel.setData(pageIndex)
         pageIndex++
 
         if (data.menus.isNotEmpty()) {
@@ -166,14 +166,14 @@ class MenuListFragment : BaseFragment(), MenuListView2 {
     override fun initView() {
         mPresenter.attachView(this)
 
-        shareModel.delete.observe(this, Observer {
+        shareModel.getDelete().observe(this, Observer {
             // Only an explicit false leaves edit mode; null or true from the shared model is
             // ignored.
             if (it != null && !it) {
                 clearSelection()
             }
         })
-        shareModel.choose.observe(this, Observer {
+        shareModel.getChoose().observe(this, Observer {
             if (it != null) {
                 // A true value clears the selection and disables the button before the adapter is
                 // told to deselect all; false selects all instead.
@@ -233,7 +233,7 @@ class MenuListFragment : BaseFragment(), MenuListView2 {
                 if (selectedMenus.size > 10) {
                     Toast.makeText(activity, R.string.dish_num_error1, Toast.LENGTH_SHORT).show()
                 } else {
-                    idsModel.data = joinSelectedIds()
+                    idsModel.setData(joinSelectedIds())
                     clearSelection()
                     shareModel.setDelete(false)
                 }
@@ -241,13 +241,13 @@ class MenuListFragment : BaseFragment(), MenuListView2 {
                 if (selectedMenus.size > 5) {
                     Toast.makeText(activity, R.string.dish_num_error, Toast.LENGTH_SHORT).show()
                 } else {
-                    idsModel.data = joinSelectedIds()
+                    idsModel.setData(joinSelectedIds())
                     clearSelection()
                     shareModel.setDelete(false)
                 }
 
             }else {
-                idsModel.data = joinSelectedIds()
+                idsModel.setData(joinSelectedIds())
                 clearSelection()
                 shareModel.setDelete(false)
             }
@@ -271,10 +271,10 @@ class MenuListFragment : BaseFragment(), MenuListView2 {
             // Single-item form carries only four fields (no key), unlike the five-field batch
             // string from joinSelectedIds.
             val str = "${parentId}_${parentType}_${simpleId}_${updateTimestamp}"
-            idsModel.data = str
+            idsModel.setData(str)
         }
         menuRv.layoutManager = layoutManager
-        adapter?.onCheckedChangeListener = {
+        adapter?.checkedChangeListener = {
             bean, i, isChecked ->
             val item = adapter?.items?.get(i)
             item?.isCheck = isChecked
@@ -308,7 +308,7 @@ class MenuListFragment : BaseFragment(), MenuListView2 {
 
         menuRv.setOnItemClickListener{
             view, position ->
-            if (ClickGuard.isClickAllowed()) {
+            if (ClickGuard.isFastClick) {
                 // 防止编辑模式触发点击事件
                 adapter?.run {
                     // In edit mode a tap only toggles the check, so opening the detail screen is

@@ -39,8 +39,7 @@ class MenuTypeFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.fragment_menu_type
         }
 
@@ -60,7 +59,7 @@ class MenuTypeFragment : BaseFragment() {
     override fun initView() {
         mAdapter.run {
             // Click positions index into this same list, so it must match what the adapter shows.
-            b_3 = mDatas
+            data = mDatas
             // Three columns, matching the span count given to MarginDecoration below.
             var layoutManager = GridLayoutManager(activity,3)
             requireView().findViewById<RecyclerView>(R.id.typeRl).run {
