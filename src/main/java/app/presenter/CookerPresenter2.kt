@@ -330,4 +330,12 @@ class CookerPresenter2(context: Context) : MqttDevicePresenter<CookingView>(cont
                 "rotation", "temp", "cookingType", "cookbookStep")))
         sendMessage(type, mac, Gson().toJson(obj))
     }
+
+    /**
+     * Starts a preheat step: the step's settings are sent like any cooking step, and the device
+     * heats to [temp] before its time runs.
+     */
+    fun startHotCook(type: String, mac: String, menuId: String, menuKey: String, step: Int,
+                     time: Int, gears: Int, blade: Int, temp: Int) =
+        sendCookingParams(type, mac, step, menuId, menuKey, time, gears, blade, temp)
 }

@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
@@ -48,7 +49,9 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
+import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 import kotlin.properties.Delegates
 
 /**
@@ -58,6 +61,33 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
 
     override val kodein: Kodein = Kodein.lazy {
         extend((applicationContext as KodeinAware).kodein)
+        bind<Gson>() with singleton { Gson() }
+        bind<ControlModel>() with singleton { ViewModelProviders.of(this@CookingCustomActivity).get(ControlModel::class.java) }
+        bind<DeviceStautsModel>() with singleton { ViewModelProviders.of(this@CookingCustomActivity).get(DeviceStautsModel::class.java) }
+        bind<ChildStepModel>() with singleton { ViewModelProviders.of(this@CookingCustomActivity).get(ChildStepModel::class.java) }
+        // Temperature of each slot, the same table as CookingActivity: tempNumList[index] is sent.
+        bind<ArrayList<Int>>() with singleton {
+            ArrayList<Int>().also {
+                it.add(0)
+                if (UserInfo.device.type != "KAMCP101") {
+                    it.add(37)
+                }
+                for (i in 8..28) {
+                    it.add(i * 5)
+                }
+                if (UserInfo.isSpecialUser()) {
+                    it.add(14, 98)
+                    it.add(160)
+                }
+            }
+        }
+        bind<MenuListView>() with singleton { MenuListView(this@CookingCustomActivity) }
+        bind<RemindSkipDialog>() with singleton { RemindSkipDialog(this@CookingCustomActivity) }
+        bind<NoButtonDialog>(tag = "pause") with singleton { NoButtonDialog(this@CookingCustomActivity, getString(R.string.pause_msg), true) }
+        bind<NoButtonDialog>(tag = "complete") with singleton { NoButtonDialog(this@CookingCustomActivity, getString(R.string.complete_msg), true) }
+        bind<NoButtonDialog>(tag = "end") with singleton { NoButtonDialog(this@CookingCustomActivity, getString(R.string.finish_cooking_msg), true) }
+        bind<RemindTwoButtonDialog>() with singleton { RemindTwoButtonDialog(this@CookingCustomActivity, getString(R.string.cooking_finish_msg), "") }
+        bind<CookerPresenter2>() with singleton { CookerPresenter2(this@CookingCustomActivity) }
     }
     private val gson: Gson by instance()
     private var testBean: TestBean? = null
@@ -100,7 +130,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
 
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
         loadingDialog?.dismiss()
     }
 
@@ -113,9 +143,9 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
         }
     }
 
-    override fun showTimeout() {
+    override fun onFinish() {
         UiUtils.showToast(this, R.string.net_timeout)
-        dismissLoading()
+        hideLoading()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -129,7 +159,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
         RemindDialog(this, formatUpdateResult(event)).show()
     }
 
-    override fun showDeviceMode(mac: String, status: Int, code: Int) {
+    override fun showProgress(mac: String, status: Int, code: Int) {
         // Reports for other devices are dropped, as in every device callback below.
         if (mac == this.mac) {
             if (code >= 0) {
@@ -143,7 +173,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
         }
     }
 
-    override fun showFinishResult(mac: String, isDeviceTurnedOn: Boolean) {
+    override fun showCookGate(mac: String, isDeviceTurnedOn: Boolean) {
         // Leaves only once the finish was confirmed and the device reports turned on.
         if (this.mac == mac && isDeviceTurnedOn) {
             endDialog.dismiss()
@@ -174,7 +204,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
         EventBus.getDefault().register(this)
         mac = UserInfo.device.mac
         deviceType = UserInfo.device.type
-        mPresenter.subscribeTopic(UserInfo.device.type, mac)
+        mPresenter.subscribeTopic("/%1s/%2s/up", UserInfo.device.type, mac)
         mPresenter.subscribeSysTopic(UserInfo.device.type, mac)
         mPresenter.queryCurrentStatus(UserInfo.device.type, mac)
         content = intent.getStringExtra("content") ?: ""
@@ -186,7 +216,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
         key = testBean?.data?.key ?: ""
         cookId = testBean?.data?.id ?: ""
         val fragments = ArrayList<Fragment>()
-        val fragment = MaterialFragment.newInstance(0, content)
+        val fragment = MaterialFragment.create(0, content)
         // KAMCP101 has no material page, which shifts every page-to-step mapping in this class by
         // one.
         if (deviceType != "KAMCP101") {
@@ -305,7 +335,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
                     val bean = testBean
                     // Steps with operation 2 never show the completion dialog.
                     if (bean != null && bean.data.steps[currentPage - 1].operation != 2) {
-                        if (it.controlType == ControlModel.getFinishType()) {
+                        if (it.controlType == ControlModel.finishType) {
                             completeDialog?.show()
                             stepFinished = true
                             // State 0 disables back and leaves only next, so after a finished step
@@ -378,7 +408,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
                 if (endDialog != null) {
                     endDialog.show()
                 }
-                mPresenter.sendPause(deviceType, mac, menuId, key)
+                mPresenter.sendCookStep(deviceType, mac, menuId, key)
             }
         })
         StatusBarUtils.setToolbarPadding(this, mToolbar)
@@ -394,7 +424,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
         })
     }
 
-    override fun initListener() {
+    override fun initData() {
         beforeBtn.setOnClickListener(this)
         nextBt.setOnClickListener(this)
         pauseBt.setOnClickListener(this)
@@ -485,7 +515,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
                     // Marks a resume in progress so a zero-time status from the fragment restarts
                     // the step instead of showing an error.
                     controlPending = true
-                    controlModel.setControlData(ControlModel.ControlBean(currentPage, ControlModel.getClickType()))
+                    controlModel.setControlData(ControlModel.ControlBean(currentPage, ControlModel.clickType))
                 } else {
                     UiUtils.showToast(this, R.string.mqtt_net_error)
                 }
@@ -531,7 +561,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
             R.id.pauseBt -> {
                 loadingDialog?.show()
                 if (mPresenter.online) {
-                    mPresenter.cancelCollection6(deviceType, mac)
+                    mPresenter.sendPause(deviceType, mac)
                     pauseDialog.show()
                 } else {
                     UiUtils.showToast(this, R.string.mqtt_net_error)
@@ -567,7 +597,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
 
             R.id.likeIv -> {
                 if (liked) {
-                    mPresenter.unfollow(UserInfo.device.deviceId, cookId)
+                    mPresenter.cancelCollection(UserInfo.device.deviceId, cookId)
                 } else {
                     mPresenter.addCollection(UserInfo.device.deviceId, cookId)
                 }
@@ -584,14 +614,14 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
         // Control steps (clickType 1) hand off to the fragment to collect parameters; other steps
         // are sent straight to the device.
         if (clickType == 1) {
-            controlModel.setControlData(ControlModel.ControlBean(currentPage, ControlModel.getClickType()))
+            controlModel.setControlData(ControlModel.ControlBean(currentPage, ControlModel.clickType))
         } else {
             loadingDialog?.show()
             startStep(step)
         }
     }
 
-    override fun showOnline(mac: String, online: Boolean) {
+    override fun showSwitch(mac: String, online: Boolean) {
         if (this.mac == mac) {
             mPresenter.online = online
             cookOnlineIv.setImageResource(DeviceHelper.getWifiIcon(online))
@@ -603,7 +633,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
         }
     }
 
-    override fun showCurrentStep(mac: String, step: Int, isKamcp101: Boolean) {
+    override fun showCookAction(mac: String, step: Int, isKamcp101: Boolean) {
         if (this.mac == mac) {
             if (isKamcp101) {
                 // Reported step to page: KAMCP101 uses step - 1, others step - 2, so the same
@@ -624,7 +654,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
      * 展示上下发菜谱步骤
      */
     private fun startStep(step: Int) {
-        mPresenter.sendCookStep(deviceType, mac, menuId, key, step)
+        mPresenter.sendCookStepWithIndex(deviceType, mac, menuId, key, step)
 
     }
 
@@ -644,20 +674,20 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
     /**
      * User-triggered results show a toast; the initial state query does not.
      */
-    override fun showCollectResult(onCollected: Boolean) = setLiked(true, true)
+    override fun setCookingEnabled(onCollected: Boolean) = setLiked(true, true)
 
-    override fun showCancelCollectResult(onCollected: Boolean) = setLiked(false, true)
+    override fun setCookingVisible(onCollected: Boolean) = setLiked(false, true)
 
-    override fun showCollectState(present: Boolean) = setLiked(present, false)
+    override fun setCookingLoading(present: Boolean) = setLiked(present, false)
 
-    override fun showChildStep(mac: String, step: Int, success: Boolean) {
+    override fun showCookStep(mac: String, step: Int, success: Boolean) {
         // Negative sub-steps are ignored.
         if (this.mac == mac && step >= 0) {
             stepModel.setStep(ChildStepModel.StepStatus(currentPage, step))
         }
     }
 
-    override fun showTempTime(mac: String, temp: Int, cookTime: Int) {
+    override fun showCookRange(mac: String, temp: Int, cookTime: Int) {
         if (this.mac == mac) {
             statusModel.setControlData(
                 DeviceStatusBean(
@@ -703,7 +733,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
                     )
                 )
                 // A successful response to pause marks the fragment paused and updates the dialog.
-                controlModel.setControlData(ControlModel.ControlBean(currentPage, ControlModel.getPaustType()))
+                controlModel.setControlData(ControlModel.ControlBean(currentPage, ControlModel.paustType))
                 updateButtons(statePaused)
                 pauseDialog.setSuccess(true)
             }
@@ -724,7 +754,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
                     switchState = cookData.params.switch
                     when (cookData.params.switch) {
                         0 -> {
-                            controlModel.setControlData(ControlModel.ControlBean(currentPage, ControlModel.getWaitType()))
+                            controlModel.setControlData(ControlModel.ControlBean(currentPage, ControlModel.waitType))
                             stepFinished = false
                             if (currentPage == 0) {
                                 updateButtons(0)
@@ -748,7 +778,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
                             // The parameters were accepted and the device is running, so the
                             // waiting dialog is no longer needed.
                             dialog.dismiss()
-                            controlModel.setControlData(ControlModel.ControlBean(currentPage, ControlModel.getStartType()))
+                            controlModel.setControlData(ControlModel.ControlBean(currentPage, ControlModel.startType))
                             updateButtons(stateRunning)
                             // Running state re-enables finish events from the control fragment.
                             pageChanged = false
@@ -764,7 +794,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
                                         .cookingTime, cookData.params.switch
                                 )
                             )
-                            controlModel.setControlData(ControlModel.ControlBean(currentPage, ControlModel.getPaustType()))
+                            controlModel.setControlData(ControlModel.ControlBean(currentPage, ControlModel.paustType))
                             updateButtons(statePaused)
                         }
                     }

@@ -21,7 +21,7 @@ import com.pelralia.lexy.common.dialog.NoButtonDialog
 import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.common.dialog.RemindSkipDialog
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
-import com.pelralia.lexy.event.bus.TagBus
+import app.lexy.core.event.bus.LiveBus
 import com.pelralia.lexy.mqtt.model.CookBean
 import com.pelralia.lexy.mqtt.model.DeviceStartResultBean
 import com.pelralia.lexy.mqtt.model.DownloadResult
@@ -35,14 +35,14 @@ import com.pelralia.lexy.mvp.model.bean.CustomCookBean
 import com.pelralia.lexy.mvp.model.bean.DeviceStatusBean
 import com.pelralia.lexy.mvp.model.bean.TestBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import com.pelralia.lexy.mvp.presenter.CookPresenter
-import com.pelralia.lexy.mvp.view.CookView
+import app.presenter.CookerPresenter2 as CookPresenter
+import app.mvp.view.CookingView
 import com.pelralia.lexy.ui.adapter.CookFragmentAdapter
 import com.pelralia.lexy.ui.fragment.DescribeFragment
 import com.pelralia.lexy.ui.fragment.FinishFragment
 import com.pelralia.lexy.ui.fragment.FriedControlFragment
 import com.pelralia.lexy.ui.fragment.MaterialFragment
-import com.pelralia.lexy.utils.DeviceIconUtil
+import app.common.DeviceHelper
 import com.pelralia.lexy.utils.ErrorCodeUtil
 import com.pelralia.lexy.utils.StatusBarUtil
 import com.google.gson.Gson
@@ -51,7 +51,10 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
+import androidx.lifecycle.ViewModelProviders
 import kotlin.properties.Delegates
 
 /**
@@ -59,7 +62,7 @@ import kotlin.properties.Delegates
  * every type except "KAMCP101", page 0 is the material list, so step index = page - 1; for
  * "KAMCP101" no material page is added.
  */
-class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
+class CookingFriedActivity : BaseActivity(), CookingView, View.OnClickListener {
 
     override fun onRetry() {
 
@@ -70,7 +73,16 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
      * read.
      */
     override val kodein: Kodein = Kodein.lazy {
-        import(cookModule(this@CookingFriedActivity))
+        bind<Gson>() with singleton { Gson() }
+        bind<ControlModel>() with singleton { ViewModelProviders.of(this@CookingFriedActivity).get(ControlModel::class.java) }
+        bind<DeviceStautsModel>() with singleton { ViewModelProviders.of(this@CookingFriedActivity).get(DeviceStautsModel::class.java) }
+        bind<ChildStepModel>() with singleton { ViewModelProviders.of(this@CookingFriedActivity).get(ChildStepModel::class.java) }
+        bind<MenuListView>() with singleton { MenuListView(this@CookingFriedActivity) }
+        bind<NoButtonDialog>(tag = "pause") with singleton { NoButtonDialog(this@CookingFriedActivity, getString(R.string.pause_msg), true) }
+        bind<NoButtonDialog>(tag = "complete") with singleton { NoButtonDialog(this@CookingFriedActivity, getString(R.string.complete_msg), true) }
+        bind<NoButtonDialog>(tag = "end") with singleton { NoButtonDialog(this@CookingFriedActivity, getString(R.string.finish_cooking_msg), true) }
+        bind<RemindTwoButtonDialog>() with singleton { RemindTwoButtonDialog(this@CookingFriedActivity, getString(R.string.cooking_finish_msg), "") }
+        bind<CookPresenter>() with singleton { CookPresenter(this@CookingFriedActivity) }
     }
 
     private val gson: Gson by instance()
@@ -140,9 +152,9 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
         EventBus.getDefault().register(this)
         mac = UserInfo.device.mac
         type = UserInfo.device.type
-        mPresenter.queryDeviceStatus(UserInfo.device.type, mac)
-        mPresenter.queryOnline(UserInfo.device.type, mac)
-        mPresenter.queryCookStatus(UserInfo.device.type, mac)
+        mPresenter.queryDeviceInfo(UserInfo.device.type, mac)
+        mPresenter.queryActualTemp(UserInfo.device.type, mac)
+        mPresenter.queryCookingTemp(UserInfo.device.type, mac)
         content = intent.getStringExtra("content") ?: ""
         // The same JSON is parsed twice: testBean supplies the page layout and customCookBean
         // supplies the control step data.
@@ -153,7 +165,7 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
         menuKey = testBean?.data?.key ?: ""
         cookId = testBean?.data?.id ?: ""
         var fragmentList: MutableList<Fragment> = mutableListOf()
-        var materialFragment = MaterialFragment.newInstance(0, content)
+        var materialFragment = MaterialFragment.create(0, content)
         // The material page is left out for "KAMCP101", which is why that type's step numbers
         // below differ by one.
         if (type != "KAMCP101")
@@ -304,8 +316,8 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
                     // A preheat start shows the skip dialog first and then sends the hot-cook
                     // command for the same step.
                     if (it.isHot) {
-                        dialog.msgText = getString(R.string.skip_msg1)
-                        dialog.button = getString(R.string.skip_step1)
+                        dialog.setMsgText(getString(R.string.skip_msg1))
+                        dialog.setButton(getString(R.string.skip_step1))
                         dialog.show()
                         mPresenter.startHotCook(
                                 type,
@@ -336,9 +348,9 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
                             if (it.gears == 0 && it.temp == 0) {
                                 showToast(R.string.set_gears_temp)
                             } else {
-                                mPresenter.startCook(type, mac, nextStep, menuId, menuKey, it.time, it.gears, it.blade, it.temp)
-                                dialog.msgText = getString(R.string.skip_msg)
-                                dialog.button = getString(R.string.skip_step)
+                                mPresenter.sendCookingParams(type, mac, nextStep, menuId, menuKey, it.time, it.gears, it.blade, it.temp)
+                                dialog.setMsgText(getString(R.string.skip_msg))
+                                dialog.setButton(getString(R.string.skip_step))
                                 dialog.show()
                             }
                         }
@@ -375,9 +387,9 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
             // Read again so the restored sub-step is in place before the cook status is replayed
             // as a touch event.
             targetStep = intent.getIntExtra("step", -1)
-            onCookStatus(mac, cBean, true)
+            showCookResult(mac, cBean, true)
         }
-        mPresenter.queryLike(UserInfo.device.deviceId, cookId)
+        mPresenter.queryCollectionState(UserInfo.device.deviceId, cookId)
         finishDialog.setOnDialogButtonClickListener(object : RemindTwoButtonDialog.onDialogButtonClickListener {
             override fun onYesButtonClick() {
                 endDialog?.let {
@@ -385,7 +397,7 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
                 }
                 // Step 0 ends the recipe on the device; endDialog stays up until onCookEnd reports
                 // success.
-                mPresenter.setCookStep(
+                mPresenter.sendCookStepWithIndex(
                         type,
                         mac,
                         menuId,
@@ -404,7 +416,7 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
         completeDialog.setOnDismissListener(DismissListener(2, this))
     }
 
-    override fun initListener() {
+    override fun initData() {
         beforeBtn.setOnClickListener(this)
         nextBt.setOnClickListener(this)
         pauseBt.setOnClickListener(this)
@@ -416,7 +428,7 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
         finishBtn.setThrottleClickListener(this)
         // Queried again with the id read straight from testBean; initView already did the same
         // with cookId.
-        mPresenter.queryLike(UserInfo.device.deviceId, testBean?.data?.id ?: "")
+        mPresenter.queryCollectionState(UserInfo.device.deviceId, testBean?.data?.id ?: "")
         menuListView.setMenuListClickListener { position ->
             if (position != 1) {
                 val intent = Intent(this@CookingFriedActivity, MenuInfoActivity::class.java)
@@ -573,7 +585,7 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
             }
             R.id.pauseBt -> {
                 if (mPresenter.online) {
-                    mPresenter.pauseCook(type, mac)
+                    mPresenter.sendPause(type, mac)
                     pauseDialog.show()
                 } else showToast(R.string.mqtt_net_error)
             }
@@ -589,9 +601,9 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
 
             R.id.likeIv -> {
                 if (liked) {
-                    mPresenter.cancelLike(UserInfo.device.deviceId, cookId)
+                    mPresenter.cancelCollection(UserInfo.device.deviceId, cookId)
                 } else {
-                    mPresenter.like(UserInfo.device.deviceId, cookId)
+                    mPresenter.addCollection(UserInfo.device.deviceId, cookId)
                 }
             }
 
@@ -616,9 +628,9 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
             ErrorCodeUtil.show(this, errorCode)
     }
 
-    override fun onTimeout() {
+    override fun onFinish() {
         showToast(R.string.net_timeout)
-        dismissLoading()
+        hideLoading()
     }
 
     fun checkNext(nextStep: Int) {
@@ -636,16 +648,16 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
         }
     }
 
-    override fun onLike(success: Boolean) {
+    override fun setCookingEnabled(success: Boolean) {
        // The success flag is ignored; the icon always shows liked.
        updateLike(true,true)
     }
 
-    override fun onLikeState(isLiked: Boolean) {
+    override fun setCookingLoading(isLiked: Boolean) {
         updateLike(isLiked, false)
     }
 
-    override fun onCancelLike(success: Boolean) {
+    override fun setCookingVisible(success: Boolean) {
         updateLike(false, true)
     }
 
@@ -662,11 +674,11 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
         }
     }
 
-    override fun onOnlineChange(mac: String, online: Boolean) {
+    override fun showSwitch(mac: String, online: Boolean) {
         // Updates for other devices are ignored. Going offline leaves this screen.
         if (this.mac == mac) {
             mPresenter.online = online
-            cookOnlineIv.setImageResource(DeviceIconUtil.onlineIcon(online))
+            cookOnlineIv.setImageResource(DeviceHelper.getWifiIcon(online))
             if (!online) {
                 launch(DeviceDetailActivity::class.java, "show", false)
                 finish()
@@ -674,7 +686,7 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
         }
     }
 
-    override fun onWorkStatus(mac: String, status: Int, currentModel: Int) {
+    override fun showProgress(mac: String, status: Int, currentModel: Int) {
         if (mac == this.mac) {
             // A negative model means none reported; the stored value is kept.
             if (currentModel >= 0) {
@@ -691,14 +703,14 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
     }
 
     override fun showLoading() {
-        loadingDialog().show()
+        loadingDialog.show()
     }
 
-    override fun dismissLoading() {
-        loadingDialog().dismiss()
+    override fun hideLoading() {
+        loadingDialog.dismiss()
     }
 
-    override fun onChildStep(mac: String, step: Int, isTouch: Boolean) {
+    override fun showCookStep(mac: String, step: Int, isTouch: Boolean) {
         if (this.mac == mac) {
             // Negative sub-steps are not forwarded.
             if (step >= 0) {
@@ -707,7 +719,7 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
         }
     }
 
-    override fun onStepChange(mac: String, step: Int, isTouch: Boolean) {
+    override fun showCookAction(mac: String, step: Int, isTouch: Boolean) {
         if (this.mac == mac) {
             if (isTouch) {
                 // Touch events use step - 1 and reported steps use step - 2. The page is set only
@@ -719,18 +731,18 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
                     viewPager.currentItem = index
                 }
             }
-            TagBus.with("set_tag").post()
+            LiveBus.with("set_tag").post()
         }
     }
 
-    override fun onTempTime(mac: String, temp: Int, time: Int) {
+    override fun showCookRange(mac: String, temp: Int, time: Int) {
         if (this.mac == mac) {
             // The -1 values mark the fields this event does not report.
             statusModel.setControlData(DeviceStatusBean(className, currentPage, temp, -1, -1, -1, time, switchState))
         }
     }
 
-    override fun onKneadStart(mac: String, kneadBean: KneadBean) {
+    override fun showKneadResult(mac: String, kneadBean: KneadBean) {
         if (mac == this.mac) {
             // launchCount lets only one follow-up screen open per resume; onResume resets it to 0.
             if (launchCount == 0) {
@@ -740,7 +752,7 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
         }
     }
 
-    override fun onCustomStart(mac: String, deviceStartResultBean: DeviceStartResultBean) {
+    override fun showStartResult(mac: String, deviceStartResultBean: DeviceStartResultBean) {
         if (mac == this.mac) {
             if (launchCount == 0) {
                 launch(BaseCustomActivity::class.java, "content", deviceStartResultBean)
@@ -749,7 +761,7 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
         }
     }
 
-    override fun onWashStart(mac: String, timeTempBean: TimeTempBean) {
+    override fun showTimeTemp(mac: String, timeTempBean: TimeTempBean) {
         if (mac == this.mac) {
             if (launchCount == 0) {
                 launch(WashControlActivity::class.java, "time", timeTempBean.params.cookingTime)
@@ -758,7 +770,7 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
         }
     }
 
-    override fun onCookPaused(mac: String, cookBean: CookBean, isTouch: Boolean) {
+    override fun showCook(mac: String, cookBean: CookBean, isTouch: Boolean) {
         if (this.mac == mac) {
             switchState = cookBean.params.switch
             if (isTouch) {
@@ -772,7 +784,7 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
         }
     }
 
-    override fun onCookStatus(mac: String, cookData: CookBean, isTouch: Boolean) {
+    override fun showCookResult(mac: String, cookData: CookBean, isTouch: Boolean) {
         if (this.mac == mac) {
             var fragment = fragmentAdapter.getItem(currentPage)
             if (fragment is FriedControlFragment) {
@@ -819,14 +831,14 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
      * Every page change goes to the device; the pager follows later in onStepChange.
      */
     fun sendStep(step: Int) {
-        mPresenter.setCookStep(type, mac, menuId, menuKey, step)
+        mPresenter.sendCookStepWithIndex(type, mac, menuId, menuKey, step)
     }
 
     override fun onResume() {
         super.onResume()
         // Allows one new follow-up screen per visit.
         launchCount = 0
-        mPresenter.queryRunningMode(UserInfo.device.type, mac)
+        mPresenter.queryWorkMode(UserInfo.device.type, mac)
         StatusBarUtil.setColor(this, Color.BLACK, 0.0f, !StatusBarUtil.isLightMode())
     }
 
@@ -855,10 +867,10 @@ class CookingFriedActivity : BaseActivity(), CookView, View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
         // Delivered on the main thread, so the dialog can be built here.
-        RemindDialog(this, eventMessage(event)).show()
+        RemindDialog(this, formatUpdateResult(event)).show()
     }
 
-    override fun onCookEnd(mac: String, success: Boolean) {
+    override fun showCookGate(mac: String, success: Boolean) {
         if (this.mac == mac) {
             if (success) {
                 // Only a successful end closes this screen; a failure leaves endDialog showing.

@@ -637,5 +637,22 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    companion object
+    companion object {
+        /**
+         * Page for one custom-recipe step: [position] is its page among the control pages, [mode]
+         * the timer state to start in (0 wait, 1 running, 2 paused) and [actualTemp] a pot
+         * temperature already known (0 for none).
+         */
+        fun newInstance(position: Int, step: CustomCookBean.Data.Step, stepCount: Int, dishName: String,
+                        mode: Int, actualTemp: Int): CustomControlFragment {
+            val fragment = CustomControlFragment()
+            fragment.arguments = android.os.Bundle().also { it.putSerializable("content", step) }
+            fragment.position = position
+            fragment.stepCount = stepCount
+            fragment.dishName = dishName
+            fragment.mode = mode
+            fragment.deviceTemp = actualTemp
+            return fragment
+        }
+    }
 }

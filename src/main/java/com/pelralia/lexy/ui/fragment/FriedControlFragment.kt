@@ -31,6 +31,23 @@ class FriedControlFragment : BaseFragment(), View.OnClickListener {
 
     companion object {
 
+        /**
+         * Page for one step of a fried recipe: [position] is its page among the control pages,
+         * [state] the state to start in (0 prepare, 1 running, 2 paused) and [actualTemp] a pot
+         * temperature already known (0 for none).
+         */
+        fun newInstance(position: Int, step: CustomCookBean.Data.Step, stepCount: Int, label: String,
+                        state: Int, actualTemp: Int): FriedControlFragment {
+            val fragment = FriedControlFragment()
+            fragment.arguments = android.os.Bundle().also { it.putSerializable("content", step) }
+            fragment.position = position
+            fragment.stepCount = stepCount
+            fragment.stepLabel = label
+            fragment.initialState = state
+            fragment.actualTemp = actualTemp
+            return fragment
+        }
+
         fun getHourLimit(f: FriedControlFragment): Int {
             return f.computeHourLimit()
         }
@@ -196,7 +213,7 @@ class FriedControlFragment : BaseFragment(), View.OnClickListener {
             }
         })
 
-        stepModel.step.observe(this, Observer { status ->
+        stepModel.getStep().observe(this, Observer { status ->
             if (status.position != position) {
                 return@Observer
             }
@@ -326,7 +343,7 @@ class FriedControlFragment : BaseFragment(), View.OnClickListener {
         return R.layout.fragment_fried
     }
 
-    override fun lazyLoad() {
+    override fun loadData() {
     }
 
     fun getMotorLevel(): Int {
@@ -511,7 +528,7 @@ class FriedControlFragment : BaseFragment(), View.OnClickListener {
             updateProgress(seconds)
         }
     }
-    fun onVisible() {
+    override fun onVisible() {
         activity?.let {
             setActualTemp(0)
             dishNameContentTv.text = stepLabel
