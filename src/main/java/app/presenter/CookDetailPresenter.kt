@@ -26,7 +26,7 @@ class CookDetailPresenter(context: Context)
 
     private val mModel: CookDetailModel by instance()
 
-    private val mFoodModel: FoodModel by instance()
+    val mFoodModel3: FoodModel by instance()
 
 
     fun loadDetail(id: String, withImgUrl: Boolean) {

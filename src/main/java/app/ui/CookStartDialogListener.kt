@@ -1,7 +1,7 @@
 package app.ui
 
 import app.common.DeviceHelper
-import app.util.showToast
+import app.util.UiUtils.showToast
 import com.pelralia.lexy.R
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.mqtt.model.CookStartBean

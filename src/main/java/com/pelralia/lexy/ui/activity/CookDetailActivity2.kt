@@ -138,7 +138,7 @@ class CookDetailActivity2 : BaseActivity(),View.OnClickListener,CookDetailView{
             deviceState = progress
             mPresenter.deviceState = deviceState
             if(model >= 0){
-                UserInfo.device.setCurrentModel(model)
+                UserInfo.device.currentModel = model
             }
         }
     }
@@ -152,7 +152,7 @@ class CookDetailActivity2 : BaseActivity(),View.OnClickListener,CookDetailView{
         val testBean: TestBean = Gson().fromJson(jsonString, TestBean::class.java)
         foodDb.menuName = testBean.data.parentMenu.name
         foodDb.menuId = testBean.data.parentMenu.menuId
-        val foodList: MutableList<SingleMenuDetailBean.FoodsBean> = mutableListOf()
+        val foodList: ArrayList<SingleMenuDetailBean.FoodsBean> = arrayListOf()
         // Each seasoning becomes a food entry, with meterage defaulting to "0" and unit to "" when
         // null. The whole list is stored in foodDb as one JSON string.
         for(seasoning in testBean.data.seasonings){
@@ -171,7 +171,7 @@ class CookDetailActivity2 : BaseActivity(),View.OnClickListener,CookDetailView{
             joinBasketText
         }
         val info = TopInfo(testBean.data.minute,testBean.data.hour,
-                testBean.data.people,testBean.data.seasonings,testBean.data.parentMenu.name)
+                testBean.data.people,testBean.data.seasonings.toMutableList(),testBean.data.parentMenu.name)
         val infoName = info.name
         dishNumTv.text = info.people
         var timeStr = ""
@@ -213,7 +213,7 @@ class CookDetailActivity2 : BaseActivity(),View.OnClickListener,CookDetailView{
         loadingDialog.dismiss()
     }
 
-    override fun setLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_cook_detail2
     }
 
@@ -322,7 +322,7 @@ class CookDetailActivity2 : BaseActivity(),View.OnClickListener,CookDetailView{
                 }
             }
             R.id.makeBtn -> {
-                if(!mPresenter.isOnline){
+                if(!mPresenter.online){
                     UiUtils.showToast(this, R.string.mqtt_net_error)
                     return
                 }

@@ -20,8 +20,8 @@ import com.pelralia.lexy.mvp.model.bean.RecordBean
 import app.presenter.CookRecordPresenter
 import app.mvp.view.RecordView
 import com.pelralia.lexy.ui.adapter.CookRecordAdapter
-import com.pelralia.lexy.utils.ClickFast
-import com.pelralia.lexy.utils.ToastAndMessage
+import app.common.ClickGuard
+import app.common.ToastHelper
 import app.util.UiUtils.dp2px
 import app.util.UiUtils.showToast
 import kotlinx.android.synthetic.main.activity_cook_history.*
@@ -117,7 +117,7 @@ class CookHistoryActivity : BaseActivity(), RecordView {
     override fun initData() {
         mTitleTv.setText(R.string.cooking_record)
 
-        mLayoutStatusView = multipleStatusView
+        statusView = multipleStatusView
 
         backIv.setOnClickListener { finish() }
 
@@ -141,7 +141,7 @@ class CookHistoryActivity : BaseActivity(), RecordView {
             menuBridge.closeMenu()
             val direction = menuBridge.direction
             val menuPosition = menuBridge.position
-            val list = mAdapter.datas
+            val list = mAdapter.data
             if (list != null && list.isNotEmpty()) {
                 // A swipe delete sets showToast so setRecordLoading reports success; the dialog
                 // path clears it.
@@ -151,14 +151,14 @@ class CookHistoryActivity : BaseActivity(), RecordView {
         }
         recordRv.setMenuListener(object : MenuListener {
             override fun onMenuCloseListener(adapterPosition: Int) {
-                val list = mAdapter.datas
+                val list = mAdapter.data
                 // The position can be stale once the list has been replaced, so the index is
                 // checked before the open flag is written.
                 if (adapterPosition in list.indices) {
-                    val data = mAdapter.datas[adapterPosition]
-                    data.setOpen(false)
+                    val data = mAdapter.data[adapterPosition]
+                    data.isOpen = false
                     list[adapterPosition] = data
-                    mAdapter.datas = list
+                    mAdapter.data = list
                 }
                 // This notifies the position even when it is outside the list, unlike the open
                 // listener, which notifies only for valid positions.
@@ -166,12 +166,12 @@ class CookHistoryActivity : BaseActivity(), RecordView {
             }
 
             override fun onMenuOpenListener(adapterPosition: Int) {
-                val list = mAdapter.datas
+                val list = mAdapter.data
                 if (adapterPosition in list.indices) {
-                    val data = mAdapter.datas[adapterPosition]
-                    data.setOpen(true)
+                    val data = mAdapter.data[adapterPosition]
+                    data.isOpen = true
                     list[adapterPosition] = data
-                    mAdapter.datas = list
+                    mAdapter.data = list
                     mAdapter.notifyItemChanged(adapterPosition)
                 }
             }
@@ -191,21 +191,21 @@ class CookHistoryActivity : BaseActivity(), RecordView {
         mPresenter.loadRecordList(true)
 
         mAdapter.setOnItemClickListener({ _, _, position ->
-            if (ClickFast.isFastClick()) {
+            if (ClickGuard.isFastClick) {
                 // Only records whose parent menu has a true status open the detail screen; any
                 // other record offers deletion through the dialog instead.
-                if (mAdapter.datas[position].menu.parentMenu.status) {
+                if (mAdapter.data[position].menu.parentMenu.status) {
                     val intent = Intent(this, CookDetailActivity2::class.java)
-                    intent.putExtra("id", mAdapter.datas[position].menu.parentMenu.id)
-                    intent.putExtra("detail_id", mAdapter.datas[position].menu.id)
-                    intent.putExtra("is_shortcut", mAdapter.datas[position].menu.parentMenu.fastFood)
-                    intent.putExtra("name", mAdapter.datas[position].menu.parentMenu.name)
+                    intent.putExtra("id", mAdapter.data[position].menu.parentMenu.id)
+                    intent.putExtra("detail_id", mAdapter.data[position].menu.id)
+                    intent.putExtra("is_shortcut", mAdapter.data[position].menu.parentMenu.fastFood)
+                    intent.putExtra("name", mAdapter.data[position].menu.parentMenu.name)
                     startActivity(intent)
                 } else {
                     // The id is captured here because the dismiss listener reads deleteId later,
                     // after the list may have been reloaded.
                     selectedPosition = position
-                    deleteId = mAdapter.datas[position].id
+                    deleteId = mAdapter.data[position].id
                     mDialog.show()
                 }
             }
@@ -225,7 +225,7 @@ class CookHistoryActivity : BaseActivity(), RecordView {
      */
     override fun showError(msg: String, code: Int) {
         if (code > 0) {
-            ToastAndMessage.showMessage(this, code)
+            ToastHelper.showErrorMessage(this, code)
         } else {
             showToast(R.string.net_error)
         }
@@ -246,13 +246,13 @@ class CookHistoryActivity : BaseActivity(), RecordView {
     /**
      * An empty result only switches to the empty view and leaves the adapter's old rows in place.
      */
-    override fun showRecords(list: MutableList<RecordBean.DatasBean>) {
+    override fun showRecords(list: List<RecordBean.DatasBean>) {
         if (list.isNotEmpty()) {
-            mLayoutStatusView?.showContent()
-            mAdapter.datas = list
+            statusView?.showContent()
+            mAdapter.data = list
             mAdapter.notifyDataSetChanged()
         } else {
-            mLayoutStatusView?.showEmpth()
+            statusView?.showEmpth()
         }
     }
 
