@@ -28,12 +28,12 @@ class CookStartDialogListener(private val params: MutableList<String>, private v
                         val updateList: MutableList<CookStartBean.ParamsBean> = ArrayList()
 
                         //id数组
-                        val urls = params[0].split("#")
+                        val urls = this@CookStartDialogListener.params[0].split("#")
                         //url数组
-                        val names = params[2]
-                        val keys = params[4]
+                        val names = this@CookStartDialogListener.params[2]
+                        val keys = this@CookStartDialogListener.params[4]
                         //updateTime数组
-                        val timestamps = params[3]
+                        val timestamps = this@CookStartDialogListener.params[3]
 
                         for (url in urls) {
                             updateList.add(CookStartBean.ParamsBean(url, "", 0, ""))
@@ -52,7 +52,7 @@ class CookStartDialogListener(private val params: MutableList<String>, private v
                         urlList.forEach {
                             val paramsBean = updateList[num]
                             paramsBean.url = it
-                            paramsBean.updateTimestamp = timestampsList[num].toInt()
+                            paramsBean.updateTimestamp = timestampsList[num].toLong()
                             updateList[num] = paramsBean
                             num++
                         }
