@@ -76,11 +76,11 @@ object StatusBarUtils {
     fun setColor(activity: Activity, color: Int, alpha: Float, lightMode: Boolean) =
         setStatusBarColor(activity, color, alpha, lightMode)
 
-    /** Light mode: dark status bar icons, used while the system is not in dark mode. */
-    fun isLightMode(): Boolean = !isDarkMode()
+    /** True while the status bar shows light icons, i.e. the system is in dark mode. */
+    fun isLightMode(): Boolean = isDarkMode()
 
     /** Opaque white status bar with dark icons (light icons in dark mode). */
-    fun setStatusColor(activity: Activity) = setStatusBarColor(activity, Color.WHITE, 1f, isLightMode())
+    fun setStatusColor(activity: Activity) = setStatusBarColor(activity, Color.WHITE, 1f, !isDarkMode())
 
     /** Pushes [view] below the status bar by its top margin, for content drawn under it. */
     fun setMarginTopForStatus(activity: Activity, view: View) {
