@@ -176,9 +176,9 @@ class CookerPresenter2(context: Context) : MqttDevicePresenter<CookingView>(cont
                         val obj = gson.fromJson(message, ChildStepBean::class.java)
                         val step = obj.params.cookbookStep.step
                         if (step == 0) {
-                            it.showCookGate(mac, isSuccess(message))
+                            it.showCookGate(mac, isResultOk(message))
                         } else {
-                            it.showCookAction(mac, step, isSuccess(message))
+                            it.showCookAction(mac, step, isResultOk(message))
                         }
                     }
                 }
@@ -280,7 +280,7 @@ class CookerPresenter2(context: Context) : MqttDevicePresenter<CookingView>(cont
         addDisposable(d)
     }
 
-    fun cancelCollection6(deviceId: String, menuId: String) {
+    fun cancelCollection(deviceId: String, menuId: String) {
         val view = rootView
         if (view != null) {
             view.showLoading()
@@ -315,4 +315,27 @@ class CookerPresenter2(context: Context) : MqttDevicePresenter<CookingView>(cont
         view?.showSwitch(mac, isOnline)
     }
 
+    /**
+     * Asks for the work state (cookingType, and potState on two-pot models); the answer comes
+     * back as a property message and reaches the view through showProgress.
+     */
+    fun queryDeviceInfo(type: String, mac: String) = queryTemperature(type, mac)
+
+    /**
+     * Asks for the full state of the running recipe step; the answer comes back as a step report
+     * and reaches the view through showCookResult.
+     */
+    fun queryCookState(type: String, mac: String) {
+        val obj = QueryTempBean(params = QueryTempBean.ParamsBean(listOf("switch", "cookingTime", "motorStatus",
+                "rotation", "temp", "cookingType", "cookbookStep")))
+        sendMessage(type, mac, Gson().toJson(obj))
+    }
+
+    /**
+     * Starts a preheat step: the step's settings are sent like any cooking step, and the device
+     * heats to [temp] before its time runs.
+     */
+    fun startHotCook(type: String, mac: String, menuId: String, menuKey: String, step: Int,
+                     time: Int, gears: Int, blade: Int, temp: Int) =
+        sendCookingParams(type, mac, step, menuId, menuKey, time, gears, blade, temp)
 }

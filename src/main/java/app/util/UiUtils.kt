@@ -1911,4 +1911,10 @@ object UiUtils {
      * Whether the given device type is the type of the current device.
      */
     fun checkDeviceType(type: String): Boolean = com.pelralia.lexy.mvp.model.bean.UserInfo.device.type == type
+
+    /**
+     * Cookers with two pot modes (cookModel 0 normal / 1 fry), where a recipe must match the
+     * pot mode the device is in.
+     */
+    fun isCookType(type: String): Boolean = isCF8Type(type)
 }

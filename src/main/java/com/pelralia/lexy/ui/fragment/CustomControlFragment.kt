@@ -32,9 +32,9 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.common.DeviceHelper
 import app.fragment.listener.CustomControlHourWheelListener
 import app.fragment.listener.CustomControlMinuteWheelListener
-import app.net.NetModule
+import app.net.NetworkModule
 
-import util.text.TextFormatter
+import com.pelralia.lexy.util.TextFormatter
 import app.util.UiUtils
 
 import org.kodein.di.Kodein
@@ -53,7 +53,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
     private val className = CustomControlFragment::class.java.simpleName
     private val kodein104 = Kodein.lazy {
         activity?.let {
-            import(NetModule.module)
+            import(NetworkModule.module)
             bind<OptionsPickerView<String>>(tag = cookingTempKey) with provider {
                 // The picker stores the chosen row index, not a temperature value. temp is
                 // therefore an index into tempData.
@@ -150,7 +150,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
             else -> gearsData_cf3
         }
         // Events for other positions are ignored, so each page reacts only to its own step.
-        controlModel.getControl().observe(this, Observer {
+        controlModel.control.observe(this, Observer {
             it?.let {
                 if (it.positon == position) {
                     when (it.controlType) {
@@ -195,7 +195,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
                 }
             }
         })
-        statusModel.getControl().observe(this, Observer {
+        statusModel.control.observe(this, Observer {
             if (it != null) {
                 // Updates this fragment posted itself are ignored, as are updates for other
                 // positions. This stops its own control data from looping back into the UI.
@@ -503,7 +503,7 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun buildNumberList(maxValue: Int): ArrayList<String> {
+    fun buildNumberList(maxValue: Int): ArrayList<String> {
         val list = arrayListOf<String>()
         // A maximum of 0 yields only "00". The loop below would also give just "00", so the result
         // is the same either way.
@@ -637,5 +637,22 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    companion object
+    companion object {
+        /**
+         * Page for one custom-recipe step: [position] is its page among the control pages, [mode]
+         * the timer state to start in (0 wait, 1 running, 2 paused) and [actualTemp] a pot
+         * temperature already known (0 for none).
+         */
+        fun newInstance(position: Int, step: CustomCookBean.Data.Step, stepCount: Int, dishName: String,
+                        mode: Int, actualTemp: Int): CustomControlFragment {
+            val fragment = CustomControlFragment()
+            fragment.arguments = android.os.Bundle().also { it.putSerializable("content", step) }
+            fragment.position = position
+            fragment.stepCount = stepCount
+            fragment.dishName = dishName
+            fragment.mode = mode
+            fragment.deviceTemp = actualTemp
+            return fragment
+        }
+    }
 }
