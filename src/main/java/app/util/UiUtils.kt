@@ -384,6 +384,9 @@ object UiUtils {
     /** The CF8 carries an Android pad in place of the DTU module. */
     fun isAndroidPad(type: String): Boolean = isCF8Type(type)
 
+    /** [isAndroidPad] of this device type. */
+    fun String.isPad(): Boolean = isAndroidPad(this)
+
     fun isHuawei(): Boolean {
         return Build.MANUFACTURER.equals("HUAWEI", ignoreCase = true)
     }

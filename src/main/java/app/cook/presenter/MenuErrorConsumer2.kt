@@ -1,7 +1,7 @@
 package app.cook.presenter
 
 import app.net.ApiException
-import com.pelralia.lexy.mvp.presenter.standradization.StdFuncAPresenter as MenuPresenter
+
 import io.reactivex.functions.Consumer
 
 /**

@@ -59,6 +59,13 @@ class SearchPresenter(private val mContext: Context) : BasePresenter<SingleNameV
         addDisposable(search)
     }
 
+    /** Looks up recipe names for [name]; a failed lookup hands the typed name back. */
+    fun searSingleName(name: String) {
+        val search = mSearchModel.searSingleName(name)
+            .subscribe({ rootView?.showSingleName(it) }, { rootView?.showNameError(name) })
+        addDisposable(search)
+    }
+
     /**
      * Kept as a single stateless object so every subscription shares one instance.
      */

@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.View
 import android.widget.CheckBox
 import android.widget.CompoundButton
+import androidx.core.view.isGone
 import app.common.DeviceHelper
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
@@ -87,7 +88,7 @@ abstract class BaseEditPhoneActivity : BaseActivity(), View.OnClickListener {
                 if (policyRequired) {
                     // Same choice of box as the text watcher, so the click check agrees with the
                     // enabled state of sureBt.
-                    val view = if (messageLayout.visibility == View.GONE) checkBox1 else checkBox
+                    val view = if (messageLayout.isGone) checkBox1 else checkBox
                     if (view.isChecked) {
                         showBlockPuzzle()
                     } else {

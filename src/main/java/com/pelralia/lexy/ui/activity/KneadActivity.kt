@@ -18,7 +18,7 @@ import com.pelralia.lexy.mqtt.model.MessageEvent
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.presenter.KneadPresenter
 import app.mvp.view.KneadControlView
-import com.pelralia.lexy.net.netModule
+import app.net.NetworkModule.module as netModule
 import app.rx.SchedulerTransformer
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.activity_count_down.*

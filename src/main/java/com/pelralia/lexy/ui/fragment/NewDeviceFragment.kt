@@ -631,7 +631,14 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
 
     private var mListType: String by PrefProperty("deviceListType", "type_card") //type_list. type_card
 
-    private fun switchFragment() {
+    /** The device list layout, "type_list" or "type_card". */
+    var listType: String
+        get() = mListType
+        set(value) { mListType = value }
+
+    fun requestLocationPermission() = checkPermission()
+
+    fun switchFragment() {
         if (mListType == "type_list") {
             menuTypeIv.setImageResource(R.drawable.icon_cardlist)
         } else {

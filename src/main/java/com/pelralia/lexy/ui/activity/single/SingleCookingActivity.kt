@@ -289,7 +289,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
         // The complete dialog is shown only when the page is still the one that was started and
         // the event is a finish on a control page. finishRequested then lets Next skip straight to
         // the next step.
-        controlModel.getControl().observe(this, Observer {
+        controlModel.control.observe(this, Observer {
             //如果Viewpager 滑动当前位置的类型是烹饪步骤，显示完成弹窗
             val step = fragmentAdapter.getItem(currentStep - 1)
             if (step is ControlFragment) {
@@ -300,7 +300,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
                 }
             }
         })
-        statusModel.getControl().observe(this, Observer {
+        statusModel.control.observe(this, Observer {
             it?.let {
                 // Events this activity posted itself carry its className and are ignored here,
                 // which stops its own status updates from being re-sent.

@@ -42,7 +42,7 @@ import com.pelralia.lexy.ui.activity.QRCodeActivity
 import com.pelralia.lexy.ui.adapter.standradization.StdMoreBtnAdapter
 import app.common.MqttManager
 import app.common.PropertyUtils
-import app.ui.ext.isPad
+import app.util.UiUtils.isPad
 
 import com.google.gson.JsonObject
 

@@ -71,7 +71,7 @@ class SingleControlFragment:BaseFragment(),View.OnClickListener {
     }
 
     override fun initView() {
-        controlModel.getControl().observe(this, Observer {
+        controlModel.control.observe(this, Observer {
             if(it == null || it.positon != position) return@Observer
             when(it.controlType){
                 ControlModel.waitType->{//第一次启动
@@ -111,7 +111,7 @@ class SingleControlFragment:BaseFragment(),View.OnClickListener {
             }
         })
 
-        statusModel.getControl().observe(this, Observer {
+        statusModel.control.observe(this, Observer {
             it?.let {
                 // This only acts on updates for the same step position that were posted by another
                 // sender. Updates that carry this fragment's own className are skipped, so the
