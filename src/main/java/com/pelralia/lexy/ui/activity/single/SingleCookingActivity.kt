@@ -300,7 +300,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
                 }
             }
         })
-        statusModel.control.observe(this, Observer {
+        statusModel.getControl().observe(this, Observer {
             it?.let {
                 // Events this activity posted itself carry its className and are ignored here,
                 // which stops its own status updates from being re-sent.

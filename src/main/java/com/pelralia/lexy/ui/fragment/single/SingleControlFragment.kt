@@ -111,7 +111,7 @@ class SingleControlFragment:BaseFragment(),View.OnClickListener {
             }
         })
 
-        statusModel.control.observe(this, Observer {
+        statusModel.getControl().observe(this, Observer {
             it?.let {
                 // This only acts on updates for the same step position that were posted by another
                 // sender. Updates that carry this fragment's own className are skipped, so the
