@@ -173,6 +173,9 @@ abstract class ContextPresenter<T : PageView>(val mContext: Context) :
 
     }
 
+    /** Hands a property fetched from the backend on to [onPropertyResult], under its key and product id. */
+    fun saveProperty(db: StdPropertyDB, key: String = "", productId: Int = -1) = onPropertyResult(db, key, productId)
+
     open fun queryWorkMode(type: String, mac: String) {
         val keys = mutableListOf<String>(
             "work_mode"

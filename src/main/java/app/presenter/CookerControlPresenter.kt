@@ -46,7 +46,7 @@ class CookerControlPresenter(context: Context) : ContextPresenter<StartResultVie
                 val keyList = parseParamKeys(message)
                 // The full status set on a "set" reply is parsed as a start result; a reply with
                 // only "switch" just flags the start.
-                if (matchKeys(
+                if (containsAllParams(
                         keyList,
                         "switch",
                         "cookingTime",
@@ -58,9 +58,9 @@ class CookerControlPresenter(context: Context) : ContextPresenter<StartResultVie
                     )
                 ) {
                     val result = gson.fromJson(message, DeviceStartResultBean::class.java)
-                    view.showStartResultFlag(mac, result, parseResultFlag(message))
-                } else if (matchKeys(keyList, "switch")) {
-                    view.showStartFlag(mac, parseResultFlag(message))
+                    view.showStartResultFlag(mac, result, isResultOk(message))
+                } else if (containsAllParams(keyList, "switch")) {
+                    view.showStartFlag(mac, isResultOk(message))
                 }
             }
 
@@ -69,7 +69,7 @@ class CookerControlPresenter(context: Context) : ContextPresenter<StartResultVie
                 when {
                     // The second check is the two-key case: a temperature-only or
                     // temperature-plus-time report both update the range display.
-                    matchKeys(keyList, "actualTemp") || matchKeys(
+                    containsAllParams(keyList, "actualTemp") || containsAllParams(
                         keyList,
                         "actualTemp", "cookingTime"
                     ) -> {
@@ -81,7 +81,7 @@ class CookerControlPresenter(context: Context) : ContextPresenter<StartResultVie
                         )
                     }
                     // Switch value 4 together with cookingType is what triggers showStart here.
-                    matchKeys(keyList, "cookingType", "switch") -> {
+                    containsAllParams(keyList, "cookingType", "switch") -> {
                         val findBean = gson.fromJson(message, FinishBean::class.java)
                         if (findBean.params.switch == 4) {
                             view.showStart(mac)
@@ -89,11 +89,11 @@ class CookerControlPresenter(context: Context) : ContextPresenter<StartResultVie
                     }
                     // A full status report, with or without actualTemp, is parsed as a start
                     // result.
-                    matchKeys(
+                    containsAllParams(
                         keyList,
                         "switch", "cookingTime", "motorStatus", "rotation", "temp", "cookingType",
                         "actualTemp"
-                    ) || matchKeys(
+                    ) || containsAllParams(
                         keyList,
                         "switch", "cookingTime", "motorStatus", "rotation", "temp", "cookingType"
                     ) -> {
@@ -109,7 +109,7 @@ class CookerControlPresenter(context: Context) : ContextPresenter<StartResultVie
                             view.showStartFlag(mac, true)
                         }
                     }
-                    matchKeys(keyList, "switch") -> {
+                    containsAllParams(keyList, "switch") -> {
                         view.showStartFlag(mac, true)
                     }
                 }
@@ -131,7 +131,7 @@ class CookerControlPresenter(context: Context) : ContextPresenter<StartResultVie
         }
     }
 
-    override fun onFinish() {
+    fun onFinish() {
         val view = rootView
         view?.onFinish()
     }

@@ -12,23 +12,23 @@ class ProductPropertyConsumer<T>(private val db: StdPropertyDB?, private val pre
     override fun accept(t: PropertyBean) {
         val stdDb = StdPropertyDB().apply {
             // productId must be a numeric string, or toInt throws NumberFormatException.
-            setProductId(productId.toInt())
-            setPropertyId(t.data.id)
-            setEditable(t.data.editable)
-            setPropertyType(t.data.propertyType)
-            setPropertyName(t.data.propertyName)
-            setCmdId(t.data.cmdId)
-            setByteLen(t.data.byteLen)
-            setIdentify(t.data.identify)
-            setType(t.data.type)
+            productId = this@ProductPropertyConsumer.productId.toInt()
+            propertyId = t.data.id
+            editable = t.data.editable
+            propertyType = t.data.propertyType
+            propertyName = t.data.propertyName
+            cmdId = t.data.cmdId
+            byteLen = t.data.byteLen
+            identify = t.data.identify
+            type = t.data.type
             // Nullable text fields are stored as empty strings instead of null.
-            setBounds(t.data.bounds ?: "")
-            setMultiple(t.data.multiple)
-            setUnit(t.data.unit ?: "")
-            setRw(t.data.rw)
-            setDescription(t.data.description ?: "")
-            setStep(t.data.step ?: "")
-            setDataProcess(t.data.dataProcess)
+            bounds = t.data.bounds ?: ""
+            multiple = t.data.multiple.toFloat()
+            unit = t.data.unit ?: ""
+            rw = t.data.rw
+            description = t.data.description ?: ""
+            step = t.data.step ?: ""
+            dataProcess = t.data.dataProcess
             // These three fields are fixed values and are not taken from the response.
             charcodec = "1"
             cmdIdString = "1"
@@ -37,7 +37,7 @@ class ProductPropertyConsumer<T>(private val db: StdPropertyDB?, private val pre
 
         // The model list is always updated; the row is saved only when no existing one was passed
         // in.
-        presenter.model.updatePropertyList(stdDb)
+        presenter.propertyModel.updatePropertyList(stdDb)
         if (db == null) {
             presenter.saveProperty(stdDb, productId = productId.toInt())
         }
