@@ -30,6 +30,7 @@ class FoodPresenter(private val mContext: Context) : BasePresenter<FoodListView>
      */
     private var foodMsg: String by PrefProperty(UserInfo.userName + "_food", "")
 
+    @set:JvmName("storeShowType")
     private var showType: Int by PrefProperty(UserInfo.userName + "_showType", 2)
 
     /**

@@ -35,6 +35,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
     /** The model as LoginActivity reaches it (web info and help courses). */
     val mModel2: LoginModel get() = mModel
 
+    @JvmName("addThisDisposable")
     fun Disposable.addDisposable() = addDisposable(this)
 
     /**

@@ -32,6 +32,7 @@ class StdDeviceMorePresenter(context: Context) : MqttDevicePresenter<StdMoreDeta
     val model: StdDeviceMoreModel by instance()
 
     /** Last online state reported for the device. */
+    @set:JvmName("setIsOnline")
     var isOnline = false
 
     fun getView(): StdMoreDetailView? = rootView

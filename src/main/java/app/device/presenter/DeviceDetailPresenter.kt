@@ -27,6 +27,7 @@ class DeviceDetailPresenter(context: Context) : MqttDevicePresenter<DeviceView>(
 
     val mModel: SingleDeviceDetailModel by instance()
 
+    @set:JvmName("setIsOnline")
     var isOnline: Boolean
         get() = online
         set(value) { online = value }

@@ -25,6 +25,7 @@ import org.json.JSONException
 class BoilWaterPresenter(context: Context) : ContextPresenter<CookControlView>(context) {
 
     /** Same flag as [online], under the name the screens use. */
+    @set:JvmName("setIsOnline")
     var isOnline: Boolean
         get() = online
         set(value) {

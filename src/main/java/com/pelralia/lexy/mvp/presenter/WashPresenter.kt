@@ -19,6 +19,8 @@ class WashPresenter(context: Context) : ContextPresenter<DeviceStatusView>(conte
     /** Cooking type last reported by the device, -1 before any report. */
     var newState = -1
 
+    @set:JvmName("setIsOnline")
+
     var isOnline: Boolean
         get() = online
         set(value) {

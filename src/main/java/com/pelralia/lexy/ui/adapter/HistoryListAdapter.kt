@@ -20,10 +20,4 @@ class HistoryListAdapter(mContext: Context, mData: List<String>, layoutId: Int) 
         holder?.findViewById<View>(R.id.view_line)?.setVisible(position != mData.size - 1)
     }
 
-    /** The rows, under the name the search screens use. */
-    var items: MutableList<String>
-        get() = mData
-        set(value) {
-            mData = value
-        }
 }

@@ -22,11 +22,6 @@ class PressureCollectionAdapter(private val context: Context,
     /**
      * The list the adapter shows; assigning it replaces the list, callers then notify.
      */
-    var items: MutableList<SingleMenuInfoBean.DataBean>
-        get() = mData
-        set(value) {
-            mData = value
-        }
 
     override fun onBind(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: SingleMenuInfoBean.DataBean?) {
         if (item != null) holder?.apply {

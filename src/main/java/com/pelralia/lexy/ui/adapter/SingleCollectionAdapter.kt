@@ -15,11 +15,6 @@ import org.byteam.superadapter.SuperViewHolder
 class SingleCollectionAdapter(private val mContext: Context, mDatas: MutableList<SingleMenuInfoBean.DataBean>, layoutId: Int) :
     SuperAdapter<SingleMenuInfoBean.DataBean>(mContext, mDatas, layoutId) {
 
-    var items: MutableList<SingleMenuInfoBean.DataBean>
-        get() = mData
-        set(value) {
-            mData = value
-        }
 
     var dataList: MutableList<SingleMenuInfoBean.DataBean>
         get() = mData

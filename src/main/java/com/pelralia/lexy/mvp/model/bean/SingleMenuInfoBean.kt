@@ -8,8 +8,8 @@ data class SingleMenuInfoBean(val data: List<DataBean>) {
     data class DataBean(val menu: ListBean, var isOpen: Boolean, val timestamp: Long, val id: String) {
         /** The swipe-menu open flag under the name the list screens use. */
         var open: Boolean
-            get() = isOpen
-            set(value) { isOpen = value }
+            @JvmName("getOpenFlag") get() = isOpen
+            @JvmName("setOpenFlag") set(value) { isOpen = value }
     }
     /**
      * keyWord, point and eatingQuality may be null; isShow and isCheck default to false and, being

@@ -9,8 +9,8 @@ data class StringTextBean(
 ) {
     /** The selection flag under the name the chip lists use. */
     var select: Boolean
-        get() = isSelect
-        set(value) {
+        @JvmName("getSelectFlag") get() = isSelect
+        @JvmName("setSelectFlag") set(value) {
             isSelect = value
         }
 }
