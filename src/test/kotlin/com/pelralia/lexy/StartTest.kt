@@ -1,0 +1,54 @@
+package com.pelralia.lexy
+
+import android.app.Activity
+import com.pelralia.lexy.main.MyApplication
+import com.pelralia.lexy.ui.activity.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** J01/J02: the manifest's application and launcher; the agreement on a first run. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    private fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(MyApplication::class.java, app.javaClass)
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activityClass = Class.forName(launcher.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(activityClass, launcher).setup().get()
+    }
+
+    @Test
+    fun agreeingStoresTheChoiceAndLeadsToLogin() {
+        val splash = launch()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<android.view.View>(R.id.agreeTv).performClick()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+
+        assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
+        // the choice is stored: a later start shows no agreement
+        launch()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun decliningClosesTheApp() {
+        val splash = launch()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.notTv).performClick()
+        assertTrue(splash.isFinishing)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(null, shadowOf(splash).nextStartedActivity)
+    }
+}
