@@ -1,6 +1,14 @@
 package com.pelralia.lexy
 
 import com.hiflying.smartlink.SmartLinkedModule
+import android.Manifest
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import com.pelralia.lexy.ui.activity.LoginActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import com.hiflying.smartlink.v7.MulticastSmartLinker
 import standin.DeviceStandIn
@@ -38,5 +46,21 @@ object Hosts {
             check(System.currentTimeMillis() < end) { "nothing came in $seconds s" }
             Thread.sleep(50)
         }
+    }
+
+    const val PASSWORD = "secret1"
+
+    /** Types [phone] and [password] on a new LoginActivity, ticks the policy box and taps log in. */
+    fun typeAndLogIn(phone: String, password: String = PASSWORD): LoginActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION)
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.mPhoneEt).setText(phone)
+        login.findViewById<EditText>(R.id.mPasswordEt).setText(password)
+        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        login.findViewById<View>(R.id.mLoginBt).performClick() // asks for the permissions, granted
+        login.findViewById<View>(R.id.mLoginBt).performClick()
+        return login
     }
 }

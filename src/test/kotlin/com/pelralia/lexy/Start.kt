@@ -60,8 +60,8 @@ class Start {
         texts(root).forEach { println("  $it") }
         val width = 1080
         val height = 1920
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
-            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST))
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, root.measuredWidth, root.measuredHeight)
         val bitmap = Bitmap.createBitmap(maxOf(root.measuredWidth, 1), maxOf(root.measuredHeight, 1),
             Bitmap.Config.ARGB_8888)
