@@ -22,9 +22,8 @@ class PrefProperty<T>(private val key: String, private val default: T) : ReadWri
         const val FILE_NAME = "lexy_prefs"
     }
 
-    private val prefs: SharedPreferences by lazy {
-        MyApplication.context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
-    }
+    private val prefs: SharedPreferences
+        get() = MyApplication.context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
 
     override fun getValue(thisRef: Any?, property: KProperty<*>): T = getPref(key, default)
 

@@ -2,6 +2,11 @@ package com.pelralia.lexy
 
 import com.hiflying.smartlink.SmartLinkedModule
 import android.Manifest
+import android.content.Intent
+import app.common.MD5Utils
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Random
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -60,7 +65,30 @@ object Hosts {
         login.findViewById<EditText>(R.id.mPasswordEt).setText(password)
         login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
         login.findViewById<View>(R.id.mLoginBt).performClick() // asks for the permissions, granted
+        Thread.sleep(900) // the button takes one tap in 800 ms
         login.findViewById<View>(R.id.mLoginBt).performClick()
         return login
+    }
+
+    /** A new account on the backend stand-in with [PASSWORD]; returns its phone number. */
+    fun newAccount(): String {
+        val phone = "139" + (10000000 + Random().nextInt(89999999))
+        backend.addUser(phone, MD5Utils.getMD5String(PASSWORD))
+        return phone
+    }
+
+    /** Binds the machine [sn] to [phone]'s account on the backend, as the add-device screens do. */
+    fun bind(phone: String, sn: String, name: String) {
+        val url = URL(backend.baseUrl() + "lexy/api/app/device/device?deviceSN=$sn&deviceName=$name")
+        val connection = url.openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.setRequestProperty("token", backend.tokenOf(phone))
+        check(connection.inputStream.reader().readText().contains("\"success\":true"))
+    }
+
+    /** Logs [phone] in through LoginActivity; returns the intent of the screen it opens (MainActivity). */
+    fun logIn(phone: String): Intent {
+        val login = typeAndLogIn(phone)
+        return await { shadowOf(login).nextStartedActivity }
     }
 }

@@ -1,0 +1,42 @@
+package com.pelralia.lexy
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.DeviceStandIn
+import standin.TestBroker
+
+/** J10: the device list shows the user's devices from the backend with their state from the machines. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceListTest {
+
+    private val backend = Hosts.start()
+
+    @Test
+    fun theListShowsEachDeviceOnlineOrOffline() {
+        val phone = Hosts.newAccount()
+        val main = Hosts.logIn(phone)
+        DeviceStandIn(TestBroker.start(), "A0B1C2000001", "1", "c100").start()
+        Hosts.bind(phone, "C100SN0001", "Kitchen")
+        Hosts.bind(phone, "C100SN0002", "Cellar")
+        val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+
+        Hosts.await(20) { stateOf(activity, "Kitchen")?.takeIf { it == activity.getString(R.string.type_standby) } }
+        assertEquals(activity.getString(R.string.on_line), stateOf(activity, "Cellar"))
+    }
+
+    /** The state text on the card of the device named [name], or null while it is not shown. */
+    private fun stateOf(activity: Activity, name: String): String? {
+        val label = views(activity.window.decorView).firstOrNull { it.id == R.id.deviceNameTv && (it as TextView).text.toString() == name }
+        return (label?.parent as View?)?.findViewById<TextView>(R.id.cookingStateTv)?.text?.toString()
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+}
