@@ -2,7 +2,7 @@ package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 
-import j.c.a.a.a
+import com.pelralia.lexy.util.TextFormatter
 
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
@@ -14,18 +14,18 @@ object CookingTimeOptionsProvider:(NoArgSimpleBindingKodein<out Any>) -> ArrayLi
         val list = ArrayList<Int>()
         list.add(0)
         // Without 37, every later index shifts down by one.
-        if(!a.b(UserInfo, "KAMCP101"))
+        if(!TextFormatter.checkUser(UserInfo, "KAMCP101"))
             list.add(37)
         for(i in 8..28)
             list.add(i*5)
-        if(a.a(UserInfo)) {
+        if(TextFormatter.isSpecial(UserInfo)) {
             // With 37 present, index 14 holds 100, so 98 lands before it. Without 37, index 14
             // holds 105, and 98 still lands after 100.
             list.add(14, 98)
             list.add(160)
         }
         // If both checks pass, 98 is inserted twice.
-        if(a.c(UserInfo)) {
+        if(TextFormatter.is501(UserInfo)) {
             list.add(14, 98)
         }
         return list

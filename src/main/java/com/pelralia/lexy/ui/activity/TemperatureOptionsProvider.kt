@@ -1,7 +1,7 @@
 package com.pelralia.lexy.ui.activity
 
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import j.c.a.a.a
+import com.pelralia.lexy.util.TextFormatter
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
@@ -13,9 +13,9 @@ object TemperatureOptionsProvider : Function1<NoArgSimpleBindingKodein<*>, Array
         return arrayListOf<Int>().apply {
             add(0)
             // 37 is left out for the KAMCP101 model and kept for all others.
-            if (!a.b(UserInfo, "KAMCP101")) add(37)
+            if (!TextFormatter.checkUser(UserInfo, "KAMCP101")) add(37)
             (8..28).forEach { add(it * 5) }
-            if (a.a(UserInfo)) {
+            if (TextFormatter.isSpecial(UserInfo)) {
                 // Index 14 counts the leading 0 and optional 37, so 98 lands at a different value
                 // position depending on whether 37 was added.
                 add(14, 98)

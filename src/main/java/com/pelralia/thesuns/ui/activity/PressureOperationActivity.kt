@@ -33,10 +33,10 @@ class PressureOperationActivity : BaseActivity() {
             info?.run {
                 imageIv.setImageResource(infoPic)
                 mTitleTv.setText(name)
-                stepInfoTv.text = stepInfo
-                attentionInfoTv.text = attentionInfo
+                stepInfoTv.setText(stepInfo)
+                attentionInfoTv.setText(attentionInfo)
                 timeTv.visible = isTime
-                controlBt.text = btnString
+                controlBt.setText(btnString)
                 toolbar.setBackgroundColor(resources.getColor(R.color.main_background))
                 val controlDrawable = resources.getDrawable(btnPic, null)
                 controlDrawable.setBounds(

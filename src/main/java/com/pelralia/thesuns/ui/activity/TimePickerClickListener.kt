@@ -50,7 +50,7 @@ class TimePickerClickListener(private val target:TextView, private val interval:
             })
             val items1 = activity.buildTimeItems(24)
             val items2 =
-                ArrayList<ArrayList<String>>().also { list ->
+                ArrayList<List<String>>().also { list ->
                     for (i in 0 until items1.size) {
                         list.add(
                             if (i == items1.size - 1) activity.buildTimeItems(

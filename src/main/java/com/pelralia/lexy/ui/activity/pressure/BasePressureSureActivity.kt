@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
-import com.pelralia.lexy.mvp.contract.PressureCookView
+import app.mvp.view.PressureDetailView as PressureCookView
 import com.pelralia.lexy.mvp.model.bean.PressureCookBean
 import com.pelralia.lexy.mvp.model.bean.PressureDetailBean
 import com.pelralia.lexy.mvp.model.bean.PressureMenuInfoBean
@@ -91,7 +91,7 @@ abstract class BasePressureSureActivity : BaseActivity(), View.OnClickListener, 
         super.onResume()
         // The favorite state is checked again on every resume, so changes made on other screens
         // show up here.
-        mPresenter.checkFavorite(UserInfo.device.deviceId, detailId)
+        mPresenter.queryCollectionState(UserInfo.device.deviceId, detailId)
     }
 
     override fun showProgress(mac: String, position: Int, progress: Int) {
@@ -121,7 +121,7 @@ abstract class BasePressureSureActivity : BaseActivity(), View.OnClickListener, 
             }
         } else {
             // With a detail id, the views are filled later by showPressureDetail instead of here.
-            mPresenter.getPressureDetail(detailId)
+            mPresenter.loadCookDetail(detailId)
         }
         backIv.onClick(this)
         likeIv.onClick(this)
@@ -158,9 +158,9 @@ abstract class BasePressureSureActivity : BaseActivity(), View.OnClickListener, 
             R.id.likeIv -> {
                 // The click toggles based on the last state reported back, not on the icon.
                 if (isFavorite) {
-                    mPresenter.cancelFavorite(UserInfo.device.deviceId, detailId)
+                    mPresenter.cancelCollection(UserInfo.device.deviceId, detailId)
                 } else {
-                    mPresenter.addFavorite(UserInfo.device.deviceId, detailId)
+                    mPresenter.collectMenu(UserInfo.device.deviceId, detailId)
                 }
             }
             R.id.appointmentTv -> {
@@ -216,7 +216,7 @@ abstract class BasePressureSureActivity : BaseActivity(), View.OnClickListener, 
                 val hoursData = buildTwoDigitRange(24)
                 // Each minute list lines up with the hour at the same index, which gives 25 lists
                 // for the 25 hours.
-                val minutesData = java.util.ArrayList<ArrayList<String>>().let {
+                val minutesData = java.util.ArrayList<List<String>>().let {
                     for (i in hoursData.indices) {
                         // 遍历24小时
                         val options2Items: java.util.ArrayList<String> = if (i == hoursData.size - 1) {

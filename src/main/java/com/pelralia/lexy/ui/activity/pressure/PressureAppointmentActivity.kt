@@ -13,17 +13,17 @@ class PressureAppointmentActivity : BasePressureSureActivity() {
     override fun initView() {
         super.initView()
         // Type 2 selects the appointment variant of the shared confirm page.
-        setType(2)
+        updateButtonTexts(2)
     }
 
-    override fun toCookDetail() {
+    override fun onCookSkillClick() {
         // Falls back to an empty id when cookBean is null, so the detail page always receives the
         // extra.
         val id = cookBean?.detailId ?: ""
         activity(PressureCookDetailActivity::class.java, "detail_id", id)
     }
 
-    override fun onSwitch(switch: Int) {
+    override fun onDurationChanged(switch: Int) {
 
     }
 
@@ -34,11 +34,11 @@ class PressureAppointmentActivity : BasePressureSureActivity() {
     override fun showPressureQueryFor(mac: String, query: PressureInfoQueryBean) {
     }
 
-    override fun onConfirm() {
+    override fun onMakeClick() {
 
     }
 
-    override fun onBack() {
+    override fun onAppointmentClick() {
         finish()
     }
 }

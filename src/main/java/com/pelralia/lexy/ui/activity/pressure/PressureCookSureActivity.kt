@@ -9,7 +9,7 @@ class PressureCookSureActivity : BasePressureSureActivity() {
 
     override fun initView() {
         super.initView()
-        setPageType(1)
+        updateButtonTexts(1)
     }
 
     override fun showPressureInfoFor(mac: String, info: PressureInfoBean) {
@@ -20,20 +20,20 @@ class PressureCookSureActivity : BasePressureSureActivity() {
 
     }
 
-    override fun startCook() {
+    override fun onMakeClick() {
 
     }
 
-    override fun toCookDetail() {
+    override fun onCookSkillClick() {
         // An empty id opens the detail screen without triggering the detail load, which only
         // starts when the id is non-empty.
-        val id = pressureBean?.detailId ?: ""
+        val id = cookBean?.detailId ?: ""
         startActivity(PressureCookDetailActivity::class.java, "detail_id", id)
     }
 
-    override fun toAppointment() {
+    override fun onAppointmentClick() {
         // This throws if pressureBean is null.
-        startActivity(PressureAppointmentActivity::class.java, "data", pressureBean!!)
+        startActivity(PressureAppointmentActivity::class.java, "data", cookBean!!)
     }
 
 }

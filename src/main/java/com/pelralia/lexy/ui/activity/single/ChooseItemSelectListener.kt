@@ -16,13 +16,13 @@ class ChooseItemSelectListener<T>(private val task: Int,
     override fun onItemSelected(@Suppress("UNUSED_PARAMETER") view: WheelView, @Suppress("UNUSED_PARAMETER") item: Any?, position: Int) {
         when (task) {
             0 -> {
-                (owner as SingleCustomActivity).motorMode = (owner as SingleCustomActivity).gradeIndexList.get(position)
+                (owner as SingleCustomActivity).motorMode = (owner as SingleCustomActivity).motorModeIntList.get(position)
                 // The stored motor mode is passed on, so the maximum time follows the new grade.
-                updateMaxTime(owner as SingleCustomActivity, (chooseInfo as ChooseInfoData?)!!.id, (owner as SingleCustomActivity).motorMode)
+                (owner as SingleCustomActivity).updateMaxTime((chooseInfo as ChooseInfoData?)!!.id, (owner as SingleCustomActivity).motorMode)
             }
             1 -> {
-                (owner as SingleCustomActivity).cookTempEnum = (owner as SingleCustomActivity).tempIndexList.get(position)
-                updateMaxTime(owner as SingleCustomActivity, (chooseInfo as ChooseInfoData?)!!.id, (owner as SingleCustomActivity).cookTempEnum)
+                (owner as SingleCustomActivity).cookTempEnum = (owner as SingleCustomActivity).cookTempIntList.get(position)
+                (owner as SingleCustomActivity).updateMaxTime((chooseInfo as ChooseInfoData?)!!.id, (owner as SingleCustomActivity).cookTempEnum)
             }
             else -> throw NullPointerException()
         }

@@ -5,7 +5,7 @@ import com.pelralia.lexy.common.dialog.RemindPhotoDialog
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.common.dialog.SingleCustomDialog
 import com.pelralia.lexy.common.dialog.SingleCustomMsg1Dialog
-import com.pelralia.lexy.di.baseModule
+import com.pelralia.lexy.di.commonModule as baseModule
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.singleton

@@ -83,7 +83,7 @@ class SingleCookSureActivity : BaseSureActivity(), CookControlView {
         mPresenter.subscribeTopic("/laike/%1s/%2s/json/SER/APP/online", UserInfo.device.productId, mac)
         mPresenter.queryWorkMode(UserInfo.device.productId, mac)
         mPresenter.sendCookParams(mac, UserInfo.device.productId, paramList)
-        menuListView.menuListClickListener = { pos ->
+        menuListView.setMenuListClickListener { pos ->
             if (pos != 1) {
                 val intent = Intent(this@SingleCookSureActivity, MenuInfoActivity::class.java)
                 intent.putExtra("type", pos)
@@ -172,7 +172,7 @@ class SingleCookSureActivity : BaseSureActivity(), CookControlView {
         }
     }
 
-    override fun showErrorMessage(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
         //do nothing
     }
 

@@ -49,8 +49,8 @@ import org.kodein.di.generic.singleton
 import kotlin.properties.Delegates
 
 class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomView {
-    private val completeTag = "complete"
-    private val endTag = "end"
+    val completeTag = "complete"
+    val endTag = "end"
     override val kodein: Kodein = Kodein.lazy {
         extend((application as KodeinAware).kodein)
         bind<NoButtonDialog>(tag = completeTag) with singleton { NoButtonDialog(this@SingleCustomActivity, "", false) }
@@ -82,19 +82,19 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
     private var motorModeList = ArrayList<String>()
     private var rotationList = ArrayList<String>()
     private var cookTempEnumList = ArrayList<String>()
-    private var motorModeIntList = ArrayList<Int>()
+    var motorModeIntList = ArrayList<Int>()
     private var rotationIntList = ArrayList<Int>()
     private var jHourOffset = 0
     private var minuteOffset = 0
     private var secondOffset = 0
     private var maxHour: Int = 0
     private var maxMinute: Int = 0
-    private var cookTempIntList = ArrayList<Int>()
+    var cookTempIntList = ArrayList<Int>()
 
-    private var cookTempEnum = -1
+    var cookTempEnum = -1
     private var cookTimeS = 0
     private var totalTimeS = 0
-    private var motorMode = -1
+    var motorMode = -1
     private var remindCount = 0
     private var isCookOver = false
     private var stopCode = false  //停止的code
@@ -637,7 +637,7 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
     /**
      * 根据所选档位或温度的范围更新最大时长
      */
-    private fun updateMaxTime(id: String, value: Int) {
+    fun updateMaxTime(id: String, value: Int) {
         // When no range exists for this option, the limits stay unchanged. An option can only
         // lower the overall maximum through its own entry in maxValueList.
         val rangeValue = CookHelper.getRangeValue(id, value.toString()) ?: return
@@ -1032,4 +1032,9 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
         }
     }
 
+
+    /**
+     * Holds the activity for the Kodein binding factories (ContinueDialogFactory, PauseDialogFactory ...).
+     */
+    class DialogFactories(val activity: SingleCustomActivity)
 }

@@ -11,15 +11,15 @@ import com.pelralia.lexy.mqtt.model.DownloadResult
 import com.pelralia.lexy.mqtt.model.MessageEvent
 import com.pelralia.lexy.mqtt.model.ParamBean
 import com.pelralia.lexy.mqtt.model.SetResultBean
-import com.pelralia.lexy.mvp.contract.single.SingleCustomView
+import app.view.cook.CustomCookView as SingleCustomView
 import com.pelralia.lexy.mvp.model.bean.ChooseInfoData
 import com.pelralia.lexy.mvp.model.bean.NextMenuInfoBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.model.bean.standradization.StdPropertyDB
-import com.pelralia.lexy.mvp.presenter.single.SingleCustomPresenter
+import app.device.presenter.CustomCookPresenter as SingleCustomPresenter
 import com.pelralia.lexy.ui.activity.BaseSureActivity
 import app.common.MqttManager
-import com.pelralia.lexy.utils.SetResult
+import app.common.DeviceHelper as SetResult
 import app.util.UiUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -121,9 +121,9 @@ class SingleCustomSureActivity : BaseSureActivity(), SingleCustomView {
         // The topic template is filled with productId then mac, so both must be read before this
         // call.
         mPresenter.subscribe("/laike/%1s/%2s/json/SER/APP/online", productId, mac) //获取设备在线状态
-        mPresenter.getDeviceInfo(productId, mac)
+        mPresenter.requestDeviceState(productId, mac)
         // Holds only the status known at startup; later changes arrive through updateDeviceStatus.
-        status = mPresenter.deviceStatus
+        status = mPresenter.deviceState
         name = intent.getStringExtra("name") ?: ""
         paramList = intent.getSerializableExtra("data") as? ArrayList<ParamBean>
         // Unlike paramList, a missing or wrong-typed content extra throws here.
@@ -134,7 +134,7 @@ class SingleCustomSureActivity : BaseSureActivity(), SingleCustomView {
             mPresenter.cookMode = it.find { item -> item.name == "cook_mode" }!!.value.toInt()
             // The command is built once here and resent unchanged on every tap.
             cookCommand = MqttManager.buildSetMessage(it, requestSequence)
-            mPresenter.prepareCommand(cookCommand, productId, mac)
+            mPresenter.sendCookData(cookCommand, productId, mac)
         }
 
 
@@ -163,7 +163,7 @@ class SingleCustomSureActivity : BaseSureActivity(), SingleCustomView {
         when (status) {
             0 -> {
                 paramList?.let {
-                    mPresenter.publishSetting(productId, mac, cookCommand)
+                    mPresenter.publish(productId, mac, cookCommand)
                 }
             }
             6 -> {
@@ -178,7 +178,7 @@ class SingleCustomSureActivity : BaseSureActivity(), SingleCustomView {
         }
     }
 
-    override fun updateDeviceStatus(mac: String, status: Int) {
+    override fun showCustomCookLevel(mac: String, status: Int) {
         if (UserInfo.device.mac == mac) {
             this.status = status
         }

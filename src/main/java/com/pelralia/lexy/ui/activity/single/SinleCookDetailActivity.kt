@@ -11,21 +11,23 @@ import com.pelralia.lexy.common.dialog.BaseDialogListener
 import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.di.singleCookDetailModule
+import com.pelralia.lexy.mqtt.model.CookControlBean
+import com.pelralia.lexy.mqtt.model.CurrentTempBean
 import com.pelralia.lexy.mqtt.model.DownloadResult
 import com.pelralia.lexy.mqtt.model.MessageEvent
 import com.pelralia.lexy.mvp.model.bean.SingleMenuDetailBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.adapter.SingleDishStepAdapter
-import com.pelralia.lexy.utils.ImageLoader
+import app.common.DeviceHelper
 import com.pelralia.lexy.utils.ScriptUtils
-import com.pelralia.lexy.utils.StatusBarHelper
+import app.common.StatusBarUtils as StatusBarHelper
 import com.pelralia.lexy.utils.StatusHelper
 import app.util.UiUtils.dp2px
 import app.util.UiUtils.showMessage as toast
 import app.util.UiUtils.setVisible as visibleOrGone
 
 import com.pelralia.lexy.mvp.presenter.single.SingleCookDetailPresenter
-import com.pelralia.lexy.mvp.view.single.SingleCookDetailView
+import app.view.cook.CookControlView as SingleCookDetailView
 
 import kotlinx.android.synthetic.main.activity_cook_detail2.*
 
@@ -84,12 +86,12 @@ class SinleCookDetailActivity : BaseActivity(), View.OnClickListener, SingleCook
                 // isLiked changes only in the collect and cancel success callbacks. A failed
                 // request leaves the icon and the toggle direction unchanged.
                 if (isLiked) {
-                    mPresenter.cancelCollect(UserInfo.device.deviceId, detailId)
+                    mPresenter.cancelCollection(UserInfo.device.deviceId, detailId)
                 } else {
-                    mPresenter.collect(UserInfo.device.deviceId, detailId)
+                    mPresenter.addCollection(UserInfo.device.deviceId, detailId)
                 }
             }
-            R.id.makeBtn -> if (mPresenter.isConnected()) {
+            R.id.makeBtn -> if (mPresenter.online) {
                 // Cooking may start only when the status is 5. Any other value is reported through
                 // StatusHelper instead.
                 if (deviceStatus == 5) {
@@ -128,7 +130,7 @@ class SinleCookDetailActivity : BaseActivity(), View.OnClickListener, SingleCook
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        RemindDialog(this, getEventMessage(event)).show()
+        RemindDialog(this, formatUpdateResult(event)).show()
     }
 
 
@@ -136,7 +138,7 @@ class SinleCookDetailActivity : BaseActivity(), View.OnClickListener, SingleCook
         super.onResume()
         // The status is re-read on every resume because it may have changed while this screen was
         // not in front.
-        deviceStatus = mPresenter.getDeviceStatus()
+        deviceStatus = mPresenter.state
     }
 
     override fun onStart() {
@@ -192,7 +194,7 @@ class SinleCookDetailActivity : BaseActivity(), View.OnClickListener, SingleCook
         }
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_cook_detail2
     }
 
@@ -200,12 +202,12 @@ class SinleCookDetailActivity : BaseActivity(), View.OnClickListener, SingleCook
         mPresenter.attachView(this)
 
         StatusBarHelper.setTransparent(this)
-        StatusBarHelper.fitToolbar(this, mToolBar2)
+        StatusBarHelper.setToolbarPadding(this, mToolBar2)
         bgHeight = dp2px(this, 270)
 
         mac = UserInfo.device.mac
         mPresenter.subscribeDevice(UserInfo.device.type, mac)
-        mPresenter.queryDeviceStatus(UserInfo.device.type, mac)
+        mPresenter.queryDeviceState(UserInfo.device.type, mac)
 
 
         // This is only the initial value. It is replaced once the menu detail loads.
@@ -219,14 +221,14 @@ class SinleCookDetailActivity : BaseActivity(), View.OnClickListener, SingleCook
         detailId = intent.getStringExtra("detail_id") ?: ""
         // Without a detail id nothing is loaded, so makeBtn is never enabled by showMenuDetail.
         if (detailId.isNotEmpty())
-            mPresenter.getMenuDetail(detailId)
+            mPresenter.queryDetail(detailId)
 
         // Makes the background image a square as wide as the screen.
         val params = RelativeLayout.LayoutParams(resources.displayMetrics.widthPixels, resources.displayMetrics.widthPixels)
         bgIv.layoutParams = params
     }
 
-    override fun initListener() {
+    override fun initData() {
         mBackIv.setOnClickListener(this)
         likeIv.setOnClickListener(this)
         makeBtn.setOnClickListener(this)
@@ -256,7 +258,7 @@ class SinleCookDetailActivity : BaseActivity(), View.OnClickListener, SingleCook
 
     }
 
-    override fun showMenuDetail(data: SingleMenuDetailBean, jsonString: String) {
+    override fun showSingleMenuDetail(data: SingleMenuDetailBean, jsonString: String) {
         // With no data, menuId and jsonString stay empty and makeBtn keeps its current enabled
         // state.
         if (!data.data.isNullOrEmpty()) {
@@ -272,7 +274,7 @@ class SinleCookDetailActivity : BaseActivity(), View.OnClickListener, SingleCook
                 val stepList = ArrayList<SingleMenuDetailBean.StepsBean>()
                 // A placeholder step holding only topInfo is added as row 0, so the adapter shows
                 // the header first and the real steps after it.
-                val topItem = SingleMenuDetailBean.StepsBean(0, 0, "", "", "", "", "")
+                val topItem = SingleMenuDetailBean.StepsBean(0, 0, "", "", "", "", "", "", arrayListOf())
                 topItem.topInfo = SingleMenuDetailBean.TopInfo(measuresBean.minute, measuresBean.hour, measuresBean.people, measuresBean.foods, dataBean.parentMenu.name, dataBean.parentMenu.keyWord
                         ?: "", dataBean.parentMenu.eatingQuality)
                 stepList.add(topItem)
@@ -284,7 +286,7 @@ class SinleCookDetailActivity : BaseActivity(), View.OnClickListener, SingleCook
                 stepRv.layoutManager = layoutManager
                 stepRv.adapter = adapter
 
-                ImageLoader.loadImage(this, bgIv, dataBean.parentMenu.appImageName
+                DeviceHelper.loadMenuImage(this, bgIv, dataBean.parentMenu.appImageName
                         ?: "", "", 0)
             }
 
@@ -292,20 +294,20 @@ class SinleCookDetailActivity : BaseActivity(), View.OnClickListener, SingleCook
     }
 
 
-    override fun updateDeviceStatus(mac: String, status: Int) {
+    override fun showProgress(mac: String, status: Int, progress: Int) {
         // Status updates for other devices are ignored, so deviceStatus always belongs to this
         // screen's mac.
         if (this.mac == mac) {
             deviceStatus = status
-            mPresenter.refreshStatus(status)
+            mPresenter.state = status
         }
     }
 
-    override fun updatePowerState(mac: String, isOn: Boolean) {
+    override fun showSwitch(mac: String, isOn: Boolean) {
 
     }
 
-    override fun collectSuccess(isSuccess: Boolean) {
+    override fun showLoading(isSuccess: Boolean) {
         updateLikeIcon(true)
     }
 
@@ -313,7 +315,7 @@ class SinleCookDetailActivity : BaseActivity(), View.OnClickListener, SingleCook
         loadingDialog.dismiss()
     }
 
-    override fun cancelCollectSuccess(isSuccess: Boolean) {
+    override fun setPowerEnabled(isSuccess: Boolean) {
         updateLikeIcon(false)
     }
 
@@ -330,6 +332,42 @@ class SinleCookDetailActivity : BaseActivity(), View.OnClickListener, SingleCook
         }
         // Any error disables cooking. Only a later successful showMenuDetail enables it again.
         makeBtn.isEnabled = false
+    }
+
+    override fun onRetry() {
+    }
+
+    override fun showDeviceName(name: String) {
+    }
+
+    override fun showCookControl(deviceKey: String, data: CookControlBean) {
+    }
+
+    override fun showCurrentTemp(deviceKey: String, data: CurrentTempBean) {
+    }
+
+    override fun showTempLevel(deviceKey: String, level: Int) {
+    }
+
+    override fun showCookControlError(deviceKey: String, cook: CookControlBean) {
+    }
+
+    override fun showMessage(message: String) {
+    }
+
+    override fun setRefreshing(enable: Boolean) {
+    }
+
+    override fun setStartEnabled(enable: Boolean) {
+    }
+
+    override fun setPauseEnabled(enable: Boolean) {
+    }
+
+    override fun setResetEnabled(enable: Boolean) {
+    }
+
+    override fun onFinish() {
     }
 
     companion object
