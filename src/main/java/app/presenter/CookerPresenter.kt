@@ -11,9 +11,9 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
-class CookerPresenter(context: Context) : ContextPresenter<DeviceStatusView>(context = context), TagView {
+class CookerPresenter(context: Context) : ContextPresenter<DeviceStatusView>(context), TagView {
 
-    override fun showSwitch(mac: String, isOn: Boolean) {
+    fun showSwitch(mac: String, isOn: Boolean) {
         rootView?.showSwitch(mac, isOn)
     }
 

@@ -20,6 +20,6 @@ private class HomeLoadMoreMapper(private val presenter: HomePresenter) : Functio
         ((t.issueList[0] as HomeBean.Issue).itemList).removeAll(deletedItemList)
 
         presenter.homeBean = t
-        return presenter.getHomeModel().loadMoreData(t.nextPageUrl)
+        return presenter.homeModel.loadMoreData(t.nextPageUrl)
     }
 }

@@ -19,7 +19,7 @@ class HomePresenter : BasePresenter<HomeView>() {
     }
 
     val homeModel: HomeModel by instance()
-    private var homeBean: HomeBean? = null
+    var homeBean: HomeBean? = null
     /**
      * Set from each loaded page so the next request knows where to continue.
      */

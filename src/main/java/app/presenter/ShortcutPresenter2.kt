@@ -1,5 +1,6 @@
 package app.presenter
 
+import app.mvp.base.BasePresenter
 import app.mvp.view.ShortcutListView
 import com.pelralia.lexy.mvp.model.ShortcutModel
 import org.kodein.di.Kodein
@@ -23,6 +24,6 @@ class ShortcutPresenter2 : BasePresenter<ShortcutListView>(), KodeinAware {
     /**
      * Resolved on first access, which also builds the lazy container.
      */
-    private val mModel by instance<ShortcutModel>()
+    val mModel by instance<ShortcutModel>()
 
 }

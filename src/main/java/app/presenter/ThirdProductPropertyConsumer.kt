@@ -19,7 +19,7 @@ class ThirdProductPropertyConsumer<T>(private val db:StdPropertyDB?,private val 
             identify = t.data.identify
             type = t.data.type
             bounds = t.data.bounds ?: ""
-            multiple = t.data.multiple
+            multiple = t.data.multiple.toFloat()
             unit = t.data.unit ?: ""
             rw = t.data.rw
             description = t.data.description ?: ""

@@ -10,7 +10,7 @@ import okhttp3.ResponseBody
 class MenuDetailConsumer<T>(private val presenter: CookDetailPresenter) : Consumer<T> {
     override fun accept(t: T) {
         // If the view has already detached, the body is never read and nothing is shown.
-        presenter.getView<CookControlView>()?.run {
+        presenter.rootView?.run {
             hideLoading()
             // A ResponseBody can be read only once, so the text is kept and parsed twice from this
             // string.

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 class MenuDetailErrorConsumer<T>(private val presenter: CookDetailPresenter) : Consumer<T> {
     override fun accept(e: T) {
         // A detached view makes this handler a no-op; the error is dropped silently.
-        val view = presenter.getView<PageView>()
+        val view = presenter.rootView
         view?.run {
             hideLoading()
             if (e is ApiException) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
-import com.pelralia.lexy.common.ContentBehavior1
+import com.pelralia.lexy.common.ContentBehavior
 import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.mqtt.model.DownloadResult
@@ -165,7 +165,7 @@ class CookDetailActivity : BaseActivity(), CookDetailView, View.OnClickListener 
         // sent to queryCollectionState in onResume.
         detailId = intent.getStringExtra("detail_id") ?: ""
         if(detailId.isNotEmpty()){
-            mPresenter.loadDetail(detailId)
+            mPresenter.loadDetail(detailId, DeviceHelper.instance.isLoggedIn())
         }
 
         val coorLayout = coorLayout
@@ -226,11 +226,11 @@ class CookDetailActivity : BaseActivity(), CookDetailView, View.OnClickListener 
         likeIv.setImageResource(if (like) R.drawable.nav_icon_like_s else R.drawable.nav_icon_like_w_n)
     }
 
-    override fun setDetailVisible(show: Boolean) {
+    override fun setDetailLoading(show: Boolean) {
         setLiked(show)
     }
 
-    override fun showCancelCollect(success: Boolean) {
+    override fun setDetailVisible(success: Boolean) {
         setLiked(false)
     }
 
@@ -248,11 +248,11 @@ class CookDetailActivity : BaseActivity(), CookDetailView, View.OnClickListener 
 
         // The material list is used only to get the row count for the height math. The rows
         // themselves are shown through the header item's topInfo.
-        val materialAdapter = DishMaterialAdapter(this, bean.data.seasonings)
+        val materialAdapter = DishMaterialAdapter(this, bean.data.seasonings.toMutableList<TestBean.Data.Seasoning?>())
         val steps = ArrayList<TestBean.Data.Step>()
         // Header item carrying the top info, shown with the first view type
         val step = TestBean.Data.Step(0, 0, 0, "", 0, 0, 0, 0, "",0, false,"",",","")
-        step.topInfo = TopInfo(bean.data.minute, bean.data.hour, bean.data.people, bean.data.seasonings, bean.data.parentMenu.name)
+        step.topInfo = TopInfo(bean.data.minute, bean.data.hour, bean.data.people, bean.data.seasonings.toMutableList(), bean.data.parentMenu.name)
         steps.add(step)
         steps.addAll(bean.data.steps)
 
@@ -293,11 +293,11 @@ class CookDetailActivity : BaseActivity(), CookDetailView, View.OnClickListener 
         // behavior is given the same resting offset so its drag logic starts in step with the
         // view.
         content_Rl.translationY = (screenHeight - minHeight).toFloat()
-        val behavior = ContentBehavior1.from(content_Rl)
-        behavior.setY(screenHeight - minHeight)
+        val behavior = ContentBehavior.from(content_Rl)
+        behavior.setY((screenHeight - minHeight).toFloat())
         // The flag is true when the content is taller than the space below the top bar. The offset
         // is negative in that case, e.g. screenHeight 1920 and totalH 2400 give -480.
-        behavior.setHeightInfo(totalH > screenHeight - originY, screenHeight - totalH)
+        behavior.setHeightInfo(totalH > screenHeight - originY, (screenHeight - totalH).toInt())
 
     }
 
@@ -343,11 +343,11 @@ class CookDetailActivity : BaseActivity(), CookDetailView, View.OnClickListener 
         }
     }
 
-    override fun setLayoutID(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_cook_detail
     }
 
-    override fun loadData() {
+    override fun onRetry() {
     }
 
     /**

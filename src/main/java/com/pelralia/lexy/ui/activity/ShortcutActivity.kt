@@ -13,7 +13,7 @@ import com.pelralia.lexy.mvp.model.bean.ShortcutBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.presenter.ShortcutConsumer
 import app.presenter.ShortcutErrorConsumer
-import com.pelralia.lexy.mvp.presenter.ShortcutPresenter
+import app.presenter.ShortcutPresenter2 as ShortcutPresenter
 import app.mvp.view.ShortcutListView
 import com.pelralia.lexy.ui.adapter.ShortcutAdapter
 import app.common.ClickGuard

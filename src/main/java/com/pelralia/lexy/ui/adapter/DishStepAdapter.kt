@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import app.common.DeviceHelper
 import com.pelralia.lexy.R
-import com.pelralia.lexy.common.NoScrollList
+import com.pelralia.lexy.common.StdNoScrollList as NoScrollList
 import com.pelralia.lexy.mvp.model.bean.TestBean
 import com.pelralia.lexy.mvp.model.bean.TopInfo
 import app.util.UiUtils

@@ -69,7 +69,7 @@ class StdCookDetailActivity : BaseActivity(), View.OnClickListener,
     /**
      * 点赞状态
      */
-    private var isLiked = false
+    var isLiked = false
     /**
      * 是否显示底部工具条
      */
@@ -77,7 +77,7 @@ class StdCookDetailActivity : BaseActivity(), View.OnClickListener,
     /**
      * 顶部栏滑动偏移量
      */
-    private var topOffset = 0
+    var topOffset = 0
 
 
     /**
@@ -114,12 +114,12 @@ class StdCookDetailActivity : BaseActivity(), View.OnClickListener,
         // have a view to report to.
         mPresenter.attachView(this)
         mac = UserInfo.device.mac
-        mPresenter.initDeviceConnection(
+        mPresenter.subscribeSysTopic(
             UserInfo.device.type,
             mac
         )
 
-        mPresenter.requestDeviceState(
+        mPresenter.queryTemperature(
             UserInfo.device.type,
             mac
         )
@@ -256,9 +256,9 @@ class StdCookDetailActivity : BaseActivity(), View.OnClickListener,
         when (v?.id) {
             R.id.likeIv -> {
                 if (isLiked) {
-                    mPresenter.unlikeMenu(UserInfo.device.deviceId, detailId)
+                    mPresenter.cancelCollection(UserInfo.device.deviceId, detailId)
                 } else {
-                    mPresenter.likeMenu(UserInfo.device.deviceId, detailId)
+                    mPresenter.collect(UserInfo.device.deviceId, detailId)
                 }
             }
 
@@ -341,7 +341,7 @@ class StdCookDetailActivity : BaseActivity(), View.OnClickListener,
         cookStatus = mPresenter.deviceState
         // The like state is queried again on each resume so the icon reflects changes made
         // elsewhere.
-        mPresenter.queryLikeState(UserInfo.device.deviceId, detailId)
+        mPresenter.queryCollectionState(UserInfo.device.deviceId, detailId)
     }
 
     /**
@@ -391,7 +391,7 @@ class StdCookDetailActivity : BaseActivity(), View.OnClickListener,
      * A negative code means a network failure; other codes go to ToastHelper. Either way the cook
      * button is disabled.
      */
-    override fun showErrorMsg(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
         when {
             code < 0 -> {
                 UiUtils.showToast(this, R.string.net_error)

@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import app.common.DatabaseHelper
-import com.pelralia.lexy.common.Preference
+import app.common.PrefProperty as Preference
 import app.common.StatusBarUtils
 import app.common.ToastHelper
 import com.pelralia.lexy.common.tablayout.listener.CustomTabEntity
@@ -103,9 +103,9 @@ class StdMenuTypeActivity : BaseActivity(), MenuInfoView {
         val categoryList = data.category
         // Fragment order must match the tab order built from the icon and title arrays, because
         // tab and page positions are used interchangeably.
-        val fragment1 = StdDeviceMenuTypeFragment.getInstance(cuisineList, "cuisine")
-        val fragment2 = StdDeviceMenuTypeFragment.getInstance(styleList, "style")
-        val fragment3 = StdDeviceMenuTypeFragment.getInstance(categoryList, "category")
+        val fragment1 = StdDeviceMenuTypeFragment.newInstance(cuisineList, "cuisine")
+        val fragment2 = StdDeviceMenuTypeFragment.newInstance(styleList, "style")
+        val fragment3 = StdDeviceMenuTypeFragment.newInstance(categoryList, "category")
         val fragmentList = arrayListOf<Fragment>()
         fragmentList.add(fragment1)
         fragmentList.add(fragment2)

@@ -32,7 +32,7 @@ class StdMenuTypeFragment : BaseFragment() {
     }
 
     override fun initView() {
-        mAdapter.b = mDatas
+        mAdapter.data = mDatas
     }
 
     override fun getLayoutId(): Int {
