@@ -1,6 +1,7 @@
 package app.presenter
 
 import android.content.Context
+import app.common.MqttManager
 import app.mvp.view.CookControlView
 import com.pelralia.lexy.mqtt.model.DeviceCookState
 import com.pelralia.lexy.mqtt.model.FinishBean
@@ -19,14 +20,14 @@ import org.json.JSONException
 
 class CookingPresenter(context: Context): ContextPresenter<CookControlView>(context) {
 
-    override fun onDeviceState(mac: String, state: Boolean) {
-        rootView?.showDeviceState(mac, state)
+    override fun onDeviceOnline(mac: String, state: Boolean) {
+        rootView?.showSwitch(mac, state)
     }
 
     /**
      * 发送软包水温命令
      */
-    override fun sendBoilWaterTemp(temp: Int) {
+    fun sendBoilWaterTemp(temp: Int) {
         // The fields 1 and 10 are fixed; only the temperature varies.
         val payload = BoilWaterBean(BoilWaterBean.ParamsBean(1, 10, temp))
         sendMessage(UserInfo.device.type, UserInfo.device.mac, payload.toJson())
@@ -147,4 +148,6 @@ class CookingPresenter(context: Context): ContextPresenter<CookControlView>(cont
         sendMessage(UserInfo.device.type, UserInfo.device.mac, payload.toJson())
     }
 
+    /** The command payload as JSON, as MqttManager writes it. */
+    private fun Any.toJson(): String = MqttManager.toJson(this)
 }
