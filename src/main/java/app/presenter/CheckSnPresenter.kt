@@ -50,9 +50,9 @@ class CheckSnPresenter(context: Context) : MqttDevicePresenter<CheckSnView>(cont
                         // ApiException errors pass "2" and the server code; any other error passes
                         // "" and -1.
                         if (throwable is ApiException) {
-                            it.showErrorMessage("2", throwable.code)
+                            it.showError("2", throwable.code)
                         } else {
-                            it.showErrorMessage("", -1)
+                            it.showError("", -1)
                         }
                     }
                 })
@@ -80,16 +80,16 @@ class CheckSnPresenter(context: Context) : MqttDevicePresenter<CheckSnView>(cont
                     }, { throwable ->
                         view.hideLoading()
                         if (throwable is ApiException) {
-                            view.showErrorMessage("2", throwable.code)
+                            view.showError("2", throwable.code)
                         } else {
-                            view.showErrorMessage("", -1)
+                            view.showError("", -1)
                         }
                     })
             addDisposable(b!!)
         }
     }
 
-    override fun showSwitch(mac: String, show: Boolean) {
+    override fun onDeviceOnline(mac: String, show: Boolean) {
         val view = rootView as CheckSnView?
         view?.showSwitch(mac, show)
     }

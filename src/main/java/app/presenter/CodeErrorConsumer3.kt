@@ -8,7 +8,7 @@ private class CodeErrorConsumer3(private val presenter: UserInfoPresenter) : Con
     override fun accept(t: Throwable) {
         (presenter.rootView as? PairView)?.let {
             it.hideLoading()
-            it.showError(ErrorHandler.handleException(t), ErrorHandler.errorCode)
+            it.showError(ErrorHandler.handleError(t), ErrorHandler.errorCode)
         }
     }
 }

@@ -10,6 +10,6 @@ import io.reactivex.functions.Consumer
  */
 private class PresenterErrorConsumer2(private val presenter: HomePresenter) : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        (presenter.rootView as? HomeView)?.showError(ErrorHandler.handleException(t), ErrorHandler.errorCode)
+        (presenter.rootView as? HomeView)?.showError(ErrorHandler.handleError(t), ErrorHandler.errorCode)
     }
 }

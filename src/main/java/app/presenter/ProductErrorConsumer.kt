@@ -8,7 +8,7 @@ private class ProductErrorConsumer(private val presenter: ModifyPasswordPresente
     override fun accept(t: Throwable) {
         (presenter.rootView as? CodeResultView)?.let {
             it.hideLoading()
-            it.showError(ErrorHandler.handleException(t), ErrorHandler.errorCode)
+            it.showError(ErrorHandler.handleError(t), ErrorHandler.errorCode)
         }
     }
 }

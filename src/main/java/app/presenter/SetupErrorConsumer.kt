@@ -15,9 +15,9 @@ class SetupErrorConsumer<T> constructor(private val presenter: SetupPresenter): 
             view.hideLoading()
             // ApiException carries a server code; any other error is reported as -1.
             if (e is ApiException) {
-                view.showErrorMessage("", e.code)
+                view.showError("", e.code)
             }else{
-                view.showErrorMessage("", -1)
+                view.showError("", -1)
             }
 
         }

@@ -15,7 +15,7 @@ class SmsConsumer<T>(private val presenter: RegisterPresenter): Consumer<T> {
     override fun accept(t: T) {
         t as SMSBean
         presenter.rootView?.hideLoading()
-        presenter.rootView?.showSmsResult(true, 0)
+        presenter.rootView?.setWebState(true, 0)
     }
 
 }

@@ -27,8 +27,8 @@ class AddDeviceInfoActivity : BaseActivity(), CommonView {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_add_device_info
+    override fun getLayoutId(): Int
+        = R.layout.activity_add_device_info
 
     /**
      * The bindings are scoped to this activity's Kodein, so each activity instance gets its own
@@ -62,7 +62,7 @@ class AddDeviceInfoActivity : BaseActivity(), CommonView {
         loadingDialog?.dismiss()
     }
 
-    override fun onError(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
         // positive codes are shown as a network error, the rest by their code
         when {
             code > 0 -> UiUtils.showToast(this, R.string.net_error)

@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.Toast
 
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -25,6 +26,7 @@ import com.pelralia.lexy.ui.adapter.AddDeviceListAdapter
 
 import app.util.UiUtils.singleClick as onClick
 import app.util.UiUtils.toast
+import app.util.UiUtils.startActivity
 
 import kotlinx.android.synthetic.main.activity_add_device_list.*
 
@@ -107,7 +109,7 @@ class AddDeviceListActivity : BaseActivity(), AddDeviceListView,
 
     override fun getLayoutId(): Int = R.layout.activity_add_device_list
 
-    override fun initEvent() {
+    fun initEvent() {
 
     }
 
@@ -127,7 +129,7 @@ class AddDeviceListActivity : BaseActivity(), AddDeviceListView,
             val type = mAdapter.data[layoutPosition]
             UserInfo.addDeviceInfo.type = type.type
             UserInfo.addDeviceInfo.materialNumber = type.materialNumber
-            startActivity<ConnectIntroduceActivity>()
+            startActivity<DistributionExplainActivity>()
         }
         // Exactly one of the input and list layouts is visible for each checked option.
         typeGroup.setOnCheckedChangeListener { group, checkedId ->
@@ -167,7 +169,7 @@ class AddDeviceListActivity : BaseActivity(), AddDeviceListView,
             )
             R.id.next -> {
                 // Clearing the field triggers the watcher, which disables the next button.
-                snEt.clear()
+                snEt.text.clear()
             }
         }
     }
@@ -224,14 +226,14 @@ class AddDeviceListActivity : BaseActivity(), AddDeviceListView,
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        RemindDialog(this, eventMessage(event)).show()
+        RemindDialog(this, formatUpdateResult(event)).show()
     }
 
     /**
      * Called from the EasyPermissions callback. The scanner opens only when the camera permission
      * is among the granted ones.
      */
-    override fun onPermissionsResult(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         if (requestCode == 0) {
             if (perms.isNotEmpty()) {
                 if (perms.contains(Manifest.permission.CAMERA)) {

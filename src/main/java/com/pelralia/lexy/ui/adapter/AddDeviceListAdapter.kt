@@ -1,14 +1,15 @@
 package com.pelralia.lexy.ui.adapter
 
+import android.content.Context
 import com.pelralia.lexy.R
 import com.pelralia.lexy.mvp.model.bean.DeviceListBean
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
 
 /**
- * Only reachable through the protected constructor, with no context, data or layout.
+ * Built with a context, the device types and the item layout; the protected constructor passes none of them.
  */
-class AddDeviceListAdapter protected constructor() : SuperAdapter<DeviceListBean.DeviceType>(null, null, 0) {
+class AddDeviceListAdapter(context: Context?, items: List<DeviceListBean.DeviceType>?, layoutResId: Int) : SuperAdapter<DeviceListBean.DeviceType>(context, items, layoutResId) {
 
     override fun onBind(holder: SuperViewHolder?, viewType: Int, layoutPosition: Int, item: DeviceListBean.DeviceType?) {
         if (holder != null) {
@@ -17,4 +18,5 @@ class AddDeviceListAdapter protected constructor() : SuperAdapter<DeviceListBean
         }
     }
 
+    protected constructor() : this(null, null, 0)
 }
