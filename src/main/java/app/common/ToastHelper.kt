@@ -125,4 +125,8 @@ object ToastHelper {
     fun showError(context: Context, code: Int) = showErrorMessage(context, code)
 
     fun showErrorMsg(context: Context, code: Int) = showErrorMessage(context, code)
+
+    fun httpError(context: Context, code: Int) = showErrorMessage(context, code)
+
+    fun stringError(context: Context, code: Int) = showErrorMessage(context, code)
 }

@@ -104,4 +104,31 @@ class CheckSnPresenter(context: Context) : MqttDevicePresenter<CheckSnView>(cont
     override fun onMessageArrived(topic: String, message: String) {
         super.onMessageArrived(topic, message)
     }
+
+    /**
+     * Adds the devices of a share code (serials joined by "#"); the result goes to showDataList.
+     */
+    fun checkShareDevices(ids: String) {
+        val view = rootView as CheckSnView?
+        view?.showLoading()
+        val b = checkSNModel.addStdShareDevice(ids)
+                .subscribe({ bean ->
+                    val view = rootView as CheckSnView?
+                    view?.let {
+                        it.hideLoading()
+                        it.showDataList(bean!!)
+                    }
+                }, { throwable ->
+                    val view = rootView as CheckSnView?
+                    view?.let {
+                        it.hideLoading()
+                        if (throwable is ApiException) {
+                            it.showError("2", throwable.code)
+                        } else {
+                            it.showError("", -1)
+                        }
+                    }
+                })
+        addDisposable(b!!)
+    }
 }

@@ -1920,4 +1920,10 @@ object UiUtils {
      * pot mode the device is in.
      */
     fun isCookType(type: String): Boolean = isCF8Type(type)
+
+    /** Device models with "1711" in their name are bound by MAC: their SN check goes on to a MAC scan. */
+    fun String.is1711(): Boolean = contains("1711")
+
+    /** The older name of [is1711]: the models that go on to a MAC scan after the SN check. */
+    fun isAir(deviceModel: String): Boolean = deviceModel.is1711()
 }

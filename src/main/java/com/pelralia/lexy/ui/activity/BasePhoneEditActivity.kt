@@ -11,6 +11,7 @@ import app.util.UiUtils.isPhoneNumber as isPhoneValid
 import app.util.UiUtils.showToast
 import app.util.UiUtils.textString
 import app.util.UiUtils.throttleClick
+import app.util.UiUtils.setViewEnabled
 
 abstract class BasePhoneEditActivity : BaseActivity(), View.OnClickListener {
     override val kodein = Kodein {

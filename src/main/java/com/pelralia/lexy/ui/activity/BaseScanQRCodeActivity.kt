@@ -17,7 +17,7 @@ import com.pelralia.lexy.base.BaseActivity
 import app.mvp.view.CheckSnView
 import com.pelralia.lexy.mvp.model.bean.CheckSnBean
 import com.pelralia.lexy.mvp.model.bean.DataListBean
-import com.pelralia.lexy.mvp.presenter.CheckSNPresent
+import app.presenter.CheckSnPresenter as CheckSNPresent
 import com.pelralia.lexy.utils.GlideEngine
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.style.PictureSelectorUIStyle
@@ -209,6 +209,7 @@ abstract class BaseScanQRCodeActivity : BaseActivity(),
         findViewById<ImageView>(R.id.mBackIv).setOnClickListener(this)
         findViewById<TextView>(R.id.albumTv).setOnClickListener(this)
         findViewById<Button>(R.id.inputSNBtn).setOnClickListener(this)
+        setupToolbar()
     }
 
     /**
@@ -238,4 +239,32 @@ abstract class BaseScanQRCodeActivity : BaseActivity(),
     abstract fun handleScanResult(result: String)
     abstract fun openSnInput()
 
+    /** Title bar of the scan screen: subclasses set its title and subtitle here. */
+    open fun setupToolbar() {
+    }
+
+    var toolbarTitle: String
+        get() = findViewById<TextView>(R.id.mTitleTv).text.toString()
+        set(value) {
+            findViewById<TextView>(R.id.mTitleTv).text = value
+        }
+
+    var toolbarSubtitle: String
+        get() = findViewById<TextView>(R.id.describeTv).text.toString()
+        set(value) = showDescribe(value)
+
+    /** Shows or hides the back button. */
+    fun setBackEnableListener(enable: Boolean) {
+        findViewById<ImageView>(R.id.mBackIv).setVisibility(enable)
+    }
+
+    fun setTipsText(msg: String) {
+        findViewById<TextView>(R.id.tipsTv).text = msg
+    }
+
+    fun setMoveText(msg: String) = showDescribe(msg)
+
+    var isShowNumber: Boolean
+        get() = findViewById<TextView>(R.id.numberTv).visibility == View.VISIBLE
+        set(value) = findViewById<TextView>(R.id.numberTv).setVisibility(value)
 }

@@ -21,6 +21,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Explains pairing and makes sure location permission and location services are on before the
@@ -47,7 +48,7 @@ class DistributionExplainActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
 
         // Request code 0 matches the requestPermission call in onClick. Both location permissions
         // must be granted before moving on.
@@ -95,7 +96,7 @@ class DistributionExplainActivity : BaseActivity(), View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     val permissions = kotlin.arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                    requestPermission(getString(R.string.permission_msg), 0, *permissions)
+                    EasyPermissions.requestPermissions(this, getString(R.string.permission_msg), 0, *permissions)
                 } else {
 
                     checkLocationEnabled()

@@ -17,7 +17,7 @@ import app.mvp.view.CheckSnView
 import com.pelralia.lexy.mvp.model.bean.CheckSnBean
 import com.pelralia.lexy.mvp.model.bean.DataListBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import com.pelralia.lexy.mvp.presenter.CheckSNPresent
+import app.presenter.CheckSnPresenter as CheckSNPresent
 import app.util.UiUtils.textString as content
 import app.util.UiUtils.startActivity as openActivity
 import app.util.UiUtils.singleClick as setSingleClickListener
@@ -76,7 +76,7 @@ class InputInfoActivity : BaseActivity(), CheckSnView, View.OnClickListener {
 
     var mac = ""
 
-    override fun showCheckSn(result: CheckSnBean, mac: String) {
+    override fun showCheckSnMessage(result: CheckSnBean, mac: String) {
         UserInfo.device.type = result.key
         UserInfo.device.deviceType = result.deviceType
         UserInfo.device.mac = this.mac
@@ -84,7 +84,7 @@ class InputInfoActivity : BaseActivity(), CheckSnView, View.OnClickListener {
         openActivity(ConnectCheckActivity::class.java)
     }
 
-    override fun showCheckSnMessage(snBean: CheckSnBean) {
+    override fun showCheckSn(snBean: CheckSnBean) {
     }
 
     override fun showDataList(result: DataListBean) {
@@ -96,7 +96,7 @@ class InputInfoActivity : BaseActivity(), CheckSnView, View.OnClickListener {
     override fun showSwitch(mac: String, result: Boolean) {
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // Request code 0 matches the code passed to EasyPermissions in onClick.
         if (requestCode == 0) {
             // Both coarse and fine location must be in the granted list before the location switch
@@ -107,7 +107,7 @@ class InputInfoActivity : BaseActivity(), CheckSnView, View.OnClickListener {
         }
     }
 
-    override fun showErrorMessage(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
         // "2" means a network setup failure, and the code picks the message shown on
         // DeviceConnectActivity. "1" returns without showing anything.
         if (msg == "2") {
@@ -143,14 +143,14 @@ class InputInfoActivity : BaseActivity(), CheckSnView, View.OnClickListener {
         }
     }
 
-    override fun onComplete() {
+    override fun onFinish() {
     }
 
     override fun showLoading() {
         loadingDialog.show()
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
         loadingDialog.dismiss()
     }
 
@@ -183,7 +183,7 @@ class InputInfoActivity : BaseActivity(), CheckSnView, View.OnClickListener {
                 // example, "a1b2c3d4e5f6" becomes "A1B2C3D4E5F6" and goes to checkMac.
                 when (mac.length) {
                     12 -> {
-                        mPresenter.checkMac(mac)
+                        mPresenter.checkDeviceMac(mac)
                     }
                     // The location permission request and the serial check both start here;
                     // checkSn runs without waiting for the permission result.
@@ -206,7 +206,7 @@ class InputInfoActivity : BaseActivity(), CheckSnView, View.OnClickListener {
                         // The serial is stored before the presenter replies, so UserInfo already
                         // holds it while the check is in flight.
                         UserInfo.addDeviceInfo.sn = mac
-                        mPresenter.checkSn(mac, false)
+                        mPresenter.checkSn2(mac, false)
                     }
                     else -> {
                         val intent = Intent(this, DeviceConnectActivity::class.java)
@@ -240,13 +240,13 @@ class InputInfoActivity : BaseActivity(), CheckSnView, View.OnClickListener {
         // each with names joined by commas.
         if (result.successList.isNotEmpty()) {
             showToast(
-                content = result.successList.joinToString(",") + getString(R.string.download_success)
+                msg = result.successList.joinToString(",") + getString(R.string.download_success)
             )
         }
         //some error
         if (result.errorList.isNotEmpty()) {
             showToast(
-                content = result.errorList.joinToString(",") + getString(R.string.download_failed)
+                msg = result.errorList.joinToString(",") + getString(R.string.download_failed)
             )
         }
     }

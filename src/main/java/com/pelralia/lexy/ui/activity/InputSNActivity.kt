@@ -23,13 +23,13 @@ import com.pelralia.lexy.mvp.model.bean.DataListBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 
 import app.util.UiUtils.singleClick as clickWithTrigger
-import app.common.ext.isAir
+import app.util.UiUtils.isAir
 import app.util.UiUtils.startActivity as openActivity
 import app.util.UiUtils.textString
 import app.util.UiUtils.toast
 
 import app.mvp.view.CheckSnView
-import com.pelralia.lexy.mvp.presenter.CheckSNPresent
+import app.presenter.CheckSnPresenter as CheckSNPresent
 
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -160,7 +160,7 @@ class InputSNActivity : BaseActivity(), View.OnClickListener, CheckSnView {
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // Both coarse and fine location must be in the granted list. A partial grant leaves the
         // user on this screen with no further prompt.
         if (requestCode == 0 && perms.isNotEmpty()
@@ -189,11 +189,11 @@ class InputSNActivity : BaseActivity(), View.OnClickListener, CheckSnView {
     }
 
     override fun showLoading() {
-        getLoadingDialog().show()
+        loadingDialog.show()
     }
 
     override fun hideLoading() {
-        getLoadingDialog().dismiss()
+        loadingDialog.dismiss()
     }
 
     override fun showError(msg: String, code: Int) {
@@ -275,7 +275,7 @@ class InputSNActivity : BaseActivity(), View.OnClickListener, CheckSnView {
 
    private fun updatePasswordIconInfo() {
         // Next is enabled for any non-empty input. Length rules are applied only on click.
-        findViewById<Button>(R.id.nextTv).isEnabled = findViewById<ClearEditText>(R.id.snEt).text.length >= 1
+        findViewById<Button>(R.id.nextTv).isEnabled = findViewById<ClearEditText>(R.id.snEt).length() >= 1
     }
 
     fun openDeviceConnect(msg: String) {
@@ -318,5 +318,10 @@ class InputSNActivity : BaseActivity(), View.OnClickListener, CheckSnView {
         if (result.errorList.isNotEmpty()) {
             toast(result.errorList.joinToString(",") + getString(R.string.download_failed))
         }
+    }
+
+    companion object {
+        /** The "type" extra of an SN entry (0 is MAC entry). */
+        const val SCAN_SN_TYPE = 1
     }
 }

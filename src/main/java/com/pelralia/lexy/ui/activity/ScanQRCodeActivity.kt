@@ -7,22 +7,22 @@ import android.os.Bundle
 import android.os.Vibrator
 import android.view.View
 
-import app.common.ext.is1711
+import app.util.UiUtils.is1711
 import app.util.UiUtils.singleClick
 import app.util.UiUtils.startActivity
 import app.util.UiUtils.showToast as toastWithIcon
-import app.common.qrcode.decode.DecodeTask
+import cn.bingoogolapple.qrcode.core.ProcessDataTask as DecodeTask
 
 import cn.bingoogolapple.qrcode.core.QRCodeView
 
 import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
-import com.pelralia.lexy.mvp.contract.CheckSnView
+import app.mvp.view.CheckSnView
 import com.pelralia.lexy.mvp.model.bean.CheckSnBean
 import com.pelralia.lexy.mvp.model.bean.DataListBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import com.pelralia.lexy.mvp.presenter.CheckSNPresent
-import com.pelralia.lexy.utils.ErrorCodeHelper
+import app.presenter.CheckSnPresenter as CheckSNPresent
+import app.common.ToastHelper as ErrorCodeHelper
 import com.media.picker.core.MediaPicker
 import com.media.picker.core.MediaPickerModel
 
@@ -54,6 +54,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
     override fun getLayoutId(): Int = R.layout.activity_scan_qrcode
 
     override fun initView() {
+        initListener()
     }
 
     override fun initData() {
@@ -67,7 +68,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
         }
     }
 
-    override fun initListener() {
+    fun initListener() {
         backIv.setOnClickListener(this)
         rightTv.setOnClickListener(this)
         inputBtn.singleClick(this)
@@ -98,7 +99,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
      * type was requested and differs from deviceModel, it opens DeviceConnectActivity with an
      * error text.
      */
-    override fun onCheckSnSuccess(checkSnBean: CheckSnBean) {
+    override fun showCheckSn(checkSnBean: CheckSnBean) {
         // 检查成功之后的回调
         UserInfo.addDeviceInfo.sn = scannedSn
         UserInfo.addDeviceInfo.mac = checkSnBean.mac
@@ -150,7 +151,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
      * shows a toast and closes the screen. Anything else shows a toast or the ErrorCodeHelper text
      * and stays open. A negative code means a network error.
      */
-    override fun onCheckError(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
         if (msg == "1") {
             //配网失败，跳转到设备连接页
             val intent = Intent(this, DeviceConnectActivity::class.java)
@@ -178,11 +179,11 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
 
     override fun hideLoading() {
         //停止loading
-        dialog.dismiss()
+        loadingDialog.dismiss()
     }
 
     override fun showLoading() {
-        dialog.show()
+        loadingDialog.show()
     }
 
     override fun onScanQRCodeOpenCameraError() {
@@ -190,7 +191,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
         showErrorResult(msg)
     }
 
-    override fun onTypeListSuccess(result: DataListBean) {
+    override fun showDataList(result: DataListBean) {
     }
 
     /**
@@ -276,9 +277,9 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
                     if (!selectMedia.isNullOrEmpty()) {
                         val localMedia = selectMedia[0]
                         //识别所选图片中的二维码
-                        val task = DecodeTask(localMedia.b, scanView)
+                        val task = DecodeTask(localMedia.path, scanView)
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
-                        scanView.f = task
+                        scanView.mProcessDataTask = task
                     }
                 }
                 // Both branches run only when resultCode is RESULT_OK.
@@ -326,19 +327,22 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
         }
     }
 
-    override fun onCheckSnSuccessWithMac(result: CheckSnBean, mac: String) {
+    override fun showCheckSnMessage(result: CheckSnBean, mac: String) {
     }
 
-    override fun onDeviceState(mac: String, state: Int, value: Int) {
+    override fun showProgress(mac: String, state: Int, value: Int) {
     }
 
-    override fun onMacChecked(mac: String, success: Boolean) {
+    override fun showSwitch(mac: String, success: Boolean) {
     }
 
-    override fun onCheckComplete() {
+    override fun onFinish() {
     }
 
     override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
+    }
+
+    override fun onRetry() {
     }
 
 }

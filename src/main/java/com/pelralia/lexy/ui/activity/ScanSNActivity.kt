@@ -1,6 +1,6 @@
 package com.pelralia.lexy.ui.activity
 
-import app.common.ext.is1711
+import app.util.UiUtils.is1711
 import app.util.UiUtils.startActivity
 
 import com.pelralia.lexy.R
@@ -16,12 +16,12 @@ class ScanSNActivity : BaseScanQRCodeActivity() {
 
     override fun showLoading() {
         //开启loading
-        dialog.show()
+        loadingDialog.show()
     }
 
     override fun hideLoading() {
         //停止loading
-        dialog.dismiss()
+        loadingDialog.dismiss()
     }
 
     override fun initData() {
@@ -33,10 +33,10 @@ class ScanSNActivity : BaseScanQRCodeActivity() {
         isShowNumber = false
     }
 
-    override fun onCheckSnSuccess(snBean: CheckSnBean) {
+    override fun showCheckSn(snBean: CheckSnBean) {
         //型号一致时保存SN并跳转下一步
         if (snBean.deviceModel != UserInfo.addDeviceInfo.type) {
-            showScanError(getString(R.string.type_error_msg))
+            showErrorResult(getString(R.string.type_error_msg))
             return
         }
 
@@ -52,13 +52,13 @@ class ScanSNActivity : BaseScanQRCodeActivity() {
         }
     }
 
-    override fun onCheckSnSuccessWithMac(result: CheckSnBean, mac: String) {
+    override fun showCheckSnMessage(result: CheckSnBean, mac: String) {
     }
 
     /**
      * msg is ignored; only code picks the error text.
      */
-    override fun onCheckError(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
         //错误，展示失败信息
         val content = when (code) {
             // The literals differ, so code 107 always shows error_1002.
@@ -70,10 +70,10 @@ class ScanSNActivity : BaseScanQRCodeActivity() {
             1004 -> getString(R.string.distribution_network_error_1007)
             else -> getString(R.string.distribution_network_error)
         }
-        showScanError(content)
+        showErrorResult(content)
     }
 
-    override fun onResultReceived(result: String) {
+    override fun handleScanResult(result: String) {
         //只有长度28的才是有效SN
         if (result.length != 28) {
             // The constant 1005 never matches a branch, so this always shows
@@ -84,26 +84,26 @@ class ScanSNActivity : BaseScanQRCodeActivity() {
                 1004 -> getString(R.string.distribution_network_error_1007)
                 else -> getString(R.string.distribution_network_error)
             }
-            showScanError(content)
+            showErrorResult(content)
             return
         }
         //SN从第14位开始，交给presenter检查
         sn = result.substring(14)
-        mPresenter.checkSn(sn)
+        mPresenter.checkSn2(sn, true)
     }
 
-    override fun onInputSnClick() {
+    override fun openSnInput() {
         startActivity(InputSNActivity::class.java, "type", InputSNActivity.SCAN_SN_TYPE)
     }
 
-    override fun onCheckComplete() {
+    override fun onFinish() {
         TODO("not implemented")
     }
 
-    override fun onMacChecked(mac: String, success: Boolean) {
+    override fun showSwitch(mac: String, success: Boolean) {
         TODO("not implemented")
     }
 
-    override fun onDeviceState(mac: String, state: Int, value: Int) {
+    override fun showProgress(mac: String, state: Int, value: Int) {
     }
 }

@@ -7,7 +7,8 @@ import com.pelralia.lexy.mvp.model.bean.UserInfo
 
 import app.util.UiUtils.toast
 
-import app.common.util.http.HttpErrorUtil
+import app.common.ToastHelper as HttpErrorUtil
+import app.util.UiUtils.showMessage
 
 /**
  * Description:扫一扫界面
@@ -15,7 +16,7 @@ import app.common.util.http.HttpErrorUtil
 class ScanShareActivity: BaseScanQRCodeActivity() {
 
     //上报返回错误码的处理
-    override fun showAddError(msg: String, code: Int) {
+    override fun showError(msg: String, code: Int) {
         // With msg "2" the screen closes after the toast; otherwise it stays open.
         if (msg == "2") {
             // A negative code is shown as a network error.
@@ -36,16 +37,16 @@ class ScanShareActivity: BaseScanQRCodeActivity() {
 
     //上报服务器过程中显示loading
     override fun showLoading() {
-        loading.show()
+        loadingDialog.show()
     }
 
     //上报后隐藏loading
     override fun hideLoading() {
-        loading.dismiss()
+        loadingDialog.dismiss()
     }
 
     //扫码成功
-    override fun onScanResult(result: String) {
+    override fun handleScanResult(result: String) {
         if (result.contains("share")) {//比如：share-A#B#C-time
             val resList = result.split("-")
             // Anything other than exactly three dash-separated fields is ignored without a
@@ -55,7 +56,7 @@ class ScanShareActivity: BaseScanQRCodeActivity() {
             // The third dash-separated field is read as epoch milliseconds; a code older than 5
             // minutes (300000 ms) is rejected before anything is sent.
             if (System.currentTimeMillis() - time > 5 * 60 * 1000) {
-                showMessage(getString(R.string.qr_code_timeout))
+                showMessage(this, getString(R.string.qr_code_timeout))
                 return
             }
             val macList = resList[1].split("#")
@@ -74,10 +75,10 @@ class ScanShareActivity: BaseScanQRCodeActivity() {
             if (realMacString.isEmpty()) {
                 toast(R.string.device_exist)
             } else {
-                presenter.addDevice(realMacString)
+                mPresenter.checkShareDevices(realMacString)
             }
         } else {
-            showMessage(getString(R.string.QRCode_error))
+            showMessage(this, getString(R.string.QRCode_error))
         }
     }
 
@@ -88,24 +89,24 @@ class ScanShareActivity: BaseScanQRCodeActivity() {
         setBackEnableListener(true)
     }
 
-    override fun bindDevice(mac: String, major: Int, minor: Int) {
+    override fun showProgress(mac: String, major: Int, minor: Int) {
         TODO("not implemented")
     }
 
-    override fun handleMac(mac: String, flag: Boolean) {
+    override fun showSwitch(mac: String, flag: Boolean) {
         TODO("not implemented")
     }
 
-    override fun onCheckSnSuccess(result: CheckSnBean, mac: String) {
+    override fun showCheckSnMessage(result: CheckSnBean, mac: String) {
     }
 
-    override fun onPlaceholder() {
+    override fun onFinish() {
     }
 
-    override fun onDataListLoaded(result: DataListBean) {
+    override fun showDataList(result: DataListBean) {
     }
 
-    override fun onScanRetry() {
+    override fun openSnInput() {
         TODO("not implemented")
     }
 

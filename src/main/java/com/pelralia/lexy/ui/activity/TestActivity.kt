@@ -12,7 +12,7 @@ import com.pelralia.lexy.R
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.rx.SchedulerTransformer
 import app.common.PrefProperty
-import com.pelralia.lexy.util.QrCodeEncoder
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder as QrCodeEncoder
 import app.util.UiUtils.dp2px as dpToPx
 import app.util.UiUtils.showMessage
 import io.reactivex.Observable
@@ -36,7 +36,7 @@ class TestActivity : AppCompatActivity(), QRCodeView.Delegate {
             Observable.create<Bitmap> {
                 // The encoded text is fixed and the size is 150dp converted to pixels for this
                 // screen's density.
-                it.onNext(QrCodeEncoder.encode("jsda;ljaskjfdsakj", dpToPx(this, 150f)))
+                it.onNext(QrCodeEncoder.syncEncodeQRCode("jsda;ljaskjfdsakj", dpToPx(this, 150f)))
             }.compose(SchedulerTransformer())
                 .subscribe(Consumer {
                     // A null bitmap is reported as a failure, the same as an error raised while
