@@ -297,4 +297,7 @@ class AddDeviceListActivity : BaseActivity(), AddDeviceListView,
             }
         }
     }
+
+    override fun onRetry() {
+    }
 }
