@@ -62,7 +62,8 @@ object ImageLoader {
                 options.transform(CenterCrop())
             }
             2 -> {
-                options.transform(RoundedCorners(UiUtils.dp2px(context, radius)))
+                // Glide's RoundedCorners takes no radius 0, which means square corners (the product tiles).
+                if (radius > 0) options.transform(RoundedCorners(UiUtils.dp2px(context, radius)))
             }
             1 -> {
                 options.transform(CircleCrop())

@@ -156,6 +156,10 @@ interface ApiService {
         @Query("id") id: String
     ): l_2<CodeBean>
 
+    /** Adds a scanned/provisioned device to the account: deviceSN and the location as query parameters. */
+    @POST("lexy/api/app/device/device")
+    fun addDevice(@QueryMap params: java.util.HashMap<String, String>): l_2<CodeBean>
+
     @PUT("lexy/api/app/device/device")
     fun updateDevice(
         @QueryMap params: java.util.HashMap<String, String>
@@ -251,6 +255,10 @@ interface ApiService {
         @Query("deviceName") deviceName: String,
         @Query("id") id: String
     ): l_2<CodeBean>
+
+    /** The standardized device's add: sn and the location as query parameters. */
+    @POST("lexy/api2/app/device")
+    fun addSingleDevice(@QueryMap params: java.util.HashMap<String, String>): l_2<CodeBean>
 
     @PUT("lexy/api2/app/device")
     fun updateDeviceV2(

@@ -22,7 +22,7 @@ class AddDeviceModel :ServiceProvider(){
         map["district"] = UserInfo.addDeviceInfo.district
         map["latitude"] = UserInfo.addDeviceInfo.latitude
         map["longtitude"] = UserInfo.addDeviceInfo.longtitude
-      return  myService.updateDevice(map).compose(SchedulerTransformer())
+      return  myService.addDevice(map).compose(SchedulerTransformer())
     }
 
     /**
@@ -38,7 +38,7 @@ class AddDeviceModel :ServiceProvider(){
         map["district"] = UserInfo.addDeviceInfo.district
         map["latitude"] = UserInfo.addDeviceInfo.latitude
         map["longtitude"] = UserInfo.addDeviceInfo.longtitude
-        return  myService.updateDeviceV2(map).compose(SchedulerTransformer())
+        return  myService.addSingleDevice(map).compose(SchedulerTransformer())
     }
 
 }

@@ -87,6 +87,7 @@ class DeviceConnectActivity : BaseActivity(), View.OnClickListener, InputView, O
                         errorMessage = (getString(R.string.reset_failed)!!)
                         failedTv.setText(R.string.reset_failed)
                     }
+                    hideLoading()
                     showConnectState(2)
                     // The failure screen keeps the display on so the message stays readable.
                     errorLayout.keepScreenOn = true
@@ -295,6 +296,8 @@ class DeviceConnectActivity : BaseActivity(), View.OnClickListener, InputView, O
                     showConnectState(2)
                     errorLayout.keepScreenOn = true
                 } else {
+                    // The bind has its own 60 s: a machine that never acknowledges ends in failure.
+                    mTimer.start()
                     // Standard devices finish by configuring the network by sn; others are added
                     // by sn.
                     if (UserInfo.addDeviceInfo.standard) {
@@ -454,6 +457,7 @@ class DeviceConnectActivity : BaseActivity(), View.OnClickListener, InputView, O
 
     override fun showError(msg: String, code: Int) {
         UiUtils.log(this, this, "code========" + code)
+        mTimer.cancel()
         // A negative code is treated as a network failure with a toast and the general text; other
         // codes use the same mapping as the device codes.
         errorMessage = if (code < 0) {
@@ -479,6 +483,7 @@ class DeviceConnectActivity : BaseActivity(), View.OnClickListener, InputView, O
      * onClear treats the flow as done and opens the result screen with type 1.
      */
     override fun onClear() {
+        mTimer.cancel()
         val params = HashMap<String, String>()
         params.put("type", 1.toString())
         UiUtils.startActivity(this, ConnectResultActivity::class.java, params)

@@ -76,6 +76,8 @@ class ScanAllQRCodeActivity : BaseActivity(), QRCodeView.Delegate {
             UserInfo.addDeviceInfo.deviceType = bean.deviceType
             UserInfo.addDeviceInfo.productId = bean.productId
             UserInfo.addDeviceInfo.standard = bean.standard
+            // Scanned from AddDeviceActivity, no product was chosen: the SN check gives the network way.
+            if (!intent.hasExtra("data")) UserInfo.addDeviceInfo.networkWay = bean.networkWay
             startActivity(ConnectWifiActivity::class.java)
         }, { e ->
             loadingDialog.dismiss()

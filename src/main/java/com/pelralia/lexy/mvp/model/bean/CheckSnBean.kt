@@ -10,5 +10,6 @@ data class CheckSnBean(
         val deviceModel: String,
         val deviceType: String,
         val productId: String = "",
-        val standard: Boolean = false
+        val standard: Boolean = false,
+        val networkWay: Int = 0
 )

@@ -1,0 +1,159 @@
+package com.pelralia.lexy
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import cn.bingoogolapple.qrcode.core.QRCodeView
+import com.hiflying.smartlink.SmartLinkedModule
+import com.hiflying.smartlink.v7.MulticastSmartLinker
+import com.pelralia.lexy.ui.activity.AddDeviceActivity
+import com.pelralia.lexy.ui.activity.ConnectResultActivity
+import com.pelralia.lexy.ui.activity.ConnectWifiActivity
+import com.pelralia.lexy.ui.activity.DeviceConnectActivity
+import com.pelralia.lexy.ui.activity.ProductHelpActivity
+import com.pelralia.lexy.ui.activity.ScanAllQRCodeActivity
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWifiInfo
+import standin.DeviceStandIn
+import standin.TestBroker
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLContext
+
+/** J11: adding a device (product list or scan, Wi-Fi provisioning, binding over MQTT and on the backend). */
+@RunWith(RobolectricTestRunner::class)
+class AddDeviceTest {
+
+    private val backend = Hosts.start()
+
+    @After
+    fun clearScanner() {
+        System.clearProperty(QRCodeView.SCAN_PROPERTY)
+    }
+
+    @Test
+    fun aProductFromTheListIsProvisionedBoundAndThenListed() {
+        val phone = Hosts.newAccount()
+        val (main, add) = openAddDevice(phone, "Kitchen")
+        val device = DeviceStandIn(TestBroker.start(), "A0B1C2000101", "2")
+        DeviceStandIn.awaitProvisioning(device)
+
+        val tile = Hosts.await { views(add).firstOrNull { it.id == R.id.deviceNameTv && (it as TextView).text.toString() == "LX-S200" } }
+        (tile.parent as View).performClick()
+        val help = next(add, ProductHelpActivity::class.java)
+        System.setProperty(QRCodeView.SCAN_PROPERTY, "LX-S200SN0001")
+        help.findViewById<View>(R.id.nextBt).performClick()
+        val connect = joinWifi(next(help, ScanAllQRCodeActivity::class.java))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // SmartLink hands the Wi-Fi to the machine
+
+        val result = next(connect, ConnectResultActivity::class.java)
+        assertEquals(View.VISIBLE, result.findViewById<View>(R.id.successLayout).visibility)
+        assertEquals(phone, device.boundUser)
+        val list = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        Hosts.await { views(list).firstOrNull { it.id == R.id.deviceNameTv && (it as TextView).text.toString() == "Soup maker S200" } }
+    }
+
+    @Test
+    fun aBindThatNoMachineAnswersTimesOut() {
+        val add = openAddDevice(Hosts.newAccount(), "Attic").second
+        val binds = moduleWithoutMachine("A0B1C2000102")
+
+        System.setProperty(QRCodeView.SCAN_PROPERTY, "S200SN0002")
+        add.findViewById<View>(R.id.scanIv).performClick()
+        val connect = joinWifi(next(add, ScanAllQRCodeActivity::class.java))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        Hosts.await { binds.peek() }
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
+
+        assertEquals(View.VISIBLE, connect.findViewById<View>(R.id.errorLayout).visibility)
+        assertEquals(connect.getString(R.string.distribution_network_error), connect.findViewById<TextView>(R.id.failedNumTv).text.toString())
+        assertNull(shadowOf(connect).nextStartedActivity)
+    }
+
+    @Test
+    fun anUnknownSnIsRefused() {
+        val add = openAddDevice(Hosts.newAccount(), "Kitchen").second
+        System.setProperty(QRCodeView.SCAN_PROPERTY, "LX-NOSUCHSN01")
+        add.findViewById<View>(R.id.scanIv).performClick()
+        val scan = next(add, ScanAllQRCodeActivity::class.java)
+
+        val refused = scan.getString(R.string.distribution_network_error)
+        Hosts.await { ShadowToast.getTextOfLatestToast()?.takeIf { it == refused } }
+        assertNull(shadowOf(scan).nextStartedActivity)
+    }
+
+    /** Logs [phone] in with the phone on Wi-Fi [ssid] and taps `+` on the device list; returns MainActivity's intent and AddDeviceActivity. */
+    private fun openAddDevice(phone: String, ssid: String): Pair<android.content.Intent, AddDeviceActivity> {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        Settings.Secure.putInt(app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val wifi = ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID(ssid) }
+        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(wifi)
+
+        val intent = Hosts.logIn(phone)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        main.findViewById<View>(R.id.addIv).performClick()
+        return intent to next(main, AddDeviceActivity::class.java)
+    }
+
+    /** The scanner checks the SN in view; on the Wi-Fi screen the password is typed and Next tapped. */
+    private fun joinWifi(scan: ScanAllQRCodeActivity): DeviceConnectActivity {
+        val wifi = next(scan, ConnectWifiActivity::class.java)
+        wifi.findViewById<EditText>(R.id.mPasswordEt).setText("wifi-pass")
+        wifi.findViewById<View>(R.id.nextTv).performClick()
+        return next(wifi, DeviceConnectActivity::class.java)
+    }
+
+    /** A Wi-Fi module [mac] that joins through SmartLink and announces itself, with no machine behind it
+     * to answer; returns the messages the app sends it. */
+    private fun moduleWithoutMachine(mac: String): ConcurrentLinkedQueue<String> {
+        val received = ConcurrentLinkedQueue<String>()
+        val client = MqttClient(TestBroker.start(), "MODULE_$mac", MemoryPersistence())
+        client.connect(MqttConnectOptions().apply {
+            socketFactory = SSLContext.getInstance("TLS").apply { init(null, null, null) }.socketFactory
+        })
+        client.subscribe("/laike/+/$mac/json/APP/SER") { _, message -> received.add(String(message.payload)) }
+        MulticastSmartLinker.provisioner = MulticastSmartLinker.Provisioner { ssid, _ ->
+            client.publish("/laike/2/$ssid/DEV/APP/netConfig", """{"cmd":"netConfig","data":{"mac":"$mac"}}""".toByteArray(), 1, true)
+            SmartLinkedModule(mac, mac, "127.0.0.1")
+        }
+        return received
+    }
+
+    /** The activity [from] has started, checked to be a [type], created and shown. */
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        val intent = Hosts.await { shadowOf(from).nextStartedActivity }
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun views(activity: Activity): List<View> = views(activity.window.decorView)
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+}
