@@ -159,7 +159,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
             mBindDialog.setOnDialogButtonClickListener(object : BaseCustomDialog.OnDialogButtonClickListener {
                 override fun onSure() {
                     // 绑定
-                    openActivity(BindPhoneActivity::class.java)
+                    ConfirmDeleteListener(1, this@NewDeviceFragment).onYesButtonClick()
                 }
 
                 override fun onCancel() {
