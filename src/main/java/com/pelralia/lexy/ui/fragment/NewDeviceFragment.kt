@@ -159,7 +159,7 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
             mBindDialog.setOnDialogButtonClickListener(object : BaseCustomDialog.OnDialogButtonClickListener {
                 override fun onSure() {
                     // 绑定
-                    ConfirmDeleteListener(1, this@NewDeviceFragment).onYesButtonClick()
+                    openActivity(BindPhoneActivity::class.java, hashMapOf("type" to UserInfo.bindInfo.type.toString(), "account" to UserInfo.bindInfo.name))
                 }
 
                 override fun onCancel() {
