@@ -35,8 +35,7 @@ class AccountTest {
     @Test
     fun aWrongPasswordIsToldAndNothingOpens() {
         val login = Hosts.typeAndLogIn(Hosts.newAccount(), "wrong")
-        Hosts.await { ShadowToast.getTextOfLatestToast() }
-        assertEquals(login.getString(R.string.user_name_password_error), ShadowToast.getTextOfLatestToast())
+        Hosts.awaitToast(login.getString(R.string.user_name_password_error))
         assertNull(shadowOf(login).nextStartedActivity)
     }
 

@@ -60,19 +60,19 @@ class AddDeviceTest {
         val device = DeviceStandIn(TestBroker.start(), "A0B1C2000101", "2")
         DeviceStandIn.awaitProvisioning(device)
 
-        val tile = Hosts.await { views(add).firstOrNull { it.id == R.id.deviceNameTv && (it as TextView).text.toString() == "LX-S200" } }
+        val tile = Hosts.await { Hosts.views(add.window.decorView).firstOrNull { it.id == R.id.deviceNameTv && (it as TextView).text.toString() == "LX-S200" } }
         (tile.parent as View).performClick()
-        val help = next(add, ProductHelpActivity::class.java)
+        val help = Hosts.next<ProductHelpActivity>(add)
         System.setProperty(QRCodeView.SCAN_PROPERTY, "LX-S200SN0001")
         help.findViewById<View>(R.id.nextBt).performClick()
-        val connect = joinWifi(next(help, ScanAllQRCodeActivity::class.java))
+        val connect = joinWifi(Hosts.next<ScanAllQRCodeActivity>(help))
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // SmartLink hands the Wi-Fi to the machine
 
-        val result = next(connect, ConnectResultActivity::class.java)
+        val result = Hosts.next<ConnectResultActivity>(connect)
         assertEquals(View.VISIBLE, result.findViewById<View>(R.id.successLayout).visibility)
         assertEquals(phone, device.boundUser)
         val list = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
-        Hosts.await { views(list).firstOrNull { it.id == R.id.deviceNameTv && (it as TextView).text.toString() == "Soup maker S200" } }
+        Hosts.await { Hosts.views(list.window.decorView).firstOrNull { it.id == R.id.deviceNameTv && (it as TextView).text.toString() == "Soup maker S200" } }
     }
 
     @Test
@@ -82,7 +82,7 @@ class AddDeviceTest {
 
         System.setProperty(QRCodeView.SCAN_PROPERTY, "S200SN0002")
         add.findViewById<View>(R.id.scanIv).performClick()
-        val connect = joinWifi(next(add, ScanAllQRCodeActivity::class.java))
+        val connect = joinWifi(Hosts.next<ScanAllQRCodeActivity>(add))
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         Hosts.await { binds.peek() }
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
@@ -97,10 +97,10 @@ class AddDeviceTest {
         val add = openAddDevice(Hosts.newAccount(), "Kitchen").second
         System.setProperty(QRCodeView.SCAN_PROPERTY, "LX-NOSUCHSN01")
         add.findViewById<View>(R.id.scanIv).performClick()
-        val scan = next(add, ScanAllQRCodeActivity::class.java)
+        val scan = Hosts.next<ScanAllQRCodeActivity>(add)
 
         val refused = scan.getString(R.string.distribution_network_error)
-        Hosts.await { ShadowToast.getTextOfLatestToast()?.takeIf { it == refused } }
+        Hosts.awaitToast(refused)
         assertNull(shadowOf(scan).nextStartedActivity)
     }
 
@@ -118,15 +118,15 @@ class AddDeviceTest {
         val intent = Hosts.logIn(phone)
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         main.findViewById<View>(R.id.addIv).performClick()
-        return intent to next(main, AddDeviceActivity::class.java)
+        return intent to Hosts.next<AddDeviceActivity>(main)
     }
 
     /** The scanner checks the SN in view; on the Wi-Fi screen the password is typed and Next tapped. */
     private fun joinWifi(scan: ScanAllQRCodeActivity): DeviceConnectActivity {
-        val wifi = next(scan, ConnectWifiActivity::class.java)
+        val wifi = Hosts.next<ConnectWifiActivity>(scan)
         wifi.findViewById<EditText>(R.id.mPasswordEt).setText("wifi-pass")
         wifi.findViewById<View>(R.id.nextTv).performClick()
-        return next(wifi, DeviceConnectActivity::class.java)
+        return Hosts.next<DeviceConnectActivity>(wifi)
     }
 
     /** A Wi-Fi module [mac] that joins through SmartLink and announces itself, with no machine behind it
@@ -144,16 +144,4 @@ class AddDeviceTest {
         }
         return received
     }
-
-    /** The activity [from] has started, checked to be a [type], created and shown. */
-    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
-        val intent = Hosts.await { shadowOf(from).nextStartedActivity }
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
-    private fun views(activity: Activity): List<View> = views(activity.window.decorView)
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 }

@@ -33,10 +33,7 @@ class DeviceListTest {
 
     /** The state text on the card of the device named [name], or null while it is not shown. */
     private fun stateOf(activity: Activity, name: String): String? {
-        val label = views(activity.window.decorView).firstOrNull { it.id == R.id.deviceNameTv && (it as TextView).text.toString() == name }
+        val label = Hosts.views(activity.window.decorView).firstOrNull { it.id == R.id.deviceNameTv && (it as TextView).text.toString() == name }
         return (label?.parent as View?)?.findViewById<TextView>(R.id.cookingStateTv)?.text?.toString()
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 }

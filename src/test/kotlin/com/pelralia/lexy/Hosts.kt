@@ -2,6 +2,15 @@ package com.pelralia.lexy
 
 import com.hiflying.smartlink.SmartLinkedModule
 import android.Manifest
+import android.app.Activity
+import android.view.ViewGroup
+import android.widget.SeekBar
+import com.pelralia.lexy.common.DragImageView
+import com.pelralia.lexy.common.dialog.BlockPuzzleDialog
+import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 import android.content.Intent
 import app.common.MD5Utils
 import java.net.HttpURLConnection
@@ -53,6 +62,9 @@ object Hosts {
         }
     }
 
+    /** Waits until the toast [text] has been shown (replies come on other threads). */
+    fun awaitToast(text: String) = await { ShadowToast.showedToast(text).takeIf { it } }
+
     const val PASSWORD = "secret1"
 
     /** Types [phone] and [password] on a new LoginActivity, ticks the policy box and taps log in. */
@@ -86,9 +98,41 @@ object Hosts {
         check(connection.inputStream.reader().readText().contains("\"success\":true"))
     }
 
+    /** A phone number that no account has yet. */
+    fun freePhone() = "137" + (10000000 + Random().nextInt(89999999))
+
     /** Logs [phone] in through LoginActivity; returns the intent of the screen it opens (MainActivity). */
     fun logIn(phone: String): Intent {
         val login = typeAndLogIn(phone)
         return await { shadowOf(login).nextStartedActivity }
+    }
+
+    /** [view] and every view under it. */
+    fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** Slides the piece of the captcha dialog now showing to the offset the backend issued, lets go, and waits until it closes. */
+    fun passCaptcha() {
+        val dialog = ShadowDialog.getLatestDialog() as BlockPuzzleDialog
+        val offset = await { dialog.token.takeIf { it.isNotEmpty() }?.let { backend.captchaOffset(it) } }
+        val seekBar = dialog.findViewById<DragImageView>(R.id.dragView).getChildAt(1) as SeekBar
+        seekBar.progress = Math.round(offset * seekBar.max / (BackendStandIn.IMG_W - BackendStandIn.PIECE)).toInt()
+        shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
+        await { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); if (dialog.isShowing) null else true } // closes 2 s after a pass
+    }
+
+    /** Types [code] into a code screen and commits it. */
+    fun enterCode(screen: Activity, code: String): Activity {
+        screen.findViewById<EditText>(R.id.mCodeEt).setText(code)
+        screen.findViewById<View>(R.id.commitBtn).performClick()
+        return screen
+    }
+
+    /** Taps [view] on [from] (or takes what it already started) and builds the screen it opened, which must be a [T]. */
+    inline fun <reified T : Activity> next(from: Activity, view: Int = 0): T {
+        if (view != 0) from.findViewById<View>(view).performClick()
+        val intent: Intent = await { shadowOf(from).nextStartedActivity }
+        assertEquals(T::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(T::class.java, intent).setup().get()
     }
 }

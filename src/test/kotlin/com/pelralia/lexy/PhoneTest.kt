@@ -96,16 +96,16 @@ class PhoneTest {
         val login = tapOnLogin(R.id.mQQIv)
         Hosts.await { shadowOf(login).nextStartedActivity }
         UserInfo.isBind = false // not from the settings screen: the bind ends on MainActivity
-        val phone = freePhone()
+        val phone = Hosts.freePhone()
 
         val bind = Robolectric.buildActivity(BindPhoneActivity::class.java,
             Intent().putExtra("type", "2").putExtra("account", account)).setup().get()
         bind.findViewById<EditText>(R.id.mPhoneEt).setText(phone)
         bind.findViewById<View>(R.id.sureBt).performClick()
-        passCaptcha()
-        val check = next(bind, CheckBindCodeActivity::class.java)
-        enterCode(check, phone)
-        val password = next(check, BindPhoneSetPasswordActivity::class.java)
+        Hosts.passCaptcha()
+        val check = Hosts.next<CheckBindCodeActivity>(bind)
+        Hosts.enterCode(check, backend.lastSmsCode(phone)!!)
+        val password = Hosts.next<BindPhoneSetPasswordActivity>(check)
         password.findViewById<EditText>(R.id.mPasswordEt).setText(Hosts.PASSWORD)
         password.findViewById<EditText>(R.id.mPasswordEt1).setText(Hosts.PASSWORD)
         password.findViewById<View>(R.id.mSureBtnTv).performClick()
@@ -120,20 +120,20 @@ class PhoneTest {
     fun theAccountMovesToANewPhone() {
         val phone = Hosts.newAccount()
         Hosts.logIn(phone)
-        val newPhone = freePhone()
+        val newPhone = Hosts.freePhone()
 
         val settings = Robolectric.buildActivity(SystemSettingActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.changePhoneTv).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.sureTv).performClick()
-        passCaptcha()
-        val old = next(settings, ChangePhoneActivity::class.java)
-        enterCode(old, phone)
-        val edit = next(old, CheckNewPhoneActivity::class.java)
+        Hosts.passCaptcha()
+        val old = Hosts.next<ChangePhoneActivity>(settings)
+        Hosts.enterCode(old, backend.lastSmsCode(phone)!!)
+        val edit = Hosts.next<CheckNewPhoneActivity>(old)
         edit.findViewById<EditText>(R.id.mPhoneEt).setText(newPhone)
         edit.findViewById<View>(R.id.sureBt).performClick()
-        passCaptcha()
-        val check = next(edit, CheckNewCodeActivity::class.java)
-        enterCode(check, newPhone)
+        Hosts.passCaptcha()
+        val check = Hosts.next<CheckNewCodeActivity>(edit)
+        Hosts.enterCode(check, backend.lastSmsCode(newPhone)!!)
 
         val done = Hosts.await { ShadowDialog.getShownDialogs().lastOrNull { it is RemindDialog && it.isShowing } }
         assertEquals(check.getString(R.string.phone_modify_success) + newPhone + "\n" + check.getString(R.string.re_login),
@@ -148,10 +148,9 @@ class PhoneTest {
         val edit = Robolectric.buildActivity(CheckNewPhoneActivity::class.java).setup().get()
         edit.findViewById<EditText>(R.id.mPhoneEt).setText(Hosts.newAccount())
         edit.findViewById<View>(R.id.sureBt).performClick()
-        passCaptcha()
+        Hosts.passCaptcha()
 
-        val shown = Hosts.await { ShadowToast.getTextOfLatestToast() }
-        assertEquals(edit.getString(R.string.user_has_exist), shown)
+        Hosts.awaitToast(edit.getString(R.string.user_has_exist))
         assertNull(shadowOf(edit).nextStartedActivity)
     }
 
@@ -161,35 +160,5 @@ class PhoneTest {
         login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
         login.findViewById<View>(id).performClick()
         return login
-    }
-
-    private fun freePhone() = "137" + (10000000 + Random().nextInt(89999999))
-
-    /** The screen [from] opened, which must be [type], built and shown. */
-    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
-        val intent = Hosts.await { shadowOf(from).nextStartedActivity }
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
-    /** Types the SMS code the backend sent to [phone] into a code screen and commits it. */
-    private fun enterCode(screen: Activity, phone: String) {
-        screen.findViewById<EditText>(R.id.mCodeEt).setText(backend.lastSmsCode(phone))
-        screen.findViewById<View>(R.id.commitBtn).performClick()
-    }
-
-    /** Slides the piece of the captcha dialog now showing to the offset the backend issued, and lets go. */
-    private fun passCaptcha() {
-        val dialog = ShadowDialog.getLatestDialog() as BlockPuzzleDialog
-        val offset = Hosts.await { dialog.token.takeIf { it.isNotEmpty() }?.let { backend.captchaOffset(it) } }
-        val room = BitmapCache.loadBase64Bitmap(dialog.baseImageBase64)!!.width -
-                BitmapCache.loadBase64Bitmap(dialog.slideImageBase64)!!.width
-        val seekBar = dialog.findViewById<ViewGroup>(R.id.dragView).getChildAt(1) as SeekBar
-        seekBar.progress = (offset * 1000 / room).roundToInt()
-        val listener = SeekBar::class.java.getDeclaredField("mOnSeekBarChangeListener")
-            .apply { isAccessible = true }.get(seekBar) as SeekBar.OnSeekBarChangeListener
-        listener.onStopTrackingTouch(seekBar)
-        // the dialog closes 2 s after the check passes
-        Hosts.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); if (dialog.isShowing) null else true }
     }
 }

@@ -38,9 +38,9 @@ class RegisterTest {
 
     @Test
     fun registerWithCaptchaAndSmsCodeCreatesTheAccountAndOpensTheMainScreen() {
-        val phone = freePhone()
-        val codeScreen = next<RegisterCodeActivity>(askCode(next<RegisterActivity>(login(), R.id.mRegisterTv), phone))
-        val password = next<SetPasswordActivity>(enterCode(codeScreen, backend.lastSmsCode(phone)!!))
+        val phone = Hosts.freePhone()
+        val codeScreen = Hosts.next<RegisterCodeActivity>(askCode(Hosts.next<RegisterActivity>(login(), R.id.mRegisterTv), phone))
+        val password = Hosts.next<SetPasswordActivity>(Hosts.enterCode(codeScreen, backend.lastSmsCode(phone)!!))
         typePassword(password, "newpass1")
 
         assertEquals(MainActivity::class.java.name, Hosts.await { shadowOf(password).nextStartedActivity }.component!!.className)
@@ -49,20 +49,20 @@ class RegisterTest {
 
     @Test
     fun aWrongSmsCodeIsRefusedAndShown() {
-        val phone = freePhone()
-        val codeScreen = next<RegisterCodeActivity>(askCode(next<RegisterActivity>(login(), R.id.mRegisterTv), phone))
+        val phone = Hosts.freePhone()
+        val codeScreen = Hosts.next<RegisterCodeActivity>(askCode(Hosts.next<RegisterActivity>(login(), R.id.mRegisterTv), phone))
         val wrong = if (backend.lastSmsCode(phone) == "000000") "111111" else "000000"
-        enterCode(codeScreen, wrong)
+        Hosts.enterCode(codeScreen, wrong)
 
-        assertEquals(codeScreen.getString(R.string.check_code_error), awaitUi { ShadowToast.getTextOfLatestToast() })
+        Hosts.awaitToast(codeScreen.getString(R.string.check_code_error))
         assertNull(shadowOf(codeScreen).nextStartedActivity)
     }
 
     @Test
     fun aPhoneAlreadyRegisteredCannotRegisterAgain() {
-        val register = askCode(next<RegisterActivity>(login(), R.id.mRegisterTv), Hosts.newAccount())
+        val register = askCode(Hosts.next<RegisterActivity>(login(), R.id.mRegisterTv), Hosts.newAccount())
 
-        assertEquals(register.getString(R.string.user_has_exist), awaitUi { ShadowToast.getTextOfLatestToast() })
+        Hosts.awaitToast(register.getString(R.string.user_has_exist))
         assertNull(shadowOf(register).nextStartedActivity)
     }
 
@@ -70,11 +70,11 @@ class RegisterTest {
     fun resetPasswordWithSmsCodeThenLogInWithTheNewPassword() {
         val phone = Hosts.newAccount()
         val login = login()
-        val codeScreen = next<CheckFindCodeActivity>(askCode(next<FindPasswordActivity>(login, R.id.mPasswordTv), phone))
-        val password = next<SetPasswordActivity>(enterCode(codeScreen, backend.lastSmsCode(phone)!!))
+        val codeScreen = Hosts.next<CheckFindCodeActivity>(askCode(Hosts.next<FindPasswordActivity>(login, R.id.mPasswordTv), phone))
+        val password = Hosts.next<SetPasswordActivity>(Hosts.enterCode(codeScreen, backend.lastSmsCode(phone)!!))
         typePassword(password, "newpass2")
 
-        assertEquals(password.getString(R.string.reset_password_success), awaitUi { ShadowToast.getTextOfLatestToast() })
+        Hosts.awaitToast(password.getString(R.string.reset_password_success))
         assertTrue(password.isFinishing && codeScreen.isFinishing && !login.isFinishing) // back to the login screen
         val again = Hosts.typeAndLogIn(phone, "newpass2")
         val main = Hosts.await { shadowOf(again).nextStartedActivity }
@@ -83,29 +83,13 @@ class RegisterTest {
 
     @Test
     fun anUnregisteredPhoneCannotResetItsPassword() {
-        val find = askCode(next<FindPasswordActivity>(login(), R.id.mPasswordTv), freePhone())
+        val find = askCode(Hosts.next<FindPasswordActivity>(login(), R.id.mPasswordTv), Hosts.freePhone())
 
-        assertEquals(find.getString(R.string.user_name_password_error), awaitUi { ShadowToast.getTextOfLatestToast() })
+        Hosts.awaitToast(find.getString(R.string.user_name_password_error))
         assertNull(shadowOf(find).nextStartedActivity)
     }
 
-    /** Like Hosts.await, letting the screens' clock run too: the captcha dialog closes 2 s after a pass. */
-    private fun <T> awaitUi(value: () -> T?): T = Hosts.await {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        value()
-    }
-
     private fun login(): Activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-
-    private fun freePhone() = "137" + (10000000 + Random().nextInt(89999999))
-
-    /** Taps [view] on [from] (or takes what it already started) and builds the screen it opened. */
-    private inline fun <reified T : Activity> next(from: Activity, view: Int = 0): T {
-        if (view != 0) from.findViewById<View>(view).performClick()
-        val intent: Intent = awaitUi { shadowOf(from).nextStartedActivity }
-        assertEquals(T::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(T::class.java, intent).setup().get()
-    }
 
     /** Types [phone] on a phone screen (register or find password), ticks the terms if shown, taps on, passes the captcha. */
     private fun askCode(screen: Activity, phone: String): Activity {
@@ -113,21 +97,7 @@ class RegisterTest {
         screen.findViewById<CheckBox>(R.id.checkBox).isChecked = true
         screen.findViewById<CheckBox>(R.id.checkBox1).isChecked = true
         screen.findViewById<View>(R.id.sureBt).performClick()
-        passCaptcha(ShadowDialog.getLatestDialog() as BlockPuzzleDialog)
-        return screen
-    }
-
-    /** Slides the puzzle piece to the offset the backend issued and lets go. */
-    private fun passCaptcha(dialog: BlockPuzzleDialog) {
-        val offset = Hosts.await { dialog.token.takeIf { it.isNotEmpty() }?.let { backend.captchaOffset(it) } }
-        val seekBar = dialog.findViewById<DragImageView>(R.id.dragView).getChildAt(1) as SeekBar
-        seekBar.progress = Math.round(offset * seekBar.max / (BackendStandIn.IMG_W - BackendStandIn.PIECE)).toInt()
-        shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
-    }
-
-    private fun enterCode(screen: Activity, code: String): Activity {
-        screen.findViewById<EditText>(R.id.mCodeEt).setText(code)
-        screen.findViewById<View>(R.id.commitBtn).performClick()
+        Hosts.passCaptcha()
         return screen
     }
 

@@ -53,8 +53,7 @@ class SettingsTest {
         val phone = Hosts.newAccount()
         val modify = changePassword(phone, "wrong1")
 
-        Hosts.await { ShadowToast.getTextOfLatestToast() }
-        assertEquals(modify.getString(R.string.old_password_error), ShadowToast.getTextOfLatestToast())
+        Hosts.awaitToast(modify.getString(R.string.old_password_error))
         assertNull(shadowOf(modify).nextStartedActivity)
     }
 
@@ -74,7 +73,7 @@ class SettingsTest {
     fun cancellingTheAccountWithTheSmsCodeDeletesIt() {
         val phone = Hosts.newAccount()
         val check = openCancelCheck(phone)
-        enterCode(check, backend.lastSmsCode(phone)!!)
+        Hosts.enterCode(check, backend.lastSmsCode(phone)!!)
 
         val done = Hosts.await { (ShadowDialog.getLatestDialog() as? RemindDialog)?.takeIf { it.isShowing } }
         done.findViewById<View>(R.id.sureTv).performClick()
@@ -87,10 +86,9 @@ class SettingsTest {
     fun aWrongSmsCodeKeepsTheAccount() {
         val phone = Hosts.newAccount()
         val check = openCancelCheck(phone)
-        enterCode(check, if (backend.lastSmsCode(phone) == "000000") "111111" else "000000")
+        Hosts.enterCode(check, if (backend.lastSmsCode(phone) == "000000") "111111" else "000000")
 
-        Hosts.await { ShadowToast.getTextOfLatestToast() }
-        assertEquals(check.getString(R.string.check_code_error), ShadowToast.getTextOfLatestToast())
+        Hosts.awaitToast(check.getString(R.string.check_code_error))
         assertNotNull(backend.user(phone))
     }
 
@@ -123,27 +121,7 @@ class SettingsTest {
         settings.findViewById<View>(R.id.logoutTv).performClick()
         val logout = Robolectric.buildActivity(LogoutActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         logout.findViewById<View>(R.id.exit_login_tv).performClick()
-        passCaptcha(ShadowDialog.getLatestDialog() as BlockPuzzleDialog)
-        val next: Intent = Hosts.await {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the dialog closes 2 s after the check
-            shadowOf(logout).nextStartedActivity
-        }
-        return Robolectric.buildActivity(LogoutCheckActivity::class.java, next).setup().get()
+        Hosts.passCaptcha()
+        return Hosts.next(logout)
     }
-
-    /** Slides the puzzle piece to the gap the backend drew, as a user would. */
-    private fun passCaptcha(dialog: BlockPuzzleDialog) {
-        val token = Hosts.await { dialog.token.ifEmpty { null } }
-        val bar = views(dialog.window!!.decorView).filterIsInstance<SeekBar>().single()
-        bar.progress = Math.round(backend.captchaOffset(token)!! * bar.max / (BackendStandIn.IMG_W - BackendStandIn.PIECE)).toInt()
-        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
-    }
-
-    private fun enterCode(check: Activity, code: String) {
-        check.findViewById<EditText>(R.id.mCodeEt).setText(code)
-        check.findViewById<View>(R.id.commitBtn).performClick()
-    }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 }
