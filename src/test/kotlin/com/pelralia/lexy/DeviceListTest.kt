@@ -2,17 +2,17 @@ package com.pelralia.lexy
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import standin.DeviceStandIn
 import standin.TestBroker
 
-/** J10: the device list shows the user's devices from the backend with their state from the machines. */
+/** J10: the device list shows the user's devices from the backend with their state from the machines, and deletes one. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceListTest {
 
@@ -31,9 +31,24 @@ class DeviceListTest {
         assertEquals(activity.getString(R.string.on_line), stateOf(activity, "Cellar"))
     }
 
-    /** The state text on the card of the device named [name], or null while it is not shown. */
-    private fun stateOf(activity: Activity, name: String): String? {
-        val label = Hosts.views(activity.window.decorView).firstOrNull { it.id == R.id.deviceNameTv && (it as TextView).text.toString() == name }
-        return (label?.parent as View?)?.findViewById<TextView>(R.id.cookingStateTv)?.text?.toString()
+    @Test
+    fun aLongPressOnACardDeletesTheDevice() {
+        val phone = Hosts.newAccount()
+        val main = Hosts.logIn(phone)
+        Hosts.bind(phone, "P300SN0001", "Pantry")
+        val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+
+        Hosts.await(20) { cardOf(activity, "Pantry") }.performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sureTv).performClick()
+        Hosts.awaitToast(activity.getString(R.string.delete_success1))
+        Hosts.await { true.takeIf { activity.findViewById<View>(R.id.nullRl).isShown } } // the list, fetched again, is empty
     }
+
+    /** The card of the device named [name], or null while it is not shown. */
+    private fun cardOf(activity: Activity, name: String): View? =
+        Hosts.views(activity.window.decorView).firstOrNull { it.id == R.id.deviceNameTv && (it as TextView).text.toString() == name }?.parent as View?
+
+    /** The state text on the card of the device named [name], or null while it is not shown. */
+    private fun stateOf(activity: Activity, name: String): String? =
+        cardOf(activity, name)?.findViewById<TextView>(R.id.cookingStateTv)?.text?.toString()
 }
