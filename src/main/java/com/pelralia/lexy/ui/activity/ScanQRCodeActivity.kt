@@ -23,8 +23,11 @@ import com.pelralia.lexy.mvp.model.bean.DataListBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import app.presenter.CheckSnPresenter as CheckSNPresent
 import app.common.ToastHelper as ErrorCodeHelper
-import com.media.picker.core.MediaPicker
-import com.media.picker.core.MediaPickerModel
+import com.pelralia.lexy.utils.GlideEngine
+import com.luck.picture.lib.style.PictureSelectorUIStyle
+import com.luck.picture.lib.style.PictureWindowAnimationStyle
+import com.luck.picture.lib.PictureSelectionModel
+import com.luck.picture.lib.PictureSelector
 
 import kotlinx.android.synthetic.main.activity_scan_qrcode.*
 
@@ -273,7 +276,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
                 // 188 matches model.forResult(188) in onClick. The first picked image is decoded
                 // in the background, and the task is handed to scanView.
                 188 -> {
-                    val selectMedia = MediaPicker.obtainResult(data)
+                    val selectMedia = PictureSelector.obtainMultipleResult(data)
                     if (!selectMedia.isNullOrEmpty()) {
                         val localMedia = selectMedia[0]
                         //识别所选图片中的二维码
@@ -295,30 +298,30 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
             R.id.backIv -> finish()
             R.id.rightTv -> {
                 //从相册选择图片识别二维码
-                val model = MediaPickerModel(MediaPicker(this), maxSelectNum)
-                val config = model.config
-                config.C = 4
-                config.q = 1
-                config.V = true
-                config.W = false
-                config.X = false
-                config.R_2 = false
-                config.O = true
-                config.a0 = false
-                config.P = false
-                config.m0 = false
-                config.v0 = 160
-                config.w0 = 160
-                config.i0 = true
-                config.S = false
-                config.b0 = false
-                config.c0 = true
-                config.g0 = false
-                config.h0 = false
-                config.Z = false
-                config.B = 100
-                config.j0 = false
-                config.k0 = true
+                val model = PictureSelectionModel(PictureSelector.create(this), maxSelectNum)
+                model.setPictureUIStyle(PictureSelectorUIStyle.ofSelectTotalStyle())
+                model.imageEngine(GlideEngine.createGlideEngine())
+                model.setPictureWindowAnimationStyle(PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle())
+                model.isWeChatStyle(false)
+                model.isWithVideoImage(false)
+                model.isAndroidQTransform(true)
+                model.selectionMode(1)
+                model.isSingleDirectReturn(false)
+                model.isPreviewImage(true)
+                model.isEnableCrop(true)
+                model.isCamera(false)
+                model.isZoomAnim(true)
+                model.withAspectRatio(1, 1)
+                model.hideBottomControls(false)
+                model.isGif(false)
+                model.freeStyleCropEnabled(true)
+                model.circleDimmedLayer(false)
+                model.showCropFrame(true)
+                model.showCropGrid(true)
+                model.isOpenClickSound(false)
+                model.isDragFrame(false)
+                model.isCompress(false)
+                model.minimumCompressSize(100)
                 model.forResult(188)
             }
             R.id.inputBtn -> {
