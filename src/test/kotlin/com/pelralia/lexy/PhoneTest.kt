@@ -1,22 +1,16 @@
 package com.pelralia.lexy
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.SeekBar
 import android.widget.TextView
-import app.common.BitmapCache
 import cn.sharesdk.framework.ShareSDK
 import cn.sharesdk.sina.weibo.SinaWeibo
 import cn.sharesdk.tencent.qq.QQ
 import cn.sharesdk.wechat.friends.Wechat
-import com.pelralia.lexy.common.dialog.BlockPuzzleDialog
 import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.activity.BindPhoneActivity
@@ -40,10 +34,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
-import java.time.Duration
-import java.util.Random
-import kotlin.math.roundToInt
 
 /** J03 third-party sign-in, J06 bind a phone to a third-party account, J07 change phone. */
 @RunWith(RobolectricTestRunner::class)

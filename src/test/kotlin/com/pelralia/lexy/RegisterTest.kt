@@ -1,14 +1,10 @@
 package com.pelralia.lexy
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.SeekBar
 import app.common.MD5Utils
-import com.pelralia.lexy.common.DragImageView
-import com.pelralia.lexy.common.dialog.BlockPuzzleDialog
 import com.pelralia.lexy.ui.activity.CheckFindCodeActivity
 import com.pelralia.lexy.ui.activity.FindPasswordActivity
 import com.pelralia.lexy.ui.activity.LoginActivity
@@ -23,12 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
-import stubs.backend.BackendStandIn
-import java.util.Random
-import java.util.concurrent.TimeUnit
 
 /** J04 register and J05 reset a forgotten password: phone, slider captcha, SMS code, new password. */
 @RunWith(RobolectricTestRunner::class)

@@ -1,13 +1,9 @@
 package com.pelralia.lexy
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.SeekBar
-import com.pelralia.lexy.common.dialog.BlockPuzzleDialog
 import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.activity.LoginActivity
@@ -27,8 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import stubs.backend.BackendStandIn
-import java.util.concurrent.TimeUnit
 
 /** J08 change password, J09 log out and cancel the account, from the "My" tab's system settings. */
 @RunWith(RobolectricTestRunner::class)
