@@ -36,7 +36,8 @@ import javax.net.ssl.SSLContext
  * Commands: `bindDevice` → `bindDeviceAck`, `bind` → `bindResult`; classic `set` → `set` echo with `result`
  * and a `property` report of the changed state; `queryPro` → `property`; std `set` (`data.params`) →
  * `setAck` (a `code` of 1 per parameter) and `report`; `query` (`data.params.keys`) → `queryAck` with each
- * value wrapped as `{"value": …}`; `recipe` → `recipe` with a `code` per menu (0 = ok); `relayOta` → its
+ * value wrapped as `{"value": …}`; `recipe` → `recipe` with a `code` per menu (0 = ok), and with `cooking` 1 the machine
+ * fetches the first recipe and runs its step 1 (`property`); a recipe step 0 returns it to standby; `relayOta` → its
  * `result`, then `ota` and the new version in `property`.
  */
 class DeviceStandIn(
@@ -56,8 +57,8 @@ class DeviceStandIn(
         addProperty("rotation", 0)
         addProperty("temp", 0)
         addProperty("actualTemp", ROOM_TEMP)
-        addProperty("mcuVersion", "1.0.0")
-        addProperty("dtuVersion", "1.0.0")
+        addProperty("mcuVersion", "1.0")
+        addProperty("dtuVersion", "1.0")
     }
 
     /** Std state: scalars, enums as `{"key","value"}`, and the `current_status` group. */
@@ -233,6 +234,8 @@ class DeviceStandIn(
         publish(reply, command("property", "params", JsonObject().apply { for ((k, v) in echo.entrySet()) add(k, v) }))
         // A finish (switch 4) puts the machine back to standby (cookingType 5), which the app needs
         // before it starts anything else.
+        // So does a recipe's step 0, the app's finish of a recipe.
+        if (params.getAsJsonObject("cookbookStep")?.get("step")?.asInt == 0) synchronized(this) { properties.addProperty("cookingType", STANDBY) }
         if (params.get("switch")?.asInt == 4) synchronized(this) {
             properties.addProperty("cookingType", STANDBY)
             properties.addProperty("switch", 0)
@@ -298,6 +301,40 @@ class DeviceStandIn(
             })
         }
         publish(reply, command("recipe", "params", results))
+        // "cooking": 1 asks the machine to cook the (first) recipe now, not only to keep it
+        val first = message.getAsJsonArray("params").firstOrNull()?.asJsonObject
+        if (message.get("cooking")?.asInt == 1 && first != null && recipes.containsKey(first.get("menuId").asString)) {
+            timer.execute { cook(reply, first) }
+        }
+    }
+
+    /** Starts a recipe: fetches it from its url (saying which machine cooks it) and reports its first
+     * step running with that step's settings, as `property`. */
+    private fun cook(reply: String, menu: JsonObject) {
+        val url = menu.get("url").asString + "&mac=$mac&cooking=1"
+        val step = try {
+            val recipe = JsonParser().parse(java.net.URL(url).openStream().reader(Charsets.UTF_8).readText()).asJsonObject
+            recipe.getAsJsonObject("data")?.getAsJsonArray("steps")?.firstOrNull()?.asJsonObject
+        } catch (e: Exception) {
+            System.err.println("device $mac: recipe $url not fetched: ${e.message}")
+            null
+        } ?: JsonObject()
+        val report = JsonObject()
+        synchronized(this) {
+            properties.addProperty("cookingType", 1)
+            properties.addProperty("switch", 1)
+            properties.addProperty("cookingTime", (step.get("cookingMinute")?.asInt ?: 0) * 60 + (step.get("cookingSecond")?.asInt ?: 0))
+            properties.addProperty("temp", step.get("temp")?.asInt ?: 0)
+            properties.addProperty("motorStatus", step.get("motorStatus")?.asInt ?: 0)
+            properties.addProperty("rotation", step.get("rotation")?.asInt ?: 0)
+            properties.add("cookbookStep", JsonObject().apply {
+                add("menuId", menu.get("menuId"))
+                add("menuKey", menu.get("menuKey") ?: JsonPrimitive(""))
+                addProperty("step", 1)
+            })
+            for (k in listOf("switch", "cookingTime", "motorStatus", "rotation", "temp", "actualTemp", "cookingType", "cookbookStep")) report.add(k, properties.get(k))
+        }
+        publish(reply, command("property", "params", report))
     }
 
     /** `relayOta`: accepts, installs the version and reports `ota` and the new version. */

@@ -156,8 +156,8 @@ class BackendStandIn {
                 .filter { it.contains('=') }.forEach { query[dec(it.substringBefore('='))] = dec(it.substringAfter('=')) }
             val path = normalize(dec(rawPath))
             val req = Req(ex.requestMethod.uppercase(), path, query, ex.requestHeaders.getFirst("token"), body, parts)
-            if (req.method == "GET" && (path.startsWith("files/") || path == "lexy/api2/common/file" || path == "lexy/api/common/getMenuImage"
-                        || path == "lexy/api2/common/image")) {
+            // images and files: DeviceHelper asks for them under the file host without "lexy/"
+            if (req.method == "GET" && (path.startsWith("files/") || path.removePrefix("lexy/") in listOf("api2/common/file", "api/common/getMenuImage", "api2/common/image"))) {
                 return servePage(ex, req)
             }
             val out = synchronized(lock) { dispatch(req) }

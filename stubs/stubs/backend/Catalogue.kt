@@ -50,7 +50,7 @@ internal class Catalogue(private val b: BackendStandIn) {
 
     /** Adds a cooking record, as the cloud does when a device reports a finished recipe. */
     fun addRecord(u: BackendStandIn.User, deviceId: String, menuId: String): String {
-        val bnd = visible(u).firstOrNull { it.id == deviceId } ?: fail(107)
+        val bnd = visible(u).firstOrNull { it.id == deviceId || it.sn == deviceId } ?: fail(107)
         val r = Record(UUID.randomUUID().toString(), u.id, bnd.id, machine(bnd.sn)?.s("mac") ?: "", menuId, System.currentTimeMillis())
         records.add(r)
         return r.id
@@ -99,7 +99,17 @@ internal class Catalogue(private val b: BackendStandIn) {
         v.addProperty("createTime", "2024-01-01 00:00:00"); v.addProperty("updateTime", "2024-01-01 00:00:00")
         v.add("parentMenu", obj("id" to id, "menuId" to m.s("menuId"), "name" to m.s("name"),
             "appImageName" to m.s("imageName"), "fastFood" to false, "status" to true))
-        if (!v.has("flavorV2")) v.add("flavorV2", null)
+        if (!v.has("flavorV2")) v.add("flavorV2", categories.firstOrNull { it.i("id") == v.i("menuTemplateId") }?.let { obj("name" to it.s("name"), "color" to it.i("id")) })
+        // TestBean: the ingredients as seasonings, the steps with their describe and machine settings
+        v.add("seasonings", arr((m.getAsJsonArray("foods") ?: JsonArray()).map { f ->
+            obj("name" to f.asJsonObject.s("name"), "value" to f.asJsonObject.s("amount"), "note" to "", "meterage" to f.asJsonObject.s("amount"), "unit" to "") }))
+        v.addProperty("stepDescribe", (m.getAsJsonArray("steps") ?: JsonArray()).joinToString(" ") { it.asJsonObject.s("content") })
+        v.add("steps", arr((m.getAsJsonArray("steps") ?: JsonArray()).map { st -> st.asJsonObject.copy().also { c ->
+            if (!c.has("describe")) c.addProperty("describe", c.s("content"))
+            for (k in listOf("clickType", "temp", "motorStatus", "rotation", "cookingMinute", "cookingSecond", "operation")) if (!c.has(k)) c.addProperty(k, 0)
+            if (!c.has("weight")) c.addProperty("weight", false)
+        } }))
+        v.addProperty("stepsLong", v.getAsJsonArray("steps").size())
         return v
     }
 
@@ -148,7 +158,9 @@ internal class Catalogue(private val b: BackendStandIn) {
                 "deviceModel" to p.s("model"), "deviceType" to p.s("type"), "key" to p.s("key"), "networkWay" to p.i("networkWay"))
         }
         for (path in listOf("lexy/api/app/device/device", "lexy/api2/app/device")) {
-            auth("POST", path) { r, u ->
+            auth("POST", path) add@{ r, u ->
+                // DeviceNameModel renames through this POST: the binding's id and its new deviceName, no SN
+                bindings.firstOrNull { r["deviceSN"] == null && it.id == r["id"] && it.ownerId == u.id }?.let { it.name = r.need("deviceName"); return@add ok() }
                 val m = machine(r["deviceSN"] ?: r["sn"] ?: r["mac"] ?: r["id"]) ?: fail(107)
                 bindings.firstOrNull { it.sn == m.s("sn") }?.let { if (it.ownerId == u.id) fail(112) else fail(108) }
                 val bnd = Binding(UUID.randomUUID().toString().replace("-", "").substring(0, 12), m.s("sn"), u.id,
@@ -264,7 +276,7 @@ internal class Catalogue(private val b: BackendStandIn) {
         }
         tok("GET", "lexy/api/app/version/binVersion") { r ->
             val v = seed.getAsJsonObject("binVersions")
-            val type = (r["type"] ?: r["binType"] ?: "MCU").uppercase()
+            val type = when (val t = (r["type"] ?: r["binType"] ?: "MCU").uppercase()) { "1" -> "DTU"; "2" -> "MCU"; else -> t }
             val model = r["deviceModel"] ?: r["model"]
             val byModel = model?.let { v.getAsJsonObject(it) } ?: v.entrySet().firstOrNull()?.value?.asJsonObject
             ok("version" to byModel?.get(type)?.asString, "data" to obj("version" to byModel?.get(type)?.asString))
@@ -272,7 +284,7 @@ internal class Catalogue(private val b: BackendStandIn) {
         // recipes
         tok("GET", "lexy/api/app/menu/menus") { r ->
             val list = menusFor(r["productId"] ?: productOfDevice(r["deviceModel"]), r["categoryId"] ?: r["classify"], r["keyWord"] ?: r["name"])
-            ok("categoryIds" to list.flatMap { m -> m.getAsJsonArray("category").map { it.asString } }.distinct(), "menus" to arr(list.map { menuView(it) }))
+            ok("categoryIds" to list.flatMap { m -> m.getAsJsonArray("category").map { it.asString } }.distinct(), "menus" to arr(list.map { menuView(it).also { v -> v.getAsJsonObject("parentMenu").addProperty("status", 1) } }))
         }
         for (path in listOf("lexy/api/app/menu/menuNames", "lexy/api2/app/otherMenu/menuNames", "lexy/api2/app/oneMenu/menuNames")) tok("GET", path) { r ->
             val list = menusFor(r["productId"] ?: productOfDevice(r["deviceModel"]), null, r["keyWord"] ?: r["name"] ?: r["menuName"])
@@ -283,8 +295,10 @@ internal class Catalogue(private val b: BackendStandIn) {
             ok("data" to arr(categories.filter { c -> pid == null || c.getAsJsonArray("productIds").any { it.asString == pid } }
                 .filter { r["classify"].isNullOrEmpty() || it.s("classify") == r["classify"] }.map { categoryView(it) }))
         }
-        tok("GET", "lexy/api/app/menu/selectMenuModel") { r ->
-            ok("data" to arr(categories.filter { r["classify"].isNullOrEmpty() || it.s("classify") == r["classify"] }.map { categoryView(it) }))
+        tok("GET", "lexy/api/app/menu/selectMenuModel") { _ ->
+            // MenuInfoBean: the categories by their type (1 cuisine, 2 category, 3 style, 4 flavor)
+            val byType = { t: Int -> arr(categories.filter { it.i("type") == t }.map { categoryView(it) }) }
+            ok("cuisine" to byType(1), "category" to byType(2), "style" to byType(3), "flavor" to byType(4))
         }
         tok("GET", "lexy/api/app/menu/quickMenus") { r ->
             ok("data" to arr(menusFor(r["productId"] ?: productOfDevice(r["deviceModel"]), null, null).filter { it.get("fastFood")?.asBoolean ?: false }.map { menuView(it) }))
@@ -333,7 +347,8 @@ internal class Catalogue(private val b: BackendStandIn) {
         }
         // cooking records
         auth("GET", "lexy/api/app/cooking/cookingRecords") { r, u ->
-            ok("data" to arr(records.filter { it.userId == u.id && it.deviceId == r["deviceId"] }.mapNotNull { rec ->
+            val bnd = visible(u).firstOrNull { it.id == r["deviceId"] || it.sn == r["deviceId"] }
+            ok("data" to arr(records.filter { it.userId == u.id && it.deviceId == bnd?.id }.mapNotNull { rec ->
                 menu(rec.menuId)?.let { obj("id" to rec.id, "menu" to menuView(it), "timestamp" to rec.timestamp, "createTimestamp" to rec.timestamp, "isOpen" to false) }
             }))
         }
@@ -345,6 +360,14 @@ internal class Catalogue(private val b: BackendStandIn) {
         for (path in listOf("lexy/api/app/cooking/cookingRecord/*", "lexy/api2/app/oneCooking/*")) auth("DELETE", path) { r, u ->
             if (!records.removeIf { it.id == r["id"] && it.userId == u.id }) fail(107)
             ok()
+        }
+        // the machine fetches a recipe it is told to cook (DeviceHelper.buildMenuDownloadUrl, plus its mac):
+        // the menu's steps, and with cooking=1 a cooking record for the owner of each binding of that machine
+        pub("GET", "api/device/menu/down") { r ->
+            val m = menu(r.need("id")) ?: fail(114)
+            if (r["cooking"] == "1") bindings.filter { machine(it.sn)?.s("mac").equals(r["mac"], true) }
+                .forEach { bnd -> records.add(Record(UUID.randomUUID().toString(), bnd.ownerId, bnd.id, r.need("mac"), m.s("id"), System.currentTimeMillis())) }
+            ok("data" to menuView(m))
         }
         // feedback and upload
         auth("POST", "lexy/api/common/file") { r, _ ->

@@ -229,7 +229,7 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
                 successList.forEach {
                     if (downloadMap.containsKey(it)) {
                         val fileUrl = downloadMap[it] ?: ""
-                        failFileList.add(fileUrl)
+                        successFileList.add(fileUrl)
                         UserInfo.downloadMap.remove(it)
                     }
                 }

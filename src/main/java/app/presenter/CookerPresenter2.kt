@@ -6,6 +6,7 @@ import app.mvp.view.CookingView
 import app.net.ApiException
 import com.pelralia.lexy.mqtt.model.ChildStepBean
 import com.pelralia.lexy.mqtt.model.CookBean
+import com.pelralia.lexy.mqtt.model.CookStartBean
 import com.pelralia.lexy.mqtt.model.CookingBean
 import com.pelralia.lexy.mqtt.model.DeviceCookState
 import com.pelralia.lexy.mqtt.model.DeviceStartResultBean
@@ -17,6 +18,7 @@ import com.pelralia.lexy.mqtt.model.TimeTempBean
 import com.pelralia.lexy.mvp.model.CollectionModel
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -203,6 +205,16 @@ class CookerPresenter2(context: Context) : MqttDevicePresenter<CookingView>(cont
         val obj = StepBean("set", StepBean.ParamsBean(1, StepBean.ParamsBean.CookStepBean(menuId, menuKey, 0)))
         val body = Gson().toJson(obj)
         sendMessage(type, mac, body)
+    }
+
+    /**
+     * Sends the recipe to the machine to cook now (a `recipe` with `cooking` 1, as the first commit's
+     * CollectionPresenter.startCook): the machine fetches it from [url] and reports its step 1.
+     */
+    fun startCook(type: String, mac: String, menuId: String, menuKey: String, url: String, updateTimestamp: Long) {
+        val bean = CookStartBean(arrayListOf(CookStartBean.ParamsBean(menuId, url, updateTimestamp, menuKey)))
+        // HTML escaping is disabled so url characters such as '&' and '=' go out unescaped.
+        sendMessage(type, mac, GsonBuilder().disableHtmlEscaping().create().toJson(bean))
     }
 
     fun sendCookStepWithIndex(type: String, mac: String, menuId: String, menuKey: String, step: Int) {

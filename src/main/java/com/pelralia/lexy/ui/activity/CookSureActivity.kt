@@ -9,6 +9,7 @@ import app.util.UiUtils
 import com.pelralia.lexy.R
 import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.mqtt.model.CookBean
+import com.pelralia.lexy.mvp.model.bean.CookDetailBean
 import com.pelralia.lexy.mqtt.model.DeviceStartResultBean
 import com.pelralia.lexy.mqtt.model.DownloadResult
 import com.pelralia.lexy.mqtt.model.KneadBean
@@ -27,7 +28,7 @@ import org.kodein.di.generic.singleton
 
 /**
  * Confirmation screen for a recipe: the "content" extra is the recipe JSON (TestBean). On open it
- * sends the recipe's start step (step 0) to the device in UserInfo; once the device accepts it,
+ * sends the recipe to the device in UserInfo to cook; once the device reports its step 1,
  * CookingActivity opens with the same content.
  */
 class CookSureActivity : BaseSureActivity(), CookingView {
@@ -44,6 +45,8 @@ class CookSureActivity : BaseSureActivity(), CookingView {
     private var menuId = ""
     private var menuKey = ""
     private var deviceState = 0
+    private var url = ""
+    private var updateTimestamp = 0L
 
     override fun initView() {
         startTimer()
@@ -59,10 +62,12 @@ class CookSureActivity : BaseSureActivity(), CookingView {
         }
         menuId = recipe?.data?.parentMenu?.menuId ?: ""
         menuKey = recipe?.data?.key ?: ""
+        url = DeviceHelper.buildMenuDownloadUrl(recipe?.data?.id ?: "")
+        updateTimestamp = try { Gson().fromJson(content, CookDetailBean::class.java)?.data?.updateTimestamp ?: 0L } catch (e: Exception) { 0L }
         setTitleRes(R.string.cook_sure_attention)
         mPresenter.queryTemperature(type, mac)
         mPresenter.subscribeSysTopic(type, mac)
-        mPresenter.sendCookStep(type, mac, menuId, menuKey)
+        mPresenter.startCook(type, mac, menuId, menuKey, url, updateTimestamp)
     }
 
     /**
@@ -74,7 +79,7 @@ class CookSureActivity : BaseSureActivity(), CookingView {
             return
         }
         when (deviceState) {
-            5 -> mPresenter.sendCookStep(type, mac, menuId, menuKey)
+            5 -> mPresenter.startCook(type, mac, menuId, menuKey, url, updateTimestamp)
             6 -> UiUtils.showToast(this, R.string.download_msg)
             7 -> UiUtils.showToast(this, R.string.update_error)
             else -> UiUtils.showToast(this, R.string.cook_error)
@@ -153,7 +158,13 @@ class CookSureActivity : BaseSureActivity(), CookingView {
     override fun setCookingLoading(isLoading: Boolean) {
     }
 
+    /**
+     * The machine reports the recipe's step 1 running: the cooking screen opens.
+     */
     override fun showCookAction(name: String, level: Int, flag: Boolean) {
+        if (mac == name && level == 1 && flag) {
+            openCooking(null)
+        }
     }
 
     override fun setCookingVisible(isVisible: Boolean) {

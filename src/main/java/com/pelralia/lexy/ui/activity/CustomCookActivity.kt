@@ -11,7 +11,7 @@ import com.pelralia.lexy.R
 import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
-import com.pelralia.lexy.di.commonModule
+import app.net.NetworkModule
 import com.pelralia.lexy.mqtt.model.DeviceStartResultBean
 import com.pelralia.lexy.mqtt.model.DownloadResult
 import com.pelralia.lexy.mqtt.model.MessageEvent
@@ -44,7 +44,7 @@ class CustomCookActivity: BaseActivity(), View.OnClickListener,ParamView {
     private val timeKey = "time"
 
     override val kodein = Kodein.lazy {
-        import(commonModule)
+        import(NetworkModule.module)
         bind<OptionsPickerView<String>>(tag = cookingTempKey) with singleton {
             val options = com.bigkoo.pickerview.configure.PickerOptions(1)
             options.context = this@CustomCookActivity

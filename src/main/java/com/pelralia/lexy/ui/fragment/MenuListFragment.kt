@@ -268,9 +268,8 @@ class MenuListFragment : BaseFragment(), MenuListView2 {
             val parentId = item.parentMenu.menuId
             val parentType = item.parentMenu.name
             val updateTimestamp = item.updateTimestamp.toString()
-            // Single-item form carries only four fields (no key), unlike the five-field batch
-            // string from joinSelectedIds.
-            val str = "${parentId}_${parentType}_${simpleId}_${updateTimestamp}"
+            // Single-item form: the same five fields as the batch string from joinSelectedIds.
+            val str = "${parentId}_${parentType}_${simpleId}_${updateTimestamp}_${item.key}"
             idsModel.setData(str)
         }
         menuRv.layoutManager = layoutManager

@@ -79,7 +79,7 @@ class MenuTypeFragment : BaseFragment() {
                         // converted to text here.
                         val hashMap = hashMapOf(
                             Pair("type",mData.type.toString()),
-                            Pair("type_name", typeName),
+                            Pair("type_name", mData.name),
                             Pair("id", mData.id)
                         )
                         this@MenuTypeFragment.startActivity(MenuListActivity::class.java,hashMap)

@@ -1,0 +1,126 @@
+package com.pelralia.lexy
+
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
+import com.pelralia.lexy.mvp.model.bean.UserInfo
+import com.pelralia.lexy.ui.activity.CookDetailActivity2
+import com.pelralia.lexy.ui.activity.CookHistoryActivity
+import com.pelralia.lexy.ui.activity.CookSureActivity
+import com.pelralia.lexy.ui.activity.CookingActivity
+import com.pelralia.lexy.ui.activity.DeviceDetailActivity
+import com.pelralia.lexy.ui.activity.MenuListActivity
+import com.pelralia.lexy.ui.activity.MenuTypeActivity
+import com.pelralia.lexy.ui.activity.SearchActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import standin.DeviceStandIn
+
+/** J16, J16b and J12b on the classic cooker: browse and search its recipes, send them to it, and cook one. */
+@RunWith(RobolectricTestRunner::class)
+class ClassicRecipeTest : ClassicTestBase() {
+
+    @Test
+    fun aCategorysRecipesAreListedSentToTheMachineAndOneGoesToTheBasket() {
+        val menuType = Classic.openRow<MenuTypeActivity>(open("C100SN0117", "A0B1C2000117"), 0)
+        Classic.tapRow(Hosts.await { Classic.textView(menuType, R.id.typeNameText, "Soups") })
+        val list = Hosts.next<MenuListActivity>(menuType)
+        assertEquals("Soups", list.findViewById<TextView>(R.id.mTitleTv).text.toString())
+
+        var dish = Hosts.await { Classic.textView(list, R.id.tvMenuName, "Tomato soup") }
+        var row = dish
+        while (!row.isLongClickable) row = row.parent as View
+        row.performLongClick() // edit mode: pick recipes to send to the machine
+        dish = Hosts.await { Classic.textView(list, R.id.tvMenuName, "Tomato soup")?.takeIf { !it.isSameAs(dish) } }
+        checkBoxOf(dish).isChecked = true
+        list.findViewById<View>(R.id.downloadBt).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sureTv).performClick()
+        Hosts.awaitToast("Tomato soup" + list.getString(R.string.download_success))
+        assertEquals(setOf("M0101"), machine.recipes.keys)
+
+        Classic.tapRow(dish)
+        val recipe = Hosts.next<CookDetailActivity2>(list)
+        showsRecipe(recipe, "Tomato soup")
+        val basket = recipe.findViewById<TextView>(R.id.basketTv)
+        basket.performClick()
+        assertEquals(recipe.getString(R.string.remove_basket), basket.text.toString())
+    }
+
+    @Test
+    fun aSearchFindsARecipeAndIsKeptInTheHistory() {
+        val menuType = Classic.openRow<MenuTypeActivity>(open("C100SN0118", "A0B1C2000118"), 0)
+        val search = Hosts.next<SearchActivity>(menuType, R.id.searchTv)
+        val field = search.findViewById<EditText>(R.id.searchView)
+        field.requestFocus()
+        field.setText("rice")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        Classic.tapRow(Hosts.await { Classic.textView(search, R.id.tv_history, "Plain rice") })
+        showsRecipe(Hosts.next<CookDetailActivity2>(search), "Plain rice")
+
+        field.setText("")
+        Hosts.await { Classic.textView(search, R.id.tv_history, "rice") }
+    }
+
+    @Test
+    fun aRecipeIsCookedFromItsDetailToItsFinishAndRecorded() {
+        val detail = open("C100SN0119", "A0B1C2000119")
+        val recipe = Hosts.next<CookDetailActivity2>(detail.also { it.startActivity(recipeIntent(it, "101")) })
+        showsRecipe(recipe, "Tomato soup")
+        val sure = Hosts.next<CookSureActivity>(recipe.also { confirmCook(it) })
+        val cooking = Hosts.next<CookingActivity>(sure) // the machine fetched the recipe and runs its step 1
+        assertEquals(1, machine.properties.get("cookingType").asInt)
+        cooking.findViewById<View>(R.id.nextBt).performClick() // on to step 2, sent as a set with cookbookStep
+        Hosts.await { true.takeIf { cooking.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem == 1 } }
+        assertEquals(2, machine.properties.getAsJsonObject("cookbookStep").get("step").asInt)
+
+        cooking.findViewById<View>(R.id.finishBt).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sureTv).performClick()
+        val back = Hosts.next<DeviceDetailActivity>(cooking)
+        assertEquals(DeviceStandIn.STANDBY, machine.properties.get("cookingType").asInt)
+        Hosts.await { Classic.textView(Classic.openRow<CookHistoryActivity>(back, 51), R.id.dishTv, "Tomato soup") }
+    }
+
+    @Test
+    fun aBusyMachineRefusesARecipe() {
+        val detail = open("C100SN0114", "A0B1C2000114")
+        machine.properties.addProperty("cookingType", 10) // boiling water
+        val recipe = Hosts.next<CookDetailActivity2>(detail.also { it.startActivity(recipeIntent(it, "101")) })
+        showsRecipe(recipe, "Tomato soup")
+        Hosts.await {
+            recipe.findViewById<View>(R.id.makeBtn).performClick()
+            true.takeIf { org.robolectric.shadows.ShadowToast.showedToast(recipe.getString(R.string.cook_error)) }
+        }
+    }
+
+    private fun open(sn: String, mac: String) = Classic.openDetail(sn, mac).detail
+
+    /** The intent of a recipe's detail, as the recipe list builds it. */
+    private fun recipeIntent(from: DeviceDetailActivity, id: String) =
+        android.content.Intent(from, CookDetailActivity2::class.java).putExtra("detail_id", id)
+
+    /** Taps "cook" until the machine has reported its state (standby), then confirms. */
+    private fun confirmCook(recipe: CookDetailActivity2) {
+        val dialog = Hosts.await {
+            recipe.findViewById<View>(R.id.makeBtn).performClick()
+            (ShadowDialog.getLatestDialog() as? RemindTwoButtonDialog)?.takeIf { it.isShowing }
+        }
+        dialog.findViewById<View>(R.id.sureTv).performClick()
+    }
+
+    private fun showsRecipe(recipe: CookDetailActivity2, name: String) =
+        Hosts.await { true.takeIf { recipe.findViewById<TextView>(R.id.dishNameTv).text.toString() == name } }
+
+    private fun checkBoxOf(dish: View): CheckBox {
+        var row = dish.parent as View
+        while (row.findViewById<View>(R.id.cb) == null) row = row.parent as View
+        return row.findViewById(R.id.cb)
+    }
+
+    private fun View.isSameAs(other: View) = this === other
+}
