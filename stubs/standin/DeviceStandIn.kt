@@ -227,8 +227,9 @@ class DeviceStandIn(
             if (params.has("temp")) properties.add("actualTemp", if (properties.get("switch").asInt == 1) params.get("temp") else JsonPrimitive(ROOM_TEMP))
             for ((k, _) in params.entrySet()) echo.add(k, properties.get(k))
             if (params.has("temp") && !params.has("cookbookStep")) echo.add("actualTemp", properties.get("actualTemp"))
-            // A recipe or shortcut step is answered with its time as well (the app waits for it).
-            if (params.has("cookbookStep") && !echo.has("cookingTime")) echo.add("cookingTime", properties.get("cookingTime"))
+            // A shortcut step (sent with its switch) is answered with its time as well (the app waits for it);
+            // a recipe step with exactly its cookingType and cookbookStep.
+            if (params.has("cookbookStep") && params.has("switch") && !echo.has("cookingTime")) echo.add("cookingTime", properties.get("cookingTime"))
         }
         publish(reply, command("set", "params", echo).apply { addProperty("result", 0) })
         publish(reply, command("property", "params", JsonObject().apply { for ((k, v) in echo.entrySet()) add(k, v) }))

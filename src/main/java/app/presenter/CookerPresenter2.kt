@@ -200,8 +200,8 @@ class CookerPresenter2(context: Context) : MqttDevicePresenter<CookingView>(cont
     }
 
     fun sendCookStep(type: String, mac: String, menuId: String, menuKey: String) {
-        // Step 0 is sent to address the start of the recipe; sendCookStepWithIndex sends any given
-        // step.
+        // Step 0 ends the recipe (the running screens' finish); startCook starts one and
+        // sendCookStepWithIndex sends any given step.
         val obj = StepBean("set", StepBean.ParamsBean(1, StepBean.ParamsBean.CookStepBean(menuId, menuKey, 0)))
         val body = Gson().toJson(obj)
         sendMessage(type, mac, body)

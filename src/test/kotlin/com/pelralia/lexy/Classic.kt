@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.pelralia.lexy.ui.activity.DeviceDetailActivity
 import org.junit.After
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
 import standin.DeviceStandIn
 import standin.TestBroker
 
@@ -46,10 +47,13 @@ object Classic {
         return Hosts.next<T>(detail)
     }
 
-    /** Taps the list row that holds [view] (its nearest ancestor that takes clicks), after the app's one-second click guard. */
-    fun tapRow(view: View) {
+    /** Waits for the list row of [activity] whose view [id] shows [text] and taps it (the row's nearest
+     * view that takes clicks), after the app's one-second click guard. */
+    fun tapRow(activity: Activity, id: Int, text: String) {
+        Hosts.await { textView(activity, id, text) }
         Thread.sleep(1000)
-        var row = view
+        ShadowLooper.idleMainLooper()
+        var row = textView(activity, id, text)!!
         while (!row.hasOnClickListeners()) row = row.parent as View
         row.performClick()
     }

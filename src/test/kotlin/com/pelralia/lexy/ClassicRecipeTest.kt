@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import standin.DeviceStandIn
 
 /** J16, J16b and J12b on the classic cooker: browse and search its recipes, send them to it, and cook one. */
@@ -29,22 +30,21 @@ class ClassicRecipeTest : ClassicTestBase() {
     @Test
     fun aCategorysRecipesAreListedSentToTheMachineAndOneGoesToTheBasket() {
         val menuType = Classic.openRow<MenuTypeActivity>(open("C100SN0117", "A0B1C2000117"), 0)
-        Classic.tapRow(Hosts.await { Classic.textView(menuType, R.id.typeNameText, "Soups") })
+        Classic.tapRow(menuType, R.id.typeNameText, "Soups")
         val list = Hosts.next<MenuListActivity>(menuType)
         assertEquals("Soups", list.findViewById<TextView>(R.id.mTitleTv).text.toString())
 
-        var dish = Hosts.await { Classic.textView(list, R.id.tvMenuName, "Tomato soup") }
-        var row = dish
+        var row = Hosts.await { Classic.textView(list, R.id.tvMenuName, "Tomato soup") }
         while (!row.isLongClickable) row = row.parent as View
         row.performLongClick() // edit mode: pick recipes to send to the machine
-        dish = Hosts.await { Classic.textView(list, R.id.tvMenuName, "Tomato soup")?.takeIf { !it.isSameAs(dish) } }
-        checkBoxOf(dish).isChecked = true
+        ShadowLooper.idleMainLooper()
+        checkBoxOf(Classic.textView(list, R.id.tvMenuName, "Tomato soup")!!).isChecked = true
         list.findViewById<View>(R.id.downloadBt).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.sureTv).performClick()
         Hosts.awaitToast("Tomato soup" + list.getString(R.string.download_success))
         assertEquals(setOf("M0101"), machine.recipes.keys)
 
-        Classic.tapRow(dish)
+        Classic.tapRow(list, R.id.tvMenuName, "Tomato soup")
         val recipe = Hosts.next<CookDetailActivity2>(list)
         showsRecipe(recipe, "Tomato soup")
         val basket = recipe.findViewById<TextView>(R.id.basketTv)
@@ -59,8 +59,8 @@ class ClassicRecipeTest : ClassicTestBase() {
         val field = search.findViewById<EditText>(R.id.searchView)
         field.requestFocus()
         field.setText("rice")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        Classic.tapRow(Hosts.await { Classic.textView(search, R.id.tv_history, "Plain rice") })
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH) // the recipes found, in place of the names typed so far
+        Classic.tapRow(search, R.id.tvMenuName, "Plain rice")
         showsRecipe(Hosts.next<CookDetailActivity2>(search), "Plain rice")
 
         field.setText("")
@@ -121,6 +121,4 @@ class ClassicRecipeTest : ClassicTestBase() {
         while (row.findViewById<View>(R.id.cb) == null) row = row.parent as View
         return row.findViewById(R.id.cb)
     }
-
-    private fun View.isSameAs(other: View) = this === other
 }

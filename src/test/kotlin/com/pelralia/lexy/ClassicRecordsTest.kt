@@ -21,11 +21,10 @@ class ClassicRecordsTest : ClassicTestBase() {
         val opened = Classic.openDetail("C100SN0115", "A0B1C2000115")
         favourite(opened.phone, "C100SN0115", "102")
         val favourites = Classic.openRow<MyCollectionActivity>(opened.detail, 52)
-        val dish = Hosts.await { Classic.textView(favourites, R.id.dishTv, "Pumpkin soup") }
-        Classic.tapRow(dish)
+        Classic.tapRow(favourites, R.id.dishTv, "Pumpkin soup")
         showsRecipe(Hosts.next<CookDetailActivity2>(favourites), "Pumpkin soup")
 
-        var row = dish
+        var row: View = Classic.textView(favourites, R.id.dishTv, "Pumpkin soup")!!
         while (!row.isLongClickable) row = row.parent as View
         row.performLongClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.sureTv).performClick()
@@ -37,14 +36,14 @@ class ClassicRecordsTest : ClassicTestBase() {
         val opened = Classic.openDetail("C100SN0116", "A0B1C2000116")
         backend.addCookingRecord(opened.phone, "C100SN0116", "101")
         val history = Classic.openRow<CookHistoryActivity>(opened.detail, 51)
-        val dish = Hosts.await { Classic.textView(history, R.id.dishTv, "Tomato soup") }
-        Classic.tapRow(dish)
+        Classic.tapRow(history, R.id.dishTv, "Tomato soup")
         showsRecipe(Hosts.next<CookDetailActivity2>(history), "Tomato soup")
 
         val delete = history.getString(R.string.delete) // the row's swipe menu
         Hosts.views(history.window.decorView).first { it is TextView && it.text.toString() == delete }.performClick()
         Hosts.awaitToast(history.getString(R.string.delete_success1))
-        Hosts.await { true.takeIf { Classic.textView(history, R.id.dishTv, "Tomato soup") == null } }
+        val empty = history.getString(R.string.status_empty)
+        Hosts.await { Hosts.views(history.window.decorView).firstOrNull { it is TextView && it.text.toString() == empty && it.isShown } }
     }
 
 

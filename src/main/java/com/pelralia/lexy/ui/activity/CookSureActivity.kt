@@ -97,7 +97,7 @@ class CookSureActivity : BaseSureActivity(), CookingView {
     }
 
     /**
-     * The device answers the start step (step 0) with this gate result.
+     * The device reports a recipe's step 0 with this gate result.
      */
     override fun showCookGate(name: String, flag: Boolean) {
         if (mac == name) {
