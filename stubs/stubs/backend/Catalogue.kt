@@ -205,8 +205,9 @@ internal class Catalogue(private val b: BackendStandIn) {
                 val img = obj("imageName" to deviceView(bnd).get("imageName"))
                 obj("id" to s.id, "deviceName" to bnd.name, "device" to img, "tslDevice" to img, "realDevice" to img,
                     "menuTagId" to deviceView(bnd).get("menuTagId"), "timestamp" to s.timestamp,
-                    "user" to obj("userName" to to?.phone, "nickName" to to?.nickName),
-                    "shareUser" to obj("userName" to from?.phone, "nickName" to from?.nickName))
+                    // an account with only a third-party sign-in has no phone: its userName is empty, never null
+                    "user" to obj("userName" to (to?.phone ?: ""), "nickName" to to?.nickName),
+                    "shareUser" to obj("userName" to (from?.phone ?: ""), "nickName" to from?.nickName))
             }))
         }
         for (path in listOf("lexy/api/app/share/shareDevice/*", "lexy/api2/app/share/shareDevice/*")) auth("DELETE", path) { r, u ->
@@ -349,6 +350,7 @@ internal class Catalogue(private val b: BackendStandIn) {
         // feedback and upload
         auth("POST", "lexy/api/common/file") { r, _ ->
             val part = r.parts.firstOrNull { it.fileName != null } ?: r.parts.firstOrNull() ?: fail(1)
+            if (part.data.isEmpty()) fail(1) // an empty file is refused
             r["oldFileName"]?.let { b.deleteFile(it) }
             val ext = part.fileName?.substringAfterLast('.', "")?.takeIf { it.isNotEmpty() && it.length <= 5 }?.let { ".$it" } ?: ""
             val name = UUID.randomUUID().toString().replace("-", "") + ext

@@ -29,6 +29,10 @@ class FileUploadConsumer<T>(private val presenter: FeedBackPresenter,
             val files = fileNames.joinToString(separator = "#")
             presenter.submitFeedback(mac, type, files, path)
         }
+        if (!success.element) {
+            presenter.rootView?.hideLoading()
+            presenter.rootView?.showEmpty()
+        }
     }
 
 }

@@ -34,7 +34,10 @@ class FeedBackDialogListener(private val activity: FeedBackActivity) : RemindTwo
                 p.addDisposable(Observable.fromIterable(path)
                         .flatMap(ImageUploadMapper2(p))
                         .compose(SchedulerTransformer())
-                        .subscribe(FileUploadConsumer(p, flag, urls, path, questionType, content, email)))
+                        .subscribe(FileUploadConsumer(p, flag, urls, path, questionType, content, email), {
+                            p.rootView?.hideLoading()
+                            p.rootView?.showEmpty()
+                        }))
 
             } else {
                 p.submitFeedback(questionType, content, "", email)

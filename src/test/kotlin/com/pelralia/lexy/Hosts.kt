@@ -107,6 +107,14 @@ object Hosts {
         return await { shadowOf(login).nextStartedActivity }
     }
 
+    /** Logs [phone] in and opens the "My" tab (tab 1) of MainActivity; returns its controller. */
+    fun openMine(phone: String): org.robolectric.android.controller.ActivityController<MainActivity> {
+        val main = Robolectric.buildActivity(MainActivity::class.java, logIn(phone)).setup()
+        main.get().findViewById<ViewGroup>(R.id.tab_layout).getChildAt(1).performClick()
+        ShadowLooper.idleMainLooper()
+        return main
+    }
+
     /** [view] and every view under it. */
     fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()

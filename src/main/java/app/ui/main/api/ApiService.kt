@@ -468,6 +468,9 @@ interface ApiService {
     @PUT("lexy/api/app/user/user")
     fun updateUser(@QueryMap params: HashMap<String, String>): l_2<PasswordBean>
 
+    @PUT("lexy/api/app/user/user")
+    fun setUserInfo(@QueryMap params: HashMap<String, String>): l_2<CodeBean>
+
     @GET("lexy/api2/app/user/logout")
     fun logout(@Query("source") source: String, @Query("code") code: String): l_2<SMSBean>
 

@@ -30,7 +30,7 @@ class UserInfoModel : UploadModel() {
         // Uses SchedulerTransformers.createTransformer() rather than SchedulerTransformer(),
         // unlike getUserInfo.
         return normalService
-            .createUser(map)
+            .setUserInfo(map)
             .compose(SchedulerTransformers.createTransformer())
     }
 }

@@ -96,6 +96,7 @@ class BasketActivity : BaseActivity(), FoodListView {
                 //切换菜单样式
                 showType = if (showType == 2) 1 else 2
                 mPresenter.setShowType(showType)
+                mPresenter.showFoodList(showType)
             } else {
                 //清空数据
                 mPresenter.clear(UserInfo.userName)

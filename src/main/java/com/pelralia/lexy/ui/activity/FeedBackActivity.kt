@@ -210,6 +210,7 @@ class FeedBackActivity : BaseActivity(), CodeScanView, BottomChooseDialog.OnDial
                     .isEnableCrop(false)
                     .rotateEnabled(false)
                     .scaleEnabled(false)
+                    .isCompress(true)
                     .synOrAsy(false)//同步true或异步false 压缩
                     .selectionData(selectList)// 是否传入已选图片
                     .cutOutQuality(100)
@@ -230,6 +231,7 @@ class FeedBackActivity : BaseActivity(), CodeScanView, BottomChooseDialog.OnDial
                     .rotateEnabled(false)
                     .scaleEnabled(false)
                     .selectionData(selectList)
+                    .isCompress(true)
                     .synOrAsy(false)
                     .cutOutQuality(100)
                     .isAndroidQTransform(true)

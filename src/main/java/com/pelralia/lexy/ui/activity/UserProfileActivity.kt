@@ -146,7 +146,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
             selectionModel.showCropGrid(true)
             selectionModel.isOpenClickSound(false)
             selectionModel.isDragFrame(false)
-            selectionModel.isCompress(false)
+            selectionModel.isCompress(true)
             selectionModel.minimumCompressSize(100)
             // Both branches return through CHOOSE_REQUEST, so onActivityResult handles gallery and
             // camera results the same way.
@@ -166,6 +166,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomChooseDi
             selectionModel.isOpenClickSound(false)
             selectionModel.isDragFrame(false)
             selectionModel.isPreviewEggs(false)
+            selectionModel.isCompress(true)
             selectionModel.synOrAsy(false)
             selectionModel.minimumCompressSize(100)
             selectionModel.rotateEnabled(false)
