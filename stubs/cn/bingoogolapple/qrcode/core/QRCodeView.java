@@ -25,6 +25,7 @@ public abstract class QRCodeView extends FrameLayout {
     public View mScanBoxView;
     public Delegate mDelegate;
     public boolean mSpotAble = false;
+    private boolean mSeen = false;
     public AsyncTask<?, ?, ?> mProcessDataTask;
     private boolean mPreviewing = false;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -88,11 +89,15 @@ public abstract class QRCodeView extends FrameLayout {
         startCamera();
         final String seen = System.getProperty(SCAN_PROPERTY);
         if (mPreviewing && seen != null) {
-            mHandler.post(() -> {
+            Runnable frame = () -> {
                 if (mSpotAble && mPreviewing) {
                     onPostParseData(seen);
                 }
-            });
+            };
+            // the first frame that sees the code hands it on at once; a code still in view after a
+            // refusal is read again a second later, as the next frames would
+            if (mSeen) mHandler.postDelayed(frame, 1000); else mHandler.post(frame);
+            mSeen = true;
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import cn.jpush.android.api.JPushInterface
@@ -61,12 +62,11 @@ class MineTest {
         FoodModel(main).updateFood(recipe("m2", "Stew", "Salt" to "3"))
         val basket = Hosts.next<BasketActivity>(main, R.id.mBasketTv)
         val list = basket.findViewById<RecyclerView>(R.id.foodRv)
-        Hosts.await { list.childCount.takeIf { it == 2 } }
+        assertEquals(listOf("Soup", "Stew"), rows(list, R.id.menuNameTv))
 
         chooseInBasket(basket, R.id.controlTv)
-        Hosts.await { list.childCount.takeIf { it == 1 } }
-        val merged = Hosts.views(list).filter { it.id == R.id.quantityTv }.map { (it as TextView).text.toString() }
-        assertTrue(merged.toString(), "5.0g" in merged)
+        assertEquals(listOf(basket.getString(R.string.merge_msg)), rows(list, R.id.menuNameTv))
+        assertEquals(setOf("5.0g", "1g"), rows(list, R.id.quantityTv).toSet())
 
         chooseInBasket(basket, R.id.clearTv)
         assertEquals(View.VISIBLE, basket.findViewById<View>(R.id.nullLayout).visibility)
@@ -170,6 +170,7 @@ class MineTest {
 
         settings.findViewById<View>(R.id.pushSwitch).performClick()
         assertFalse(JPushInterface.push(main, backend.user(phone)!!.alias, "Sale", "Nothing", "{}"))
+        Thread.sleep(900) // the switch takes one tap in 800 ms
         settings.findViewById<View>(R.id.pushSwitch).performClick()
         assertTrue(JPushInterface.push(main, backend.user(phone)!!.alias, "Sale", "Something", "{}"))
 
@@ -189,6 +190,13 @@ class MineTest {
         it.menuId = menuId
         it.menuName = name
         it.foods = Gson().toJson(FoodListBean(ArrayList(foods.map { (food, grams) -> SingleMenuDetailBean.FoodsBean(food, "", grams, "g", "", false) })))
+    }
+
+    /** Lays [list] out on a phone-sized screen, so that its rows are bound; the texts of its views [id]. */
+    private fun rows(list: RecyclerView, id: Int): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return Hosts.views(list).filter { it.id == id }.map { (it as TextView).text.toString() }
     }
 
     /** Taps the basket's "more" button and the row [id] of the choose dialog it shows. */
@@ -226,7 +234,7 @@ class MineTest {
 
     /** Taps the row [item] of the bottom choose dialog that [screen] shows. */
     private fun choose(screen: FragmentActivity, item: Int) {
-        val dialog = Hosts.await { screen.supportFragmentManager.findFragmentByTag("tag")?.view }
+        val dialog = Hosts.await { (screen.supportFragmentManager.findFragmentByTag("tag") as? DialogFragment)?.dialog?.window?.decorView }
         Hosts.views(dialog).first { (it as? TextView)?.text?.toString() == screen.getString(item) }.performClick()
     }
 

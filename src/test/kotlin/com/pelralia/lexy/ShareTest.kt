@@ -6,7 +6,6 @@ import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.bingoogolapple.qrcode.zxing.ZXingView
@@ -16,7 +15,6 @@ import com.pelralia.lexy.ui.activity.QRCodeActivity
 import com.pelralia.lexy.ui.activity.ScanAllQRCodeActivity
 import com.pelralia.lexy.ui.activity.ShareManageActivity
 import com.pelralia.lexy.ui.adapter.ShareAdapter
-import com.pelralia.lexy.ui.fragment.ShareFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
