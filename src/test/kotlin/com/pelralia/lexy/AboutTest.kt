@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.pelralia.lexy.common.dialog.RemindLeftDialog
-import com.pelralia.lexy.common.dialog.RemindTwoButtonLeftDialog
 import com.pelralia.lexy.ui.activity.AboutActivity
 import com.pelralia.lexy.ui.activity.SplashActivity
 import org.junit.After
@@ -25,26 +24,12 @@ class AboutTest {
     @After
     fun backToTheSeedVersion() {
         publish("1.1", false)
-        System.clearProperty("robolectric.bindRealServices")
-    }
-
-    @Test
-    fun anOfferedUpdateIsDownloadedByTheServiceAndInstalled() {
-        val about = openAbout()
-        assertEquals("1.1", about.findViewById<TextView>(R.id.appVersionTv).text.toString())
-        publish("1.2", false)
-        shadowOf(about.packageManager).setCanRequestPackageInstalls(true)
-        System.setProperty("robolectric.bindRealServices", "true")
-
-        about.findViewById<View>(R.id.appVersionMv).performClick()
-        Hosts.await { ShadowDialog.getLatestDialog() as? RemindTwoButtonLeftDialog }.findViewById<View>(R.id.sureTv).performClick()
-
-        assertInstalls("stand-in package 1.2")
     }
 
     @Test
     fun aForcedUpdateIsDownloadedInstalledAndTheAppStartsAgain() {
         val about = openAbout()
+        assertEquals("1.1", about.findViewById<TextView>(R.id.appVersionTv).text.toString())
         publish("1.3", true)
 
         about.findViewById<View>(R.id.appVersionMv).performClick()

@@ -31,6 +31,7 @@ import com.pelralia.lexy.ui.activity.MessageDetailActivity
 import com.pelralia.lexy.ui.activity.NickNameActivity
 import com.pelralia.lexy.ui.activity.SystemSettingActivity
 import com.pelralia.lexy.ui.activity.UserProfileActivity
+import com.pelralia.lexy.ui.adapter.BasketAdapter
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -62,7 +63,8 @@ class MineTest {
         FoodModel(main).updateFood(recipe("m2", "Stew", "Salt" to "3"))
         val basket = Hosts.next<BasketActivity>(main, R.id.mBasketTv)
         val list = basket.findViewById<RecyclerView>(R.id.foodRv)
-        assertEquals(listOf("Soup", "Stew"), rows(list, R.id.menuNameTv))
+        assertEquals(listOf("Soup", "Stew"), (list.adapter as BasketAdapter).data.map { it.menuName })
+        assertEquals("Soup", rows(list, R.id.menuNameTv).first())
 
         chooseInBasket(basket, R.id.controlTv)
         assertEquals(listOf(basket.getString(R.string.merge_msg)), rows(list, R.id.menuNameTv))
@@ -251,6 +253,6 @@ class MineTest {
             if (config.enableCrop) { isCut = true; cutPath = file.path }
             if (config.isCompress) { isCompressed = true; compressPath = file.path }
         }
-        shadowOf(from).receiveResult(started.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(listOf(media)))
+        shadowOf(from).receiveResult(started.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
     }
 }

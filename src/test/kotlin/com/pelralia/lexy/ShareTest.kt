@@ -41,6 +41,7 @@ class ShareTest {
     @Test
     fun aSharedDeviceIsReceivedByScanningAndThenRemoved() {
         val owner = Hosts.newAccount()
+        Hosts.logIn(owner)
         Hosts.bind(owner, "C100SN1601", "Kitchen")
         val code = shareCode(owner)
 
