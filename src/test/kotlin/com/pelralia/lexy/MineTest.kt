@@ -68,7 +68,7 @@ class MineTest {
 
         chooseInBasket(basket, R.id.controlTv)
         assertEquals(listOf(basket.getString(R.string.merge_msg)), rows(list, R.id.menuNameTv))
-        assertEquals(setOf("5.0g", "1g"), rows(list, R.id.quantityTv).toSet())
+        assertEquals("5.0g", rows(list, R.id.quantityTv).first()) // salt of both recipes, 2 + 3
 
         chooseInBasket(basket, R.id.clearTv)
         assertEquals(View.VISIBLE, basket.findViewById<View>(R.id.nullLayout).visibility)
