@@ -100,6 +100,7 @@ class DeviceStandIn(
     private val client = MqttAsyncClient(brokerUri, "DEV_$mac", MemoryPersistence())
     private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it, "device-$mac").apply { isDaemon = true } }
     private var announcing: ScheduledFuture<*>? = null
+    private var clock: ScheduledFuture<*>? = null
 
     val isOnline get() = client.isConnected
 
@@ -244,6 +245,7 @@ class DeviceStandIn(
     private fun setStd(reply: String, data: JsonObject) {
         val ack = JsonObject()
         val report = JsonObject()
+        var workMode: JsonObject? = null
         synchronized(this) {
             val current = status.getAsJsonObject("current_status")
             for ((k, v) in data.getAsJsonObject("params").entrySet()) {
@@ -264,11 +266,85 @@ class DeviceStandIn(
                 }
                 ack.add(k, JsonObject().apply { addProperty("code", 1); add("value", v) })
             }
+            workMode = followProgram(data.getAsJsonObject("params"), report, reply)
         }
         val sequence = data.get("sequence") ?: JsonPrimitive(0)
         publish(reply, command("setAck", "data", JsonObject().apply { add("sequence", sequence); add("params", ack) }))
         publish(reply, command("report", "data", JsonObject().apply { add("sequence", sequence); add("params", report) }))
+        workMode?.let { publish(reply, command("report", "data", JsonObject().apply { add("sequence", sequence); add("params", it) })) }
     }
+
+    /**
+     * What a `set` does to the program (the single family's std commands): `start_pause` 1, or a
+     * recipe step from 1 on, runs `cook_mode` as `work_mode`; 1 counts `rest_time_s` down from the
+     * `cook_time_s` sent, one step per [secondMillis]; 2 or 3 pauses the count; 4 (finish) ends the
+     * program (a recipe's end goes to [cookFinished]) and returns to standby. A recipe "load"
+     * (`cookbook_step` 0, `start_pause` 0) starts nothing: its report says the machine is idle.
+     * Runs with the lock held; [report] is the report of this `set`. Returns the report of a changed
+     * `work_mode`, which the machine sends on its own (the beans that read a start read no enum there).
+     */
+    private fun followProgram(params: JsonObject, report: JsonObject, reply: String): JsonObject? {
+        val startPause = params.get("start_pause")?.asInt ?: return null
+        val step = params.get("cookbook_step")?.asInt
+        when {
+            step == 0 && startPause == 0 -> {
+                report.entrySet().map { it.key }.forEach { report.remove(it) }
+                report.add("work_mode", status.get("work_mode"))
+                return null
+            }
+            startPause == 1 || (step != null && startPause == 0) -> {
+                status.add("work_mode", JsonParser().parse(status.get("cook_mode").toString()))
+                if (startPause == 1) {
+                    params.get("cook_time_s")?.asInt?.takeIf { it > 0 }?.let { status.addProperty("rest_time_s", it) }
+                    clock?.cancel(false)
+                    clock = timer.scheduleWithFixedDelay({ tick(reply) }, secondMillis, secondMillis, TimeUnit.MILLISECONDS)
+                }
+            }
+            startPause == 2 || startPause == 3 -> {
+                clock?.cancel(false)
+                return null
+            }
+            startPause == 4 -> {
+                clock?.cancel(false)
+                val menuId = status.get("cookbook_id").asString
+                if (menuId.toIntOrNull() ?: 0 != 0) cookFinished?.invoke(mac, menuId)
+                status.add("work_mode", enumOf(0))
+                status.addProperty("cookbook_id", 0)
+                status.addProperty("cookbook_step", 0)
+                status.addProperty("rest_time_s", 0)
+            }
+            else -> return null
+        }
+        return JsonObject().apply { add("work_mode", status.get("work_mode")) }
+    }
+
+    /** One step of a running program's clock: reports the time left; at 0 the step ends
+     * (`start_pause` 2), and a program without a recipe returns to standby. */
+    private fun tick(topic: String) {
+        val report = JsonObject()
+        var standby = false
+        synchronized(this) {
+            val left = maxOf(status.get("rest_time_s").asInt - 1, 0)
+            status.addProperty("rest_time_s", left)
+            report.add("rest_time_s", status.get("rest_time_s"))
+            report.add("current_temp", status.get("current_temp"))
+            if (left == 0) {
+                clock?.cancel(false)
+                status.add("start_pause", enumOf(2))
+                for (k in listOf("start_pause", "cook_mode", "cook_time_s")) report.add(k, status.get(k))
+                standby = (status.get("cookbook_id").asString.toIntOrNull() ?: 0) == 0
+                if (standby) status.add("work_mode", enumOf(0))
+            }
+        }
+        publish(topic, command("report", "data", JsonObject().apply { addProperty("sequence", 0); add("params", report) }))
+        if (standby) publish(topic, command("report", "data", JsonObject().apply {
+            addProperty("sequence", 0)
+            add("params", JsonObject().apply { add("work_mode", enumOf(0)) })
+        }))
+    }
+
+    /** A command given on the machine's own panel: a std `set` of [params], reported to the app. */
+    fun panel(params: JsonObject) = setStd("/laike/$productKey/$mac/json/SER/APP", JsonObject().apply { add("params", params) })
 
     /** Std `query`: the asked keys (all when none), each as `{"value": …}`, groups field by field. */
     private fun queryStd(reply: String, data: JsonObject) {
@@ -340,6 +416,14 @@ class DeviceStandIn(
         var defaultBrokerUri: String? = null
         @Volatile
         var defaultProductKey: String = "1"
+
+        /** Length of the machines' second in milliseconds (a test may make their clocks run faster). */
+        @Volatile
+        var secondMillis = 1000L
+
+        /** Told of each recipe a machine has cooked to its end (mac, menu id), as the cloud is. */
+        @Volatile
+        var cookFinished: ((String, String) -> Unit)? = null
 
         /** Fetches a recipe for `recipe` downloads; true when found. Unset: every download succeeds. */
         @Volatile

@@ -133,6 +133,9 @@ class BackendStandIn {
     fun addCookingRecord(phone: String, deviceId: String, menuId: String): String =
         synchronized(lock) { catalogue.addRecord(user(phone) ?: throw Fail(101), deviceId, menuId) }
 
+    /** The machine [mac] reports that it has cooked the recipe [menuId] to its end: its owners' histories record it. */
+    fun machineCooked(mac: String, menuId: String) = synchronized(lock) { catalogue.addRecords(mac, menuId) }
+
     internal fun userById(id: Int): User? = users.firstOrNull { it.id == id }
     internal fun putFile(name: String, bytes: ByteArray) { files[name] = bytes }
     internal fun deleteFile(name: String) { files.remove(name) }

@@ -56,6 +56,11 @@ internal class Catalogue(private val b: BackendStandIn) {
         return r.id
     }
 
+    /** Adds a cooking record for the owner of each binding of machine [mac], as the cloud does when the machine reports a finished recipe. */
+    fun addRecords(mac: String, menuId: String) = bindings.filter { machine(it.sn)?.s("mac").equals(mac, true) }.forEach {
+        records.add(Record(UUID.randomUUID().toString(), it.ownerId, it.id, mac, menuId, System.currentTimeMillis()))
+    }
+
     private fun visible(u: BackendStandIn.User): List<Binding> =
         bindings.filter { it.ownerId == u.id } + shares.filter { it.toId == u.id }.mapNotNull { s -> bindings.firstOrNull { it.id == s.bindingId } }
 
@@ -149,6 +154,8 @@ internal class Catalogue(private val b: BackendStandIn) {
         }
         for (path in listOf("lexy/api/app/device/device", "lexy/api2/app/device")) {
             auth("POST", path) { r, u ->
+                // a POST that names one of the user's devices by its id (and no SN) renames it
+                bindings.firstOrNull { it.id == r["id"] && it.ownerId == u.id && r["deviceSN"] == null }?.let { it.name = r.need("deviceName"); return@auth ok() }
                 val m = machine(r["deviceSN"] ?: r["sn"] ?: r["mac"] ?: r["id"]) ?: fail(107)
                 bindings.firstOrNull { it.sn == m.s("sn") }?.let { if (it.ownerId == u.id) fail(112) else fail(108) }
                 val bnd = Binding(UUID.randomUUID().toString().replace("-", "").substring(0, 12), m.s("sn"), u.id,
@@ -171,7 +178,8 @@ internal class Catalogue(private val b: BackendStandIn) {
         auth("GET", "lexy/api2/app/device") { r, u ->
             val bnd = visible(u).firstOrNull { it.id == r["id"] } ?: fail(107)
             val p = product(machine(bnd.sn)!!.s("productId"))!!
-            ok("data" to deviceView(bnd).also { it.addProperty("deviceName", bnd.name); it.addProperty("version", p.i("version")) })
+            ok("data" to deviceView(bnd).also { it.addProperty("deviceName", bnd.name); it.addProperty("version", p.i("version")) }
+                .also { it.addProperty("model", p.s("model")); it.addProperty("type", p.s("type")) })
         }
         // shares
         auth("GET", "lexy/api2/app/share/selectShareDevice") { _, u ->
@@ -359,6 +367,69 @@ internal class Catalogue(private val b: BackendStandIn) {
             if (r["content"].isNullOrBlank()) fail(1)
             b.feedbacks.add(r.query + ("user" to (u.phone ?: u.alias)))
             ok()
+        }
+        singleFamilyRoutes(::tok)
+    }
+
+    // ---------------------------------------------------------------- the 'single' family (menuTagId 2)
+
+    /** A recipe's category in the single family's beans (SingleMenuBean.CategoryBean). */
+    private fun singleCategory(c: JsonObject) = obj("id" to c.s("id"), "categoryId" to c.s("id"), "name" to c.s("name"),
+        "activeIcon" to c.s("icon"), "unactiveIcon" to c.s("icon"), "inner" to 1, "show" to 1)
+
+    private fun categoriesOf(m: JsonObject) = m.getAsJsonArray("category").mapNotNull { id -> categories.firstOrNull { it.s("id") == id.asString } }
+
+    /** A recipe with the steps its machine runs (SingleMenuDetailBean.DataBean): each control step
+     * carries the values of the product's properties it sets. */
+    private fun singleDetail(m: JsonObject): JsonObject {
+        val productId = m.getAsJsonArray("productIds").first().asString
+        val props = seed.getAsJsonArray("properties").map { it.asJsonObject }.filter { it.s("productId") == productId }
+        val texts = m.getAsJsonArray("steps").map { it.asJsonObject.s("content") }
+        val steps = (m.getAsJsonArray("singleSteps") ?: JsonArray()).mapIndexed { i, e ->
+            val step = e.asJsonObject
+            val values = step.getAsJsonObject("propertys") ?: JsonObject()
+            obj("stepsStep" to i + 1, "stepsType" to step.i("stepsType"), "beforeDescribe" to "", "stepsDescribe" to texts.getOrElse(i) { "" },
+                "runningDescribe" to "", "stopDescribe" to "", "stepImage" to "", "menuModelId" to m.s("id"),
+                "propertyList" to arr(values.entrySet().mapNotNull { (identify, v) ->
+                    props.firstOrNull { it.s("identify") == identify }?.let { p ->
+                        obj("cmdId" to p.i("cmdId"), "propertyName" to p.s("propertyName"), "identify" to identify, "propertyType" to p.i("propertyType"),
+                            "bounds" to p.s("bounds"), "propertyUnit" to p.s("unit"), "propertyStep" to p.s("step"), "value" to v.asInt, "propertyId" to p.s("id"))
+                    }
+                }))
+        }
+        val foods = m.getAsJsonArray("foods").map { it.asJsonObject }.map {
+            obj("foodsName" to it.s("name"), "usage" to it.s("amount"), "meterage" to it.s("amount"), "foodsUnit" to "", "usageMethod" to "")
+        }
+        val measure = obj("people" to m.s("people"), "hour" to m.i("hour"), "minute" to m.i("minute"), "stepDesc" to "", "foods" to arr(foods),
+            "steps" to arr(steps), "measuresDescribe" to m.s("keyWord"), "parts" to JsonArray())
+        return obj("parentMenu" to menuView(m).also { it.addProperty("point", ""); it.addProperty("detailImageName", m.s("imageName")) },
+            "id" to m.s("id"), "key" to m.s("key"), "first" to true, "childStatus" to true, "measures" to arr(listOf(measure)),
+            "childUpdateTimestamp" to SEED_TIME, "flavor" to obj("name" to "", "color" to 0, "display" to 0))
+    }
+
+    /** oneMenu (the single family's recipes) in the shapes of SingleMenuTypeBean, SingleMenuBean and
+     * SingleMenuDetailBean, and the second page of a work mode with its properties; these replace
+     * the routes above of the same path. */
+    private fun singleFamilyRoutes(tok: (String, String, (BackendStandIn.Req) -> JsonElement) -> Unit) {
+        tok("GET", "lexy/api2/app/oneMenu/categoryList") { r ->
+            ok("data" to arr(categories.filter { c -> c.getAsJsonArray("productIds").any { it.asString == r["productId"] } }.map { c ->
+                obj("id" to c.s("id"), "name" to c.s("name"), "imageFilename" to c.s("icon"), "orderNumber" to c.i("id"),
+                    "category" to obj("id" to c.s("id"), "name" to c.s("name"), "activeIconFilename" to c.s("icon"),
+                        "unactiveIconFilename" to c.s("icon"), "innerType" to c.i("type"), "inner" to 1))
+            }))
+        }
+        tok("GET", "lexy/api2/app/oneMenu/parentMenuList") { r ->
+            val list = menusFor(r["productId"], r["categoryId"], r["keyWord"])
+            ok("data" to obj("list" to arr(list.map { m -> menuView(m).also { it.add("category", arr(categoriesOf(m).map { c -> singleCategory(c) })) } }),
+                "categoryList" to arr(list.flatMap { categoriesOf(it) }.distinctBy { it.s("id") }.map { singleCategory(it) })))
+        }
+        tok("GET", "lexy/api2/app/oneMenu/childMenuList") { r -> ok("data" to arr(listOf(singleDetail(menu(r.need("parentMenuId")) ?: fail(114))))) }
+        tok("GET", "lexy/api2/app/oneMenu/detail") { r -> ok("data" to arr(listOf(singleDetail(menu(r.need("menuId")) ?: fail(114))))) }
+        tok("GET", "lexy/api2/app/template/second/detail/cookMode") { r ->
+            val page = seed.getAsJsonObject("templates").getAsJsonObject(r.need("productId"))?.getAsJsonArray("second")
+                ?.map { it.asJsonObject }?.firstOrNull { it.s("cookMode") == r["cookMode"] } ?: fail(301)
+            val ids = page.getAsJsonArray("customerConfig").map { it.asJsonObject.s("propertyId") } + page.getAsJsonObject("timeConfig").s("propertyId")
+            ok("data" to obj("secondPage" to page, "propertys" to arr(seed.getAsJsonArray("properties").map { it.asJsonObject }.filter { it.s("id") in ids })))
         }
     }
 

@@ -48,6 +48,7 @@ object Hosts {
             val (mac, ip) = DeviceStandIn.provision(ssid, pwd)
             SmartLinkedModule(mac, mac, ip)
         }
+        DeviceStandIn.cookFinished = { mac, menuId -> backend.machineCooked(mac, menuId) }
         return backend
     }
 

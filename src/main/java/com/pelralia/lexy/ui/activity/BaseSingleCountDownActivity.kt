@@ -63,7 +63,7 @@ abstract class BaseSingleCountDownActivity : BaseActivity() {
         countDownload1.setOnCountdownEndListener(object : CountdownView.OnCountdownEndListener {
             override fun onEnd(p0: CountdownView?) {
                 //宿主必须是 SingleTimeConcolActivity
-                this@BaseSingleCountDownActivity as SingleTimeConcolActivity
+                (this@BaseSingleCountDownActivity as SingleTimeConcolActivity).onCountdownEnd()
             }
         })
         backIv.setOnClickListener {

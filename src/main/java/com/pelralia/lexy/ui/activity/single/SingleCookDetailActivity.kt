@@ -250,7 +250,7 @@ class SingleCookDetailActivity : BaseActivity(), View.OnClickListener, CookContr
         screenWidth(270)
         mac = UserInfo.device.mac
         mPresenter.subscribeTopic(
-            "/acme/%1s/%2s/json/SER/APP/online",
+            "/laike/%1s/%2s/json/SER/APP/online",
             UserInfo.device.productId,
             mac
         )

@@ -158,7 +158,7 @@ class SingleCustomCookActivity : BaseActivity() {
             }
         }
 
-        val intent = Intent(this, SingleCustomActivity::class.java)
+        val intent = Intent(this, SingleCustomSureActivity::class.java)
         intent.putExtra("name", data.nvgName)
         intent.putExtra("data", paramList)
         intent.putExtra("content", chooseInfoList)

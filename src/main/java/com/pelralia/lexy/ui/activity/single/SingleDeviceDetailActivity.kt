@@ -119,6 +119,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                     4 -> {
                         val intent = Intent(this@SingleDeviceDetailActivity, SingleCookDetailActivity::class.java)
                         intent.putExtra("detail_id", funcAreaAListBean.menuId)
+                        intent.putExtra("id", funcAreaAListBean.menuId)
                         intent.putExtra("name", "")
                         startActivity(intent)
                     }

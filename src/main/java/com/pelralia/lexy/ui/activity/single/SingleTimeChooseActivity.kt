@@ -69,7 +69,7 @@ class SingleTimeChooseActivity : BaseActivity(), TimeChooseView {
 
     }
 
-    private var mPresenter: TimeChoosePresenter by Delegates.notNull()
+    private val mPresenter: TimeChoosePresenter by lazy { TimeChoosePresenter(this) }
     private val productId = UserInfo.device.productId
 
     /**
@@ -88,7 +88,6 @@ class SingleTimeChooseActivity : BaseActivity(), TimeChooseView {
     override fun onRetry() {}
 
     override fun initData() {
-        mPresenter = TimeChoosePresenter(this)
         mPresenter.attachView(this)
         getIntent().getStringExtra("id")?.let { menuId ->
             mPresenter.subscribeTopic("/laike/%1s/%2s/json/SER/APP/online", UserInfo.device.productId, deviceMac)
