@@ -254,7 +254,7 @@ class SingleCookDetailActivity : BaseActivity(), View.OnClickListener, CookContr
             UserInfo.device.productId,
             mac
         )
-        mPresenter.subscribeDevice(UserInfo.device.productId,mac)
+        mPresenter.queryDeviceState(UserInfo.device.productId,mac)
         isShortcut = intent.getBooleanExtra("is_shortcut",false)
         isShown = intent.getBooleanExtra("show",true)
         likeIv.changeVisibility(isShown)
