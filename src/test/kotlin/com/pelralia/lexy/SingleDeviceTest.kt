@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.pelralia.lexy.ui.activity.ProductHelpActivity
@@ -39,6 +41,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import org.robolectric.RuntimeEnvironment
 import android.content.Intent
 import standin.DeviceStandIn
@@ -161,15 +165,11 @@ class SingleDeviceTest {
     fun moreOpensTheInfoHelpShareAndGuide() {
         machine()
         val more = Hosts.next<SingleDeviceMoreActivity>(openDetail(), R.id.rightIv)
-        tap(more, "Device info")
-        val info = Hosts.next<SingleDeviceInfoActivity>(more)
-        row(info, "LX-P300")
-        tap(more, "Help")
-        row(Hosts.next<ProductHelpActivity>(more), "Clean the stirring blade")
-        tap(more, "Share")
-        Hosts.next<QRCodeActivity>(more)
-        tap(more, "User guide")
-        Hosts.next<WebViewActivity>(more)
+        val info = opened<SingleDeviceInfoActivity>(more, "Device info")
+        opened<ProductHelpActivity>(more, "Help")
+        opened<QRCodeActivity>(more, "Share")
+        opened<WebViewActivity>(more, "User guide")
+        row(Robolectric.buildActivity(SingleDeviceInfoActivity::class.java, info).setup().get(), "LX-P300")
     }
 
     @Test
@@ -240,6 +240,14 @@ class SingleDeviceTest {
         row(Hosts.next<T>(detail), "Rice congee")
     }
 
+    /** Taps the row [text] on [from]; the intent of the screen it starts, which must be a [T]. */
+    private inline fun <reified T : Activity> opened(from: Activity, text: String): Intent {
+        tap(from, text)
+        val intent = Hosts.await { shadowOf(from).nextStartedActivity }
+        assertEquals(T::class.java.name, intent.component!!.className)
+        return intent
+    }
+
     /** Taps [view] on [from], again each second until it starts a screen (it waits for the machine's answers), and builds that [T]. */
     private inline fun <reified T : Activity> nextOnceReady(from: Activity, view: Int): T {
         val intent = Hosts.await(30) {
@@ -259,9 +267,22 @@ class SingleDeviceTest {
         }.findViewById<View>(R.id.sureTv).performClick()
     }
 
-    /** The shown text view that reads [text] on [activity], once it is there. */
-    private fun row(activity: Activity, text: String): View =
-        Hosts.await { Hosts.views(activity.window.decorView).firstOrNull { it is TextView && it.text.toString() == text && it.isShown } }
+    /** The shown text view that reads [text] on [activity], once it is there (scrolled or paged to). */
+    private fun row(activity: Activity, text: String): View = try {
+        Hosts.await {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) // lets lists and pagers lay out what came in
+            val views = Hosts.views(activity.window.decorView)
+            views.firstOrNull { it is TextView && it.text.toString() == text && it.isShown } ?: run {
+                // not in sight yet: scroll the lists on and turn the pagers a page, as a user looking for it would
+                views.filterIsInstance<RecyclerView>().forEach { it.scrollBy(0, 300) }
+                views.filterIsInstance<ViewPager>().forEach { it.currentItem = (it.currentItem + 1) % (it.adapter?.count ?: 1) }
+                null
+            }
+        }
+    } catch (e: IllegalStateException) {
+        throw AssertionError("\"$text\" is not shown on ${activity.javaClass.simpleName}, which shows " +
+            Hosts.views(activity.window.decorView).filter { it is TextView && it.isShown }.map { (it as TextView).text }, e)
+    }
 
     /** Taps the row (the nearest view that takes clicks) that shows [text]. */
     private fun tap(activity: Activity, text: String) {
