@@ -87,6 +87,11 @@ class DeviceStandIn(
         })
     }
 
+    /** A standardized machine (the single and pressure products): its state is its std `work_mode`, which
+     * a `queryPro` also answers, as `cookingType` (the key the product's `work_mode` property names). */
+    @Volatile
+    var standard = false
+
     /** Recipes received by `recipe`, by menuId. */
     val recipes = ConcurrentHashMap<String, JsonObject>()
 
@@ -208,6 +213,7 @@ class DeviceStandIn(
                 val params = JsonObject()
                 synchronized(this) {
                     for ((k, v) in properties.entrySet()) if (wanted == null || wanted.size() == 0 || wanted.contains(JsonPrimitive(k))) params.add(k, v)
+                    if (standard && params.has("cookingType")) params.add("cookingType", status.getAsJsonObject("work_mode").get("key"))
                 }
                 publish(reply, command("property", "params", params))
             }

@@ -160,6 +160,8 @@ class BackendStandIn {
                         || path == "lexy/api2/common/image")) {
                 return servePage(ex, req)
             }
+            // the file host (AppSettings.fileHost, this server's root) serves pictures such as the splash ad
+            if (req.method == "GET" && path == "api2/common/image") return servePage(ex, req)
             val out = synchronized(lock) { dispatch(req) }
             send(ex, 200, "application/json;charset=UTF-8", gson.toJson(out).toByteArray(Charsets.UTF_8))
         } catch (t: Throwable) {
@@ -425,10 +427,11 @@ class BackendStandIn {
                 ok("data" to obj("imageName" to u.imageName, "nickName" to u.nickName, "userName" to u.phone))
             }
         }
-        // PUT also registers: the app's SetPasswordModel.setPassword sends userName/password/code without a token
+        // PUT also registers: the app's SetPasswordModel.setPassword sends userName/password/code; a registration
+        // stays one whatever token comes with it
         routes["PUT lexy/api/app/user/user"] = { r: Req ->
             val u = r.token?.let { tokens[it] }
-            if (u == null && r["userName"] != null && r["password"] != null) {
+            if (r["userName"] != null && r["password"] != null) {
                 val phone = r.need("userName")
                 if (byPhone(phone) != null) throw Fail(100)
                 consumeSms(phone, r["code"])

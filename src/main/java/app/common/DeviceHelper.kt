@@ -265,6 +265,7 @@ object DeviceHelper {
             isAutoLogin = false
             isLogin = false
             password = ""
+            token = ""
             thirdAccount = ""
             thirdType = 0
         }

@@ -64,6 +64,6 @@ object PhoneUtil {
      * 根据图片名称拼出网络图片地址
      */
     fun getImageUrl(name: String): String {
-        return "https://iotdoc.vendor.example/cloud/api2/common/image?fileName=$name"
+        return "${app.net.AppSettings.fileHost}api2/common/image?fileName=$name"
     }
 }

@@ -95,7 +95,7 @@ abstract class ContextPresenter<T : PageView>(val mContext: Context) :
             MqttClient.get().unsubscribe(subtopic)
         }
         if (TopicRegistry.topics.containsKey(subtopic)) {
-            TopicRegistry.topics[subtopic]?.observers?.remove(this)
+            TopicRegistry.instance.removeTopicObserver(subtopic, this)
         }
     }
 

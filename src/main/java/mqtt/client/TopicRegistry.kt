@@ -24,6 +24,13 @@ class TopicRegistry private constructor() {
         }
     }
 
+    /** Drops [observer] from [topic]; a topic with no observer left is no longer subscribed. */
+    fun removeTopicObserver(topic: String, observer: TopicObserver) {
+        val entry = topics[topic] ?: return
+        entry.observers.remove(observer)
+        if (entry.observers.isEmpty()) topics.remove(topic)
+    }
+
     fun dispatch(topic: String, message: String) {
         for (entry in topics.values) {
             if (entry.name == topic || MqttTopic.isMatched(entry.name, topic)) {

@@ -1,14 +1,18 @@
 package com.pelralia.lexy
 
 import android.Manifest
+import android.content.Context
 import android.view.View
+import android.widget.TextView
 import app.common.MD5Utils
+import app.common.PrefProperty
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.activity.LoginActivity
 import com.pelralia.lexy.ui.activity.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,18 +53,27 @@ class AccountTest {
     @Test
     fun savedCredentialsLogInFromTheSplash() {
         val phone = Hosts.newAccount()
-        UserInfo.userName = phone
-        UserInfo.password = MD5Utils.getMD5String(Hosts.PASSWORD)
-        UserInfo.isAutoLogin = true
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_FINE_LOCATION)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.agreeTv).performClick()
+        val splash = launchWithSavedCredentials(phone)
 
         val next = Hosts.await { shadowOf(splash).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals(backend.tokenOf(phone), UserInfo.token)
+    }
+
+    @Test
+    fun theAdTheDeviceListStoredShowsOnTheNextLaunchAndATapOpensTheMainScreen() {
+        val phone = Hosts.newAccount()
+        Robolectric.buildActivity(MainActivity::class.java, Hosts.logIn(phone)).setup()
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences(PrefProperty.FILE_NAME, Context.MODE_PRIVATE)
+        Hosts.await { prefs.getString("ad_file", "")!!.takeIf { it.isNotEmpty() } } // the picture came from the file host
+        val splash = launchWithSavedCredentials(phone)
+
+        val ad = Hosts.await { splash.findViewById<View>(R.id.mAdImageView) }
+        assertEquals(splash.getString(R.string.skip, "3"), splash.findViewById<TextView>(R.id.mAdTimeTv).text.toString())
+        ad.performClick()
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getBooleanExtra("with_ad", false))
     }
 
     @Test
@@ -73,5 +86,18 @@ class AccountTest {
         assertEquals(LoginActivity::class.java.name, back.component!!.className)
         assertFalse(UserInfo.isLogin)
         assertFalse(UserInfo.isAutoLogin)
+    }
+
+    /** Saves [phone]'s credentials as a login does, launches the splash and agrees to the terms. */
+    private fun launchWithSavedCredentials(phone: String): SplashActivity {
+        UserInfo.userName = phone
+        UserInfo.password = MD5Utils.getMD5String(Hosts.PASSWORD)
+        UserInfo.isAutoLogin = true
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.agreeTv).performClick()
+        return splash
     }
 }

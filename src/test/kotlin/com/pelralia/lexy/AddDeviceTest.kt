@@ -1,6 +1,7 @@
 package com.pelralia.lexy
 
 import android.Manifest
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -11,6 +12,8 @@ import android.widget.EditText
 import android.widget.TextView
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.hiflying.smartlink.SmartLinkedModule
+import com.inuker.bluetooth.library.BluetoothClient
+import com.inuker.bluetooth.library.search.SearchResult
 import com.hiflying.smartlink.v7.MulticastSmartLinker
 import com.pelralia.lexy.ui.activity.AddDeviceActivity
 import com.pelralia.lexy.ui.activity.ConnectResultActivity
@@ -48,6 +51,7 @@ class AddDeviceTest {
     @After
     fun clearScanner() {
         System.clearProperty(QRCodeView.SCAN_PROPERTY)
+        BluetoothClient.devices.clear()
     }
 
     @Test
@@ -62,14 +66,38 @@ class AddDeviceTest {
         val help = Hosts.next<ProductHelpActivity>(add)
         System.setProperty(QRCodeView.SCAN_PROPERTY, "LX-S200SN0001")
         help.findViewById<View>(R.id.nextBt).performClick()
-        val connect = joinWifi(Hosts.next<ScanAllQRCodeActivity>(help))
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // SmartLink hands the Wi-Fi to the machine
-
-        val result = Hosts.next<ConnectResultActivity>(connect)
-        assertEquals(View.VISIBLE, result.findViewById<View>(R.id.successLayout).visibility)
-        assertEquals(phone, device.boundUser)
+        connectsAndBinds(joinWifi(Hosts.next<ScanAllQRCodeActivity>(help)), device, phone)
         val list = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
         Hosts.await { Hosts.views(list.window.decorView).firstOrNull { it.id == R.id.deviceNameTv && (it as TextView).text.toString() == "Soup maker S200" } }
+    }
+
+    @Test
+    fun aSecondDeviceOfTheSameProductIsAddedInTheSameSession() {
+        val phone = Hosts.newAccount()
+        val add = openAddDevice(phone, "Larder").second
+        for ((sn, mac) in listOf("S200SN1102" to "A0B1C2110102", "S200SN1103" to "A0B1C2110103")) {
+            val device = DeviceStandIn(TestBroker.start(), mac, "2")
+            DeviceStandIn.awaitProvisioning(device)
+            System.setProperty(QRCodeView.SCAN_PROPERTY, sn)
+            add.findViewById<View>(R.id.scanIv).performClick()
+            connectsAndBinds(joinWifi(Hosts.next<ScanAllQRCodeActivity>(add)), device, phone)
+        }
+    }
+
+    @Test
+    fun aDeviceFoundOverBluetoothIsProvisionedOverBleAndBound() {
+        val phone = Hosts.newAccount()
+        val add = openAddDevice(phone, "Kitchen").second
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        BluetoothClient.devices.add(SearchResult("S-P300", "02:00:00:11:02:02"))
+        val device = DeviceStandIn(TestBroker.start(), "A0B1C2110202", "3").apply { standard = true }
+        DeviceStandIn.awaitProvisioning(device)
+
+        add.findViewById<View>(R.id.bluSearch).performClick()
+        val found = Hosts.await { Hosts.views(add.window.decorView).firstOrNull { it.id == R.id.bluNameTv && (it as TextView).text.toString() == "S-P300" } }
+        System.setProperty(QRCodeView.SCAN_PROPERTY, "P300SN1102")
+        (found.parent as View).performClick()
+        connectsAndBinds(joinWifi(Hosts.next<ScanAllQRCodeActivity>(add)), device, phone)
     }
 
     @Test
@@ -124,6 +152,14 @@ class AddDeviceTest {
         wifi.findViewById<EditText>(R.id.mPasswordEt).setText("wifi-pass")
         wifi.findViewById<View>(R.id.nextTv).performClick()
         return Hosts.next<DeviceConnectActivity>(wifi)
+    }
+
+    /** The machine joins the Wi-Fi that [connect] hands it, is bound to [phone] and the add ends in success. */
+    private fun connectsAndBinds(connect: DeviceConnectActivity, device: DeviceStandIn, phone: String) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // SmartLink or BLE hands the Wi-Fi to the machine
+        val result = Hosts.next<ConnectResultActivity>(connect)
+        assertEquals(View.VISIBLE, result.findViewById<View>(R.id.successLayout).visibility)
+        assertEquals(phone, device.boundUser)
     }
 
     /** A Wi-Fi module [mac] that joins through SmartLink and announces itself, with no machine behind it

@@ -3,6 +3,7 @@ package com.pelralia.lexy
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,21 @@ class DeviceListTest {
 
         Hosts.await(20) { stateOf(activity, "Kitchen")?.takeIf { it == activity.getString(R.string.type_standby) } }
         assertEquals(activity.getString(R.string.on_line), stateOf(activity, "Cellar"))
+    }
+
+    @Test
+    fun theCardsOfThePressureAndSingleProductsShowTheirMachinesState() {
+        val phone = Hosts.newAccount()
+        val main = Hosts.logIn(phone)
+        DeviceStandIn(TestBroker.start(), "A0B1C2110201", "3").apply { standard = true }.start()
+        val cooking = JsonObject().apply { addProperty("key", 1); addProperty("value", "1") }
+        DeviceStandIn(TestBroker.start(), "A0B1C2110101", "2").apply { standard = true; status.add("work_mode", cooking) }.start()
+        Hosts.bind(phone, "P300SN1101", "Stove")
+        Hosts.bind(phone, "S200SN1101", "Counter")
+        val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+
+        Hosts.await(20) { stateOf(activity, "Stove")?.takeIf { it == "Standby" } } // the names of the products' work_mode property
+        Hosts.await(20) { stateOf(activity, "Counter")?.takeIf { it == "Cooking" } }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import app.common.DeviceHelper
 import app.common.MD5Utils
 import com.pelralia.lexy.ui.activity.CheckFindCodeActivity
 import com.pelralia.lexy.ui.activity.FindPasswordActivity
@@ -29,12 +30,22 @@ class RegisterTest {
     @Test
     fun registerWithCaptchaAndSmsCodeCreatesTheAccountAndOpensTheMainScreen() {
         val phone = Hosts.freePhone()
-        val codeScreen = Hosts.next<RegisterCodeActivity>(askCode(Hosts.next<RegisterActivity>(login(), R.id.mRegisterTv), phone))
-        val password = Hosts.next<SetPasswordActivity>(Hosts.enterCode(codeScreen, backend.lastSmsCode(phone)!!))
-        typePassword(password, "newpass1")
+        val password = register(login(), phone)
 
         assertEquals(MainActivity::class.java.name, Hosts.await { shadowOf(password).nextStartedActivity }.component!!.className)
         assertEquals(MD5Utils.getMD5String("newpass1"), backend.user(phone)!!.password)
+    }
+
+    @Test
+    fun registerAfterALogOutCreatesTheAccountAndItLogsIn() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Hosts.logIn(Hosts.newAccount())).setup().get()
+        DeviceHelper.logout(main) // what the settings screen's log out does
+        val phone = Hosts.freePhone()
+        val password = register(login(), phone)
+
+        Hosts.await { shadowOf(password).nextStartedActivity }
+        assertEquals(MD5Utils.getMD5String("newpass1"), backend.user(phone)!!.password)
+        assertEquals(MainActivity::class.java.name, Hosts.await { shadowOf(Hosts.typeAndLogIn(phone, "newpass1")).nextStartedActivity }.component!!.className)
     }
 
     @Test
@@ -80,6 +91,14 @@ class RegisterTest {
     }
 
     private fun login(): Activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+
+    /** Registers [phone] from [login] with the password "newpass1"; returns the password screen, which then moves on. */
+    private fun register(login: Activity, phone: String): Activity {
+        val codeScreen = Hosts.next<RegisterCodeActivity>(askCode(Hosts.next<RegisterActivity>(login, R.id.mRegisterTv), phone))
+        val password = Hosts.next<SetPasswordActivity>(Hosts.enterCode(codeScreen, backend.lastSmsCode(phone)!!))
+        typePassword(password, "newpass1")
+        return password
+    }
 
     /** Types [phone] on a phone screen (register or find password), ticks the terms if shown, taps on, passes the captcha. */
     private fun askCode(screen: Activity, phone: String): Activity {

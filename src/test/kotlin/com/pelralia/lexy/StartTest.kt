@@ -1,8 +1,12 @@
 package com.pelralia.lexy
 
 import android.app.Activity
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
 import com.pelralia.lexy.main.MyApplication
 import com.pelralia.lexy.ui.activity.LoginActivity
+import com.pelralia.lexy.ui.activity.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,6 +18,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.net.HttpURLConnection
+import java.net.URL
 import java.util.concurrent.TimeUnit
 
 /** J01/J02: the manifest's application and launcher; the agreement on a first run. */
@@ -41,6 +47,21 @@ class StartTest {
         // the choice is stored: a later start shows no agreement
         launch()
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun theAgreementLinksOpenPagesThatTheFileHostServes() {
+        Hosts.start()
+        val splash = launch()
+        val dialog = ShadowDialog.getLatestDialog()
+        val text = dialog.findViewById<TextView>(R.id.msgTv).text as Spanned
+        for (link in text.getSpans(0, text.length, ClickableSpan::class.java)) {
+            link.onClick(dialog.findViewById(R.id.msgTv))
+            val url = shadowOf(splash).nextStartedActivity.getStringExtra(WebViewActivity.URL_KEY)!!
+            val page = URL(url).openConnection() as HttpURLConnection
+            assertEquals(200, page.responseCode)
+            assertTrue(page.contentType.startsWith("text/html"))
+        }
     }
 
     @Test

@@ -1,9 +1,10 @@
 // Stand-in for the BLE provisioning SDK vendored as com.pelralia.lexy.blelink (not in the tree, not on any registry).
 // There is no radio: startLink() hands SSID and password to the same device hook the SmartLink stand-in
 // uses (MulticastSmartLinker.provisioner), so the device stand-in joins the network and announces itself
-// over MQTT. Listener calls arrive on the main looper.
+// over MQTT. A link listener hears whether Bluetooth is on once it is set. Listener calls arrive on the main looper.
 package com.pelralia.lexy.blelink.v1;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -53,8 +54,14 @@ public class BleLinker {
         return linkListener;
     }
 
+    /** The listener hears next, on the main looper, whether Bluetooth is on (the phone's adapter). */
     public void setOnLinkListener(LinkListener listener) {
         this.linkListener = listener;
+        handler.post(() -> {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            LinkListener l = linkListener;
+            if (l != null) l.onBluetoothStateChanged(adapter != null && adapter.isEnabled());
+        });
     }
 
     public void setOnLinkListener(DeviceListener listener) {

@@ -46,7 +46,7 @@ class AgreeDialog(var mContext: Context) : Dialog(mContext, R.style.MyDialog) {
             override fun onClick(widget: View) {
                 val intent = Intent(mContext, WebViewActivity::class.java)
                 WebViewActivity.URL_KEY
-                intent.putExtra("url", "https://service.example/files/protocol.html")
+                intent.putExtra("url", "${app.net.AppSettings.fileHost}files/protocol.html")
                 intent.putExtra("title", mContext.getString(R.string.policy))
                 mContext.startActivity(intent)
             }
@@ -64,7 +64,7 @@ class AgreeDialog(var mContext: Context) : Dialog(mContext, R.style.MyDialog) {
             override fun onClick(widget: View) {
                 val intent = Intent(mContext, WebViewActivity::class.java)
                 WebViewActivity.URL_KEY
-                intent.putExtra("url", "https://service.example/files/mager.html")
+                intent.putExtra("url", "${app.net.AppSettings.fileHost}files/mager.html")
                 intent.putExtra("title", mContext.getString(R.string.privacy))
                 mContext.startActivity(intent)
             }
