@@ -70,6 +70,7 @@ class AccountTest {
 
         val ad = Hosts.await { splash.findViewById<View>(R.id.mAdImageView) }
         assertEquals(splash.getString(R.string.skip, "3"), splash.findViewById<TextView>(R.id.mAdTimeTv).text.toString())
+        Hosts.await { true.takeIf { splash.findViewById<View>(R.id.belowIv).isShown || splash.findViewById<View>(R.id.bottomIv).isShown } } // the picture loaded
         ad.performClick()
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)

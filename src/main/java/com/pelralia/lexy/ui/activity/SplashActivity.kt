@@ -211,7 +211,7 @@ class SplashActivity : BaseActivity(), LoginView {
         } else {
             // The layout is set only here, so the ad views exist only on this branch.
             setContentView(R.layout.activity_splash)
-            ImageLoader.loadImage(this, view = mAdImageView, placeholder = -1, url = mAdFile, radius = 0, callback = object : ImageCallback {
+            ImageLoader.loadImage(this, view = mAdImageView, placeholder = -1, path = mAdFile, radius = 0, callback = object : ImageCallback {
                 override fun onSuccess() { //判断：底部留白的大小留左右或底部
                     val imgHeight =  mAdImageView.height
                     val screenHeight = resources.displayMetrics.heightPixels
