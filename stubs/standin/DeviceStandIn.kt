@@ -32,7 +32,10 @@ import javax.net.ssl.SSLContext
  * * `/<key>/<mac>/down` and `/<key>/<mac>/relay` → replies on `/<key>/<mac>/up`;
  * * online state (retained) on `/laike/<key>/<mac>/json/SER/APP/online` and `/<key>/<mac>/sys`.
  *
- * A classic machine starts in standby (cookingType 5) and returns to it after a finish (`switch` 4).
+ * A classic machine starts in standby (cookingType 5) and returns to it after a finish (`switch` 4),
+ * reporting it. A start with a `cookingTime` counts it down each second (reported as `cookingTime`) and
+ * ends the cook at 0 (`cookingType` with `switch` 4, then standby); a pause (`switch` 2) stops the count
+ * and reports the time left.
  * Commands: `bindDevice` → `bindDeviceAck`, `bind` → `bindResult`; classic `set` → `set` echo with `result`
  * and a `property` report of the changed state; `queryPro` → `property`; std `set` (`data.params`) →
  * `setAck` (a `code` of 1 per parameter) and `report`; `query` (`data.params.keys`) → `queryAck` with each
@@ -94,6 +97,10 @@ class DeviceStandIn(
     @Volatile
     var boundUser: String? = null
         private set
+
+    /** A machine that is online but answers no command (its firmware hangs); the app then times out. */
+    @Volatile
+    var silent = false
 
     /** Keys the app has addressed this machine by; online is reported under each. */
     private val keys = ConcurrentHashMap.newKeySet<String>().apply { add(productKey); add(type) }
@@ -182,6 +189,7 @@ class DeviceStandIn(
     }
 
     private fun onCommand(topic: String, message: JsonObject) {
+        if (silent) return
         val segments = topic.split("/")
         val key = if (segments[1] == "laike") segments[2] else segments[1]
         if (keys.add(key)) for (t in onlineTopics(key)) client.publish(t, online(1).toByteArray(), 1, true)
@@ -226,17 +234,64 @@ class DeviceStandIn(
             if (params.has("temp")) properties.add("actualTemp", if (properties.get("switch").asInt == 1) params.get("temp") else JsonPrimitive(ROOM_TEMP))
             for ((k, _) in params.entrySet()) echo.add(k, properties.get(k))
             if (params.has("temp") && !params.has("cookbookStep")) echo.add("actualTemp", properties.get("actualTemp"))
-            // A recipe or shortcut step is answered with its time as well (the app waits for it).
-            if (params.has("cookbookStep") && !echo.has("cookingTime")) echo.add("cookingTime", properties.get("cookingTime"))
+            // A shortcut menu step (sent with its cookingType) is answered with its time as well; a
+            // recipe step with the step and the running cookingType only (the app waits for exactly these).
+            if (params.has("cookbookStep") && params.has("cookingType") && !echo.has("cookingTime")) echo.add("cookingTime", properties.get("cookingTime"))
+            if (params.has("cookbookStep") && !params.has("cookingType")) {
+                echo.remove("switch")
+                echo.add("cookingType", properties.get("cookingType"))
+            }
         }
         publish(reply, command("set", "params", echo).apply { addProperty("result", 0) })
-        publish(reply, command("property", "params", JsonObject().apply { for ((k, v) in echo.entrySet()) add(k, v) }))
-        // A finish (switch 4) puts the machine back to standby (cookingType 5), which the app needs
-        // before it starts anything else.
-        if (params.get("switch")?.asInt == 4) synchronized(this) {
+        // A pause (switch 2) reports the time left with it, the state the app waits for.
+        val report = JsonObject().apply { for ((k, v) in echo.entrySet()) add(k, v) }
+        if (params.get("switch")?.asInt == 2) synchronized(this) { report.add("cookingTime", properties.get("cookingTime")) }
+        publish(reply, command("property", "params", report))
+        when (params.get("switch")?.asInt) {
+            // A finish (switch 4) puts the machine back to standby (cookingType 5) and reports it; the
+            // app needs standby before it starts anything else.
+            4 -> endCook(reply, null)
+            1 -> countDown(reply)
+            2 -> ticking?.cancel(false)
+        }
+    }
+
+    /** The running cook's countdown: `cookingTime` goes down by one each second and is reported. */
+    @Volatile
+    private var ticking: ScheduledFuture<*>? = null
+
+    /** A start with a time counts it down each second, reporting `cookingTime`, and ends the cook at 0. */
+    private fun countDown(reply: String) {
+        ticking?.cancel(false)
+        if (synchronized(this) { properties.get("cookingTime").asInt } <= 0) return
+        ticking = timer.scheduleWithFixedDelay({
+            val left = synchronized(this) {
+                val left = properties.get("cookingTime").asInt - 1
+                properties.addProperty("cookingTime", left)
+                left
+            }
+            if (left > 0) {
+                publish(reply, command("property", "params", JsonObject().apply { addProperty("cookingTime", left) }))
+            } else {
+                endCook(reply, properties.get("cookingType").asInt)
+            }
+        }, 1, 1, TimeUnit.SECONDS)
+    }
+
+    /** Ends the cook: a machine that ends it itself reports `cookingType` with `switch` 4 ([cookingType]
+     * set); then it is in standby (cookingType 5) and reports that. */
+    private fun endCook(reply: String, cookingType: Int?) {
+        ticking?.cancel(false)
+        if (cookingType != null) publish(reply, command("property", "params", JsonObject().apply {
+            addProperty("cookingType", cookingType)
+            addProperty("switch", 4)
+        }))
+        synchronized(this) {
             properties.addProperty("cookingType", STANDBY)
             properties.addProperty("switch", 0)
+            properties.addProperty("cookingTime", 0)
         }
+        publish(reply, command("property", "params", JsonObject().apply { addProperty("cookingType", STANDBY) }))
     }
 
     /** Std `set`: every key is stored (the pressure cooker's `cookbook_operate` and `pot_start_stop`

@@ -67,7 +67,8 @@ internal class Catalogue(private val b: BackendStandIn) {
         return obj("id" to m.s("sn"), "deviceSN" to m.s("sn"), "sn" to m.s("sn"), "mac" to m.s("mac"),
             "deviceModel" to p.s("model"), "deviceType" to p.s("type"), "imageName" to p.s("image"),
             "mcuVersion" to m.s("mcuVersion"), "dtuVersion" to m.s("dtuVersion"), "key" to p.s("key"),
-            "productId" to p.i("id"), "menuTagId" to p.i("menuTagId"))
+            // A classic cooker (menuTagId 0) has no product id: the app keys it by its type (the `types` key).
+            "productId" to (if (p.i("menuTagId") == 0) 0 else p.i("id")), "menuTagId" to p.i("menuTagId"))
     }
 
     private fun listItem(bnd: Binding, u: BackendStandIn.User): JsonObject {

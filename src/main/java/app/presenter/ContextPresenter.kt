@@ -52,6 +52,9 @@ abstract class ContextPresenter<T : PageView>(val mContext: Context) :
     override fun onStart() {
     }
 
+    /** No reply came in time: the presenter's onStart tells its view, as the first commit's timeout did. */
+    override fun onTaskTimeout(tag: String) = onStart()
+
     fun sendMessage(type: String, mac: String, msg: String, timeout: Long = 10 * 1000, isForce: Boolean = false) {
         var topic = String.format("/%1s/%2s/down", type, mac)
         // the timeout tag is the mac followed by the mapped command

@@ -16,6 +16,11 @@ class MenuDownloadPresenter(context: Context) : ContextPresenter<ControlView>(co
         rootView?.showSwitch(mac, isOnline)
     }
 
+    /** A command got no reply in time (see ContextPresenter.onTaskTimeout). */
+    override fun onStart() {
+        rootView?.onFinish()
+    }
+
     /**
      * Only "property" messages carry the work state; a negative cookingType carries none.
      */

@@ -22,7 +22,7 @@ class DeviceListTest {
     fun theListShowsEachDeviceOnlineOrOffline() {
         val phone = Hosts.newAccount()
         val main = Hosts.logIn(phone)
-        DeviceStandIn(TestBroker.start(), "A0B1C2000001", "1", "c100").start()
+        DeviceStandIn(TestBroker.start(), "A0B1C2000001", "1", "84713B40FD8F").start()
         Hosts.bind(phone, "C100SN0001", "Kitchen")
         Hosts.bind(phone, "C100SN0002", "Cellar")
         val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()

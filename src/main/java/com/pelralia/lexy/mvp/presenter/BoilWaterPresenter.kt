@@ -117,6 +117,11 @@ class BoilWaterPresenter(context: Context) : ContextPresenter<CookControlView>(c
         rootView?.showSwitch(mac, isOnline)
     }
 
+    /** A command got no reply in time (see ContextPresenter.onTaskTimeout). */
+    override fun onStart() {
+        rootView?.onFinish()
+    }
+
     @Throws(JSONException::class)
     override fun onStatusMessage(mac: String, cmd: String, message: String) {
         val view = rootView ?: return
@@ -138,7 +143,7 @@ class BoilWaterPresenter(context: Context) : ContextPresenter<CookControlView>(c
         val state = gson.fromJson(message, DeviceCookState::class.java).params
         if (state.cookingType < 0) return
         view.showProgress(mac, state.cookingType, state.potState)
-        if (!containsAnyParam(keys, "switch", "cookingTime")) return
+        if (!keys.contains("switch") && !keys.contains("cookingTime")) return
         val switch = gson.fromJson(message, BoilWaterTimeBean::class.java).params.switch
         if (switch != 1 && switch != 6) return
         when (state.cookingType) {

@@ -38,6 +38,11 @@ class KneadPresenter(context: Context) : ContextPresenter<KneadControlView>(cont
         rootView?.showSwitch(mac, isOnline)
     }
 
+    /** A command got no reply in time (see ContextPresenter.onTaskTimeout). */
+    override fun onStart() {
+        rootView?.onFinish()
+    }
+
     @Throws(JSONException::class)
     override fun onStatusMessage(mac: String, cmd: String, message: String) {
         val view = rootView ?: return

@@ -6,6 +6,7 @@ import app.presenter.ContextPresenter
 import com.google.gson.Gson
 import com.pelralia.lexy.mqtt.model.DeviceCookState
 import com.pelralia.lexy.mqtt.model.KneadBean
+import com.pelralia.lexy.mqtt.model.QueryTempBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import org.json.JSONException
 import org.json.JSONObject
@@ -33,6 +34,12 @@ class WashPresenter(context: Context) : ContextPresenter<DeviceStatusView>(conte
         sendMessage(UserInfo.device.type, UserInfo.device.mac, Gson().toJson(bean))
     }
 
+    /** Cooking type and pot state of a classic cooker (`queryPro`); the reply drives showProgress. */
+    override fun queryCurrentStatus(type: String, mac: String) {
+        subscribeTopic(type, mac)
+        sendMessage(type, mac, Gson().toJson(QueryTempBean(params = QueryTempBean.ParamsBean(listOf("cookingType", "potState")))))
+    }
+
     /** Listens to the device's replies on `/<type>/<mac>/up`. */
     fun subscribeTopic(type: String, mac: String) {
         subscribeTopic("/%1s/%2s/up", type, mac)
@@ -40,6 +47,11 @@ class WashPresenter(context: Context) : ContextPresenter<DeviceStatusView>(conte
 
     override fun onDeviceOnline(mac: String, isOnline: Boolean) {
         rootView?.showSwitch(mac, isOnline)
+    }
+
+    /** A command got no reply in time (see ContextPresenter.onTaskTimeout). */
+    override fun onStart() {
+        rootView?.onFinish()
     }
 
     @Throws(JSONException::class)

@@ -325,9 +325,9 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
 
         var data = ArrayList<ListTypeBean>()
         var deviceListData: ArrayList<Int> = when(deviceType){
-            "" -> cf7Array
-            "" -> if (cookModel == 0) cf9Array else friedArray
-            "" -> cf6lArray
+            "84713B40FD8F" -> cf7Array
+            "CD8D4E6B5U3L" -> if (cookModel == 0) cf9Array else friedArray
+            "512383900512" -> cf6lArray
             else -> cf7Array
         }
 
@@ -382,10 +382,10 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
                 it.type == type && it.key == deviceType
             }!!
         } else if (type == 3) {
-
+            // A machine without its own knead entry takes the one without a key.
             UserInfo.operateData = UserInfo.operateList.firstOrNull {
                 it.type == type && it.key == deviceType
-            }!!
+            } ?: UserInfo.operateList.first { it.type == type && UiUtils.isValidKey(it.key) }
         } else {
 
             UserInfo.operateData = UserInfo.operateList.firstOrNull { it.type == type && UiUtils.isValidKey(it.key)}!!

@@ -209,7 +209,8 @@ class KneadDoughActivity : BaseActivity(), View.OnClickListener, ParamView {
     }
 
     override fun setParamRange(mac: String, min: Int, max: Int) {
-
+        // The presenter passes the cooking type and pot state; the start checks the cooking type.
+        if (deviceMac == mac) workState = min
     }
 
     /**

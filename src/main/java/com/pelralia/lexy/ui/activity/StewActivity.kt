@@ -31,7 +31,8 @@ class StewActivity : BaseActivity(), CookControlView {
 
     override val kodein = Kodein.lazy {
         bind<BoilWaterPresenter>() with provider { BoilWaterPresenter(this@StewActivity) }
-        bind<ArrayList<Int>>() with provider { arrayListOf<Int>() }
+        // The stew temperatures are the boil-water ones (37..100), sent as the stew command's temp.
+        bind<ArrayList<Int>>() with provider { ArrayList((37..100).toList()) }
         bind<RemindTwoButtonDialog>() with provider {
             RemindTwoButtonDialog(this@StewActivity, getString(R.string.send_device_msg),
                     getString(R.string.stew_sure_title))
