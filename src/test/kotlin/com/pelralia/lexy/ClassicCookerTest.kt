@@ -1,0 +1,224 @@
+package com.pelralia.lexy
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
+import com.pelralia.lexy.common.wheel.WheelView
+import com.pelralia.lexy.ui.activity.BoilWaterActivity
+import com.pelralia.lexy.ui.activity.BoilWaterControlActivity
+import com.pelralia.lexy.ui.activity.BoilWaterSureActivity
+import com.pelralia.lexy.ui.activity.DeviceDetailActivity
+import com.pelralia.lexy.ui.activity.FriedSteakActivity
+import com.pelralia.lexy.ui.activity.FriedSteakControlActivity
+import com.pelralia.lexy.ui.activity.FriedSteakSureActivity
+import com.pelralia.lexy.ui.activity.FryOperateActivity
+import com.pelralia.lexy.ui.activity.FryOperateControlActivity
+import com.pelralia.lexy.ui.activity.FryOperateSureActivity
+import com.pelralia.lexy.ui.activity.KneadActivity
+import com.pelralia.lexy.ui.activity.KneadDoughActivity
+import com.pelralia.lexy.ui.activity.KneadSureActivity
+import com.pelralia.lexy.ui.activity.ShortcutOperateActivity
+import com.pelralia.lexy.ui.activity.ShortcutOperateControlActivity
+import com.pelralia.lexy.ui.activity.ShortcutOperateSureActivity
+import com.pelralia.lexy.ui.activity.StewActivity
+import com.pelralia.lexy.ui.activity.StewControlActivity
+import com.pelralia.lexy.ui.activity.StewSureActivity
+import com.pelralia.lexy.ui.activity.WashActivity
+import com.pelralia.lexy.ui.activity.WashControlActivity
+import com.pelralia.lexy.ui.activity.WashSureActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import standin.DeviceStandIn
+import standin.TestBroker
+import java.util.concurrent.TimeUnit
+
+/**
+ * J12: the classic cooker's detail screen (menuTagId 0) and its functions, each from its setup screen
+ * through its "sure" screen to its control screen and its finish, against the machine's stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ClassicCookerTest {
+
+    private val backend = Hosts.start()
+    private lateinit var machine: DeviceStandIn
+
+    @After
+    fun stopMachine() = machine.stop()
+
+    @Test
+    fun boilWaterRunsUntilItIsFinished() {
+        val detail = detail(CF7)
+        val control = next<BoilWaterControlActivity>(confirm<BoilWaterSureActivity>(function<BoilWaterActivity>(detail, "Boil water"), R.id.beginBt))
+        assertEquals(10, machine.properties["cookingType"].asInt)
+        confirm<BoilWaterActivity>(control, R.id.endBt)
+        awaitStandby()
+    }
+
+    @Test
+    fun stewRunsWithTheChosenTemperatureAndTime() {
+        val detail = detail(CF7)
+        val control = next<StewControlActivity>(confirm<StewSureActivity>(function<StewActivity>(detail, "Stew"), R.id.beginBt))
+        assertEquals(37, machine.properties["temp"].asInt)
+        assertTrue(machine.properties["cookingTime"].asInt > 0)
+        confirm<StewActivity>(control, R.id.endBt)
+        awaitStandby()
+    }
+
+    @Test
+    fun aFriedEggRunsOnTheFryingPot() {
+        val detail = detail(CF8, pot = 1)
+        val control = next<FryOperateControlActivity>(confirm<FryOperateSureActivity>(function<FryOperateActivity>(detail, "Fried egg"), R.id.beginBt))
+        assertEquals(20, machine.properties["cookingType"].asInt)
+        confirm<FryOperateActivity>(control, R.id.endBt)
+        awaitStandby()
+    }
+
+    @Test
+    fun steakRunsOnTheFryingPot() {
+        val detail = detail(CF8, pot = 1)
+        val control = next<FriedSteakControlActivity>(confirm<FriedSteakSureActivity>(function<FriedSteakActivity>(detail, "Steak"), R.id.controlBt))
+        assertEquals(19, machine.properties["cookingType"].asInt)
+        confirm<FriedSteakActivity>(control, R.id.controlBt)
+        awaitStandby()
+    }
+
+    @Test
+    fun aShortcutOperationRunsOnAMachineWithoutItsOwnEntry() {
+        val detail = detail(CF6) // knead (3) has no CF6 entry: the entry without a key is taken
+        val control = next<ShortcutOperateControlActivity>(confirm<ShortcutOperateSureActivity>(function<ShortcutOperateActivity>(detail, "Knead"), R.id.beginBt))
+        assertEquals(3, machine.properties["cookingType"].asInt)
+        confirm<ShortcutOperateActivity>(control, R.id.endTv)
+        awaitStandby()
+    }
+
+    @Test
+    fun kneadingCountsDownAndTheMachineEndsIt() {
+        detail(CF7)
+        val dough = Robolectric.buildActivity(KneadDoughActivity::class.java).setup().get()
+        dough.findViewById<WheelView>(R.id.secondWv).selectedItemPosition = 3
+        val knead = next<KneadActivity>(confirm<KneadSureActivity>(dough, R.id.beginBt))
+        Hosts.await { knead.takeIf { machine.properties["cookingType"].asInt == DeviceStandIn.STANDBY } }
+        next<DeviceDetailActivity>(knead) // the completion note closes after 2 s
+    }
+
+    @Test
+    fun washingRunsUntilItIsFinished() {
+        detail(CF7)
+        val wash = Robolectric.buildActivity(WashActivity::class.java).setup().get()
+        val control = next<WashControlActivity>(confirm<WashSureActivity>(wash, R.id.beginTv))
+        assertEquals(9, machine.properties["cookingType"].asInt)
+        confirm<WashActivity>(control, R.id.beginTv)
+        awaitStandby()
+    }
+
+    @Test
+    fun switchingThePotShowsTheFryingFunctions() {
+        val detail = detail(CF8)
+        Hosts.await { true.takeIf { detail.deviceState == DeviceStandIn.STANDBY } }
+        Hosts.await { row(detail, "Switch pot") }.performClick()
+        (ShadowDialog.getLatestDialog() as RemindTwoButtonDialog).findViewById<View>(R.id.sureTv).performClick()
+        Hosts.await { row(detail, "Steak") }
+    }
+
+    @Test
+    fun aMachineThatDoesNotAnswerTimesOut() {
+        val detail = detail(CF7)
+        val stew = function<StewActivity>(detail, "Stew")
+        val dialog = awaitDialog(stew, R.id.beginBt)
+        machine.silent = true
+        dialog.findViewById<View>(R.id.sureTv).performClick()
+        next<StewSureActivity>(stew)
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        Hosts.awaitToast(detail.getString(R.string.net_timeout))
+    }
+
+    @Test
+    fun aMachineThatIsUpdatingRefusesAStart() {
+        val detail = detail(CF7, cookingType = 7)
+        val boil = function<BoilWaterActivity>(detail, "Boil water")
+        Hosts.await { boil.findViewById<View>(R.id.beginBt).performClick(); true.takeIf { toasted(boil, R.string.update_error) } }
+    }
+
+    @Test
+    fun kneadingForNoTimeIsRefused() {
+        detail(CF7)
+        val dough = Robolectric.buildActivity(KneadDoughActivity::class.java).setup().get()
+        dough.findViewById<View>(R.id.beginBt).performClick()
+        Hosts.awaitToast(dough.getString(R.string.time_null_error))
+        assertEquals(DeviceStandIn.STANDBY, machine.properties["cookingType"].asInt)
+    }
+
+    private class Machine(val sn: String, val mac: String, val key: String, val name: String)
+
+    /**
+     * Brings [device] online (pot [pot], cooking [cookingType]), logs in its owner, taps its row in
+     * the device list and builds the detail screen the row opens.
+     */
+    private fun detail(device: Machine, pot: Int = 0, cookingType: Int = DeviceStandIn.STANDBY): DeviceDetailActivity {
+        machine = DeviceStandIn(TestBroker.start(), device.mac, device.key)
+        machine.properties.addProperty("potState", pot)
+        machine.properties.addProperty("cookingType", cookingType)
+        machine.start()
+        val owner = owners[device.sn]
+        val phone = owner ?: Hosts.newAccount()
+        val intent = Hosts.logIn(phone)
+        if (owner == null) Hosts.bind(phone, device.sn, device.name).also { owners[device.sn] = phone }
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val name = Hosts.await(20) { Hosts.views(main.window.decorView).firstOrNull { it.id == R.id.deviceNameTv && (it as TextView).text.toString() == device.name } }
+        (name.parent as View).performClick()
+        return next(main)
+    }
+
+    /** The row of the function [name] on [detail], or null while it is not shown. */
+    private fun row(detail: DeviceDetailActivity, name: String): View? {
+        val index = detail.mOperationAdapter.data.indexOfFirst { it.typeName == name }
+        if (index < 0) return null
+        val list = detail.findViewById<RecyclerView>(R.id.listRv)
+        list.scrollToPosition(index)
+        return list.findViewHolderForAdapterPosition(index)?.itemView
+    }
+
+    /** Taps the function [name] on [detail] and builds its setup screen. */
+    private inline fun <reified T : Activity> function(detail: DeviceDetailActivity, name: String): T {
+        Hosts.await { row(detail, name) }.performClick()
+        return next(detail)
+    }
+
+    /** Taps [button] until the screen (once it knows the machine's state) asks to confirm; returns the dialog. */
+    private fun awaitDialog(screen: Activity, button: Int): RemindTwoButtonDialog = Hosts.await {
+        screen.findViewById<View>(button).performClick()
+        (ShadowDialog.getLatestDialog() as? RemindTwoButtonDialog)?.takeIf { it.isShowing }
+    }
+
+    /** Taps [button] on [screen], confirms, and builds the screen that opens. */
+    private inline fun <reified T : Activity> confirm(screen: Activity, button: Int): T {
+        awaitDialog(screen, button).findViewById<View>(R.id.sureTv).performClick()
+        return next(screen)
+    }
+
+    /** The screen [from] opens by itself (on the machine's reply). */
+    private inline fun <reified T : Activity> next(from: Activity): T = Hosts.next(from)
+
+    private fun awaitStandby() = Hosts.await { true.takeIf { machine.properties["cookingType"].asInt == DeviceStandIn.STANDBY } }
+
+    private fun toasted(screen: Activity, text: Int) = ShadowToast.showedToast(screen.getString(text))
+
+    companion object {
+        private val CF7 = Machine("C100SN0012", "A0B1C2000012", "84713B40FD8F", "Hob")
+        private val CF6 = Machine("C600SN0001", "A0B1C2000601", "512383900512", "Stove")
+        private val CF8 = Machine("C800SN0001", "A0B1C2000801", "CD8D4E6B5U3L", "Range")
+
+        /** The account that owns each machine (an SN is bound once on the backend). */
+        private val owners = HashMap<String, String>()
+    }
+}
