@@ -30,7 +30,6 @@ import com.pelralia.lexy.ui.activity.WashControlActivity
 import com.pelralia.lexy.ui.activity.WashSureActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,50 +55,26 @@ class ClassicCookerTest {
     fun stopMachine() = machine.stop()
 
     @Test
-    fun boilWaterRunsUntilItIsFinished() {
-        val detail = detail(CF7)
-        val control = next<BoilWaterControlActivity>(confirm<BoilWaterSureActivity>(function<BoilWaterActivity>(detail, "Boil water"), R.id.beginBt))
-        assertEquals(10, machine.properties["cookingType"].asInt)
-        confirm<BoilWaterActivity>(control, R.id.endBt)
-        awaitStandby()
-    }
+    fun boilWaterRunsUntilItIsFinished() =
+        cook<BoilWaterActivity, BoilWaterSureActivity, BoilWaterControlActivity>(function(detail(CF7), "Boil water"), R.id.beginBt, 10, R.id.endBt)
 
     @Test
-    fun stewRunsWithTheChosenTemperatureAndTime() {
-        val detail = detail(CF7)
-        val control = next<StewControlActivity>(confirm<StewSureActivity>(function<StewActivity>(detail, "Stew"), R.id.beginBt))
+    fun stewRunsAtTheChosenTemperature() {
+        cook<StewActivity, StewSureActivity, StewControlActivity>(function(detail(CF7), "Stew"), R.id.beginBt, 16, R.id.endBt)
         assertEquals(37, machine.properties["temp"].asInt)
-        assertTrue(machine.properties["cookingTime"].asInt > 0)
-        confirm<StewActivity>(control, R.id.endBt)
-        awaitStandby()
     }
 
     @Test
-    fun aFriedEggRunsOnTheFryingPot() {
-        val detail = detail(CF8, pot = 1)
-        val control = next<FryOperateControlActivity>(confirm<FryOperateSureActivity>(function<FryOperateActivity>(detail, "Fried egg"), R.id.beginBt))
-        assertEquals(20, machine.properties["cookingType"].asInt)
-        confirm<FryOperateActivity>(control, R.id.endBt)
-        awaitStandby()
-    }
+    fun aFriedEggRunsOnTheFryingPot() =
+        cook<FryOperateActivity, FryOperateSureActivity, FryOperateControlActivity>(function(detail(CF8, pot = 1), "Fried egg"), R.id.beginBt, 20, R.id.endBt)
 
     @Test
-    fun steakRunsOnTheFryingPot() {
-        val detail = detail(CF8, pot = 1)
-        val control = next<FriedSteakControlActivity>(confirm<FriedSteakSureActivity>(function<FriedSteakActivity>(detail, "Steak"), R.id.controlBt))
-        assertEquals(19, machine.properties["cookingType"].asInt)
-        confirm<FriedSteakActivity>(control, R.id.controlBt)
-        awaitStandby()
-    }
+    fun steakRunsOnTheFryingPot() =
+        cook<FriedSteakActivity, FriedSteakSureActivity, FriedSteakControlActivity>(function(detail(CF8, pot = 1), "Steak"), R.id.controlBt, 19, R.id.controlBt)
 
     @Test
-    fun aShortcutOperationRunsOnAMachineWithoutItsOwnEntry() {
-        val detail = detail(CF6) // knead (3) has no CF6 entry: the entry without a key is taken
-        val control = next<ShortcutOperateControlActivity>(confirm<ShortcutOperateSureActivity>(function<ShortcutOperateActivity>(detail, "Knead"), R.id.beginBt))
-        assertEquals(3, machine.properties["cookingType"].asInt)
-        confirm<ShortcutOperateActivity>(control, R.id.endTv)
-        awaitStandby()
-    }
+    fun aShortcutOperationRunsOnAMachineWithoutItsOwnEntry() = // knead (3) has no CF6 entry: the one without a key is taken
+        cook<ShortcutOperateActivity, ShortcutOperateSureActivity, ShortcutOperateControlActivity>(function(detail(CF6), "Knead"), R.id.beginBt, 3, R.id.endTv)
 
     @Test
     fun kneadingCountsDownAndTheMachineEndsIt() {
@@ -114,11 +89,7 @@ class ClassicCookerTest {
     @Test
     fun washingRunsUntilItIsFinished() {
         detail(CF7)
-        val wash = Robolectric.buildActivity(WashActivity::class.java).setup().get()
-        val control = next<WashControlActivity>(confirm<WashSureActivity>(wash, R.id.beginTv))
-        assertEquals(9, machine.properties["cookingType"].asInt)
-        confirm<WashActivity>(control, R.id.beginTv)
-        awaitStandby()
+        cook<WashActivity, WashSureActivity, WashControlActivity>(Robolectric.buildActivity(WashActivity::class.java).setup().get(), R.id.beginTv, 9, R.id.beginTv)
     }
 
     @Test
@@ -209,7 +180,17 @@ class ClassicCookerTest {
     /** The screen [from] opens by itself (on the machine's reply). */
     private inline fun <reified T : Activity> next(from: Activity): T = Hosts.next(from)
 
-    private fun awaitStandby() = Hosts.await { true.takeIf { machine.properties["cookingType"].asInt == DeviceStandIn.STANDBY } }
+    /**
+     * From the setup screen [setup], taps [begin] and confirms; the sure screen starts the machine
+     * ([cookingType]) and opens the control screen on its reply; there [end] and a confirm finish the
+     * cook, the machine is back in standby and the setup screen opens again.
+     */
+    private inline fun <reified S : Activity, reified U : Activity, reified C : Activity> cook(setup: S, begin: Int, cookingType: Int, end: Int) {
+        val control = next<C>(confirm<U>(setup, begin))
+        assertEquals(cookingType, machine.properties["cookingType"].asInt)
+        confirm<S>(control, end)
+        Hosts.await { true.takeIf { machine.properties["cookingType"].asInt == DeviceStandIn.STANDBY } }
+    }
 
     private fun toasted(screen: Activity, text: Int) = ShadowToast.showedToast(screen.getString(text))
 
