@@ -149,7 +149,7 @@ class DeviceStandIn(
         devices.remove(mac, this)
         if (client.isConnected) {
             setOnline(0)
-            client.disconnect().waitForCompletion(TIMEOUT)
+            client.disconnect(QUIESCE).waitForCompletion(TIMEOUT) // in-flight replies get 1 s, not 30
         }
         client.close()
         timer.shutdownNow()
@@ -377,6 +377,7 @@ class DeviceStandIn(
 
     companion object {
         private const val TIMEOUT = 10_000L
+        private const val QUIESCE = 1_000L
         private const val ROOM_TEMP = 25
         /** Classic cookingType of a machine in standby; 6 and 7 mean a recipe download or an update. */
         const val STANDBY = 5
