@@ -38,6 +38,12 @@ import javax.net.ssl.SSLContext
  * `setAck` (a `code` of 1 per parameter) and `report`; `query` (`data.params.keys`) → `queryAck` with each
  * value wrapped as `{"value": …}`; `recipe` → `recipe` with a `code` per menu (0 = ok); `relayOta` → its
  * `result`, then `ota` and the new version in `property`.
+ *
+ * A pressure cooker's `cookbook_operate` runs until its rest time (`current_status.rest_time_m`, in
+ * seconds like the other times the app sends) is over: the machine's clock counts it down every second
+ * ([elapse] moves it on at once), an appointment (run mode 1) turns into cooking (2) when the rest time
+ * reaches the cook time, and at 0 the cooker is back in standby (run mode 0); each change of run mode
+ * and each whole minute is reported.
  */
 class DeviceStandIn(
     val brokerUri: String,
@@ -100,6 +106,9 @@ class DeviceStandIn(
     private val client = MqttAsyncClient(brokerUri, "DEV_$mac", MemoryPersistence())
     private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it, "device-$mac").apply { isDaemon = true } }
     private var announcing: ScheduledFuture<*>? = null
+    /** Where std reports go: the reply topic of the last std command (the key the app uses). */
+    @Volatile
+    private var stdReplyTopic = "/laike/$productKey/$mac/json/SER/APP"
 
     val isOnline get() = client.isConnected
 
@@ -132,6 +141,7 @@ class DeviceStandIn(
         ).waitForCompletion(TIMEOUT)
         setOnline(1)
         devices[mac] = this
+        timer.scheduleAtFixedRate({ if (clocksRunning) elapse(1) }, 1, 1, TimeUnit.SECONDS)
         return this
     }
 
@@ -251,6 +261,9 @@ class DeviceStandIn(
                     "cookbook_operate", "pot_start_stop" -> {
                         for ((f, fv) in v.asJsonObject.entrySet()) current.add(f, typed(f, fv))
                         if (k == "pot_start_stop") current.add("run_mode", enumOf(0))
+                        if (k == "pot_start_stop") current.addProperty("rest_time_m", 0)
+                        if (k == "cookbook_operate") current.addProperty("rest_time_m",
+                            maxOf(current.get("appointment_time_m").asInt, current.get("cook_time_m").asInt))
                         report.add("current_status", current)
                     }
                     else -> {
@@ -265,9 +278,38 @@ class DeviceStandIn(
                 ack.add(k, JsonObject().apply { addProperty("code", 1); add("value", v) })
             }
         }
+        stdReplyTopic = reply
         val sequence = data.get("sequence") ?: JsonPrimitive(0)
         publish(reply, command("setAck", "data", JsonObject().apply { add("sequence", sequence); add("params", ack) }))
         publish(reply, command("report", "data", JsonObject().apply { add("sequence", sequence); add("params", report) }))
+    }
+
+    /** The pressure cooker's clock: [seconds] pass on a running cook (see the class comment). */
+    fun elapse(seconds: Int) {
+        val report = synchronized(this) {
+            val current = status.getAsJsonObject("current_status")
+            val mode = current.getAsJsonObject("run_mode").get("key").asInt
+            if (mode == 0) return
+            val old = current.get("rest_time_m").asInt
+            val rest = maxOf(0, old - seconds)
+            val next = when {
+                rest == 0 -> 0
+                mode == 1 && rest <= current.get("cook_time_m").asInt -> 2
+                else -> mode
+            }
+            current.addProperty("rest_time_m", rest)
+            if (next == 0) {
+                current.addProperty("start_stop", false)
+                current.addProperty("cookbook_id", 0)
+            }
+            if (next == mode && old / 60 == rest / 60) return
+            current.add("run_mode", enumOf(next))
+            JsonObject().apply { add("current_status", JsonParser().parse(current.toString())) }
+        }
+        publish(stdReplyTopic, command("report", "data", JsonObject().apply {
+            addProperty("sequence", 0)
+            add("params", report)
+        }))
     }
 
     /** Std `query`: the asked keys (all when none), each as `{"value": …}`, groups field by field. */
@@ -340,6 +382,11 @@ class DeviceStandIn(
         var defaultBrokerUri: String? = null
         @Volatile
         var defaultProductKey: String = "1"
+
+        /** Whether the machines' clocks move on by themselves, a second each second; a test that moves
+         * them with [elapse] alone stops them. */
+        @Volatile
+        var clocksRunning = true
 
         /** Fetches a recipe for `recipe` downloads; true when found. Unset: every download succeeds. */
         @Volatile

@@ -103,6 +103,26 @@ internal class Catalogue(private val b: BackendStandIn) {
         return v
     }
 
+    /** A menu as the pressure cooker's detail reads it: foods and steps under their own names, and the
+     * name and time of one taste ([flavor]) of the menu. */
+    private fun pressureMenuView(m: JsonObject, flavor: JsonObject?): JsonObject = menuView(m).also { v ->
+        v.addProperty("productId", m.getAsJsonArray("productIds").first().asInt)
+        v.addProperty("detailImageName", m.s("imageName"))
+        v.addProperty("summary", m.s("keyWord"))
+        v.add("foods", arr(m.getAsJsonArray("foods").map { it.asJsonObject }.map {
+            obj("foodsName" to it.s("name"), "meterage" to it.s("amount"), "foodsUnit" to "", "usage" to "", "usageMethod" to "")
+        }))
+        v.add("steps", arr(m.getAsJsonArray("steps").map { it.asJsonObject }.map {
+            obj("stepsStep" to it.i("step"), "stepDescribe" to it.s("content"), "stepImage" to "")
+        }))
+        v.addProperty("flavorMenu", flavor != null)
+        v.addProperty("flavor", flavor?.s("flavor") ?: "")
+        if (flavor != null) {
+            v.addProperty("hour", flavor.i("hour"))
+            v.addProperty("minute", flavor.i("minute"))
+        }
+    }
+
     private fun categoryView(c: JsonObject) = c.copy().also {
         it.addProperty("menuTemplateId", c.i("id")); it.addProperty("activeIconFilename", c.s("icon"))
         it.addProperty("unactiveIconFilename", c.s("icon")); it.addProperty("imageName", c.s("icon"))
@@ -289,8 +309,14 @@ internal class Catalogue(private val b: BackendStandIn) {
         tok("GET", "lexy/api/app/menu/quickMenus") { r ->
             ok("data" to arr(menusFor(r["productId"] ?: productOfDevice(r["deviceModel"]), null, null).filter { it.get("fastFood")?.asBoolean ?: false }.map { menuView(it) }))
         }
-        for (path in listOf("lexy/api/app/menu/menu", "lexy/api/app/menu/byKey", "lexy/api2/app/otherMenu", "lexy/api2/app/otherMenu/hc901/detail", "lexy/api2/app/oneMenu/detail"))
+        for (path in listOf("lexy/api/app/menu/menu", "lexy/api/app/menu/byKey", "lexy/api2/app/otherMenu", "lexy/api2/app/oneMenu/detail"))
             tok("GET", path) { r -> ok("data" to menuView(menu(r["id"] ?: r["menuId"] ?: r["key"]) ?: fail(114))) }
+        // the pressure cooker's recipe detail: one entry per taste of the menu (one when it has none)
+        tok("GET", "lexy/api2/app/otherMenu/hc901/detail") { r ->
+            val m = menu(r.need("menuId"))?.takeIf { m -> r["productId"].isNullOrEmpty() || m.getAsJsonArray("productIds").any { it.asString == r["productId"] } } ?: fail(114)
+            val flavors = m.getAsJsonArray("flavors")?.map { it.asJsonObject } ?: listOf(null)
+            ok("data" to arr(flavors.map { pressureMenuView(m, it) }))
+        }
         for (path in listOf("lexy/api2/app/otherMenu/categoryList", "lexy/api2/app/oneMenu/categoryList")) tok("GET", path) { r ->
             ok("data" to arr(categories.filter { c -> r["productId"].isNullOrEmpty() || c.getAsJsonArray("productIds").any { it.asString == r["productId"] } }.map { categoryView(it) }))
         }

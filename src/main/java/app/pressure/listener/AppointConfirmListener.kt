@@ -12,11 +12,11 @@ class AppointConfirmListener(
         // Set before the request so the activity can recognise the reply to this start.
         activity.stateStart = true
         // Sends the shifted timeout computed by AppointTimeListener and the accepted clock time;
-        // detailId must parse as an integer.
+        // a program without a recipe (empty detailId) sends recipe 0.
         activity.mPresenter.startCook(
             UserInfo.device.mac, UserInfo.device.productId,
             activity.cooktimeSeconds, 1,
-            activity.detailId.toInt(), 1, activity.isMade,
+            if (activity.detailId.isEmpty()) 0 else activity.detailId.toInt(), 1, activity.isMade,
             activity.originalTime
         )
     }

@@ -17,7 +17,7 @@ import app.view.cook.SingleMenuPageView
 import com.pelralia.lexy.mvp.model.bean.SingleMenuInfoBean
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.presenter.single.SingleMyCollectionPresenter
-import com.pelralia.lexy.ui.activity.single.SingleMenuTypeActivity
+import com.pelralia.thesuns.ui.activity.PressureMenuActivity
 import com.pelralia.lexy.ui.adapter.PressureCollectionAdapter
 
 import app.util.UiUtils
@@ -105,7 +105,7 @@ class PressureCollectionActivity : BaseActivity(), SingleMenuPageView {
 
     override fun onResume() {
         super.onResume()
-        // Reloading on every resume picks up collections added from SingleMenuTypeActivity or
+        // Reloading on every resume picks up collections added from PressureMenuActivity or
         // changed in PressureCookDetailActivity when the user returns.
         mPresenter.loadOtherCollection(UserInfo.device.deviceId, true)
     }
@@ -131,7 +131,7 @@ class PressureCollectionActivity : BaseActivity(), SingleMenuPageView {
         }
 
         collectionTv.setOnClickListener {
-            UiUtils.startActivity(this, SingleMenuTypeActivity::class.java)
+            UiUtils.startActivity(this, PressureMenuActivity::class.java)
         }
 
         //set creator
