@@ -8,6 +8,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.presenter.ContextPresenter
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.activity.ProductHelpActivity
 import com.pelralia.lexy.ui.activity.QRCodeActivity
@@ -45,6 +46,7 @@ import standin.TestBroker
 class PressureCookerTest {
 
     private val backend = Hosts.start()
+    private val stewSteps = "Brown the beef.\nPressure cook with the carrots."
     private lateinit var machine: DeviceStandIn
 
     init {
@@ -53,7 +55,7 @@ class PressureCookerTest {
 
     @After
     fun stopMachine() {
-        if (::machine.isInitialized && machine.isOnline) machine.stop()
+        if (::machine.isInitialized && machine.isOnline) runCatching { machine.stop() } // a late broker answer is no failure
         DeviceStandIn.clocksRunning = true
     }
 
@@ -70,27 +72,23 @@ class PressureCookerTest {
     fun aRecipeFromTheCategoriesCooksWithTheChosenTasteUntilStopped() {
         val detail = openCooker(2)
         tap(detail, "Recipes")
-        val menu = Hosts.next<PressureMenuActivity>(detail)
-        tap(menu, "Beef stew")
-        val recipe = Hosts.next<PressureCookDetailActivity>(menu)
-        Hosts.await { shown(recipe, "Brown the beef.\nPressure cook with the carrots.") }
+        val recipe = openRecipe(Hosts.next<PressureMenuActivity>(detail))
         recipe.findViewById<View>(R.id.tasteTv).performClick()
-        val tastes = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        tap(tastes, "Tender")
-        Hosts.await { recipe.mPresenter.online.takeIf { it } }
+        tap(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, "Tender")
+        awaitOnline(recipe.mPresenter)
         recipe.findViewById<View>(R.id.makeBtn).performClick()
         pickTime() // the taste's time, 1 h 30
         confirm()
-        val running = Hosts.next<PressureDetailActivity>(recipe)
+        val running = started<PressureDetailActivity>()
         assertEquals(5400, machineStatus("cook_time_m"))
         assertEquals(106, machineStatus("cookbook_id"))
         Hosts.await { "01:30".takeIf { it == timeOf(running) } }
 
         operateCell(running).performClick() // the cell the screen adds while the cooker runs
-        val cooking = Hosts.next<PressureCookingActivity>(running)
+        val cooking = started<PressureCookingActivity>()
         machine.elapse(60)
         Hosts.await { shown(cooking, "01:29") }
-        Hosts.await { cooking.mPresenter.online.takeIf { it } }
+        awaitOnline(cooking.mPresenter)
         cooking.findViewById<View>(R.id.cancelBt).performClick()
         confirm()
         Hosts.await { true.takeIf { cooking.isFinishing } } // the machine stopped: run mode 0
@@ -99,17 +97,13 @@ class PressureCookerTest {
 
     @Test
     fun aBookedRecipeBeginsAndEndsOnTime() {
-        val detail = openCooker(3)
-        tap(detail, "Beef stew")
-        val recipe = Hosts.next<PressureCookDetailActivity>(detail)
-        Hosts.await { shown(recipe, "Beef stew") }
-        Hosts.await { recipe.mPresenter.online.takeIf { it } }
-        recipe.findViewById<View>(R.id.appointmentTv).performClick()
-        val appoint = Hosts.next<PressureAppointActivity>(recipe)
-        Hosts.await { appoint.mPresenter.online.takeIf { it } }
+        val recipe = openRecipe(openCooker(3))
+        awaitOnline(recipe.mPresenter)
+        val appoint = Hosts.next<PressureAppointActivity>(recipe, R.id.appointmentTv)
+        awaitOnline(appoint.mPresenter)
         appoint.findViewById<View>(R.id.buttonLl).performClick()
         confirm()
-        val booked = Hosts.next<PressureDetailActivity>(appoint)
+        val booked = started<PressureDetailActivity>()
         Hosts.await { "02:00".takeIf { it == timeOf(booked) } } // ready in two hours
 
         machine.elapse(3000) // the 1 h 10 cook begins
@@ -121,16 +115,8 @@ class PressureCookerTest {
 
     @Test
     fun theSearchFindsARecipe() {
-        val detail = openCooker(4)
-        tap(detail, "Recipes")
-        val menu = Hosts.next<PressureMenuActivity>(detail)
-        val search = Hosts.next<PressureSearchActivity>(menu, R.id.searchTv)
-        val box = search.findViewById<EditText>(R.id.searchView)
-        box.requestFocus()
-        box.setText("stew")
-        tap(search, "Beef stew")
-        val recipe = Hosts.next<PressureCookDetailActivity>(search)
-        Hosts.await { shown(recipe, "Brown the beef.\nPressure cook with the carrots.") }
+        val recipe = searchRecipe(openCooker(4), "stew", "Beef stew")
+        Hosts.await { shown(recipe, stewSteps) }
     }
 
     @Test
@@ -139,11 +125,11 @@ class PressureCookerTest {
         tap(detail, "Rice")
         val shortcut = Hosts.next<PressureShortcutActivity>(detail)
         Hosts.await { shortcut.totalSeconds.takeIf { it == 1200 && shortcut.functionSelect == 1 } } // the recipe's 20 min
-        Hosts.await { shortcut.mPresenter.online.takeIf { it } }
+        awaitOnline(shortcut.mPresenter)
         shortcut.findViewById<View>(R.id.controlRl).performClick()
         pickTime(minute = 30)
         confirm()
-        val running = Hosts.next<PressureDetailActivity>(shortcut)
+        val running = started<PressureDetailActivity>()
         assertEquals(1800, machineStatus("cook_time_m"))
         Hosts.await { "00:30".takeIf { it == timeOf(running) } }
         machine.elapse(600)
@@ -160,16 +146,12 @@ class PressureCookerTest {
         Hosts.await { true.takeIf { empty.findViewById<View>(R.id.dataNullLayout).isShown } }
         Hosts.next<PressureMenuActivity>(empty, R.id.collectionTv) // the link to this cooker's recipes
 
-        tap(detail, "Beef stew")
-        val recipe = Hosts.next<PressureCookDetailActivity>(detail)
-        Hosts.await { shown(recipe, "Beef stew") }
+        val recipe = openRecipe(detail)
         recipe.findViewById<View>(R.id.likeIv).performClick()
         Hosts.awaitToast(recipe.getString(R.string.connection_success))
         tap(detail, "Favourites")
-        val favourites = Hosts.next<PressureCollectionActivity>(detail)
-        tap(favourites, "Beef stew")
-        val opened = Hosts.next<PressureCookDetailActivity>(favourites)
-        Hosts.await { shown(opened, "Brown the beef.\nPressure cook with the carrots.") }
+        val opened = openRecipe(Hosts.next<PressureCollectionActivity>(detail))
+        Hosts.await { shown(opened, stewSteps) }
     }
 
     @Test
@@ -193,21 +175,15 @@ class PressureCookerTest {
 
     @Test
     fun aMachineThatDoesNotAnswerIsNotStarted() {
-        val detail = openCooker(8, online = false)
-        tap(detail, "Beef stew")
-        val recipe = Hosts.next<PressureCookDetailActivity>(detail)
-        Hosts.await { shown(recipe, "Beef stew") }
+        val recipe = openRecipe(openCooker(8, online = false))
         recipe.findViewById<View>(R.id.makeBtn).performClick()
         Hosts.awaitToast(recipe.getString(R.string.mqtt_net_error))
     }
 
     @Test
     fun aTimeShorterThanTheRecipeIsRefused() {
-        val detail = openCooker(9)
-        tap(detail, "Beef stew")
-        val recipe = Hosts.next<PressureCookDetailActivity>(detail)
-        Hosts.await { shown(recipe, "Beef stew") }
-        Hosts.await { recipe.mPresenter.online.takeIf { it } }
+        val recipe = openRecipe(openCooker(9))
+        awaitOnline(recipe.mPresenter)
         recipe.findViewById<View>(R.id.makeBtn).performClick()
         pickTime(hour = 0)
         Hosts.awaitToast(recipe.getString(R.string.set_time_msg))
@@ -216,14 +192,8 @@ class PressureCookerTest {
 
     @Test
     fun aRecipeThatCannotBeBookedSaysSo() {
-        val detail = openCooker(10)
-        tap(detail, "Recipes")
-        val search = Hosts.next<PressureSearchActivity>(Hosts.next<PressureMenuActivity>(detail), R.id.searchTv)
-        search.findViewById<EditText>(R.id.searchView).apply { requestFocus(); setText("rice") }
-        tap(search, "Pressure rice")
-        val recipe = Hosts.next<PressureCookDetailActivity>(search)
-        Hosts.await { shown(recipe, "Pressure rice") }
-        Hosts.await { recipe.mPresenter.online.takeIf { it } }
+        val recipe = searchRecipe(openCooker(10), "rice", "Pressure rice")
+        awaitOnline(recipe.mPresenter)
         recipe.findViewById<View>(R.id.appointmentTv).performClick()
         Hosts.await { shown(ShadowDialog.getLatestDialog().window!!.decorView, recipe.getString(R.string.appointment_msg)) }
     }
@@ -236,10 +206,10 @@ class PressureCookerTest {
         val shortcut = Hosts.next<PressureShortcutActivity>(detail)
         Hosts.await { shortcut.functionSelect.takeIf { it == 2 } }
         val appoint = Hosts.next<PressureAppointActivity>(shortcut, R.id.timeTv)
-        Hosts.await { appoint.mPresenter.online.takeIf { it } }
+        awaitOnline(appoint.mPresenter)
         appoint.findViewById<View>(R.id.buttonLl).performClick()
         confirm()
-        Hosts.next<PressureDetailActivity>(appoint)
+        started<PressureDetailActivity>()
         assertEquals(1, machineStatus("run_mode"))
         assertEquals(0, machineStatus("cookbook_id"))
     }
@@ -255,6 +225,35 @@ class PressureCookerTest {
         val list = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
         tap(list, "Pot$number")
         return Hosts.next(list)
+    }
+
+    /** Opens the recipe [name] listed on [from] and waits for its detail. */
+    private fun openRecipe(from: Activity, name: String = "Beef stew"): PressureCookDetailActivity {
+        tap(from, name)
+        val recipe = Hosts.next<PressureCookDetailActivity>(from)
+        Hosts.await { shown(recipe, name) }
+        return recipe
+    }
+
+    /** Searches the cooker's recipes for [word] from the detail screen and opens the suggestion [name]. */
+    private fun searchRecipe(detail: PressureDetailActivity, word: String, name: String): PressureCookDetailActivity {
+        tap(detail, "Recipes")
+        val search = Hosts.next<PressureSearchActivity>(Hosts.next<PressureMenuActivity>(detail), R.id.searchTv)
+        search.findViewById<EditText>(R.id.searchView).apply { requestFocus(); setText(word) }
+        return openRecipe(search, name)
+    }
+
+    /** Waits until the screen of [presenter] knows the machine is online. */
+    private fun awaitOnline(presenter: ContextPresenter<*>) = Hosts.await { presenter.online.takeIf { it } }
+
+    /** The next screen of type [T] that was started, built; screens still open below start the
+     * running cooker's detail again on each report, and those starts are passed over. */
+    private inline fun <reified T : Activity> started(): T {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val intent = Hosts.await {
+            generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == T::class.java.name }
+        }
+        return Robolectric.buildActivity(T::class.java, intent).setup().get()
     }
 
     /** The view under [root] that shows [text], or null while there is none. */
@@ -278,7 +277,7 @@ class PressureCookerTest {
     /** The third cell of the detail screen's first page, which is there while the cooker runs. */
     private fun operateCell(detail: PressureDetailActivity): View = Hosts.await {
         Hosts.views(detail.window.decorView).filterIsInstance<RecyclerView>()
-            .firstOrNull { list -> shown(list, "Beef stew") != null }?.takeIf { it.childCount == 3 }?.getChildAt(2)
+            .lastOrNull { list -> shown(list, "Beef stew") != null }?.takeIf { it.childCount == 3 }?.getChildAt(2)
     }
 
     /** Turns the time picker now showing to [hour] and [minute] (where given) and confirms it. */
