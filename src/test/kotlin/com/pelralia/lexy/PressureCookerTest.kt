@@ -18,6 +18,7 @@ import com.pelralia.lexy.ui.activity.pressure.PressureCollectionActivity
 import com.pelralia.lexy.ui.activity.pressure.PressureCookDetailActivity
 import com.pelralia.lexy.ui.activity.pressure.PressureCookingActivity
 import com.pelralia.lexy.ui.activity.pressure.PressureDetailActivity
+import com.pelralia.lexy.ui.activity.pressure.PressureOperationCookingActivity
 import com.pelralia.lexy.ui.activity.pressure.PressureSearchActivity
 import com.pelralia.lexy.ui.activity.pressure.PressureShortcutActivity
 import com.pelralia.lexy.ui.activity.single.SingleDeviceInfoActivity
@@ -209,9 +210,16 @@ class PressureCookerTest {
         awaitOnline(appoint.mPresenter)
         appoint.findViewById<View>(R.id.buttonLl).performClick()
         confirm()
-        started<PressureDetailActivity>()
+        val booked = started<PressureDetailActivity>()
         assertEquals(1, machineStatus("run_mode"))
         assertEquals(0, machineStatus("cookbook_id"))
+
+        operateCell(booked).performClick()
+        val running = started<PressureOperationCookingActivity>() // the screen of a program without a recipe
+        awaitOnline(running.mPresenter)
+        running.findViewById<View>(R.id.cancelBt).performClick()
+        confirm()
+        Hosts.await { 0.takeIf { machineStatus("run_mode") == it } } // stopped
     }
 
     /** Binds the cooker P300SN00[number] to a new account (its machine online unless [online] is false),
