@@ -37,7 +37,8 @@ import javax.net.ssl.SSLContext
  * and a `property` report of the changed state; `queryPro` → `property`; std `set` (`data.params`) →
  * `setAck` (a `code` of 1 per parameter) and `report`; `query` (`data.params.keys`) → `queryAck` with each
  * value wrapped as `{"value": …}`; `recipe` → `recipe` with a `code` per menu (0 = ok); `relayOta` → its
- * `result`, then `ota` and the new version in `property`.
+ * `result`, then `ota` and the new version in `property`. A std `cookbook_operate` start puts the pot into
+ * appointment or cooking and counts `appointment_time_m` and `rest_time_m` down, reporting each minute.
  */
 class DeviceStandIn(
     val brokerUri: String,
@@ -100,6 +101,11 @@ class DeviceStandIn(
     private val client = MqttAsyncClient(brokerUri, "DEV_$mac", MemoryPersistence())
     private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it, "device-$mac").apply { isDaemon = true } }
     private var announcing: ScheduledFuture<*>? = null
+    private var program: ScheduledFuture<*>? = null
+
+    /** How long a minute of a program lasts here (tests shorten it). */
+    @Volatile
+    var minuteMillis = 60_000L
 
     val isOnline get() = client.isConnected
 
@@ -251,6 +257,8 @@ class DeviceStandIn(
                     "cookbook_operate", "pot_start_stop" -> {
                         for ((f, fv) in v.asJsonObject.entrySet()) current.add(f, typed(f, fv))
                         if (k == "pot_start_stop") current.add("run_mode", enumOf(0))
+                        if (k == "cookbook_operate" && current.get("start_stop")?.asBoolean == true) startProgram(reply, current)
+                        if (k == "pot_start_stop" && current.get("start_stop")?.asBoolean == false) endProgram(current)
                         report.add("current_status", current)
                     }
                     else -> {
@@ -268,6 +276,47 @@ class DeviceStandIn(
         val sequence = data.get("sequence") ?: JsonPrimitive(0)
         publish(reply, command("setAck", "data", JsonObject().apply { add("sequence", sequence); add("params", ack) }))
         publish(reply, command("report", "data", JsonObject().apply { add("sequence", sequence); add("params", report) }))
+    }
+
+    /**
+     * A `cookbook_operate` start: an appointment (`appointment_time_m` > 0, work mode 3) counts down first,
+     * then the pot cooks (work mode 2) for `cook_time_m`, or [PROGRAM_MINUTES] when the app leaves the time
+     * to the cookbook, counting `rest_time_m` down once every [minuteMillis] and reporting each step.
+     */
+    private fun startProgram(reply: String, current: JsonObject) {
+        val appointment = current.get("appointment_time_m")?.asInt ?: 0
+        if ((current.get("cook_time_m")?.asInt ?: 0) <= 0) current.addProperty("cook_time_m", PROGRAM_MINUTES)
+        current.addProperty("rest_time_m", current.get("cook_time_m").asInt)
+        current.add("work_mode", enumOf(if (appointment > 0) 3 else 2))
+        program?.cancel(false)
+        program = timer.scheduleAtFixedRate({ minutePassed(reply) }, minuteMillis, minuteMillis, TimeUnit.MILLISECONDS)
+    }
+
+    /** Ends the program: the pot keeps warm when `preserve_heat` is on, else it is idle. */
+    private fun endProgram(current: JsonObject) {
+        program?.cancel(false)
+        current.addProperty("rest_time_m", 0)
+        current.addProperty("appointment_time_m", 0)
+        current.addProperty("start_stop", false)
+        current.add("work_mode", enumOf(if (status.get("preserve_heat")?.asBoolean == true) 1 else 0))
+    }
+
+    private fun minutePassed(reply: String) {
+        val report = JsonObject()
+        synchronized(this) {
+            val current = status.getAsJsonObject("current_status")
+            val appointment = current.get("appointment_time_m").asInt
+            when {
+                appointment > 0 -> {
+                    current.addProperty("appointment_time_m", appointment - 1)
+                    if (appointment == 1) current.add("work_mode", enumOf(2))
+                }
+                current.get("rest_time_m").asInt > 1 -> current.addProperty("rest_time_m", current.get("rest_time_m").asInt - 1)
+                else -> endProgram(current)
+            }
+            report.add("current_status", JsonParser().parse(current.toString()))
+        }
+        publish(reply, command("report", "data", JsonObject().apply { addProperty("sequence", 0); add("params", report) }))
     }
 
     /** Std `query`: the asked keys (all when none), each as `{"value": …}`, groups field by field. */
@@ -325,6 +374,8 @@ class DeviceStandIn(
         private const val ROOM_TEMP = 25
         /** Classic cookingType of a machine in standby; 6 and 7 mean a recipe download or an update. */
         const val STANDBY = 5
+        /** The cooking time of a program started without one (the cookbook's own time). */
+        const val PROGRAM_MINUTES = 20
         private val ENUMS = setOf("work_mode", "cook_mode", "run_mode", "motor_mode", "start_pause", "cook_temp_enum", "pot")
         private val FLAGS = setOf("start_stop", "cookbook_self_select", "preserve_heat")
         private val random = SecureRandom()

@@ -225,9 +225,17 @@ internal class Catalogue(private val b: BackendStandIn) {
         }
         tok("GET", "lexy/api2/app/product") { r -> ok("data" to productView(product(r["id"]) ?: fail(107))) }
         for ((path, part) in listOf("lexy/api2/app/template/more/detail" to "more", "lexy/api2/app/template/detail/detail" to "detail",
-                "lexy/api2/app/template/detail/pot/property" to "pot", "lexy/api2/app/template/second/page/list" to "secondPages",
+                "lexy/api2/app/template/detail/pot/property" to "pot",
                 "lexy/api2/app/networkCourse/detail" to "networkCourse")) tok("GET", path) { r ->
             val t = seed.getAsJsonObject("templates").getAsJsonObject(r.need("productId"))?.get(part) ?: fail(301)
+            ok("data" to t)
+        }
+        // the product's second pages of the asked page types (pageTypes, comma separated; all when absent)
+        tok("GET", "lexy/api2/app/template/second/page/list") { r ->
+            val t = seed.getAsJsonObject("templates").getAsJsonObject(r.need("productId"))?.getAsJsonObject("secondPages")?.copy() ?: fail(301)
+            val types = r["pageTypes"]?.split(',')?.filter { it.isNotEmpty() }
+            val pages = t.getAsJsonArray("pages")?.filter { types.isNullOrEmpty() || it.asJsonObject.s("pageType") in types } ?: emptyList()
+            t.add("pages", arr(pages))
             ok("data" to t)
         }
         for (path in listOf("lexy/api2/app/template/second/detail", "lexy/api2/app/template/second/detail/cookMode")) tok("GET", path) { r ->

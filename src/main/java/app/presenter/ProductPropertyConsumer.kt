@@ -29,10 +29,10 @@ class ProductPropertyConsumer<T>(private val db: StdPropertyDB?, private val pre
             description = t.data.description ?: ""
             step = t.data.step ?: ""
             dataProcess = t.data.dataProcess
-            // These three fields are fixed values and are not taken from the response.
+            // These fields are fixed values and are not taken from the response; no sub-properties.
             charcodec = "1"
             cmdIdString = "1"
-            subProperties="111"
+            subProperties=""
         }
 
         // The model list is always updated; the row is saved only when no existing one was passed

@@ -278,12 +278,18 @@ class DeviceDetailPresenter(context: Context) : MqttDevicePresenter<StdDeviceVie
     }
 
     /**
-     * Loads the second pages of the given page type; only a failure is reported to the view.
+     * Loads the second pages of the given page type and hands the first page id to showStdMessage.
      */
     fun getSecondPageList(productId: Int, pageType: Int) {
         addDisposable(mModel.getSecondPageList(productId, pageType)
                 .subscribe({ resp ->
-                    if (!resp.success) {
+                    if (resp.success) {
+                        val pages = resp.data.getAsJsonArray("pages")
+                        val id = if (pages != null && pages.size() > 0) pages[0].asJsonObject.get("secondImageId") else null
+                        if (id != null && !id.isJsonNull) {
+                            rootView?.showStdMessage(id.asString)
+                        }
+                    } else {
                         rootView?.showError(resp.msg ?: "", resp.code ?: 0)
                     }
                 }, ListErrorConsumer(this)))

@@ -62,6 +62,12 @@ class StdDeviceMorePresenter(context: Context) : MqttDevicePresenter<StdMoreDeta
         }
     }
 
+    /** Listens to the device: its replies (/type/mac/up) and its online state (/type/mac/sys). */
+    fun subscribeDevice(type: String, mac: String) {
+        subscribeTopic("/%1s/%2s/up", type, mac)
+        subscribeSysTopic(type, mac)
+    }
+
     fun queryMcuVersion(type: String, mac: String) {
         sendMessage(type, mac, Gson().toJson(QueryTempBean(params = QueryTempBean.ParamsBean(listOf("mcuVersion")))))
         subscribeTopic("/%1s/%2s/up", type, mac)

@@ -292,6 +292,8 @@ class NewDeviceFragment : BaseFragment(), DeviceDetailView, AMapLocationListener
             3 -> {
                 UserInfo.device.type = dataBean.realDevice.key
                 UserInfo.device.productId = dataBean.realDevice.productId.toString()
+                UserInfo.device.deviceType = dataBean.realDevice.deviceType ?: ""
+                UserInfo.device.deviceTypeName = dataBean.realDevice.deviceModel ?: ""
                 openActivity(StdDeviceDetailActivity::class.java)
             }
             0 -> {

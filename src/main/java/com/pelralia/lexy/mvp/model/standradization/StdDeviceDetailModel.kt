@@ -105,7 +105,7 @@ open class StdDeviceDetailModel(val mContext: Context) : ServiceProvider() {
 
     fun insertData(data:StdTemplateTypeDB) {
         if(mQueryBuilder!=null) {
-            mDao?.create(data)
+            mDao?.createOrUpdate(data)
         }
     }
 

@@ -168,7 +168,7 @@ class StdCookActivity : BaseActivity(),StdMainView{
         mTitleTv.text = stdSecondDetail.nvgName
         when(intent.getIntExtra("type", 0)){
             0 -> {
-                mPresenter.loadMenu(intent.getIntExtra("menuId", 0).toString())
+                mPresenter.loadMenu((intent.getSerializableExtra("menuId") ?: 0).toString())
                 val fragment = StdCookFragment().apply {
                     arguments = Bundle().apply {
                         putString("secondImageId", intent.getStringExtra("secondImageId"))
@@ -190,7 +190,7 @@ class StdCookActivity : BaseActivity(),StdMainView{
                 if(stdSecondDetail.potNumber != null && stdSecondDetail.potNumber!!.toInt() == 1) {
                     val fragment = StdCookDetailFragment().apply {
                         arguments = Bundle().apply {
-                            putInt("", 2)
+                            putInt("potNum", 2)
                             putLong("time", 0)
                             putString("secondImageId", intent.getStringExtra("secondImageId"))
                         }
@@ -199,14 +199,14 @@ class StdCookActivity : BaseActivity(),StdMainView{
                 }else {
                     val fragment = StdCookDetailFragment().apply {
                         arguments = Bundle().apply {
-                            putInt("", 0)
+                            putInt("potNum", 0)
                             putLong("time", 0)
                             putString("secondImageId", intent.getStringExtra("secondImageId"))
                         }
                     }
                     val fragment1 = StdCookDetailFragment().apply {
                         arguments = Bundle().apply {
-                            putInt("", 1)
+                            putInt("potNum", 1)
                             putLong("time", 0)
                             putString("secondImageId", intent.getStringExtra("secondImageId"))
                         }
@@ -244,7 +244,7 @@ class StdCookActivity : BaseActivity(),StdMainView{
                 })
             }
             3 -> {
-                mPresenter.loadMenu(intent.getIntExtra("menuId", 0).toString())
+                mPresenter.loadMenu((intent.getSerializableExtra("menuId") ?: 0).toString())
                 val fragment = StdCookFragment().apply {
                     arguments = Bundle().apply {
                         putString("secondImageId", intent.getStringExtra("secondImageId"))
@@ -804,7 +804,7 @@ class StdCookActivity : BaseActivity(),StdMainView{
             1, 2 -> {
                 val current = stdReportBean.data.params.getAsJsonObject("current_status")
                 val workMode = (Gson().fromJson(
-                        current.getAsJsonObject(""),
+                        current.getAsJsonObject("pot"),
                         StdEnumBean::class.java
                 ) as StdEnumBean).key
                 if(workMode == firstStatusKey){
@@ -830,7 +830,7 @@ class StdCookActivity : BaseActivity(),StdMainView{
         when(intent.getIntExtra("type", 0)){
             1, 2 -> {
                 val current = stdQueryAckBean.data.params.value.getAsJsonObject("current_status").getAsJsonObject("value")
-                val workMode = (Gson().fromJson(current.getAsJsonObject("").getAsJsonObject("value"),
+                val workMode = (Gson().fromJson(current.getAsJsonObject("pot").getAsJsonObject("value"),
                         StdEnumBean::class.java
                 ) as StdEnumBean).key
                 if(workMode == firstStatusKey){

@@ -31,7 +31,6 @@ import app.cook.presenter.CookDetailPresenter
 import com.pelralia.lexy.mvp.presenter.standradization.loadSecondPage
 import com.pelralia.lexy.mvp.presenter.standradization.querySecondDetail
 import com.pelralia.lexy.mvp.presenter.standradization.showSecondPropertyView
-import com.pelralia.lexy.ui.activity.CookSureActivity
 import com.pelralia.lexy.ui.activity.ShortcutSureActivity
 import com.pelralia.lexy.ui.adapter.standradization.StdDishStepAdapter
 import app.common.DeviceHelper
@@ -89,6 +88,7 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
     private val mulItemViewType: IMulItemViewType<TestBean.Data.Step> by instance()
     private var mac = ""
     private var detailId = ""
+    private var secondPageId = ""
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDownloadResult(event: DownloadResult) {
@@ -110,7 +110,7 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
                     mPresenter.collect(UserInfo.device.deviceId,detailId)
                 }
             }
-            R.id.cl_none_empty -> {
+            R.id.cl_second -> {
                 // Cooking commands need the MQTT link; without it the state check is skipped.
                 if(!mPresenter.online){
                     toast(R.string.mqtt_net_error)
@@ -178,8 +178,7 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
 
     override fun showOtherMenu(data: StdOtherMenu) {
         menuId = data.menuId
-        // Other menus are never shortcut commands, so the yes button opens CookSureActivity with
-        // an empty productName.
+        // Other menus are never shortcut commands, so the yes button opens the std cook screen.
         isShortcut = false
         productName =""
         cl_second.isEnabled = true
@@ -299,7 +298,7 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
 
         val id = intent.getStringExtra("id")
         val name = intent.getStringExtra("name")?:""
-        detailId = intent.getStringExtra("detail_id")?:""
+        detailId = intent.getStringExtra("detail_id")?.takeIf { it.isNotEmpty() } ?: id ?: ""
         // Details load only when an id was passed; the second page always loads.
         if(detailId.isNotEmpty()){
             mPresenter.loadDetail(detailId)
@@ -332,7 +331,9 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
                     activity.startActivity(intent)
                 }
                 1->{
-                    startActivityWithExtra(activity,CookSureActivity::class.java,"content",activity.productName)
+                    // A recipe starts on this machine from the cook screen, as its cookbook_operate with the recipe's id.
+                    startActivityMap(activity, StdCookActivity::class.java, mapOf("secondImageId" to activity.secondPageId,
+                        "pageType" to 12, "type" to 3, "menuId" to activity.menuId))
                 }
             }
         }
@@ -610,6 +611,7 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
 
     override fun showSecondMessage(string: String) {
         // The received string is used as the id for querying second-page details.
+        secondPageId = string
         mPresenter.querySecondDetail(string)
     }
 

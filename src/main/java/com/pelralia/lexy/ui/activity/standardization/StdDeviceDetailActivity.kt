@@ -331,6 +331,8 @@ class StdDeviceDetailActivity : BaseActivity(), StdDeviceView, View.OnClickListe
         // The topic takes the form /laike/<productId>/<mac>/json/SER/APP; %1s and %2s are plain
         // string slots.
         mPresenter.subscribeFormatted(String.format("/laike/%1s/%2s/json/SER/APP", productId, mac), productId, mac)
+        // The running program (cookingType) comes as a property reply and sets deviceState for the shortcuts.
+        mPresenter.queryTemperature(deviceType, mac)
         val productIdInt = UserInfo.device.productId
         val macString = this.mac
         val messageId = (Math.random() * 99 + 1).toInt()

@@ -119,6 +119,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
         mPresenter.attachView(this)
         deviceType = UserInfo.device.type
         deviceMac = UserInfo.device.mac
+        mPresenter.subscribeDevice(deviceType, deviceMac)
 
         mPresenter.run {
             // productId is a string; a value that is not numeric throws here.

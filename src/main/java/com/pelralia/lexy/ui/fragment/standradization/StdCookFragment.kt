@@ -245,7 +245,7 @@ class StdCookFragment : BaseFragment(), StdListView, View.OnClickListener {
     override fun showListOtherMenu(stdOtherMenu: StdOtherMenu) {
         val intent = Intent(activity, StdCookDetailActivity2::class.java)
         intent.putExtra("detail_id", "")
-        intent.putExtra("", stdOtherMenu.menuId)
+        intent.putExtra("id", stdOtherMenu.menuId)
         intent.putExtra("name", stdOtherMenu.name ?: "")
         startActivity(intent)
     }
@@ -304,16 +304,16 @@ class StdCookFragment : BaseFragment(), StdListView, View.OnClickListener {
             cl_second.setOnClickListener { //启动烹饪
                 val params = JsonObject()
                 val operate = JsonObject()
-                operate.addProperty("cookbook_id", 0)
+                operate.addProperty("cookbook_id", (activity!!.intent.getSerializableExtra("menuId") ?: 0).toString().toIntOrNull() ?: 0)
                 operate.addProperty("cook_mode", "1")
                 operate.addProperty("cookbook_self_select", true)
                 operate.addProperty("start_stop", true)
                 operate.addProperty("appointment_time_m", time2 / 60)
                 operate.addProperty("cook_time_m", 0)
                 if (cb_left.isSelected) {
-                    operate.addProperty("", one)
+                    operate.addProperty("pot", one)
                 } else {
-                    operate.addProperty("", two)
+                    operate.addProperty("pot", two)
                 }
                 params.add("cookbook_operate", operate)
                 val bean = StdSetBean(
@@ -610,7 +610,7 @@ class StdCookFragment : BaseFragment(), StdListView, View.OnClickListener {
                     when (parent.subProperties!![i].identify) {
                         "cookbook_id" -> value.addProperty(
                             parent.subProperties!![i].identify,
-                            this@StdCookFragment.activity!!.intent.getIntExtra("menuId", 0)
+                            (this@StdCookFragment.activity!!.intent.getSerializableExtra("menuId") ?: 0).toString().toIntOrNull() ?: 0
                         )
                         "cook_time_m" -> value.addProperty(
                             parent.subProperties!![i].identify,
@@ -631,7 +631,7 @@ class StdCookFragment : BaseFragment(), StdListView, View.OnClickListener {
                 } else if (parent.subProperties!![i].type == 4) { //嵌套
                     fillSubProperties(value, parent.subProperties!![i])
                 } else if (parent.subProperties!![i].type == 5) { //枚举
-                    if (parent.subProperties!![i].identify == "") {
+                    if (parent.subProperties!![i].identify == "pot") {
 
                         if (cb_left.isSelected) {
                             value.addProperty(

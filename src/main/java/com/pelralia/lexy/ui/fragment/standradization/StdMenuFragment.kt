@@ -172,7 +172,7 @@ class StdMenuFragment : BaseFragment(), StdFuncAreaView {
     override fun showFuncMenu(stdMenuBean: StdMenuBean) {
         val intent = Intent(activity, StdCookDetailActivity2::class.java)
         intent.putExtra("detail_id", "")
-        intent.putExtra("", stdMenuBean.parentMenu?.menuId)
+        intent.putExtra("id", stdMenuBean.parentMenu?.menuId)
         intent.putExtra("name", stdMenuBean.parentMenu?.name ?: "")
         startActivity(intent)
     }

@@ -1,0 +1,217 @@
+package com.pelralia.lexy
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.pelralia.lexy.ui.activity.DeviceInfoActivity
+import com.pelralia.lexy.ui.activity.WashControlActivity
+import com.pelralia.lexy.ui.activity.standardization.StdCookActivity
+import com.pelralia.lexy.ui.activity.standardization.StdCookDetailActivity2
+import com.pelralia.lexy.ui.activity.standardization.StdDeviceDetailActivity
+import com.pelralia.lexy.ui.activity.standardization.StdDeviceMoreActivity
+import com.pelralia.lexy.ui.activity.standardization.StdMenuListActivity
+import com.pelralia.lexy.ui.activity.standardization.StdMyCollectionActivity
+import com.pelralia.lexy.ui.activity.standardization.StdSearchActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.DeviceStandIn
+import standin.TestBroker
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** J15, J16, J16b, J18, J26 for the standardized twin-pot machine (X400, menuTagId 3), from its row in the device list. */
+@RunWith(RobolectricTestRunner::class)
+class StdDeviceTest {
+
+    private val backend = Hosts.start()
+    private val machine = DeviceStandIn(TestBroker.start(), "A0B1C2000401", "4", "x400")
+    private lateinit var phone: String
+
+    @After
+    fun stopMachine() = machine.stop()
+
+    @Test
+    fun theDetailShowsAreasAndPotsAndSendsTheOperationListsText() {
+        pot("1", 2, 12, 401)
+        val detail = openDetail()
+
+        textView(detail, "Quick cook") // a function area
+        Hosts.await { detail.findViewById<TextView>(R.id.tv_right_time).text.toString().takeIf { it == detail.getString(R.string.std_left_time, 12) } }
+        Hosts.await { detail.findViewById<TextView>(R.id.tv_right_type).text.toString().takeIf { it == "Braised chicken" } }
+        tap(textView(detail, "Screen text")) // the operation list's string property
+        val dialog = Hosts.await { detail.supportFragmentManager.findFragmentByTag("string") as DialogFragment? }
+        Hosts.await { dialog.view }.findViewById<EditText>(R.id.mEdit).setText("Hello")
+        dialog.requireView().findViewById<View>(R.id.tv_sure).performClick()
+        Hosts.await { machine.status.get("screen_text")?.asString?.takeIf { it == "Hello" } }
+    }
+
+    @Test
+    fun theStateShortcutOpensTheRunningWash() {
+        machine.properties.addProperty("cookingType", 9)
+        machine.properties.addProperty("cookingTime", 300)
+        val detail = openDetail()
+
+        Hosts.await { detail.findViewById<TextView>(R.id.stateTv).text.toString().takeIf { it == detail.getString(R.string.washing_type) } }
+        detail.findViewById<View>(R.id.stateTv).performClick()
+        val intent = Hosts.await { shadowOf(detail).nextStartedActivity }
+        assertEquals(WashControlActivity::class.java.name, intent.component!!.className)
+    }
+
+    @Test
+    fun anIdleMachineHasNoRunningScreen() {
+        val detail = openDetail()
+
+        Hosts.await { detail.findViewById<TextView>(R.id.stateTv).text.toString().takeIf { it.isEmpty() } } // standby
+        detail.findViewById<View>(R.id.stateTv).performClick()
+        Hosts.awaitToast(detail.getString(R.string.not_cook_msg))
+    }
+
+    @Test
+    fun aQuickCookStartsOnTheChosenPotAndCountsDown() {
+        machine.minuteMillis = 1000
+        val detail = openDetail()
+
+        tap(textView(detail, "Quick cook"))
+        val cook = Hosts.next<StdCookActivity>(detail)
+        Hosts.await { cook.findViewById<View>(R.id.cl_right) }.performClick()
+        cook.findViewById<View>(R.id.cl_second).performClick() // start
+        Hosts.await { current().takeIf { it.getAsJsonObject("pot").get("key").asString == "1" && it.getAsJsonObject("work_mode").get("key").asInt == 2 } }
+        Hosts.await { true.takeIf { cook.isFinishing } }
+        // the machine counts down and the detail shows the right pot's time left
+        Hosts.await { detail.findViewById<TextView>(R.id.tv_right_time).text.toString().takeIf { it == detail.getString(R.string.std_left_time, 18) } }
+        detail.findViewById<View>(R.id.iv_right).performClick()
+        val state = Hosts.next<StdCookActivity>(detail)
+        Hosts.await { Hosts.views(state.window.decorView).firstOrNull { it.id == R.id.tv_txt && (it as TextView).text.toString() == state.getString(R.string.std_estimated_complete) } }
+    }
+
+    @Test
+    fun aRecipeFoundBySearchStartsOnTheMachine() {
+        val detail = openDetail()
+
+        tap(textView(detail, "Recipes"))
+        val list = Hosts.next<StdMenuListActivity>(detail)
+        textView(list, "Braised chicken")
+        val search = Hosts.next<StdSearchActivity>(list, R.id.searchTv)
+        search.findViewById<EditText>(R.id.searchView).setText("beans")
+        tap(textView(search, "Braised beans"))
+        val recipe = Hosts.next<StdCookDetailActivity2>(search)
+        Hosts.await { recipe.findViewById<TextView>(R.id.titleTv).text.toString().takeIf { it == "Braised beans" } }
+        startCooking(recipe)
+        val cook = Hosts.next<StdCookActivity>(recipe)
+        Hosts.await { cook.findViewById<View>(R.id.cl_second) }.performClick()
+        Hosts.await { current().takeIf { it.get("cookbook_id").asInt == 402 && it.getAsJsonObject("work_mode").get("key").asInt == 2 } }
+    }
+
+    @Test
+    fun aRecipeIsNotStartedWhileTheMachineIsDownloading() {
+        machine.properties.addProperty("cookingType", 6)
+        val detail = openDetail()
+        tap(textView(detail, "Recipes"))
+        val list = Hosts.next<StdMenuListActivity>(detail)
+        tap(textView(list, "Braised chicken"))
+        val recipe = Hosts.next<StdCookDetailActivity2>(list)
+
+        Hosts.await { recipe.findViewById<TextView>(R.id.titleTv).text.toString().takeIf { it == "Braised chicken" } }
+        Hosts.await {
+            recipe.findViewById<View>(R.id.cl_second).performClick()
+            ShadowToast.showedToast(recipe.getString(R.string.download_msg)).takeIf { it }
+        }
+    }
+
+    @Test
+    fun aFavouriteOpensItsRecipe() {
+        val detail = openDetail()
+        collect("401")
+
+        tap(textView(detail, "Favourites"))
+        val favourites = Hosts.next<StdMyCollectionActivity>(detail)
+        tap(textView(favourites, "Braised chicken"))
+        val recipe = Hosts.next<StdCookDetailActivity2>(favourites)
+        Hosts.await { recipe.findViewById<TextView>(R.id.titleTv).text.toString().takeIf { it == "Braised chicken" } }
+    }
+
+    @Test
+    fun moreShowsTheVersionsAndTheDeviceInfo() {
+        val detail = openDetail()
+
+        val more = Hosts.next<StdDeviceMoreActivity>(detail, R.id.rightIv)
+        Hosts.await { more.findViewById<TextView>(R.id.mcuVersionTv).text.toString().takeIf { it.contains("1.0.0") } }
+        tap(textView(more, "Device info"))
+        val info = Hosts.next<DeviceInfoActivity>(more)
+        assertEquals("LX-X400", info.findViewById<TextView>(R.id.typeTv).text.toString())
+        assertEquals("X400SN0001", info.findViewById<TextView>(R.id.snTv).text.toString())
+    }
+
+    @Test
+    fun aSecondVisitShowsTheStoredTemplate() {
+        textView(openDetail(), "Quick cook")
+        val again = Robolectric.buildActivity(StdDeviceDetailActivity::class.java).setup().get()
+        textView(again, "Quick cook")
+        textView(again, "Screen text")
+    }
+
+    /** Starts the machine, logs a new account in, binds the X400 and taps its row in the device list. */
+    private fun openDetail(): StdDeviceDetailActivity {
+        phone = Hosts.newAccount()
+        val main = Hosts.logIn(phone)
+        machine.start()
+        Hosts.bind(phone, "X400SN0001", "Twin")
+        val list = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        tap(Hosts.await(20) { shown(list, "Twin") })
+        return Hosts.next(list)
+    }
+
+    /** The shown text view that reads [text] on [activity], once there is one. */
+    private fun textView(activity: Activity, text: String): View = Hosts.await { shown(activity, text) }
+
+    /** Taps [view], or the row or card it is on when it takes no taps itself. */
+    private fun tap(view: View) {
+        var target = view
+        while (!target.hasOnClickListeners() && target.parent is View) target = target.parent as View
+        target.performClick()
+    }
+
+    private fun shown(activity: Activity, text: String): View? =
+        Hosts.views(activity.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
+
+    /** Taps "Start cooking" on a recipe once the machine's state came in, and confirms. */
+    private fun startCooking(recipe: StdCookDetailActivity2) {
+        Hosts.await {
+            recipe.findViewById<View>(R.id.cl_second).performClick()
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        }.findViewById<View>(R.id.sureTv).performClick()
+    }
+
+    /** The machine's current_status. */
+    private fun current(): JsonObject = synchronized(machine) { JsonParser().parse(machine.status.getAsJsonObject("current_status").toString()).asJsonObject }
+
+    /** The machine is running a program on [pot] already (started on the machine itself). */
+    private fun pot(pot: String, workMode: Int, restMinutes: Int, cookbook: Int) {
+        val current = machine.status.getAsJsonObject("current_status")
+        current.add("pot", JsonObject().apply { addProperty("key", pot); addProperty("value", pot) })
+        current.add("work_mode", JsonObject().apply { addProperty("key", workMode); addProperty("value", "$workMode") })
+        current.addProperty("rest_time_m", restMinutes)
+        current.addProperty("cook_time_m", restMinutes)
+        current.addProperty("cookbook_id", cookbook)
+    }
+
+    /** Collects recipe [menuId] for the X400 on the backend, as a favourite made on another phone. */
+    private fun collect(menuId: String) {
+        val url = URL(backend.baseUrl() + "lexy/api/app/collect/menuDevice?deviceId=X400SN0001&menuId=$menuId")
+        val connection = url.openConnection() as HttpURLConnection
+        connection.requestMethod = "PUT"
+        connection.setRequestProperty("token", backend.tokenOf(phone))
+        check(connection.inputStream.reader().readText().contains("\"success\":true"))
+    }
+}
