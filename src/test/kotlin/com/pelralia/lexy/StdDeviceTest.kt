@@ -36,7 +36,6 @@ class StdDeviceTest {
 
     private val backend = Hosts.start()
     private val machine = DeviceStandIn(TestBroker.start(), "A0B1C2000401", "4", "x400")
-    private lateinit var phone: String
 
     @After
     fun stopMachine() = machine.stop()
@@ -161,12 +160,12 @@ class StdDeviceTest {
         textView(again, "Screen text")
     }
 
-    /** Starts the machine, logs a new account in, binds the X400 and taps its row in the device list. */
+    /** Starts the machine, logs the X400's owner in and taps its row in the device list. */
     private fun openDetail(): StdDeviceDetailActivity {
-        phone = Hosts.newAccount()
         val main = Hosts.logIn(phone)
+        if (!bound) Hosts.bind(phone, "X400SN0001", "Twin")
+        bound = true
         machine.start()
-        Hosts.bind(phone, "X400SN0001", "Twin")
         val list = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
         tap(Hosts.await(20) { shown(list, "Twin") })
         return Hosts.next(list)
@@ -204,6 +203,12 @@ class StdDeviceTest {
         current.addProperty("rest_time_m", restMinutes)
         current.addProperty("cook_time_m", restMinutes)
         current.addProperty("cookbook_id", cookbook)
+    }
+
+    companion object {
+        /** The account that owns the X400 (bound once: the backend keeps it for the whole run). */
+        val phone: String by lazy { Hosts.newAccount() }
+        var bound = false
     }
 
     /** Collects recipe [menuId] for the X400 on the backend, as a favourite made on another phone. */
