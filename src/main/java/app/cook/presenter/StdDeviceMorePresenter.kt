@@ -62,10 +62,14 @@ class StdDeviceMorePresenter(context: Context) : MqttDevicePresenter<StdMoreDeta
         }
     }
 
-    /** Listens to the device: its replies (/type/mac/up) and its online state (/type/mac/sys). */
+    /**
+     * Listens to the device: its replies (/type/mac/up) and its online state (/type/mac/sys). The
+     * state known so far (stored from the device list) goes to the view at once.
+     */
     fun subscribeDevice(type: String, mac: String) {
         subscribeTopic("/%1s/%2s/up", type, mac)
         subscribeSysTopic(type, mac)
+        onDeviceOnline(mac, online)
     }
 
     fun queryMcuVersion(type: String, mac: String) {

@@ -95,6 +95,17 @@ class StdDeviceTest {
     }
 
     @Test
+    fun aPotsProgramIsStoppedFromItsStatePage() {
+        pot("0", 2, 12, 401)
+        val detail = openDetail()
+
+        Hosts.await { detail.findViewById<View>(R.id.iv_left).takeIf { it.isShown } }.performClick()
+        val state = Hosts.next<StdCookActivity>(detail)
+        tap(textView(state, "Stop"))
+        Hosts.await { current().takeIf { it.getAsJsonObject("work_mode").get("key").asInt == 0 && it.get("rest_time_m").asInt == 0 } }
+    }
+
+    @Test
     fun aRecipeFoundBySearchStartsOnTheMachine() {
         val detail = openDetail()
 
