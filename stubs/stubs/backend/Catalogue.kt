@@ -72,7 +72,8 @@ internal class Catalogue(private val b: BackendStandIn) {
         return obj("id" to m.s("sn"), "deviceSN" to m.s("sn"), "sn" to m.s("sn"), "mac" to m.s("mac"),
             "deviceModel" to p.s("model"), "deviceType" to p.s("type"), "imageName" to p.s("image"),
             "mcuVersion" to m.s("mcuVersion"), "dtuVersion" to m.s("dtuVersion"), "key" to p.s("key"),
-            "productId" to p.i("id"), "menuTagId" to p.i("menuTagId"))
+            // A classic cooker (menuTagId 0) has no product id: the app keys it by its type (the `types` key).
+            "productId" to (if (p.i("menuTagId") == 0) 0 else p.i("id")), "menuTagId" to p.i("menuTagId"))
     }
 
     private fun listItem(bnd: Binding, u: BackendStandIn.User): JsonObject {
@@ -106,6 +107,26 @@ internal class Catalogue(private val b: BackendStandIn) {
             "appImageName" to m.s("imageName"), "fastFood" to false, "status" to true))
         if (!v.has("flavorV2")) v.add("flavorV2", null)
         return v
+    }
+
+    /** A menu as the pressure cooker's detail reads it: foods and steps under their own names, and the
+     * name and time of one taste ([flavor]) of the menu. */
+    private fun pressureMenuView(m: JsonObject, flavor: JsonObject?): JsonObject = menuView(m).also { v ->
+        v.addProperty("productId", m.getAsJsonArray("productIds").first().asInt)
+        v.addProperty("detailImageName", m.s("imageName"))
+        v.addProperty("summary", m.s("keyWord"))
+        v.add("foods", arr(m.getAsJsonArray("foods").map { it.asJsonObject }.map {
+            obj("foodsName" to it.s("name"), "meterage" to it.s("amount"), "foodsUnit" to "", "usage" to "", "usageMethod" to "")
+        }))
+        v.add("steps", arr(m.getAsJsonArray("steps").map { it.asJsonObject }.map {
+            obj("stepsStep" to it.i("step"), "stepDescribe" to it.s("content"), "stepImage" to "")
+        }))
+        v.addProperty("flavorMenu", flavor != null)
+        v.addProperty("flavor", flavor?.s("flavor") ?: "")
+        if (flavor != null) {
+            v.addProperty("hour", flavor.i("hour"))
+            v.addProperty("minute", flavor.i("minute"))
+        }
     }
 
     private fun categoryView(c: JsonObject) = c.copy().also {
@@ -233,9 +254,17 @@ internal class Catalogue(private val b: BackendStandIn) {
         }
         tok("GET", "lexy/api2/app/product") { r -> ok("data" to productView(product(r["id"]) ?: fail(107))) }
         for ((path, part) in listOf("lexy/api2/app/template/more/detail" to "more", "lexy/api2/app/template/detail/detail" to "detail",
-                "lexy/api2/app/template/detail/pot/property" to "pot", "lexy/api2/app/template/second/page/list" to "secondPages",
+                "lexy/api2/app/template/detail/pot/property" to "pot",
                 "lexy/api2/app/networkCourse/detail" to "networkCourse")) tok("GET", path) { r ->
             val t = seed.getAsJsonObject("templates").getAsJsonObject(r.need("productId"))?.get(part) ?: fail(301)
+            ok("data" to t)
+        }
+        // the product's second pages of the asked page types (pageTypes, comma separated; all when absent)
+        tok("GET", "lexy/api2/app/template/second/page/list") { r ->
+            val t = seed.getAsJsonObject("templates").getAsJsonObject(r.need("productId"))?.getAsJsonObject("secondPages")?.copy() ?: fail(301)
+            val types = r["pageTypes"]?.split(',')?.filter { it.isNotEmpty() }
+            val pages = t.getAsJsonArray("pages")?.filter { types.isNullOrEmpty() || it.asJsonObject.s("pageType") in types } ?: emptyList()
+            t.add("pages", arr(pages))
             ok("data" to t)
         }
         for (path in listOf("lexy/api2/app/template/second/detail", "lexy/api2/app/template/second/detail/cookMode")) tok("GET", path) { r ->
@@ -297,8 +326,14 @@ internal class Catalogue(private val b: BackendStandIn) {
         tok("GET", "lexy/api/app/menu/quickMenus") { r ->
             ok("data" to arr(menusFor(r["productId"] ?: productOfDevice(r["deviceModel"]), null, null).filter { it.get("fastFood")?.asBoolean ?: false }.map { menuView(it) }))
         }
-        for (path in listOf("lexy/api/app/menu/menu", "lexy/api/app/menu/byKey", "lexy/api2/app/otherMenu", "lexy/api2/app/otherMenu/hc901/detail", "lexy/api2/app/oneMenu/detail"))
+        for (path in listOf("lexy/api/app/menu/menu", "lexy/api/app/menu/byKey", "lexy/api2/app/otherMenu", "lexy/api2/app/oneMenu/detail"))
             tok("GET", path) { r -> ok("data" to menuView(menu(r["id"] ?: r["menuId"] ?: r["key"]) ?: fail(114))) }
+        // the pressure cooker's recipe detail: one entry per taste of the menu (one when it has none)
+        tok("GET", "lexy/api2/app/otherMenu/hc901/detail") { r ->
+            val m = menu(r.need("menuId"))?.takeIf { m -> r["productId"].isNullOrEmpty() || m.getAsJsonArray("productIds").any { it.asString == r["productId"] } } ?: fail(114)
+            val flavors = m.getAsJsonArray("flavors")?.map { it.asJsonObject } ?: listOf(null)
+            ok("data" to arr(flavors.map { pressureMenuView(m, it) }))
+        }
         for (path in listOf("lexy/api2/app/otherMenu/categoryList", "lexy/api2/app/oneMenu/categoryList")) tok("GET", path) { r ->
             ok("data" to arr(categories.filter { c -> r["productId"].isNullOrEmpty() || c.getAsJsonArray("productIds").any { it.asString == r["productId"] } }.map { categoryView(it) }))
         }

@@ -49,7 +49,7 @@ import standin.DeviceStandIn
 import standin.TestBroker
 
 /**
- * J14, J16-J19, J26 for a 'single' device (the P300, row menuTagId 2): its detail screen, recipes, timer and
+ * J14, J16-J19, J26 for a 'single' device (the S200, row menuTagId 2): its detail screen, recipes, timer and
  * custom cooking, favourites, cloud recipes, history and "more", against the backend, the broker and the machine.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -169,7 +169,7 @@ class SingleDeviceTest {
         opened<ProductHelpActivity>(more, "Help")
         opened<QRCodeActivity>(more, "Share")
         opened<WebViewActivity>(more, "User guide")
-        row(Robolectric.buildActivity(SingleDeviceInfoActivity::class.java, info).setup().get(), "LX-P300")
+        row(Robolectric.buildActivity(SingleDeviceInfoActivity::class.java, info).setup().get(), "LX-S200")
     }
 
     @Test
@@ -206,14 +206,14 @@ class SingleDeviceTest {
         Hosts.await { cookDetail.findViewById<View>(R.id.makeBtn).takeIf { !it.isEnabled } }
     }
 
-    /** The P300 on the broker. */
-    private fun machine() = DeviceStandIn(TestBroker.start(), MAC, "3", "p300").start()
+    /** The S200 on the broker. */
+    private fun machine() = DeviceStandIn(TestBroker.start(), MAC, "2", "s200").start()
 
-    /** The account with the P300, logged in; taps its card on the device list and opens the detail screen. */
+    /** The account with the S200, logged in; taps its card on the device list and opens the detail screen. */
     private fun openDetail(): SingleDeviceDetailActivity {
         if (DeviceStandIn.secondMillis == 1000L) DeviceStandIn.secondMillis = 10L
         val main = Hosts.logIn(owner)
-        if (!bound) Hosts.bind(owner, "P300SN0001", "Stove")
+        if (!bound) Hosts.bind(owner, "S200SN1401", "Stove")
         bound = true
         val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
         val card = Hosts.await(20) { Hosts.views(activity.window.decorView).firstOrNull { it.id == R.id.deviceNameTv && it.isShown } }
@@ -290,9 +290,9 @@ class SingleDeviceTest {
     }
 
     companion object {
-        const val MAC = "A0B1C2000201"
+        const val MAC = "A0B1C2140101"
 
-        /** One account holds the P300 for every test (the backend is shared, and the machine has one owner). */
+        /** One account holds the S200 for every test (the backend is shared, and the machine has one owner). */
         val owner by lazy { Hosts.newAccount() }
         var bound = false
     }
