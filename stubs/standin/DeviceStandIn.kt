@@ -32,12 +32,23 @@ import javax.net.ssl.SSLContext
  * * `/<key>/<mac>/down` and `/<key>/<mac>/relay` → replies on `/<key>/<mac>/up`;
  * * online state (retained) on `/laike/<key>/<mac>/json/SER/APP/online` and `/<key>/<mac>/sys`.
  *
- * A classic machine starts in standby (cookingType 5) and returns to it after a finish (`switch` 4).
+ * A classic machine starts in standby (cookingType 5) and returns to it after a finish (`switch` 4),
+ * reporting it. A start with a `cookingTime` counts it down each second (reported as `cookingTime`) and
+ * ends the cook at 0 (`cookingType` with `switch` 4, then standby); a pause (`switch` 2) stops the count
+ * and reports the time left.
  * Commands: `bindDevice` → `bindDeviceAck`, `bind` → `bindResult`; classic `set` → `set` echo with `result`
  * and a `property` report of the changed state; `queryPro` → `property`; std `set` (`data.params`) →
  * `setAck` (a `code` of 1 per parameter) and `report`; `query` (`data.params.keys`) → `queryAck` with each
  * value wrapped as `{"value": …}`; `recipe` → `recipe` with a `code` per menu (0 = ok); `relayOta` → its
  * `result`, then `ota` and the new version in `property`.
+ *
+ * A pressure cooker's `cookbook_operate` runs until its rest time (`current_status.rest_time_m`, in
+ * seconds like the other times the app sends) is over: the machine's clock counts it down every second
+ * ([elapse] moves it on at once), an appointment (run mode 1) turns into cooking (2) when the rest time
+ * reaches the cook time, and at 0 the cooker is back in standby (run mode 0); each change of run mode
+ * and each whole minute is reported.
+ * A std `cookbook_operate` start (one without `run_mode`) puts the pot into
+ * appointment or cooking and counts `appointment_time_m` and `rest_time_m` down, reporting each minute.
  */
 class DeviceStandIn(
     val brokerUri: String,
@@ -87,6 +98,11 @@ class DeviceStandIn(
         })
     }
 
+    /** A standardized machine (the single and pressure products): its state is its std `work_mode`, which
+     * a `queryPro` also answers, as `cookingType` (the key the product's `work_mode` property names). */
+    @Volatile
+    var standard = false
+
     /** Recipes received by `recipe`, by menuId. */
     val recipes = ConcurrentHashMap<String, JsonObject>()
 
@@ -95,11 +111,24 @@ class DeviceStandIn(
     var boundUser: String? = null
         private set
 
+    /** A machine that is online but answers no command (its firmware hangs); the app then times out. */
+    @Volatile
+    var silent = false
+
     /** Keys the app has addressed this machine by; online is reported under each. */
     private val keys = ConcurrentHashMap.newKeySet<String>().apply { add(productKey); add(type) }
     private val client = MqttAsyncClient(brokerUri, "DEV_$mac", MemoryPersistence())
     private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it, "device-$mac").apply { isDaemon = true } }
     private var announcing: ScheduledFuture<*>? = null
+    private var clock: ScheduledFuture<*>? = null
+    /** Where std reports go: the reply topic of the last std command (the key the app uses). */
+    @Volatile
+    private var stdReplyTopic = "/laike/$productKey/$mac/json/SER/APP"
+    private var program: ScheduledFuture<*>? = null
+
+    /** How long a minute of a program lasts here (tests shorten it). */
+    @Volatile
+    var minuteMillis = 60_000L
 
     val isOnline get() = client.isConnected
 
@@ -132,6 +161,7 @@ class DeviceStandIn(
         ).waitForCompletion(TIMEOUT)
         setOnline(1)
         devices[mac] = this
+        timer.scheduleAtFixedRate({ if (clocksRunning) elapse(1) }, 1, 1, TimeUnit.SECONDS)
         return this
     }
 
@@ -142,7 +172,7 @@ class DeviceStandIn(
         devices.remove(mac, this)
         if (client.isConnected) {
             setOnline(0)
-            client.disconnect().waitForCompletion(TIMEOUT)
+            client.disconnect(QUIESCE).waitForCompletion(TIMEOUT) // in-flight replies get 1 s, not 30
         }
         client.close()
         timer.shutdownNow()
@@ -182,6 +212,7 @@ class DeviceStandIn(
     }
 
     private fun onCommand(topic: String, message: JsonObject) {
+        if (silent) return
         val segments = topic.split("/")
         val key = if (segments[1] == "laike") segments[2] else segments[1]
         if (keys.add(key)) for (t in onlineTopics(key)) client.publish(t, online(1).toByteArray(), 1, true)
@@ -208,6 +239,7 @@ class DeviceStandIn(
                 val params = JsonObject()
                 synchronized(this) {
                     for ((k, v) in properties.entrySet()) if (wanted == null || wanted.size() == 0 || wanted.contains(JsonPrimitive(k))) params.add(k, v)
+                    if (standard && params.has("cookingType")) params.add("cookingType", status.getAsJsonObject("work_mode").get("key"))
                 }
                 publish(reply, command("property", "params", params))
             }
@@ -226,17 +258,64 @@ class DeviceStandIn(
             if (params.has("temp")) properties.add("actualTemp", if (properties.get("switch").asInt == 1) params.get("temp") else JsonPrimitive(ROOM_TEMP))
             for ((k, _) in params.entrySet()) echo.add(k, properties.get(k))
             if (params.has("temp") && !params.has("cookbookStep")) echo.add("actualTemp", properties.get("actualTemp"))
-            // A recipe or shortcut step is answered with its time as well (the app waits for it).
-            if (params.has("cookbookStep") && !echo.has("cookingTime")) echo.add("cookingTime", properties.get("cookingTime"))
+            // A shortcut menu step (sent with its cookingType) is answered with its time as well; a
+            // recipe step with the step and the running cookingType only (the app waits for exactly these).
+            if (params.has("cookbookStep") && params.has("cookingType") && !echo.has("cookingTime")) echo.add("cookingTime", properties.get("cookingTime"))
+            if (params.has("cookbookStep") && !params.has("cookingType")) {
+                echo.remove("switch")
+                echo.add("cookingType", properties.get("cookingType"))
+            }
         }
         publish(reply, command("set", "params", echo).apply { addProperty("result", 0) })
-        publish(reply, command("property", "params", JsonObject().apply { for ((k, v) in echo.entrySet()) add(k, v) }))
-        // A finish (switch 4) puts the machine back to standby (cookingType 5), which the app needs
-        // before it starts anything else.
-        if (params.get("switch")?.asInt == 4) synchronized(this) {
+        // A pause (switch 2) reports the time left with it, the state the app waits for.
+        val report = JsonObject().apply { for ((k, v) in echo.entrySet()) add(k, v) }
+        if (params.get("switch")?.asInt == 2) synchronized(this) { report.add("cookingTime", properties.get("cookingTime")) }
+        publish(reply, command("property", "params", report))
+        when (params.get("switch")?.asInt) {
+            // A finish (switch 4) puts the machine back to standby (cookingType 5) and reports it; the
+            // app needs standby before it starts anything else.
+            4 -> endCook(reply, null)
+            1 -> countDown(reply)
+            2 -> ticking?.cancel(false)
+        }
+    }
+
+    /** The running cook's countdown: `cookingTime` goes down by one each second and is reported. */
+    @Volatile
+    private var ticking: ScheduledFuture<*>? = null
+
+    /** A start with a time counts it down each second, reporting `cookingTime`, and ends the cook at 0. */
+    private fun countDown(reply: String) {
+        ticking?.cancel(false)
+        if (synchronized(this) { properties.get("cookingTime").asInt } <= 0) return
+        ticking = timer.scheduleWithFixedDelay({
+            val left = synchronized(this) {
+                val left = properties.get("cookingTime").asInt - 1
+                properties.addProperty("cookingTime", left)
+                left
+            }
+            if (left > 0) {
+                publish(reply, command("property", "params", JsonObject().apply { addProperty("cookingTime", left) }))
+            } else {
+                endCook(reply, properties.get("cookingType").asInt)
+            }
+        }, 1, 1, TimeUnit.SECONDS)
+    }
+
+    /** Ends the cook: a machine that ends it itself reports `cookingType` with `switch` 4 ([cookingType]
+     * set); then it is in standby (cookingType 5) and reports that. */
+    private fun endCook(reply: String, cookingType: Int?) {
+        ticking?.cancel(false)
+        if (cookingType != null) publish(reply, command("property", "params", JsonObject().apply {
+            addProperty("cookingType", cookingType)
+            addProperty("switch", 4)
+        }))
+        synchronized(this) {
             properties.addProperty("cookingType", STANDBY)
             properties.addProperty("switch", 0)
+            properties.addProperty("cookingTime", 0)
         }
+        publish(reply, command("property", "params", JsonObject().apply { addProperty("cookingType", STANDBY) }))
     }
 
     /** Std `set`: every key is stored (the pressure cooker's `cookbook_operate` and `pot_start_stop`
@@ -244,6 +323,7 @@ class DeviceStandIn(
     private fun setStd(reply: String, data: JsonObject) {
         val ack = JsonObject()
         val report = JsonObject()
+        var workMode: JsonObject? = null
         synchronized(this) {
             val current = status.getAsJsonObject("current_status")
             for ((k, v) in data.getAsJsonObject("params").entrySet()) {
@@ -251,6 +331,11 @@ class DeviceStandIn(
                     "cookbook_operate", "pot_start_stop" -> {
                         for ((f, fv) in v.asJsonObject.entrySet()) current.add(f, typed(f, fv))
                         if (k == "pot_start_stop") current.add("run_mode", enumOf(0))
+                        if (k == "pot_start_stop") current.addProperty("rest_time_m", 0)
+                        if (k == "cookbook_operate" && v.asJsonObject.has("run_mode")) current.addProperty("rest_time_m",
+                            maxOf(current.get("appointment_time_m").asInt, current.get("cook_time_m").asInt))
+                        else if (k == "cookbook_operate" && current.get("start_stop")?.asBoolean == true) startProgram(reply, current)
+                        if (k == "pot_start_stop" && current.get("start_stop")?.asBoolean == false) endProgram(current)
                         report.add("current_status", current)
                     }
                     else -> {
@@ -264,10 +349,154 @@ class DeviceStandIn(
                 }
                 ack.add(k, JsonObject().apply { addProperty("code", 1); add("value", v) })
             }
+            workMode = followProgram(data.getAsJsonObject("params"), report, reply)
         }
+        stdReplyTopic = reply
         val sequence = data.get("sequence") ?: JsonPrimitive(0)
         publish(reply, command("setAck", "data", JsonObject().apply { add("sequence", sequence); add("params", ack) }))
         publish(reply, command("report", "data", JsonObject().apply { add("sequence", sequence); add("params", report) }))
+        workMode?.let { publish(reply, command("report", "data", JsonObject().apply { add("sequence", sequence); add("params", it) })) }
+    }
+
+    /**
+     * What a `set` does to the program (the single family's std commands): `start_pause` 1, or a
+     * recipe step from 1 on, runs `cook_mode` as `work_mode`; 1 counts `rest_time_s` down from the
+     * `cook_time_s` sent, one step per [secondMillis]; 2 or 3 pauses the count; 4 (finish) ends the
+     * program (a recipe's end goes to [cookFinished]) and returns to standby. A recipe "load"
+     * (`cookbook_step` 0, `start_pause` 0) starts nothing: its report says the machine is idle.
+     * Runs with the lock held; [report] is the report of this `set`. Returns the report of a changed
+     * `work_mode`, which the machine sends on its own (the beans that read a start read no enum there).
+     */
+    private fun followProgram(params: JsonObject, report: JsonObject, reply: String): JsonObject? {
+        val startPause = params.get("start_pause")?.asInt ?: return null
+        val step = params.get("cookbook_step")?.asInt
+        when {
+            step == 0 && startPause == 0 -> {
+                report.entrySet().map { it.key }.forEach { report.remove(it) }
+                report.add("work_mode", status.get("work_mode"))
+                return null
+            }
+            startPause == 1 || (step != null && startPause == 0) -> {
+                status.add("work_mode", JsonParser().parse(status.get("cook_mode").toString()))
+                if (startPause == 1) {
+                    params.get("cook_time_s")?.asInt?.takeIf { it > 0 }?.let { status.addProperty("rest_time_s", it) }
+                    clock?.cancel(false)
+                    clock = timer.scheduleWithFixedDelay({ tick(reply) }, secondMillis, secondMillis, TimeUnit.MILLISECONDS)
+                }
+            }
+            startPause == 2 || startPause == 3 -> {
+                clock?.cancel(false)
+                return null
+            }
+            startPause == 4 -> {
+                clock?.cancel(false)
+                val menuId = status.get("cookbook_id").asString
+                if (menuId.toIntOrNull() ?: 0 != 0) cookFinished?.invoke(mac, menuId)
+                status.add("work_mode", enumOf(0))
+                status.addProperty("cookbook_id", 0)
+                status.addProperty("cookbook_step", 0)
+                status.addProperty("rest_time_s", 0)
+            }
+            else -> return null
+        }
+        return JsonObject().apply { add("work_mode", status.get("work_mode")) }
+    }
+
+    /** One step of a running program's clock: reports the time left; at 0 the step ends
+     * (`start_pause` 2), and a program without a recipe returns to standby. */
+    private fun tick(topic: String) {
+        val report = JsonObject()
+        var standby = false
+        synchronized(this) {
+            val left = maxOf(status.get("rest_time_s").asInt - 1, 0)
+            status.addProperty("rest_time_s", left)
+            report.add("rest_time_s", status.get("rest_time_s"))
+            report.add("current_temp", status.get("current_temp"))
+            if (left == 0) {
+                clock?.cancel(false)
+                status.add("start_pause", enumOf(2))
+                for (k in listOf("start_pause", "cook_mode", "cook_time_s")) report.add(k, status.get(k))
+                standby = (status.get("cookbook_id").asString.toIntOrNull() ?: 0) == 0
+                if (standby) status.add("work_mode", enumOf(0))
+            }
+        }
+        publish(topic, command("report", "data", JsonObject().apply { addProperty("sequence", 0); add("params", report) }))
+        if (standby) publish(topic, command("report", "data", JsonObject().apply {
+            addProperty("sequence", 0)
+            add("params", JsonObject().apply { add("work_mode", enumOf(0)) })
+        }))
+    }
+
+    /** A command given on the machine's own panel: a std `set` of [params], reported to the app. */
+    fun panel(params: JsonObject) = setStd("/laike/$productKey/$mac/json/SER/APP", JsonObject().apply { add("params", params) })
+
+    /** The pressure cooker's clock: [seconds] pass on a running cook (see the class comment). */
+    fun elapse(seconds: Int) {
+        val report = synchronized(this) {
+            val current = status.getAsJsonObject("current_status")
+            val mode = current.getAsJsonObject("run_mode").get("key").asInt
+            if (mode == 0) return
+            val old = current.get("rest_time_m").asInt
+            val rest = maxOf(0, old - seconds)
+            val next = when {
+                rest == 0 -> 0
+                mode == 1 && rest <= current.get("cook_time_m").asInt -> 2
+                else -> mode
+            }
+            current.addProperty("rest_time_m", rest)
+            if (next == 0) {
+                current.addProperty("start_stop", false)
+                current.addProperty("cookbook_id", 0)
+            }
+            if (next == mode && old / 60 == rest / 60) return
+            current.add("run_mode", enumOf(next))
+            JsonObject().apply { add("current_status", JsonParser().parse(current.toString())) }
+        }
+        publish(stdReplyTopic, command("report", "data", JsonObject().apply {
+            addProperty("sequence", 0)
+            add("params", report)
+        }))
+    }
+
+    /**
+     * A `cookbook_operate` start: an appointment (`appointment_time_m` > 0, work mode 3) counts down first,
+     * then the pot cooks (work mode 2) for `cook_time_m`, or [PROGRAM_MINUTES] when the app leaves the time
+     * to the cookbook, counting `rest_time_m` down once every [minuteMillis] and reporting each step.
+     */
+    private fun startProgram(reply: String, current: JsonObject) {
+        val appointment = current.get("appointment_time_m")?.asInt ?: 0
+        if ((current.get("cook_time_m")?.asInt ?: 0) <= 0) current.addProperty("cook_time_m", PROGRAM_MINUTES)
+        current.addProperty("rest_time_m", current.get("cook_time_m").asInt)
+        current.add("work_mode", enumOf(if (appointment > 0) 3 else 2))
+        program?.cancel(false)
+        program = timer.scheduleAtFixedRate({ minutePassed(reply) }, minuteMillis, minuteMillis, TimeUnit.MILLISECONDS)
+    }
+
+    /** Ends the program: the pot keeps warm when `preserve_heat` is on, else it is idle. */
+    private fun endProgram(current: JsonObject) {
+        program?.cancel(false)
+        current.addProperty("rest_time_m", 0)
+        current.addProperty("appointment_time_m", 0)
+        current.addProperty("start_stop", false)
+        current.add("work_mode", enumOf(if (status.get("preserve_heat")?.asBoolean == true) 1 else 0))
+    }
+
+    private fun minutePassed(reply: String) {
+        val report = JsonObject()
+        synchronized(this) {
+            val current = status.getAsJsonObject("current_status")
+            val appointment = current.get("appointment_time_m").asInt
+            when {
+                appointment > 0 -> {
+                    current.addProperty("appointment_time_m", appointment - 1)
+                    if (appointment == 1) current.add("work_mode", enumOf(2))
+                }
+                current.get("rest_time_m").asInt > 1 -> current.addProperty("rest_time_m", current.get("rest_time_m").asInt - 1)
+                else -> endProgram(current)
+            }
+            report.add("current_status", JsonParser().parse(current.toString()))
+        }
+        publish(reply, command("report", "data", JsonObject().apply { addProperty("sequence", 0); add("params", report) }))
     }
 
     /** Std `query`: the asked keys (all when none), each as `{"value": …}`, groups field by field. */
@@ -322,9 +551,12 @@ class DeviceStandIn(
 
     companion object {
         private const val TIMEOUT = 10_000L
+        private const val QUIESCE = 1_000L
         private const val ROOM_TEMP = 25
         /** Classic cookingType of a machine in standby; 6 and 7 mean a recipe download or an update. */
         const val STANDBY = 5
+        /** The cooking time of a program started without one (the cookbook's own time). */
+        const val PROGRAM_MINUTES = 20
         private val ENUMS = setOf("work_mode", "cook_mode", "run_mode", "motor_mode", "start_pause", "cook_temp_enum", "pot")
         private val FLAGS = setOf("start_stop", "cookbook_self_select", "preserve_heat")
         private val random = SecureRandom()
@@ -340,6 +572,19 @@ class DeviceStandIn(
         var defaultBrokerUri: String? = null
         @Volatile
         var defaultProductKey: String = "1"
+
+        /** Length of the machines' second in milliseconds (a test may make their clocks run faster). */
+        @Volatile
+        var secondMillis = 1000L
+
+        /** Told of each recipe a machine has cooked to its end (mac, menu id), as the cloud is. */
+        @Volatile
+        var cookFinished: ((String, String) -> Unit)? = null
+
+        /** Whether the machines' clocks move on by themselves, a second each second; a test that moves
+         * them with [elapse] alone stops them. */
+        @Volatile
+        var clocksRunning = true
 
         /** Fetches a recipe for `recipe` downloads; true when found. Unset: every download succeeds. */
         @Volatile
