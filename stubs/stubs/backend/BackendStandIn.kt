@@ -133,6 +133,9 @@ class BackendStandIn {
     fun addCookingRecord(phone: String, deviceId: String, menuId: String): String =
         synchronized(lock) { catalogue.addRecord(user(phone) ?: throw Fail(101), deviceId, menuId) }
 
+    /** The machine [mac] reports that it has cooked the recipe [menuId] to its end: its owners' histories record it. */
+    fun machineCooked(mac: String, menuId: String) = synchronized(lock) { catalogue.addRecords(mac, menuId) }
+
     internal fun userById(id: Int): User? = users.firstOrNull { it.id == id }
     internal fun putFile(name: String, bytes: ByteArray) { files[name] = bytes }
     internal fun deleteFile(name: String) { files.remove(name) }
@@ -160,6 +163,8 @@ class BackendStandIn {
             if (req.method == "GET" && (path.startsWith("files/") || path.removePrefix("lexy/") in listOf("api2/common/file", "api/common/getMenuImage", "api2/common/image"))) {
                 return servePage(ex, req)
             }
+            // the file host (AppSettings.fileHost, this server's root) serves pictures such as the splash ad
+            if (req.method == "GET" && path == "api2/common/image") return servePage(ex, req)
             val out = synchronized(lock) { dispatch(req) }
             send(ex, 200, "application/json;charset=UTF-8", gson.toJson(out).toByteArray(Charsets.UTF_8))
         } catch (t: Throwable) {
@@ -425,10 +430,11 @@ class BackendStandIn {
                 ok("data" to obj("imageName" to u.imageName, "nickName" to u.nickName, "userName" to u.phone))
             }
         }
-        // PUT also registers: the app's SetPasswordModel.setPassword sends userName/password/code without a token
+        // PUT also registers: the app's SetPasswordModel.setPassword sends userName/password/code; a registration
+        // stays one whatever token comes with it
         routes["PUT lexy/api/app/user/user"] = { r: Req ->
             val u = r.token?.let { tokens[it] }
-            if (u == null && r["userName"] != null && r["password"] != null) {
+            if (r["userName"] != null && r["password"] != null) {
                 val phone = r.need("userName")
                 if (byPhone(phone) != null) throw Fail(100)
                 consumeSms(phone, r["code"])

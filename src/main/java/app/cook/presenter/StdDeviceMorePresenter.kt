@@ -62,6 +62,16 @@ class StdDeviceMorePresenter(context: Context) : MqttDevicePresenter<StdMoreDeta
         }
     }
 
+    /**
+     * Listens to the device: its replies (/type/mac/up) and its online state (/type/mac/sys). The
+     * state known so far (stored from the device list) goes to the view at once.
+     */
+    fun subscribeDevice(type: String, mac: String) {
+        subscribeTopic("/%1s/%2s/up", type, mac)
+        subscribeSysTopic(type, mac)
+        onDeviceOnline(mac, online)
+    }
+
     fun queryMcuVersion(type: String, mac: String) {
         sendMessage(type, mac, Gson().toJson(QueryTempBean(params = QueryTempBean.ParamsBean(listOf("mcuVersion")))))
         subscribeTopic("/%1s/%2s/up", type, mac)

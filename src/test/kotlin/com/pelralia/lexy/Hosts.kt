@@ -48,6 +48,7 @@ object Hosts {
             val (mac, ip) = DeviceStandIn.provision(ssid, pwd)
             SmartLinkedModule(mac, mac, ip)
         }
+        DeviceStandIn.cookFinished = { mac, menuId -> backend.machineCooked(mac, menuId) }
         return backend
     }
 
@@ -105,6 +106,14 @@ object Hosts {
     fun logIn(phone: String): Intent {
         val login = typeAndLogIn(phone)
         return await { shadowOf(login).nextStartedActivity }
+    }
+
+    /** Logs [phone] in and opens the "My" tab (tab 1) of MainActivity; returns its controller. */
+    fun openMine(phone: String): org.robolectric.android.controller.ActivityController<MainActivity> {
+        val main = Robolectric.buildActivity(MainActivity::class.java, logIn(phone)).setup()
+        main.get().findViewById<ViewGroup>(R.id.tab_layout).getChildAt(1).performClick()
+        ShadowLooper.idleMainLooper()
+        return main
     }
 
     /** [view] and every view under it. */

@@ -250,11 +250,11 @@ class SingleCookDetailActivity : BaseActivity(), View.OnClickListener, CookContr
         screenWidth(270)
         mac = UserInfo.device.mac
         mPresenter.subscribeTopic(
-            "/acme/%1s/%2s/json/SER/APP/online",
+            "/laike/%1s/%2s/json/SER/APP/online",
             UserInfo.device.productId,
             mac
         )
-        mPresenter.subscribeDevice(UserInfo.device.productId,mac)
+        mPresenter.queryDeviceState(UserInfo.device.productId,mac)
         isShortcut = intent.getBooleanExtra("is_shortcut",false)
         isShown = intent.getBooleanExtra("show",true)
         likeIv.changeVisibility(isShown)
