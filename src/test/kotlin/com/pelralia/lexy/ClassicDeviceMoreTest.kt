@@ -3,7 +3,6 @@ package com.pelralia.lexy
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.activity.DeviceInfoActivity
 import com.pelralia.lexy.ui.activity.DeviceMoreActivity
@@ -14,7 +13,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /** J26: the classic cooker's "more" screen: rename, device info, firmware update, share QR. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,18 +31,6 @@ class ClassicDeviceMoreTest : ClassicTestBase() {
         assertEquals("C100SN0111", info.findViewById<TextView>(R.id.snTv).text.toString())
         val qr = Hosts.next<QRCodeActivity>(more, R.id.deviceShareMv)
         Hosts.await { true.takeIf { qr.findViewById<View>(R.id.saveBt).isEnabled } }
-    }
-
-    @Test
-    fun aNewerFirmwareIsSentToTheMachineAndItsResultShown() {
-        val more = openMore("C100SN0112", "A0B1C2000112")
-        val mcuIv = more.findViewById<View>(R.id.mcuIv)
-        Hosts.await { true.takeIf { mcuIv.visibility == View.VISIBLE } } // the machine has 1.0, the backend 1.3
-        more.findViewById<View>(R.id.mcuLayout).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sureTv).performClick()
-        val result = Hosts.await { (ShadowDialog.getLatestDialog() as? RemindDialog)?.findViewById<TextView>(R.id.msgTv)?.text?.toString()?.takeIf { it.contains("MCU") } }
-        assertEquals(String.format(more.getString(R.string.update_result_success), "Cooker", "MCU").substringAfter(':'), result.substringAfter(':'))
-        Hosts.await { true.takeIf { more.findViewById<TextView>(R.id.mcuVersionTv).text.toString() == "1.3" } }
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.pelralia.lexy.ui.activity.SearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -81,7 +83,9 @@ class ClassicRecipeTest : ClassicTestBase() {
 
         cooking.findViewById<View>(R.id.finishBt).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.sureTv).performClick()
-        val back = Hosts.next<DeviceDetailActivity>(cooking)
+        // the detail screen below may open the running recipe again on a late report before it is back
+        val intent = Hosts.await { generateSequence { shadowOf(cooking).nextStartedActivity }.firstOrNull { it.component!!.className == DeviceDetailActivity::class.java.name } }
+        val back = Robolectric.buildActivity(DeviceDetailActivity::class.java, intent).setup().get()
         assertEquals(DeviceStandIn.STANDBY, machine.properties.get("cookingType").asInt)
         Hosts.await { Classic.textView(Classic.openRow<CookHistoryActivity>(back, 51), R.id.dishTv, "Tomato soup") }
     }

@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -38,8 +39,12 @@ class RegisterTest {
 
     @Test
     fun registerAfterALogOutCreatesTheAccountAndItLogsIn() {
-        val main = Robolectric.buildActivity(MainActivity::class.java, Hosts.logIn(Hosts.newAccount())).setup().get()
-        DeviceHelper.logout(main) // what the settings screen's log out does
+        val main = Robolectric.buildActivity(MainActivity::class.java, Hosts.logIn(Hosts.newAccount())).setup()
+        DeviceHelper.logout(main.get()) // what the settings screen's log out does
+        Hosts.await { shadowOf(main.get()).nextStartedActivity?.takeIf { it.component!!.className == LoginActivity::class.java.name } }
+        main.pause().stop().destroy() // the log out closes the screens behind the login
+        ShadowLooper.idleMainLooper()
+        while (shadowOf(main.get()).nextStartedActivity != null) Unit
         val phone = Hosts.freePhone()
         val password = register(login(), phone)
 

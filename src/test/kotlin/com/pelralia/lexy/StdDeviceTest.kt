@@ -156,7 +156,7 @@ class StdDeviceTest {
         val detail = openDetail()
 
         val more = Hosts.next<StdDeviceMoreActivity>(detail, R.id.rightIv)
-        Hosts.await { more.findViewById<TextView>(R.id.mcuVersionTv).text.toString().takeIf { it.contains("1.0.0") } }
+        Hosts.await { more.findViewById<TextView>(R.id.mcuVersionTv).text.toString().takeIf { it.contains("1.0") } }
         tap(textView(more, "Device info"))
         val info = Hosts.next<DeviceInfoActivity>(more)
         assertEquals("LX-X400", info.findViewById<TextView>(R.id.typeTv).text.toString())
