@@ -104,7 +104,7 @@ internal class Catalogue(private val b: BackendStandIn) {
         v.addProperty("timestamp", SEED_TIME); v.addProperty("updateTimestamp", SEED_TIME)
         v.addProperty("createTime", "2024-01-01 00:00:00"); v.addProperty("updateTime", "2024-01-01 00:00:00")
         v.add("parentMenu", obj("id" to id, "menuId" to m.s("menuId"), "name" to m.s("name"),
-            "appImageName" to m.s("imageName"), "fastFood" to false, "status" to true))
+            "appImageName" to m.s("imageName"), "fastFood" to (m.get("fastFood")?.asBoolean ?: false), "status" to true))
         if (!v.has("flavorV2")) v.add("flavorV2", categories.firstOrNull { it.i("id") == v.i("menuTemplateId") }?.let { obj("name" to it.s("name"), "color" to it.i("id")) })
         // TestBean: the ingredients as seasonings, the steps with their describe and machine settings
         v.add("seasonings", arr((m.getAsJsonArray("foods") ?: JsonArray()).map { f ->

@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import com.pelralia.lexy.common.dialog.NoButtonDialog
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.activity.CookDetailActivity2
@@ -15,6 +16,8 @@ import com.pelralia.lexy.ui.activity.DeviceDetailActivity
 import com.pelralia.lexy.ui.activity.MenuListActivity
 import com.pelralia.lexy.ui.activity.MenuTypeActivity
 import com.pelralia.lexy.ui.activity.SearchActivity
+import com.pelralia.lexy.ui.activity.ShortcutControlActivity
+import com.pelralia.lexy.ui.activity.ShortcutSureActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,6 +91,23 @@ class ClassicRecipeTest : ClassicTestBase() {
         val back = Robolectric.buildActivity(DeviceDetailActivity::class.java, intent).setup().get()
         assertEquals(DeviceStandIn.STANDBY, machine.properties.get("cookingType").asInt)
         Hosts.await { Classic.textView(Classic.openRow<CookHistoryActivity>(back, 51), R.id.dishTv, "Tomato soup") }
+    }
+
+    @Test
+    fun aQuickMenuRunsPausesGoesOnAndEnds() {
+        val detail = open("C100SN0112", "A0B1C2000112")
+        machine.properties.addProperty("cookingTime", 8) // the time the machine runs this quick menu for
+        val recipe = Hosts.next<CookDetailActivity2>(detail.also { it.startActivity(recipeIntent(it, "103")) })
+        showsRecipe(recipe, "Plain rice")
+        val control = Hosts.next<ShortcutControlActivity>(Hosts.next<ShortcutSureActivity>(recipe.also { confirmCook(it) }))
+        assertEquals("M0103", machine.properties.getAsJsonObject("cookbookStep").get("menuId").asString)
+        val button = control.findViewById<TextView>(R.id.controlTv)
+        Hosts.await { button.performClick(); (ShadowDialog.getLatestDialog() as? NoButtonDialog)?.takeIf { it.isShowing } } // sent once the machine is online
+        Hosts.await { true.takeIf { button.text.toString() == control.getString(R.string.continue_) } }
+        assertEquals(2, machine.properties.get("switch").asInt)
+        button.performClick()
+        Hosts.await { true.takeIf { button.text.toString() == control.getString(R.string.pause) } }
+        Hosts.next<DeviceDetailActivity>(control) // the machine ends the menu and is back in standby
     }
 
     @Test

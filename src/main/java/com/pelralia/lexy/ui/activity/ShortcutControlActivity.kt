@@ -249,6 +249,7 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutControlView {
     }
 
     override fun initData() {
+        super.initData()
         setTitleText(R.string.shortcut_menu)
         fromDevice = true
         setMsgText(R.string.cooking)
@@ -297,7 +298,7 @@ class ShortcutControlActivity : BaseCountDownActivity(), ShortcutControlView {
             // the button in its running state.
             paused = success
             if (success) {
-                setCountdownRunning(R.string.continue_,false)
+                setControlText(R.string.continue_)
                 findViewById<CountdownView>(R.id.countDownload)!!.pause()
             }
         }
