@@ -96,7 +96,7 @@ class ClassicRecipeTest : ClassicTestBase() {
     @Test
     fun aQuickMenuRunsPausesGoesOnAndEnds() {
         val detail = open("C100SN0112", "A0B1C2000112")
-        machine.properties.addProperty("cookingTime", 8) // the time the machine runs this quick menu for
+        machine.properties.addProperty("cookingTime", 12) // the time the machine runs this quick menu for
         val recipe = Hosts.next<CookDetailActivity2>(detail.also { it.startActivity(recipeIntent(it, "103")) })
         showsRecipe(recipe, "Plain rice")
         val control = Hosts.next<ShortcutControlActivity>(Hosts.next<ShortcutSureActivity>(recipe.also { confirmCook(it) }))
