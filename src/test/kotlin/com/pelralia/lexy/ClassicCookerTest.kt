@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.common.wheel.WheelView
 import com.pelralia.lexy.ui.activity.BoilWaterActivity
@@ -19,6 +20,7 @@ import com.pelralia.lexy.ui.activity.FryOperateSureActivity
 import com.pelralia.lexy.ui.activity.KneadActivity
 import com.pelralia.lexy.ui.activity.KneadDoughActivity
 import com.pelralia.lexy.ui.activity.KneadSureActivity
+import com.pelralia.lexy.ui.activity.ShortcutControlActivity
 import com.pelralia.lexy.ui.activity.ShortcutOperateActivity
 import com.pelralia.lexy.ui.activity.ShortcutOperateControlActivity
 import com.pelralia.lexy.ui.activity.ShortcutOperateSureActivity
@@ -99,6 +101,16 @@ class ClassicCookerTest {
         Hosts.await { row(detail, "Switch pot") }.performClick()
         (ShadowDialog.getLatestDialog() as RemindTwoButtonDialog).findViewById<View>(R.id.sureTv).performClick()
         Hosts.await { row(detail, "Steak") }
+    }
+
+    @Test
+    fun theStateReopensARunningQuickMenu() {
+        val detail = detail(CF7, cookingType = 4)
+        machine.properties.addProperty("switch", 1)
+        machine.properties.addProperty("cookingTime", 600)
+        machine.properties.add("cookbookStep", JsonObject().apply { addProperty("menuId", "M0103"); addProperty("step", 2) })
+        Hosts.await { true.takeIf { detail.deviceState == 4 } }
+        next<ShortcutControlActivity>(detail.also { it.findViewById<View>(R.id.stateTv).performClick() })
     }
 
     @Test
