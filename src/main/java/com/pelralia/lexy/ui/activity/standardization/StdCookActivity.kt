@@ -687,6 +687,9 @@ class StdCookActivity : BaseActivity(),StdMainView{
                         params,
                         stdPropertyBean
                 )
+                // The pot's default is the first pot; a pot's page commands the pot it shows.
+                params.getAsJsonObject(stdPropertyBean.identify).takeIf { it.has("pot") }
+                        ?.addProperty("pot", if (mViewPager.currentItem == 0) firstStatusKey else secondStatusKey)
                 val bean = StdSetBean(
                         data = StdSetBean.DataBean(
                                 (Math.random() * 99 + 1).toInt(),
