@@ -1,12 +1,6 @@
 package com.pelralia.lexy
 
-import android.Manifest
 import android.bluetooth.BluetoothAdapter
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
-import android.net.wifi.WifiManager
-import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -31,11 +25,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.shadows.ShadowWifiInfo
 import standin.DeviceStandIn
 import standin.TestBroker
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -131,15 +122,7 @@ class AddDeviceTest {
 
     /** Logs [phone] in with the phone on Wi-Fi [ssid] and taps `+` on the device list; returns MainActivity's intent and AddDeviceActivity. */
     private fun openAddDevice(phone: String, ssid: String): Pair<android.content.Intent, AddDeviceActivity> {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        Settings.Secure.putInt(app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        val wifi = ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID(ssid) }
-        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(wifi)
-
+        Hosts.onWifi(ssid)
         val intent = Hosts.logIn(phone)
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         main.findViewById<View>(R.id.addIv).performClick()

@@ -28,6 +28,16 @@ import com.hiflying.smartlink.v7.MulticastSmartLinker
 import standin.DeviceStandIn
 import standin.TestBroker
 import stubs.backend.BackendStandIn
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
+import android.provider.Settings
+import cn.bingoogolapple.qrcode.core.QRCodeView
+import com.pelralia.lexy.ui.activity.AddDeviceActivity
+import com.pelralia.lexy.ui.activity.ScanAllQRCodeActivity
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowWifiInfo
 
 /**
  * The hosts the app dials, on this machine: the backend stand-in, the MQTT broker and the cooking
@@ -137,11 +147,36 @@ object Hosts {
         return screen
     }
 
-    /** Taps [view] on [from] (or takes what it already started) and builds the screen it opened, which must be a [T]. */
+    /**
+     * Taps [view] on [from] (or takes what it already started) and builds the screen it opened, which must be a [T].
+     * A start of [from]'s own screen is skipped: a screen that finished stays alive under Robolectric and may start it twice.
+     */
     inline fun <reified T : Activity> next(from: Activity, view: Int = 0): T {
         if (view != 0) from.findViewById<View>(view).performClick()
-        val intent: Intent = await { shadowOf(from).nextStartedActivity }
+        val intent: Intent = await { generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component!!.className != from.javaClass.name } }
         assertEquals(T::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    }
+
+    /** The phone is on Wi-Fi [ssid], with location on and the camera allowed, as adding a device needs. */
+    fun onWifi(ssid: String) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        Settings.Secure.putInt(app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val wifi = ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID(ssid) }
+        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(wifi)
+    }
+
+    /** [phone] logs in, taps `+` on the device list and the scanner there reads [text] (a share code or an SN). */
+    fun scan(phone: String, text: String): ScanAllQRCodeActivity {
+        onWifi("Kitchen")
+        val main = Robolectric.buildActivity(MainActivity::class.java, logIn(phone)).setup().get()
+        main.findViewById<View>(R.id.addIv).performClick()
+        val add = next<AddDeviceActivity>(main)
+        System.setProperty(QRCodeView.SCAN_PROPERTY, text)
+        return next(add, R.id.scanIv)
     }
 }

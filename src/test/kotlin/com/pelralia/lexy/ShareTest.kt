@@ -1,8 +1,6 @@
 package com.pelralia.lexy
 
-import android.Manifest
 import android.graphics.drawable.BitmapDrawable
-import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
@@ -21,7 +19,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
@@ -46,7 +43,7 @@ class ShareTest {
         val code = shareCode(owner)
 
         val friend = Hosts.newAccount()
-        val scan = scan(friend, code)
+        val scan = Hosts.scan(friend, code)
         Hosts.awaitToast(scan.getString(R.string.share_received))
         assertEquals(1, shares(friend, "receiveDevices"))
 
@@ -61,7 +58,7 @@ class ShareTest {
 
     @Test
     fun aShareCodeOlderThanFiveMinutesIsRefused() {
-        val scan = scan(Hosts.newAccount(), "share-0123456789abcdef-" + (System.currentTimeMillis() - 6 * 60 * 1000))
+        val scan = Hosts.scan(Hosts.newAccount(), "share-0123456789abcdef-" + (System.currentTimeMillis() - 6 * 60 * 1000))
         Hosts.awaitToast(scan.getString(R.string.qr_code_timeout))
         assertNull(shadowOf(scan).nextStartedActivity)
     }
@@ -76,18 +73,6 @@ class ShareTest {
         val qr = Hosts.next<QRCodeActivity>(add, R.id.nextBt)
         val bitmap = Hosts.await { (qr.findViewById<ImageView>(R.id.qrCodeIv).drawable as? BitmapDrawable)?.bitmap }
         return ZXingView(qr, null).processBitmapData(bitmap)
-    }
-
-    /** [phone] taps `+` on the device list and the scanner there reads [text]. */
-    private fun scan(phone: String, text: String): ScanAllQRCodeActivity {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        Settings.Secure.putInt(app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
-        val main = org.robolectric.Robolectric.buildActivity(MainActivity::class.java, Hosts.logIn(phone)).setup().get()
-        main.findViewById<View>(R.id.addIv).performClick()
-        val add = Hosts.next<AddDeviceActivity>(main)
-        System.setProperty(QRCodeView.SCAN_PROPERTY, text)
-        return Hosts.next(add, R.id.scanIv)
     }
 
     /** How many devices the backend lists for [phone] under lexy/api2/app/share/[list]. */

@@ -1,6 +1,19 @@
 package com.pelralia.lexy
 
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
+import android.webkit.WebView
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import cn.bingoogolapple.qrcode.core.QRCodeView
+import cn.bingoogolapple.qrcode.zxing.ZXingView
+import com.pelralia.lexy.ui.activity.ConnectResultActivity
+import com.pelralia.lexy.ui.activity.ConnectWifiActivity
+import com.pelralia.lexy.ui.activity.DeviceConnectActivity
+import com.pelralia.lexy.ui.activity.ProductHelpActivity
+import com.pelralia.lexy.ui.activity.QRCodeActivity
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -38,7 +51,10 @@ class StdDeviceTest {
     private val machine = DeviceStandIn(TestBroker.start(), "A0B1C2000401", "4", "x400")
 
     @After
-    fun stopMachine() = machine.stop()
+    fun stopMachine() {
+        machine.stop()
+        System.clearProperty(QRCodeView.SCAN_PROPERTY)
+    }
 
     @Test
     fun theDetailShowsAreasAndPotsAndSendsTheOperationListsText() {
@@ -95,14 +111,14 @@ class StdDeviceTest {
     }
 
     @Test
-    fun aPotsProgramIsStoppedFromItsStatePage() {
-        pot("0", 2, 12, 401)
+    fun theRightPotsProgramIsStoppedFromItsStatePage() {
+        pot("1", 2, 12, 401)
         val detail = openDetail()
 
-        Hosts.await { detail.findViewById<View>(R.id.iv_left).takeIf { it.isShown } }.performClick()
+        Hosts.await { detail.findViewById<View>(R.id.iv_right).takeIf { it.isShown } }.performClick()
         val state = Hosts.next<StdCookActivity>(detail)
         tap(textView(state, "Stop"))
-        Hosts.await { current().takeIf { it.getAsJsonObject("work_mode").get("key").asInt == 0 && it.get("rest_time_m").asInt == 0 } }
+        Hosts.await { current().takeIf { it.getAsJsonObject("pot").get("key").asString == "1" && it.getAsJsonObject("work_mode").get("key").asInt == 0 } }
     }
 
     @Test
@@ -161,6 +177,38 @@ class StdDeviceTest {
         val info = Hosts.next<DeviceInfoActivity>(more)
         assertEquals("LX-X400", info.findViewById<TextView>(R.id.typeTv).text.toString())
         assertEquals("X400SN0001", info.findViewById<TextView>(R.id.snTv).text.toString())
+    }
+
+    @Test
+    fun moreSharesTheMachineByItsQrCode() {
+        val more = Hosts.next<StdDeviceMoreActivity>(openDetail(), R.id.rightIv)
+
+        val qr = Hosts.next<QRCodeActivity>(more, R.id.deviceShareMv)
+        val bitmap = Hosts.await { (qr.findViewById<ImageView>(R.id.qrCodeIv).drawable as? BitmapDrawable)?.bitmap }
+        val scan = Hosts.scan(Hosts.newAccount(), ZXingView(qr, null).processBitmapData(bitmap))
+        Hosts.awaitToast(scan.getString(R.string.share_received))
+    }
+
+    @Test
+    fun moresResetRowShowsTheHelpAndJoinsTheMachineToTheWifiAgain() {
+        Hosts.onWifi("Kitchen")
+        val more = Hosts.next<StdDeviceMoreActivity>(openDetail(), R.id.rightIv)
+        val rows = more.findViewById<RecyclerView>(R.id.listRv)
+
+        val last = rows.adapter!!.itemCount - 1 // the app's own row, after the template's
+        rows.scrollToPosition(last)
+        Hosts.await { rows.findViewHolderForAdapterPosition(last) }.itemView.performClick()
+        val help = Hosts.next<ProductHelpActivity>(more)
+        assertEquals(help.getString(R.string.reset_wifi), help.findViewById<TextView>(R.id.mTitleTv).text.toString())
+        Hosts.await { shadowOf(help.findViewById<WebView>(R.id.productWebView)).lastLoadedUrl }
+        DeviceStandIn.awaitProvisioning(machine)
+        help.findViewById<View>(R.id.nextBt).performClick()
+        val wifi = Hosts.next<ConnectWifiActivity>(help)
+        wifi.findViewById<EditText>(R.id.mPasswordEt).setText("wifi-pass")
+        val connect = Hosts.next<DeviceConnectActivity>(wifi, R.id.nextTv)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // SmartLink hands the Wi-Fi to the machine
+        val result = Hosts.next<ConnectResultActivity>(connect)
+        assertEquals(result.getString(R.string.reset_success), result.findViewById<TextView>(R.id.successTv).text.toString())
     }
 
     @Test
