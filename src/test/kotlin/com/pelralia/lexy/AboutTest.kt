@@ -3,13 +3,17 @@ package com.pelralia.lexy
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.pelralia.lexy.common.dialog.RemindLeftDialog
+import com.pelralia.lexy.common.dialog.RemindTwoButtonLeftDialog
 import com.pelralia.lexy.ui.activity.AboutActivity
 import com.pelralia.lexy.ui.activity.SplashActivity
+import com.pelralia.lexy.utils.UpdateService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +28,23 @@ class AboutTest {
     @After
     fun backToTheSeedVersion() {
         publish("1.1", false)
+        // FileProvider caches its roots in a static map, and each test has its own storage directories
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    @Test
+    fun anOfferedUpdateIsDownloadedByTheUpdateServiceAndInstalled() {
+        val about = openAbout()
+        publish("1.2", false)
+        shadowOf(about.packageManager).setCanRequestPackageInstalls(true)
+
+        about.findViewById<View>(R.id.appVersionMv).performClick()
+        Hosts.await { ShadowDialog.getLatestDialog() as? RemindTwoButtonLeftDialog }.findViewById<View>(R.id.sureTv).performClick()
+        // Robolectric records the bind and does not create the service: it is built from the bound intent
+        val bound = Hosts.await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
+        Robolectric.buildService(UpdateService::class.java, bound).create().bind()
+
+        assertInstalls("stand-in package 1.2")
     }
 
     @Test
@@ -53,6 +74,7 @@ class AboutTest {
         val app = RuntimeEnvironment.getApplication()
         val install = Hosts.await { shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }
         assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("com.pelralia.lexy.fileProvider", install.data!!.authority)
         assertEquals(content, app.contentResolver.openInputStream(install.data!!)!!.reader().readText())
     }
 }
