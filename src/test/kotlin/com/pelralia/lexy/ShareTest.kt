@@ -65,8 +65,10 @@ class ShareTest {
 
     /** The owner picks the device on My > Share devices > add, and reads the QR code the next screen shows. */
     private fun shareCode(owner: String): String {
-        val main = Hosts.openMine(owner).get()
+        val main = org.robolectric.Robolectric.buildActivity(MainActivity::class.java, Hosts.logIn(owner)).setup().get()
         Hosts.await { Hosts.views(main.window.decorView).firstOrNull { it.id == R.id.deviceNameTv } } // the list is in, with the owner's device
+        main.findViewById<android.view.ViewGroup>(R.id.tab_layout).getChildAt(1).performClick() // then the "My" tab (a hidden list lays out no rows)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
         val manage = Hosts.next<ShareManageActivity>(main, R.id.mShareTv)
         val add = Hosts.next<AddShareActivity>(manage, R.id.rightIconIv)
         Hosts.await { Hosts.views(add.window.decorView).firstOrNull { it is CheckBox } as CheckBox? }.performClick()
