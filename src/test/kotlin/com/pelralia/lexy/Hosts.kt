@@ -137,10 +137,13 @@ object Hosts {
         return screen
     }
 
-    /** Taps [view] on [from] (or takes what it already started) and builds the screen it opened, which must be a [T]. */
+    /**
+     * Taps [view] on [from] (or takes what it already started) and builds the screen it opened, which must be a [T].
+     * A start of [from]'s own screen is skipped: a screen that finished stays alive under Robolectric and may start it twice.
+     */
     inline fun <reified T : Activity> next(from: Activity, view: Int = 0): T {
         if (view != 0) from.findViewById<View>(view).performClick()
-        val intent: Intent = await { shadowOf(from).nextStartedActivity }
+        val intent: Intent = await { generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component!!.className != from.javaClass.name } }
         assertEquals(T::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(T::class.java, intent).setup().get()
     }
