@@ -116,6 +116,15 @@ class DeviceStandIn(
     @Volatile
     var silent = false
 
+    /** While true the machine keeps the commands it gets (a slow network); set back to false, it answers them in order. */
+    @Volatile
+    var held = false
+        set(value) {
+            field = value
+            if (!value) while (true) heldCommands.poll()?.let { onCommand(it.first, it.second) } ?: break
+        }
+    private val heldCommands = ConcurrentLinkedQueue<Pair<String, JsonObject>>()
+
     /** Keys the app has addressed this machine by; online is reported under each. */
     private val keys = ConcurrentHashMap.newKeySet<String>().apply { add(productKey); add(type) }
     private val client = MqttAsyncClient(brokerUri, "DEV_$mac", MemoryPersistence())
@@ -214,6 +223,7 @@ class DeviceStandIn(
 
     private fun onCommand(topic: String, message: JsonObject) {
         if (silent) return
+        if (held) return run { heldCommands.add(topic to message) }
         val segments = topic.split("/")
         val key = if (segments[1] == "laike") segments[2] else segments[1]
         if (keys.add(key)) for (t in onlineTopics(key)) client.publish(t, online(1).toByteArray(), 1, true)

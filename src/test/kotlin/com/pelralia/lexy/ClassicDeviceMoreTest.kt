@@ -3,6 +3,8 @@ package com.pelralia.lexy
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.pelralia.lexy.common.dialog.RemindDialog
+import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.ui.activity.DeviceInfoActivity
 import com.pelralia.lexy.ui.activity.DeviceMoreActivity
@@ -13,6 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** J26: the classic cooker's "more" screen: rename, device info, firmware update, share QR. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +34,26 @@ class ClassicDeviceMoreTest : ClassicTestBase() {
         assertEquals("C100SN0111", info.findViewById<TextView>(R.id.snTv).text.toString())
         val qr = Hosts.next<QRCodeActivity>(more, R.id.deviceShareMv)
         Hosts.await { true.takeIf { qr.findViewById<View>(R.id.saveBt).isEnabled } }
+    }
+
+    @Test
+    fun aNewerFirmwareIsSentToTheMachineAndItsResultShown() {
+        val opened = Classic.openDetail("C100SN0112", "A0B1C2000112")
+        // The screen hands on the versions kept in the local table (none yet: 0.0) through the main looper, which runs
+        // only once the screen is built; a machine's answer that came before would be overwritten by them, so the
+        // machine answers once the screen is up, as over a real network.
+        opened.machine.held = true
+        val more = Hosts.next<DeviceMoreActivity>(opened.detail, R.id.rightIv)
+        opened.machine.held = false
+        Hosts.await { true.takeIf { more.findViewById<TextView>(R.id.mcuVersionTv).text.toString() == "1.0" } } // the backend has 1.3
+        val offer = Hosts.await {
+            more.findViewById<View>(R.id.mcuLayout).performClick()
+            (ShadowDialog.getLatestDialog() as? RemindTwoButtonDialog)?.takeIf { it.isShowing }
+        }
+        offer.findViewById<View>(R.id.sureTv).performClick()
+        val result = Hosts.await { (ShadowDialog.getLatestDialog() as? RemindDialog)?.findViewById<TextView>(R.id.msgTv)?.text?.toString()?.takeIf { it.contains("MCU") } }
+        assertEquals(String.format(more.getString(R.string.update_result_success), "Cooker", "MCU"), result)
+        Hosts.await { true.takeIf { more.findViewById<TextView>(R.id.mcuVersionTv).text.toString() == "1.3" } }
     }
 
     @Test
