@@ -1,14 +1,19 @@
 package com.pelralia.lexy
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.pelralia.lexy.ui.activity.DeviceDetailActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import standin.DeviceStandIn
 import standin.TestBroker
+import java.util.concurrent.TimeUnit
 
 /** Shared steps of the classic cooker's tests (J12b, J16–J19, J26). */
 object Classic {
@@ -18,17 +23,22 @@ object Classic {
 
     /** The classic product's device key in the backend's seed (the type the app addresses it by). */
     val key: String
-        get() = Hosts.backend.seed.getAsJsonArray("products").map { it.asJsonObject }.first { it.get("id").asString == "1" }.get("key").asString
+        get() = keyOf("1")
+
+    /** The device key of the seed's product [id]. */
+    fun keyOf(id: String): String =
+        Hosts.backend.seed.getAsJsonArray("products").map { it.asJsonObject }.first { it.get("id").asString == id }.get("key").asString
 
     /**
      * A new account logged in with the classic machine [sn] bound, the machine (its stand-in, started
-     * with [mac]) online, and its row in the device list tapped once it shows the machine in standby:
-     * the DeviceDetailActivity that the row opens, with the machine and the account's phone.
+     * with [mac], of the seed's [product], its pot [pot]) online, and its row in the device list tapped once it
+     * shows the machine in standby: the DeviceDetailActivity that the row opens, with the machine and the account's phone.
      */
-    fun openDetail(sn: String, mac: String): Opened {
+    fun openDetail(sn: String, mac: String, product: String = "1", pot: Int = 0): Opened {
         val phone = Hosts.newAccount()
         val main = Hosts.logIn(phone)
-        val machine = DeviceStandIn(TestBroker.start(), mac, "1", key).start().also { machines.add(it) }
+        val machine = DeviceStandIn(TestBroker.start(), mac, product, keyOf(product))
+            .apply { properties.addProperty("potState", pot) }.start().also { machines.add(it) }
         Hosts.bind(phone, sn, "Cooker")
         val list = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
         val name = Hosts.await(20) {
@@ -45,6 +55,21 @@ object Classic {
     inline fun <reified T : Activity> openRow(detail: DeviceDetailActivity, type: Int): T {
         detail.mOperationAdapter.onItemClickListener!!.onItemClick(null, 0, detail.mOperationAdapter.data.indexOfFirst { it.type == type })
         return Hosts.next<T>(detail)
+    }
+
+    /**
+     * The screen that [from] starts, built once the machine's replies have come with the clock moved on a frame at a
+     * time: a running screen's ring turns for ever, so a frame that moves the clock on by itself never lets the main
+     * looper idle; frames are paused from here on (ShadowChoreographer) and come only when the clock moves.
+     */
+    inline fun <reified T : Activity> nextInFrames(from: Activity): T {
+        ShadowChoreographer.setPaused(true)
+        val intent: Intent = Hosts.await {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component!!.className != from.javaClass.name }
+        }
+        assertEquals(T::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(T::class.java, intent).setup().get()
     }
 
     /** Waits for the list row of [activity] whose view [id] shows [text] and taps it (the row's nearest

@@ -69,6 +69,16 @@ class ClassicCookerTest {
         cook<FryOperateActivity, FryOperateSureActivity, FryOperateControlActivity>(function(detail(CF8, pot = 1), "Fried egg"), R.id.beginBt, 20, R.id.endBt)
 
     @Test
+    fun aDeepFryRunsOnTheFryingPot() {
+        val control = Classic.nextInFrames<FryOperateControlActivity>(confirm<FryOperateSureActivity>(function<FryOperateActivity>(detail(CF8, pot = 1), "Deep fry"), R.id.beginBt))
+        assertEquals(21, machine.properties["cookingType"].asInt)
+        control.findViewById<View>(R.id.endBt).performClick()
+        (ShadowDialog.getLatestDialog() as RemindTwoButtonDialog).findViewById<View>(R.id.sureTv).performClick()
+        Classic.nextInFrames<FryOperateActivity>(control)
+        Hosts.await { true.takeIf { machine.properties["cookingType"].asInt == DeviceStandIn.STANDBY } }
+    }
+
+    @Test
     fun steakRunsOnTheFryingPot() =
         cook<FriedSteakActivity, FriedSteakSureActivity, FriedSteakControlActivity>(function(detail(CF8, pot = 1), "Steak"), R.id.controlBt, 19, R.id.controlBt)
 

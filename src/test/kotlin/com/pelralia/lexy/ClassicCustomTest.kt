@@ -6,14 +6,18 @@ import android.widget.SeekBar
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.ui.activity.CustomCookActivity
 import com.pelralia.lexy.ui.activity.CustomSureActivity
+import com.pelralia.lexy.ui.activity.FriedCustomActivity
+import com.pelralia.lexy.ui.activity.FriedCustomControlActivity
+import com.pelralia.lexy.ui.activity.FriedCustomSureActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import standin.DeviceStandIn
 
-/** J17 on the classic cooker: a custom cook (time, gear) set up, confirmed and started on the machine. */
+/** J17 on the classic cooker: a custom cook (time, gear) set up, confirmed and started on the machine; a fried custom cook on the frying pot. */
 @RunWith(RobolectricTestRunner::class)
 class ClassicCustomTest : ClassicTestBase() {
 
@@ -31,6 +35,22 @@ class ClassicCustomTest : ClassicTestBase() {
         Hosts.next<CustomCookActivity>(sure) // the running custom screen, with the machine's start result
         assertEquals(2, machine.properties.get("cookingType").asInt)
         assertEquals(300, machine.properties.get("cookingTime").asInt)
+    }
+
+    @Test
+    fun aFriedCustomCookRunsOnTheFryingPotUntilItIsEnded() {
+        val fried = Classic.openRow<FriedCustomActivity>(Classic.openDetail("C800SN0122", "A0B1C2000822", "22", pot = 1).detail, 50)
+        val dialog = Hosts.await {
+            fried.findViewById<View>(R.id.controlBt).performClick()
+            (ShadowDialog.getLatestDialog() as? RemindTwoButtonDialog)?.takeIf { it.isShowing }
+        }
+        dialog.findViewById<View>(R.id.sureTv).performClick()
+        val control = Classic.nextInFrames<FriedCustomControlActivity>(Hosts.next<FriedCustomSureActivity>(fried))
+        assertEquals(18, machine.properties.get("cookingType").asInt)
+        control.findViewById<View>(R.id.controlBt).performClick()
+        (ShadowDialog.getLatestDialog() as RemindTwoButtonDialog).findViewById<View>(R.id.sureTv).performClick()
+        Classic.nextInFrames<FriedCustomActivity>(control)
+        Hosts.await { true.takeIf { machine.properties.get("cookingType").asInt == DeviceStandIn.STANDBY } }
     }
 
     @Test
