@@ -32,6 +32,8 @@ internal class Catalogue(private val b: BackendStandIn) {
     private fun JsonObject.copy(): JsonObject = com.google.gson.JsonParser().parse(toString()).asJsonObject
     private fun JsonObject.s(k: String): String = get(k)?.takeIf { !it.isJsonNull }?.asString ?: ""
     private fun JsonObject.i(k: String): Int = get(k)?.takeIf { !it.isJsonNull }?.asInt ?: 0
+    /** A seed food's amount as a person reads it: the number (`amount`) and its `unit`, e.g. "500 ml". */
+    private fun JsonObject.amountText() = listOf(s("amount"), s("unit")).filter { it.isNotEmpty() }.joinToString(" ")
 
     private fun product(id: String?) = products.firstOrNull { it.s("id") == id }
     private fun machine(snOrMac: String?) = machines.firstOrNull { snOrMac != null && (it.s("sn") == snOrMac || it.s("mac").equals(snOrMac, true)) }
@@ -108,7 +110,7 @@ internal class Catalogue(private val b: BackendStandIn) {
         if (!v.has("flavorV2")) v.add("flavorV2", categories.firstOrNull { it.i("id") == v.i("menuTemplateId") }?.let { obj("name" to it.s("name"), "color" to it.i("id")) })
         // TestBean: the ingredients as seasonings, the steps with their describe and machine settings
         v.add("seasonings", arr((m.getAsJsonArray("foods") ?: JsonArray()).map { f ->
-            obj("name" to f.asJsonObject.s("name"), "value" to f.asJsonObject.s("amount"), "note" to "", "meterage" to f.asJsonObject.s("amount"), "unit" to "") }))
+            obj("name" to f.asJsonObject.s("name"), "value" to f.asJsonObject.amountText(), "note" to "", "meterage" to f.asJsonObject.s("amount"), "unit" to f.asJsonObject.s("unit")) }))
         v.addProperty("stepDescribe", (m.getAsJsonArray("steps") ?: JsonArray()).joinToString(" ") { it.asJsonObject.s("content") })
         v.add("steps", arr((m.getAsJsonArray("steps") ?: JsonArray()).map { st -> st.asJsonObject.copy().also { c ->
             if (!c.has("describe")) c.addProperty("describe", c.s("content"))
@@ -126,7 +128,7 @@ internal class Catalogue(private val b: BackendStandIn) {
         v.addProperty("detailImageName", m.s("imageName"))
         v.addProperty("summary", m.s("keyWord"))
         v.add("foods", arr(m.getAsJsonArray("foods").map { it.asJsonObject }.map {
-            obj("foodsName" to it.s("name"), "meterage" to it.s("amount"), "foodsUnit" to "", "usage" to "", "usageMethod" to "")
+            obj("foodsName" to it.s("name"), "meterage" to it.s("amount"), "foodsUnit" to it.s("unit"), "usage" to "", "usageMethod" to "")
         }))
         v.add("steps", arr(m.getAsJsonArray("steps").map { it.asJsonObject }.map {
             obj("stepsStep" to it.i("step"), "stepDescribe" to it.s("content"), "stepImage" to "")
@@ -456,7 +458,7 @@ internal class Catalogue(private val b: BackendStandIn) {
                 }))
         }
         val foods = m.getAsJsonArray("foods").map { it.asJsonObject }.map {
-            obj("foodsName" to it.s("name"), "usage" to it.s("amount"), "meterage" to it.s("amount"), "foodsUnit" to "", "usageMethod" to "")
+            obj("foodsName" to it.s("name"), "usage" to it.amountText(), "meterage" to it.s("amount"), "foodsUnit" to it.s("unit"), "usageMethod" to "")
         }
         val measure = obj("people" to m.s("people"), "hour" to m.i("hour"), "minute" to m.i("minute"), "stepDesc" to "", "foods" to arr(foods),
             "steps" to arr(steps), "measuresDescribe" to m.s("keyWord"), "parts" to JsonArray())

@@ -12,14 +12,16 @@ class CookTimeListener(
 ) : OnOptionsSelectListener {
 
     override fun onOptionsSelect(hour: Int, minute: Int, option3: Int, view: View?) {
-        activity.itemSize = hour
-        activity.selectSize = minute
         // Example: 0 hours 45 minutes gives 2700 seconds.
-        activity.totalSize = hour * 3600 + minute * 60
-        // A picked time shorter than selectedSeconds is refused; equal is accepted.
-        if (activity.initSize > activity.totalSize) {
+        val totalSize = hour * 3600 + minute * 60
+        // A picked time shorter than selectedSeconds is refused and leaves the last accepted time;
+        // equal is accepted.
+        if (activity.initSize > totalSize) {
             activity.showToast(msg = activity.getString(R.string.set_time_msg))
         } else {
+            activity.itemSize = hour
+            activity.selectSize = minute
+            activity.totalSize = totalSize
             // The confirm dialog is shown only after validation, so CookConfirmListener always
             // sees the accepted picker values.
             RemindTwoButtonDialog(

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -14,16 +15,12 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.jpush.android.api.JPushInterface
 import cn.sharesdk.framework.ShareSDK
 import cn.sharesdk.tencent.qq.QQ
-import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
-import com.pelralia.lexy.mvp.model.bean.FoodDb
-import com.pelralia.lexy.mvp.model.bean.FoodListBean
-import com.pelralia.lexy.mvp.model.bean.SingleMenuDetailBean
-import com.pelralia.lexy.mvp.model.bean.UserInfo
 import com.pelralia.lexy.mvp.model.single.FoodModel
 import com.pelralia.lexy.ui.activity.BasketActivity
+import com.pelralia.lexy.ui.activity.CookDetailActivity2
 import com.pelralia.lexy.ui.activity.FeedBackActivity
 import com.pelralia.lexy.ui.activity.MenuTypeActivity
 import com.pelralia.lexy.ui.activity.MessageCenterActivity
@@ -48,27 +45,27 @@ import java.io.File
 
 /** The "My" tab: J20 basket, J21 messages and push, J23 feedback, J24 profile, J25 system settings. */
 @RunWith(RobolectricTestRunner::class)
-class MineTest {
-
-    private val backend = Hosts.start()
+class MineTest : ClassicTestBase() {
 
     @After
     fun forgetThirdPartyAccounts() = ShareSDK.clearAccounts()
 
     @Test
     fun theBasketListsEachRecipeThenMergesThemAndClears() {
-        val main = Hosts.openMine(Hosts.newAccount()).get()
-        // what a recipe detail's "add to basket" stores
-        FoodModel(main).updateFood(recipe("m1", "Soup", "Salt" to "2", "Egg" to "1"))
-        FoodModel(main).updateFood(recipe("m2", "Stew", "Salt" to "3"))
+        val opened = Classic.openDetail("C100SN0122", "A0B1C2000122")
+        for (id in listOf("101", "103")) { // Tomato soup and Plain rice, each added from its detail's basket button
+            val recipe = Hosts.next<CookDetailActivity2>(opened.detail.also { it.startActivity(Intent(it, CookDetailActivity2::class.java).putExtra("detail_id", id)) })
+            Hosts.await { recipe.findViewById<View>(R.id.basketTv).takeIf { it.isEnabled && recipe.findViewById<TextView>(R.id.dishNameTv).text.isNotEmpty() } }.performClick()
+        }
+        val main = Hosts.openMine(opened.phone).get()
         val basket = Hosts.next<BasketActivity>(main, R.id.mBasketTv)
         val list = basket.findViewById<RecyclerView>(R.id.foodRv)
-        assertEquals(listOf("Soup", "Stew"), (list.adapter as BasketAdapter).data.map { it.menuName })
-        assertEquals("Soup", rows(list, R.id.menuNameTv).first())
+        assertEquals(listOf("Tomato soup", "Plain rice"), (list.adapter as BasketAdapter).data.map { it.menuName })
+        assertEquals("Tomato soup", rows(list, R.id.menuNameTv).first())
 
         chooseInBasket(basket, R.id.controlTv)
         assertEquals(listOf(basket.getString(R.string.merge_msg)), rows(list, R.id.menuNameTv))
-        assertEquals("5.0g", rows(list, R.id.quantityTv).first()) // salt of both recipes, 2 + 3
+        assertEquals("950.0ml", rows(list, R.id.quantityTv).first()) // the water of both recipes, 500 + 450
 
         chooseInBasket(basket, R.id.clearTv)
         assertEquals(View.VISIBLE, basket.findViewById<View>(R.id.nullLayout).visibility)
@@ -184,14 +181,6 @@ class MineTest {
         ShadowLooper.idleMainLooper()
         qq.performClick()
         Hosts.await { (backend.user(phone)!!.third[2] == null).takeIf { it } }
-    }
-
-    /** A recipe [menuId] with its ingredients (name to grams), as the recipe detail puts it in the basket. */
-    private fun recipe(menuId: String, name: String, vararg foods: Pair<String, String>) = FoodDb().also {
-        it.userName = UserInfo.userName
-        it.menuId = menuId
-        it.menuName = name
-        it.foods = Gson().toJson(FoodListBean(ArrayList(foods.map { (food, grams) -> SingleMenuDetailBean.FoodsBean(food, "", grams, "g", "", false) })))
     }
 
     /** Lays [list] out on a phone-sized screen, so that its rows are bound; the texts of its views [id]. */

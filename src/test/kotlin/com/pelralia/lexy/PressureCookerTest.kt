@@ -189,6 +189,13 @@ class PressureCookerTest {
         pickTime(hour = 0)
         Hosts.awaitToast(recipe.getString(R.string.set_time_msg))
         assertEquals(0, machineStatus("run_mode"))
+
+        val appoint = Hosts.next<PressureAppointActivity>(recipe, R.id.appointmentTv) // a booking keeps the recipe's time
+        awaitOnline(appoint.mPresenter)
+        appoint.findViewById<View>(R.id.buttonLl).performClick()
+        confirm()
+        started<PressureDetailActivity>()
+        assertEquals(4200, machineStatus("cook_time_m")) // 1 h 10
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.pelralia.lexy.ui.activity.standardization.StdMyCollectionActivity
 import com.pelralia.lexy.ui.activity.standardization.StdSearchActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,9 +62,13 @@ class StdDeviceTest {
         pot("1", 2, 12, 401)
         val detail = openDetail()
 
-        textView(detail, "Quick cook") // a function area
+        val quick = textView(detail, "Quick cook") // a function area
         Hosts.await { detail.findViewById<TextView>(R.id.tv_right_time).text.toString().takeIf { it == detail.getString(R.string.std_left_time, 12) } }
         Hosts.await { detail.findViewById<TextView>(R.id.tv_right_type).text.toString().takeIf { it == "Braised chicken" } }
+        // the template's pictures: a function area's icon, an operation's, and the right pot's cooking state
+        assertNotNull(((quick.parent as View).findViewById<ImageView>(R.id.iv_icon).drawable.current as BitmapDrawable).bitmap)
+        assertNotNull((textView(detail, "Screen text").parent as View).findViewById<ImageView>(R.id.typePic).drawable)
+        assertNotNull(detail.findViewById<ImageView>(R.id.iv_right).drawable)
         tap(textView(detail, "Screen text")) // the operation list's string property
         val dialog = Hosts.await { detail.supportFragmentManager.findFragmentByTag("string") as DialogFragment? }
         Hosts.await { dialog.view }.findViewById<EditText>(R.id.mEdit).setText("Hello")
@@ -95,11 +100,14 @@ class StdDeviceTest {
     @Test
     fun aQuickCookStartsOnTheChosenPotAndCountsDown() {
         machine.minuteMillis = 1000
+        pot("0", 1, 0, 402) // the left pot keeps a braise warm
         val detail = openDetail()
 
         tap(textView(detail, "Quick cook"))
         val cook = Hosts.next<StdCookActivity>(detail)
+        textView(cook, "Braised chicken") // the recipe the template's quick cook names
         Hosts.await { cook.findViewById<View>(R.id.cl_right) }.performClick()
+        val toasts = ShadowToast.shownToastCount() // (a reply to the last test's screens may come in before this)
         cook.findViewById<View>(R.id.cl_second).performClick() // start
         Hosts.await { current().takeIf { it.getAsJsonObject("pot").get("key").asString == "1" && it.getAsJsonObject("work_mode").get("key").asInt == 2 } }
         Hosts.await { true.takeIf { cook.isFinishing } }
@@ -108,6 +116,7 @@ class StdDeviceTest {
         detail.findViewById<View>(R.id.iv_right).performClick()
         val state = Hosts.next<StdCookActivity>(detail)
         Hosts.await { Hosts.views(state.window.decorView).firstOrNull { it.id == R.id.tv_txt && (it as TextView).text.toString() == state.getString(R.string.std_estimated_complete) } }
+        assertEquals(toasts, ShadowToast.shownToastCount()) // no "Menu not exit" on the machine's reports
     }
 
     @Test
