@@ -58,13 +58,16 @@ class MqttClient(val context: Context, serverUri: String, clientId: String) {
     }
 
     fun connect() {
+        // This connection's results go to the callback set for it, even when a later connect (another
+        // screen's login) has replaced connectionObserver by the time they come.
+        val observer = connectionObserver
         client.setCallback(object : MqttCallbackExtended {
             override fun connectComplete(reconnect: Boolean, serverURI: String) {
                 isConnected = true
                 if (reconnect) {
                     // A clean session drops the subscriptions, so every registered topic is subscribed again.
                     subscribeRegistered()
-                    mainHandler.post { connectionObserver?.afterReconnected() }
+                    mainHandler.post { observer?.afterReconnected() }
                 }
             }
 
@@ -86,19 +89,19 @@ class MqttClient(val context: Context, serverUri: String, clientId: String) {
                 override fun onSuccess(asyncActionToken: IMqttToken?) {
                     isConnected = true
                     subscribeRegistered()
-                    mainHandler.post { connectionObserver?.afterConnected() }
+                    mainHandler.post { observer?.afterConnected() }
                 }
 
                 override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable?) {
                     isConnected = false
                     Log.e("mqtt", "connect failed: $exception")
-                    mainHandler.post { connectionObserver?.connectFailed() }
+                    mainHandler.post { observer?.connectFailed() }
                 }
             })
         } catch (e: MqttException) {
             // Raised when a connect is already under way or the client is closed.
             Log.e("mqtt", "connect: $e")
-            mainHandler.post { connectionObserver?.connectFailed() }
+            mainHandler.post { observer?.connectFailed() }
         }
     }
 

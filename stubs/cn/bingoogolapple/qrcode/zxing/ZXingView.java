@@ -46,8 +46,14 @@ public class ZXingView extends QRCodeView {
             try {
                 Result result = reader.decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)), hints);
                 return result.getText();
-            } catch (Exception ignored) {
-                return null;
+            } catch (Exception notFound) {
+                // a code drawn with no quiet zone (as QRCodeEncoder draws it) is read as a pure barcode
+                hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+                try {
+                    return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
+                } catch (Exception ignored) {
+                    return null;
+                }
             }
         }
     }

@@ -112,28 +112,10 @@ object Hosts {
     /** A phone number that no account has yet. */
     fun freePhone() = "137" + (10000000 + Random().nextInt(89999999))
 
-    /**
-     * Logs [phone] in through LoginActivity; returns the intent of the screen it opens (MainActivity).
-     * A login that ends in the net-error toast (backend or broker not answering in time) is tapped once more, as a
-     * user would; if none opens, the error names the last toast.
-     */
+    /** Logs [phone] in through LoginActivity; returns the intent of the screen it opens (MainActivity). */
     fun logIn(phone: String): Intent {
         val login = typeAndLogIn(phone)
-        val button = login.findViewById<View>(R.id.mLoginBt)
-        var tappedAgain = false
-        return try {
-            await(30) {
-                shadowOf(login).nextStartedActivity ?: null.also {
-                    if (!tappedAgain && button.isEnabled && ShadowToast.showedToast(login.getString(R.string.net_error))) {
-                        tappedAgain = true
-                        Thread.sleep(900) // the button takes one tap in 800 ms
-                        button.performClick()
-                    }
-                }
-            }
-        } catch (e: IllegalStateException) {
-            throw IllegalStateException("$phone did not log in (tapped again: $tappedAgain, last toast: ${ShadowToast.getTextOfLatestToast()})", e)
-        }
+        return await { shadowOf(login).nextStartedActivity }
     }
 
     /** Logs [phone] in and opens the "My" tab (tab 1) of MainActivity; returns its controller. */

@@ -116,6 +116,8 @@ class StdCookDetailActivity2 : BaseActivity(), View.OnClickListener, StdSecondDe
                     toast(R.string.mqtt_net_error)
                     return
                 }
+                // The cook screen opens on the recipe's second page, whose id comes with the page list.
+                if (secondPageId.isEmpty()) return
                 // 5 可下发烹饪，6 正在下载，7 正在升级
                 when(deviceState) {
                     5 -> if (isShortcut) {
