@@ -8,9 +8,9 @@ import app.common.MD5Utils
 import app.common.PrefProperty
 import com.pelralia.lexy.mvp.model.DeviceModel
 import com.pelralia.lexy.mvp.model.bean.UserInfo
-import mqtt.client.MqttClient
 import com.pelralia.lexy.ui.activity.LoginActivity
 import com.pelralia.lexy.ui.activity.SplashActivity
+import mqtt.client.MqttClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -43,11 +43,11 @@ class AccountTest {
         val earlier = MqttClient.connectionObserver
         val login = Hosts.typeAndLogIn(Hosts.newAccount())
         Hosts.await { UserInfo.token.takeIf { it.isNotEmpty() } } // the login's reply: it connects on another thread
-        unlooped { MqttClient.connectionObserver.takeIf { it !== earlier && MqttClient.get().isConnected } }
+        Hosts.await(looper = false) { MqttClient.connectionObserver.takeIf { it !== earlier && MqttClient.get().isConnected } }
         val loginsConnect = MqttClient.connectionObserver
         // an earlier screen's device tab connects (NewDeviceFragment.onResume) before the login's result is handed on
         DeviceModel(login).loginMQtt(UserInfo.userName, UserInfo.password, login).subscribe()
-        unlooped { MqttClient.connectionObserver.takeIf { it !== loginsConnect } }
+        Hosts.await(looper = false) { MqttClient.connectionObserver.takeIf { it !== loginsConnect } }
 
         val next = Hosts.await { shadowOf(login).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, next.component!!.className)
@@ -104,16 +104,6 @@ class AccountTest {
         assertEquals(LoginActivity::class.java.name, back.component!!.className)
         assertFalse(UserInfo.isLogin)
         assertFalse(UserInfo.isAutoLogin)
-    }
-
-    /** Waits for [value] without running the main looper, so nothing posted to it is handed on yet. */
-    private fun <T> unlooped(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            value()?.let { return it }
-            check(System.currentTimeMillis() < end) { "nothing came in 15 s" }
-            Thread.sleep(10)
-        }
     }
 
     /** Saves [phone]'s credentials as a login does, launches the splash and agrees to the terms. */

@@ -62,11 +62,14 @@ object Hosts {
         return backend
     }
 
-    /** Runs the main looper until [value] gives non-null (replies come on other threads), at most [seconds]. */
-    fun <T> await(seconds: Int = 15, value: () -> T?): T {
+    /**
+     * Runs the main looper until [value] gives non-null (replies come on other threads), at most [seconds]; with
+     * [looper] false the main looper is not run, so nothing posted to it is handed on yet.
+     */
+    fun <T> await(seconds: Int = 15, looper: Boolean = true, value: () -> T?): T {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (true) {
-            ShadowLooper.idleMainLooper()
+            if (looper) ShadowLooper.idleMainLooper()
             value()?.let { return it }
             check(System.currentTimeMillis() < end) { "nothing came in $seconds s" }
             Thread.sleep(50)
