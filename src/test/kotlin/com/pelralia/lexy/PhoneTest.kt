@@ -21,6 +21,7 @@ import com.pelralia.lexy.ui.activity.CheckNewCodeActivity
 import com.pelralia.lexy.ui.activity.CheckNewPhoneActivity
 import com.pelralia.lexy.ui.activity.LoginActivity
 import com.pelralia.lexy.ui.activity.SystemSettingActivity
+import mqtt.client.MqttClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,6 +67,8 @@ class PhoneTest {
         val bind = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(BindPhoneActivity::class.java.name, bind.component!!.className)
         assertEquals(account, bind.getStringExtra("account"))
+        // the device tab's own broker login (none was made) ends here, not in the next test's login
+        Hosts.await { MqttClient.connectionObserver?.takeIf { MqttClient.get().isConnected } }
     }
 
     @Test
