@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.common.wheel.WheelView
 import com.pelralia.lexy.ui.activity.BoilWaterActivity
@@ -30,6 +31,9 @@ import com.pelralia.lexy.ui.activity.StewSureActivity
 import com.pelralia.lexy.ui.activity.WashActivity
 import com.pelralia.lexy.ui.activity.WashControlActivity
 import com.pelralia.lexy.ui.activity.WashSureActivity
+import mqtt.client.MqttClient
+import mqtt.client.TopicObserver
+import mqtt.client.TopicRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -128,6 +132,19 @@ class ClassicCookerTest {
         val detail = detail(CF7)
         val stew = function<StewActivity>(detail, "Stew")
         val dialog = awaitDialog(stew, R.id.beginBt)
+        // answers to the screen's earlier queries may still be on their way, and any answer cancels the start's
+        // timeout: a query of the pot alone, answered after them, is handed on before the machine hangs
+        val up = "/${CF7.key}/${CF7.mac}/up"
+        var answered = false
+        val probe = object : TopicObserver {
+            override fun onMessageArrived(topic: String, message: String) {
+                answered = answered || JsonParser().parse(message).asJsonObject.getAsJsonObject("params")?.entrySet()?.map { it.key } == listOf("potState")
+            }
+        }
+        TopicRegistry.instance.addTopicObserver(up, probe)
+        MqttClient.get().publish("/${CF7.key}/${CF7.mac}/down", """{"cmd":"queryPro","params":{"properties":["potState"]}}""", false)
+        Hosts.await { answered.takeIf { it } }
+        TopicRegistry.instance.removeTopicObserver(up, probe)
         machine.silent = true
         dialog.findViewById<View>(R.id.sureTv).performClick()
         next<StewSureActivity>(stew)
