@@ -166,10 +166,12 @@ class DeviceStandIn(
             setWill(onlineTopics(productKey)[0], online(0).toByteArray(), 1, true)
         }
         client.connect(options).waitForCompletion(TIMEOUT)
+        // Moquette marks a connection connected only after its CONNACK has gone out, and drops one whose SUBSCRIBE
+        // it reads before that; the online report is acknowledged only after that mark, so it goes first
+        setOnline(1)
         client.subscribe(
             arrayOf("/laike/+/$mac/json/APP/SER", "/+/$mac/down", "/+/$mac/relay"), intArrayOf(1, 1, 1)
         ).waitForCompletion(TIMEOUT)
-        setOnline(1)
         devices[mac] = this
         timer.scheduleAtFixedRate({ if (clocksRunning) elapse(1) }, 1, 1, TimeUnit.SECONDS)
         return this
@@ -213,7 +215,7 @@ class DeviceStandIn(
 
     private fun setOnline(flag: Int) {
         for (key in keys) {
-            for (topic in onlineTopics(key)) client.publish(topic, online(flag).toByteArray(), 1, true)
+            for (topic in onlineTopics(key)) client.publish(topic, online(flag).toByteArray(), 1, true).waitForCompletion(TIMEOUT)
         }
     }
 
