@@ -71,13 +71,7 @@ object MqttManager {
         val tag = "$mac${mapCommand(msg)}"
         // When offline, this only starts a connection; the message is dropped, not queued.
         if (!MqttClient.get().isConnected) {
-            connect(object : ConnectionCallback {
-                override fun connectFailed() {}
-
-                override fun afterConnected() {}
-
-                override fun afterReconnected() {}
-            })
+            connect(MqttClient.connectionObserver ?: NoOpConnectionListener())
             return
         } else if ("queryPro" != mapCommand(msg) && callback != null) {
             // A timeout task is started only when a callback is given.
@@ -92,13 +86,7 @@ object MqttManager {
         val topic = String.format("/%1s/%2s/relay", type, mac)
 
         if (!MqttClient.get().isConnected) {
-            connect(object : ConnectionCallback {
-                override fun connectFailed() {}
-
-                override fun afterConnected() {}
-
-                override fun afterReconnected() {}
-            })
+            connect(MqttClient.connectionObserver ?: NoOpConnectionListener())
             return
         }
         MqttClient.get().publish(topic, msg, false)

@@ -62,7 +62,7 @@ abstract class ContextPresenter<T : PageView>(val mContext: Context) :
         // When the client is disconnected, the message is dropped rather than queued. The only
         // effect is a reconnect attempt, so the caller has to send again.
         if (!MqttClient.get().isConnected) {
-            MqttManager.connect(NoOpConnectionListener())
+            MqttManager.connect(MqttClient.connectionObserver ?: NoOpConnectionListener())
         } else {
             var cmd = ""
             try {
