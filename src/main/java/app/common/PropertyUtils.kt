@@ -35,8 +35,8 @@ fun intRange(start: Int, end: Int, unit: Int): List<Int>
 fun floatRange(start: Float, end: Float, unit: Float, divisor: Float): List<Float>
 {
     val result = arrayListOf<Float>()
-    // Truncated toward zero, so a float quotient just under a whole number drops the last step.
-    val count = ((end - start) / unit).toInt()
+    // Counted on the same divisor-scaled integers as the remainder check below.
+    val count = ((end - start) * divisor).toInt() / (unit * divisor).toInt()
     for (i in 0..count)
     {
         result.add(i * unit + start)
@@ -83,9 +83,9 @@ fun collectProperties(jsonObject: JsonObject, stdPropertyBean: StdProperty)
                     val min = com.alibaba.fastjson.JSON
                         .parseObject(stdPropertyBean.subProperties[i].bounds)["min"]
                         .toString().replace("\"", "")
-                        .toInt()
-                    // Type 2 still parses min as an Int, so a fractional min throws here.
-                    childObject.addProperty(stdPropertyBean.subProperties[i].identify, min.toFloat())                    }
+                        .toFloat()
+                    // Type 2 parses min as a Float, so a fractional min is kept.
+                    childObject.addProperty(stdPropertyBean.subProperties[i].identify, min)                    }
 
 
                 3 ->
