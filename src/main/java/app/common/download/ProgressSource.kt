@@ -24,10 +24,9 @@ class ProgressSource(private val responseBody: ProgressResponseBody,
         // End of stream returns -1, which must not be added to the total.
         totalBytesRead += if (bytesRead != -1L) bytesRead else 0L
         val currentProgress = totalBytesRead
-        if (responseBody.mDownloadListener != null && bytesRead != -1L)
+        if (responseBody.mDownloadListener != null && bytesRead != -1L && responseBody.contentLength() > 0L)
         {
-            // Zero content length divides by zero; an unknown length of -1 gives a negative
-            // percentage.
+            // Progress is only reported when the content length is known and non-zero.
             val progress = (currentProgress * 100 / responseBody.contentLength()).toInt()
             responseBody.dispatcher.let {
                 // Calls the listener directly on the main thread, otherwise posts through the
