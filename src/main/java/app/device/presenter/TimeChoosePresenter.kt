@@ -90,7 +90,7 @@ class TimeChoosePresenter(context: Context) : MqttDevicePresenter<TimeStartView>
                     }
                     val mode = state.data.params.cook_mode?.key ?: -1
                     if (mode >= 0) {
-                        showProgress(mac, cookingState, -1)
+                        showProgress(mac, mode, -1)
                         if (mode == currentCookMode) {
                             gson.fromJson(message, TimeStartBean::class.java).apply {
                                 // 1：烹饪进行中，2：烹饪结束，3：烹饪暂停
