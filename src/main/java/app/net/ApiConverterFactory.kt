@@ -27,6 +27,7 @@ class ApiConverterFactory : Converter.Factory {
     }
 
     constructor() {
+        this.gson = Gson()
     }
 
     /**
@@ -40,8 +41,8 @@ class ApiConverterFactory : Converter.Factory {
     }
 
     /**
-     * Reading gson before it is assigned throws IllegalStateException; the public constructor
-     * never assigns it.
+     * Reading gson before it is assigned throws IllegalStateException; both constructors
+     * assign it.
      */
     var gson: Gson by Delegates.notNull()
         private set
