@@ -18,7 +18,7 @@ class AdBeanConsumer (private val presenter: DevicePresenter) : Consumer<AdBean>
         if (imageName.isNotEmpty()) {
             val imageUrl = PhoneUtil.getImageUrl(imageName)
             // If getExternalFilesDir returns null, the appended path text becomes "null".
-            val savePath = StringBuilder().append(presenter.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.path).append(File.pathSeparator).append("cookapp/img").toString()
+            val savePath = StringBuilder().append(presenter.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.path).append(File.separator).append("cookapp/img").toString()
             presenter.downloadHelper.download(imageUrl, savePath, imageName)
         }
     }
