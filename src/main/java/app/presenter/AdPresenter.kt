@@ -236,6 +236,7 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
 
                 failList.forEach {
                     if (downloadMap.containsKey(it)) {
+                        failFileList.add(downloadMap[it] ?: "")
                         UserInfo.downloadMap.remove(it)
                     }
                 }
@@ -389,6 +390,7 @@ class AdPresenter(val context: Context) : ContextPresenter<DeviceDetailView>(con
      */
     fun subscribeDevice(type: String, mac: String) {
         subscribeTopic("/%1s/%2s/up", type, mac)
+        subscribeTopic("/%1s/%2s/sys", type, mac)
     }
 
     fun unsubscribeDevice(type: String, mac: String) {

@@ -34,18 +34,7 @@ class ClassicRecipeTest : ClassicTestBase() {
 
     @Test
     fun aCategorysRecipesAreListedSentToTheMachineAndOneGoesToTheBasket() {
-        val menuType = Classic.openRow<MenuTypeActivity>(open("C100SN0117", "A0B1C2000117"), 0)
-        Classic.tapRow(menuType, R.id.typeNameText, "Soups")
-        val list = Hosts.next<MenuListActivity>(menuType)
-        assertEquals("Soups", list.findViewById<TextView>(R.id.mTitleTv).text.toString())
-
-        var row = Hosts.await { Classic.textView(list, R.id.tvMenuName, "Tomato soup") }
-        while (!row.isLongClickable) row = row.parent as View
-        row.performLongClick() // edit mode: pick recipes to send to the machine
-        ShadowLooper.idleMainLooper()
-        checkBoxOf(Classic.textView(list, R.id.tvMenuName, "Tomato soup")!!).isChecked = true
-        list.findViewById<View>(R.id.downloadBt).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sureTv).performClick()
+        val list = sendTomatoSoup("C100SN0117", "A0B1C2000117")
         Hosts.awaitToast("Tomato soup" + list.getString(R.string.download_success))
         assertEquals(setOf("M0101"), machine.recipes.keys)
 
@@ -55,6 +44,17 @@ class ClassicRecipeTest : ClassicTestBase() {
         val basket = recipe.findViewById<TextView>(R.id.basketTv)
         basket.performClick()
         assertEquals(recipe.getString(R.string.remove_basket), basket.text.toString())
+    }
+
+    @Test
+    fun aRecipeTheMachineCannotGetIsToldAsFailed() {
+        DeviceStandIn.recipeFetcher = { false }
+        try {
+            val list = sendTomatoSoup("C100SN0116", "A0B1C2000116")
+            Hosts.awaitToast("Tomato soup" + list.getString(R.string.download_failed))
+        } finally {
+            DeviceStandIn.recipeFetcher = null
+        }
     }
 
     @Test
@@ -123,6 +123,23 @@ class ClassicRecipeTest : ClassicTestBase() {
     }
 
     private fun open(sn: String, mac: String) = Classic.openDetail(sn, mac).detail
+
+    /** Opens the soups of the machine [sn] ([mac]), picks Tomato soup and sends it to the machine; returns the list. */
+    private fun sendTomatoSoup(sn: String, mac: String): MenuListActivity {
+        val menuType = Classic.openRow<MenuTypeActivity>(open(sn, mac), 0)
+        Classic.tapRow(menuType, R.id.typeNameText, "Soups")
+        val list = Hosts.next<MenuListActivity>(menuType)
+        assertEquals("Soups", list.findViewById<TextView>(R.id.mTitleTv).text.toString())
+
+        var row = Hosts.await { Classic.textView(list, R.id.tvMenuName, "Tomato soup") }
+        while (!row.isLongClickable) row = row.parent as View
+        row.performLongClick() // edit mode: pick recipes to send to the machine
+        ShadowLooper.idleMainLooper()
+        checkBoxOf(Classic.textView(list, R.id.tvMenuName, "Tomato soup")!!).isChecked = true
+        list.findViewById<View>(R.id.downloadBt).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sureTv).performClick()
+        return list
+    }
 
     /** The intent of a recipe's detail, as the recipe list builds it. */
     private fun recipeIntent(from: DeviceDetailActivity, id: String) =
