@@ -126,9 +126,9 @@ abstract class ContextPresenter<T : PageView>(val mContext: Context) :
 
         stringBuilder.append(cmd)
         TaskHelper.startTask("set_tag").cancel(stringBuilder.toString())
-        // This parses the message a second time with no try block. A message without "cmd" throws
+        // This parses the message a second time. A message without "cmd" yields an empty command
         // here, after the timeout cancel and before any callback runs.
-        val str_cmd = JSONObject(message).getString("cmd")
+        val str_cmd = JSONObject(message).optString("cmd")
         val mac = if (topic.split("/")[1] == "laike") topic.split("/")[3] else topic.split("/")[2]
         val type = if (topic.split("/")[1] == "laike") topic.split("/")[2] else topic.split("/")[1]
         val bean = Gson()
