@@ -40,15 +40,16 @@ class CookerPresenter(context: Context) : ContextPresenter<DeviceStatusView>(con
         val gson = Gson()
         when (cmd) {
             "property" -> {
-                // Branches are checked from the narrowest key set, so a message holding
-                // cookingTime is always handled by the first branch and never reaches the later
-                // cookingTime checks.
+                // Branches are checked from the widest key set, so a message holding switch,
+                // cookingTime and cookingType is handled by the first branch before the
+                // narrower checks.
                 val keys = parseParamKeys(message)
 
-                // 烹调时间
-                if (containsAllParams(keys, "cookingTime")) {
-                    val bean = gson.fromJson(message, TimeTempBean::class.java)
-                    rootView.showStatus(mac, bean.params.cookingTime)
+                // 烹调模式、烹调状态、烹调时间
+                if (containsAllParams(keys, "switch", "cookingTime", "cookingType")) {
+                    val bean = gson.fromJson(message,
+                            TimeTempBean::class.java)
+                    rootView.showStatusWithFlag(mac, bean.params.cookingTime, true)
                 }
                 else if (containsAllParams(keys, "cookingType", "switch")) {
                     val bean = gson.fromJson(message,
@@ -59,11 +60,10 @@ class CookerPresenter(context: Context) : ContextPresenter<DeviceStatusView>(con
                         rootView.showToggle(mac, true)
                     }
                 }
-                // 烹调模式、烹调状态、烹调时间
-                else if (containsAllParams(keys, "switch", "cookingTime", "cookingType")) {
-                    val bean = gson.fromJson(message,
-                            TimeTempBean::class.java)
-                    rootView.showStatusWithFlag(mac, bean.params.cookingTime, true)
+                // 烹调时间
+                else if (containsAllParams(keys, "cookingTime")) {
+                    val bean = gson.fromJson(message, TimeTempBean::class.java)
+                    rootView.showStatus(mac, bean.params.cookingTime)
                 }
                 // Runs for every property message, whichever branch matched before.
                 val bean = gson.fromJson(message,
