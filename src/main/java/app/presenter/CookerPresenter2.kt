@@ -92,20 +92,6 @@ class CookerPresenter2(context: Context) : MqttDevicePresenter<CookingView>(cont
 
                         }
 
-                    } else if (containsAllParams(keys, "cookingType", "cookingTime", "switch")) {
-                        // Only cookingType 9 (time and temperature) and 3 (kneading) are handled
-                        // here; other types with this key set are ignored.
-                        if (cookType == 9) {
-                            //时间和温度
-                            val obj = gson.fromJson(message, TimeTempBean::class.java)
-                            it.hideLoading()
-                            it.showTimeTemp(mac, obj)
-                        } else if (cookType == 3) {
-                            //和面
-                            val obj = gson.fromJson(message, KneadBean::class.java)
-                            it.hideLoading()
-                            it.showKneadResult(mac, obj)
-                        }
                     } else if (containsAllParams(keys, "actualTemp", "cookingTime", "cookingType", "motorStatus", "rotation", "switch", "temp")
                             || containsAllParams(keys, "switch", "cookingTime", "motorStatus", "rotation", "temp", "cookingType")) {
                         // This branch lacks cookbookStep, so it is a start report rather than a
@@ -121,6 +107,20 @@ class CookerPresenter2(context: Context) : MqttDevicePresenter<CookingView>(cont
                         it.hideLoading()
                         val obj = gson.fromJson(message, CookBean::class.java)
                         it.showCook(mac, obj, true)
+                    } else if (containsAllParams(keys, "cookingType", "cookingTime", "switch")) {
+                        // Only cookingType 9 (time and temperature) and 3 (kneading) are handled
+                        // here; other types with this key set are ignored.
+                        if (cookType == 9) {
+                            //时间和温度
+                            val obj = gson.fromJson(message, TimeTempBean::class.java)
+                            it.hideLoading()
+                            it.showTimeTemp(mac, obj)
+                        } else if (cookType == 3) {
+                            //和面
+                            val obj = gson.fromJson(message, KneadBean::class.java)
+                            it.hideLoading()
+                            it.showKneadResult(mac, obj)
+                        }
                     } else if (containsAllParams(keys, "cookbookStep", "cookingType")) {
                         //烹饪中的某一个步骤
                         it.hideLoading()
