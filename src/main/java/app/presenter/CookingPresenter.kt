@@ -51,10 +51,13 @@ class CookingPresenter(context: Context): ContextPresenter<CookControlView>(cont
             when (cmd) {
                 //属性上报
                 "property" -> {
-                    // Branch order matters: a message with cookingTime goes to the first branch
-                    // even if it also carries the other boil-water keys.
+                    // Branch order matters: a message with all the boil-water keys goes to the
+                    // first branch; any other message with cookingTime goes to the second.
                     val keys = parseParamKeys(message)
-                    if (containsAllParams(keys, "cookingTime")) {
+                    if (containsAllParams(keys, "switch", "cookingTime", "cookingType", "temp")) {
+                        val bean = gson.fromJson<BoilWaterTimeBean>(message, BoilWaterTimeBean::class.java)
+                        showBoilWater(mac, bean, true)
+                    } else if (containsAllParams(keys, "cookingTime")) {
                         val bean = gson.fromJson<TimeTempBean>(message, TimeTempBean::class.java)
                         showCookLevel(mac, bean.params.cookingTime)
                     } else if (containsAllParams(keys, "cookingType", "switch")) {
@@ -64,9 +67,6 @@ class CookingPresenter(context: Context): ContextPresenter<CookControlView>(cont
                         if (bean.params.switch  == 4) {
                             showCookFlag(mac, true)
                         }
-                    } else if (containsAllParams(keys, "switch", "cookingTime", "cookingType", "temp")) {
-                        val bean = gson.fromJson<BoilWaterTimeBean>(message, BoilWaterTimeBean::class.java)
-                        showBoilWater(mac, bean, true)
                     }
                     /**
                      * cookingType 小于 0 时不显示烹饪状态
