@@ -269,7 +269,7 @@ object UiUtils {
 
     fun isLandscape(context: Context): Boolean {
         val screenSize = getScreenSize(context)
-        return screenSize.y > screenSize.x
+        return screenSize.x > screenSize.y
     }
 
     /**
@@ -693,7 +693,7 @@ object UiUtils {
             translateY = bitmap.height.toFloat()
             translateX = 0.0f
         } else {
-            translateY = bitmap.height.toFloat()
+            translateY = 0.0f
             translateX = bitmap.width.toFloat()
         }
         val matrixValues = FloatArray(9)
