@@ -177,11 +177,13 @@ class MainActivity : BaseActivity() {
                                 url = mAdUrl.replace("detail.tmall", "item.taobao")
                             }
                         }
-                        // If the URL starts with neither prefix, url stays empty and an empty URI
+                        // If the URL starts with neither prefix, url stays empty and nothing
                         // is started.
-                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        startActivity(intent)
+                        if (url.isNotEmpty()) {
+                            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            startActivity(intent)
+                        }
 
                     } else {
                         openUrl(mAdUrl)

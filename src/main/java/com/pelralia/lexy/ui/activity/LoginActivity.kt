@@ -150,11 +150,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView, PlatformA
                                 }
                             }
                         }
-                        val intent =
-                            Intent(Intent.ACTION_VIEW, Uri.parse(url)).apply {
-                                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            }
-                        startActivity(intent)
+                        if (url.isNotEmpty()) {
+                            val intent =
+                                Intent(Intent.ACTION_VIEW, Uri.parse(url)).apply {
+                                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                }
+                            startActivity(intent)
+                        }
                     } else {
                         openUri(mAdUrl)
                     }
