@@ -34,7 +34,7 @@ data class CustomCookBean(
         val parentMenu: ParentBean
     ) : Serializable {
         /**
-         * Unlike its siblings, this class does not implement Serializable.
+         * Like its siblings, this class implements Serializable.
          */
         data class ParentBean(
             @SerializedName("content")
@@ -49,7 +49,7 @@ data class CustomCookBean(
             val name: String,
             @SerializedName("foodValue")
             val foodValue: String?
-        )
+        ) : Serializable
 
         /**
          * Gson builds this without calling the Kotlin constructor, so defaults such as motorStatus
