@@ -60,7 +60,7 @@ data class TestBean(
             val name: String,
             @SerializedName("foodValue")
             val foodValue: String?
-        )
+        ) : Serializable
 
         data class Seasoning(
             @SerializedName("name")
