@@ -198,8 +198,8 @@ class FoodModel(val mContext: Context) : ServiceProvider() {
     }
 
     /**
-     * Deletes each source record and then stores the merged result, so the sources are gone even
-     * if parsing a later one fails.
+     * Parses every source record first, then deletes them and stores the merged result, so the
+     * sources stay if parsing one fails.
      */
     fun mergeFood(list: ArrayList<FoodDb>) {
         val gson = Gson()
@@ -211,7 +211,6 @@ class FoodModel(val mContext: Context) : ServiceProvider() {
         var foodList = arrayListOf<SingleMenuDetailBean.FoodsBean>()
         //遍历所有待合并的记录
         list.forEach {
-            deleteByFood(it)
             //获取Json
             val foodDbJson = it.foods
             //解析
@@ -238,6 +237,7 @@ class FoodModel(val mContext: Context) : ServiceProvider() {
         }
         val listBean = FoodListBean(foodList)
         foodDb.foods = Gson().toJson(listBean)
+        list.forEach { deleteByFood(it) }
         // Saved through updateFood, which inserts because the fresh merge id matches no row.
         updateFood(foodDb)
     }
