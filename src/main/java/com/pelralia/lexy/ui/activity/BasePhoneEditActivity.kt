@@ -94,6 +94,8 @@ abstract class BasePhoneEditActivity : BaseActivity(), View.OnClickListener {
         }
 
         sendCode(phoneNumber)
+        mResendTv.setViewEnabled(false)
+        mCountDownTimer.start()
 
     }
 
