@@ -120,10 +120,12 @@ class BoilWaterSureActivity : BaseSureActivity(), CookControlView {
 
     override fun showCookFlag(mac: String, cooking: Boolean) {
         if(UserInfo.device.mac == mac){
-            // Runs for every cook flag report from the current device, whether cooking or not,
-            // until the control screen has been opened.
+            // Runs once, when the current device reports a finished cook (switch 4), unless a
+            // screen has already been opened.
             if(!jumped){
+                jumped = true
                 UiUtils.startActivity(this, DeviceDetailActivity::class.java)
+                finish()
             }
         }
     }

@@ -89,7 +89,11 @@ class FriedCustomSureActivity: BaseSureActivity(), CookControlView {
         if (UserInfo.device.mac == mac) {
             // Opens device detail only while this screen has not already handed over to the
             // control screen.
-            if (!navigated) UiUtils.startActivity((this@FriedCustomSureActivity), DeviceDetailActivity::class.java)
+            if (!navigated) {
+                navigated = true
+                UiUtils.startActivity((this@FriedCustomSureActivity), DeviceDetailActivity::class.java)
+                finish()
+            }
         }
     }
 

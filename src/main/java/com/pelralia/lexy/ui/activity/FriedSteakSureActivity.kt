@@ -85,7 +85,11 @@ class FriedSteakSureActivity: BaseSureActivity(), CookControlView {
         if (UserInfo.device.mac == mac) {
             // Skipped once the control screen has been opened, so a cook flag arriving afterwards
             // does not also open device detail.
-            if (!navigated) UiUtils.startActivity((this@FriedSteakSureActivity), DeviceDetailActivity::class.java)
+            if (!navigated) {
+                navigated = true
+                UiUtils.startActivity((this@FriedSteakSureActivity), DeviceDetailActivity::class.java)
+                finish()
+            }
         }
     }
 

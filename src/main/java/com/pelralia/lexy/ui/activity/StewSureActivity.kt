@@ -54,7 +54,9 @@ class StewSureActivity : BaseSureActivity(), CookControlView {
         // Opens the detail screen only when the flag belongs to the bound device and the control
         // screen has not already been opened.
         if (UserInfo.device.mac == mac && !navigated) {
+            navigated = true
             startActivity(DeviceDetailActivity::class.java)
+            finish()
         }
 
     }
