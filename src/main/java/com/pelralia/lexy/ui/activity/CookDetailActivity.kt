@@ -241,8 +241,9 @@ class CookDetailActivity : BaseActivity(), CookDetailView, View.OnClickListener 
         // dialog choice follows the loaded menu.
         shortcut = data.data.parentMenu.fastFood
         detailJson = jsonString
-        // The cook button is turned on here after a successful load and turned off in showError.
-        makeBtn.isEnabled = true
+        // The cook button is turned on here after a successful load, unless the screen is view-only,
+        // and turned off in showError.
+        makeBtn.isEnabled = show
         val bean: TestBean = Gson().fromJson<TestBean>(jsonString, TestBean::class.java)
         val manager = LinearLayoutManager(this)
 
