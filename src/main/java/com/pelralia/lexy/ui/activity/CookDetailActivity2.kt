@@ -114,6 +114,7 @@ class CookDetailActivity2 : BaseActivity(),View.OnClickListener,CookDetailView{
             }
         }
         likeIv.setImageResource(drawableId)
+        likeIv.alpha = if(liked) 1f else mBackIv.alpha
         if(showToast){
             if(liked){
                 UiUtils.showToast(this, R.string.connection_success)
