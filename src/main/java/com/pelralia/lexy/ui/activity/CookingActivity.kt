@@ -266,8 +266,8 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookingView {
                 } else {
                     cmeta?.let {
                         // currentPage - 1 maps the page to its step when page 0 is the material
-                        // page. For example, page 3 reads steps[2].
-                        val clickType = it.data.steps[currentPage - 1].clickType
+                        // page. For example, page 3 reads steps[2]. KAMCP101 has no material page.
+                        val clickType = it.data.steps[if (UserInfo.device.type == "KAMCP101") currentPage else currentPage - 1].clickType
 
                         when (clickType) {
                             0 -> {
@@ -296,7 +296,7 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookingView {
             if (fragmentAdapter.getItem(currentPage) is ControlFragment) {
                 if (!ignorePageEvent && controlBean != null) {
                     cmeta?.let { cmetaVle ->
-                        if (cmetaVle.data.steps[currentPage - 1].operation != 2 && controlBean.controlType == ControlModel.finishType) {
+                        if (cmetaVle.data.steps[if (UserInfo.device.type == "KAMCP101") currentPage else currentPage - 1].operation != 2 && controlBean.controlType == ControlModel.finishType) {
                             completeDialog.show()
                             waitingStart = true
                             updateButtons(0)
