@@ -303,7 +303,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
                     updateButtons(stateFinished)
                 } else {
                     testBean?.let { bean ->
-                        when (bean.data.steps[currentPage - 1].clickType) {
+                        when (bean.data.steps[if (UserInfo.device.type == "KAMCP101") currentPage else currentPage - 1].clickType) {
                             0 -> {
                                 updateButtons(stateReady)
                                 pageChanged = true
@@ -334,7 +334,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
                 if (!pageChanged && it != null) {
                     val bean = testBean
                     // Steps with operation 2 never show the completion dialog.
-                    if (bean != null && bean.data.steps[currentPage - 1].operation != 2) {
+                    if (bean != null && bean.data.steps[if (UserInfo.device.type == "KAMCP101") currentPage else currentPage - 1].operation != 2) {
                         if (it.controlType == ControlModel.finishType) {
                             completeDialog?.show()
                             stepFinished = true
@@ -636,8 +636,8 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
     override fun showCookAction(mac: String, step: Int, isKamcp101: Boolean) {
         if (this.mac == mac) {
             if (isKamcp101) {
-                // Reported step to page: KAMCP101 uses step - 1, others step - 2, so the same
-                // device step lands on a page one lower than on other devices.
+                // Reports of devices other than KAMCP101 and successful set replies come with true:
+                // page = step - 1. KAMCP101 reports come with false: page = step - 2.
                 viewPager.setCurrentItem(step - 1)
             } else {
                 // Only moves when the page differs, avoiding an onPageSelected pass that would
@@ -782,6 +782,7 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
                             updateButtons(stateRunning)
                             // Running state re-enables finish events from the control fragment.
                             pageChanged = false
+                            controlPending = false
                         }
 
                         2 -> {
