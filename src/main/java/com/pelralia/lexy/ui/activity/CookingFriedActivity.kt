@@ -253,9 +253,9 @@ class CookingFriedActivity : BaseActivity(), CookingView, View.OnClickListener {
                     updateButtons(stateFinish)
                 } else {
                     testBean?.let {
-                        // Offset by one for the material page, e.g. page 2 reads steps[1]. This
-                        // assumes a material page is present.
-                        when (it.data.steps[currentPage - 1].clickType) {
+                        // Offset by one for the material page, e.g. page 2 reads steps[1];
+                        // "KAMCP101" has no material page.
+                        when (it.data.steps[stepIndex()].clickType) {
                             0 -> {
                                 updateButtons(stateCooking)
                                 pageLocked = true
@@ -285,7 +285,7 @@ class CookingFriedActivity : BaseActivity(), CookingView, View.OnClickListener {
             if (fragment is FriedControlFragment) {
                 if (!pageLocked && controlData != null) {
                     testBean?.let {
-                        if (it.data.steps[currentPage - 1].operation != 2
+                        if (it.data.steps[stepIndex()].operation != 2
                                 && controlData.controlType == ControlModel.finishType) {
                             completeDialog.let {
                                 it.show()
@@ -454,9 +454,8 @@ class CookingFriedActivity : BaseActivity(), CookingView, View.OnClickListener {
                 activity.testBean?.let {
                     it.data?.let {
                         it.steps?.let {
-                            // Reads steps[currentPage - 1], so it expects a control or description
-                            // page, not page 0.
-                            if (it[activity.currentPage - 1].clickType == 0) {
+                            // Reads the step for the current page; the material page has none.
+                            if (it.getOrNull(activity.stepIndex())?.clickType == 0) {
                                 // Closing the end dialog on a description page sends a click
                                 // control event for the current page.
                                 activity.controlModel.setControlData(ControlModel.ControlBean(activity.currentPage, ControlModel.clickType))
@@ -472,7 +471,7 @@ class CookingFriedActivity : BaseActivity(), CookingView, View.OnClickListener {
                         it.steps?.let {
                             // When the complete dialog closes on a device page whose step is not
                             // done, the page falls back to the paused buttons.
-                            if (it[activity.currentPage - 1].clickType != 0 && !activity.stepDone
+                            if ((it.getOrNull(activity.stepIndex())?.clickType ?: 0) != 0 && !activity.stepDone
                             ) {
                                 activity.updateButtons(activity.statePause)
                                 activity.pauseDialog
@@ -722,8 +721,9 @@ class CookingFriedActivity : BaseActivity(), CookingView, View.OnClickListener {
     override fun showCookAction(mac: String, step: Int, isTouch: Boolean) {
         if (this.mac == mac) {
             if (isTouch) {
-                // Touch events use step - 1 and reported steps use step - 2. The page is set only
-                // if it differs, e.g. step 5 selects page 3.
+                // Reports of devices other than "KAMCP101" and successful set replies come with
+                // true: page = step - 1. "KAMCP101" reports come with false: page = step - 2, set
+                // only if it differs, e.g. step 5 selects page 3.
                 viewPager.currentItem = step - 1
             } else {
                 val index = step - 2
@@ -833,6 +833,8 @@ class CookingFriedActivity : BaseActivity(), CookingView, View.OnClickListener {
     fun sendStep(step: Int) {
         mPresenter.sendCookStepWithIndex(type, mac, menuId, menuKey, step)
     }
+
+    private fun stepIndex(): Int = if (type == "KAMCP101") currentPage else currentPage - 1
 
     override fun onResume() {
         super.onResume()
