@@ -185,10 +185,10 @@ class CustomCookActivity: BaseActivity(), View.OnClickListener,ParamView {
     }.toString()
 
     /**
-     * The cap is the sum of both limits. With max hours 0 and max minutes 5 it is 300 seconds;
-     * with 3 and 60 it is 14400.
+     * The cap matches the picker's top entry. With max hours 0 and max minutes 5 it is 300 seconds;
+     * with 3 hours it is 10800.
      */
-    fun isTimeWithinLimit() = cookSeconds <= getMaxHours() * 3600 + getMaxMinutes() * 60
+    fun isTimeWithinLimit() = cookSeconds <= if (getMaxHours() > 0) getMaxHours() * 3600 else getMaxMinutes() * 60
 
     override fun setParamRange(mac: String, flag: Int, workTime: Int) {
         UserInfo.device.currentModel = workTime
@@ -328,12 +328,13 @@ class CustomCookActivity: BaseActivity(), View.OnClickListener,ParamView {
         }
         sureDialog.setOnDialogButtonClickListener(object : RemindTwoButtonDialog.onDialogButtonClickListener{
             override fun onYesButtonClick() {
+                var gear = gearProgress
                 if (UserInfo.isType501()){
                     // The device counts gears from 1 while the seek bar counts from 0. The
                     // matching -1 is applied when restoring from the intent.
-                    gearProgress += 1
+                    gear += 1
                 }
-                var parameterBean = ParameterBean(gearProgress, rotation,  tempIndex, cookSeconds)
+                var parameterBean = ParameterBean(gear, rotation,  tempIndex, cookSeconds)
                 this@CustomCookActivity.startActivity(CustomSureActivity::class.java,"content",parameterBean)
             }
 
