@@ -330,6 +330,7 @@ class DeviceConnectActivity : BaseActivity(), View.OnClickListener, InputView, O
     }
 
     override fun onDestroy() {
+        mTimer.cancel()
         super.onDestroy()
         mPresenter.detachView()
         mStartLinker.setOnSmartLinkListener(null)

@@ -180,6 +180,7 @@ class DeviceConnectBluActivity : BaseActivity(), View.OnClickListener, InputView
     }
 
     override fun onDestroy() {
+        timer.cancel()
         super.onDestroy()
         presenter.detachView()
     }
