@@ -196,6 +196,18 @@ object DeviceHelper {
     fun getWifiIcon(online: Boolean): Int =
             if (online) R.drawable.device_wifi_online else R.drawable.device_wifi_offline
 
+    /** Whether firmware version [latest] is newer than [current], compared part by part between the dots. */
+    fun isNewerVersion(latest: String, current: String): Boolean {
+        val a = latest.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        val b = current.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrElse(i) { 0 }
+            val y = b.getOrElse(i) { 0 }
+            if (x != y) return x > y
+        }
+        return false
+    }
+
     /**
      * 检查蒸烤箱模式是否高低一致
      * */

@@ -288,8 +288,8 @@ class DeviceMoreActivity : BaseActivity(), View.OnClickListener, AccountView {
 
     // type 1 is the MCU, any other value the DTU
     private fun refreshUpgradeState(type: Int) {
-        // Versions are compared as decimals, so "1.10" parses to 1.1 and counts as older than
-        // "1.9". A version that is not a plain number throws NumberFormatException here.
+        // Versions are compared part by part as whole numbers, so "1.10" counts as newer than
+        // "1.9", and versions with more than one dot are compared part by part too.
         if (type == 1) {
             // "0.0" means the value has not been reported yet. The return leaves the red-dot icon
             // as it was and only clears the flag, so a tap shows the "no update" dialog until both
@@ -297,7 +297,7 @@ class DeviceMoreActivity : BaseActivity(), View.OnClickListener, AccountView {
             if (mcuVersion == "0.0" || latestMcuVersion == "0.0") {
                 mcuUpgradable = false
                 return
-            } else if (latestMcuVersion.toDouble() > mcuVersion.toDouble()) {
+            } else if (DeviceHelper.isNewerVersion(latestMcuVersion, mcuVersion)) {
                 mcuIv.setVisibility(true)
                 mcuUpgradable = true
             } else {
@@ -308,7 +308,7 @@ class DeviceMoreActivity : BaseActivity(), View.OnClickListener, AccountView {
             if (dtuVersion == "0.0" || latestDtuVersion == "0.0") {
                 dtuUpgradable = false
                 return
-            } else if (latestDtuVersion.toDouble() > dtuVersion.toDouble()) {
+            } else if (DeviceHelper.isNewerVersion(latestDtuVersion, dtuVersion)) {
                 dtuIv.setVisibility(true)
                 dtuUpgradable = true
             } else {
