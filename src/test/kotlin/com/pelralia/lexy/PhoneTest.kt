@@ -20,6 +20,7 @@ import com.pelralia.lexy.ui.activity.ChangePhoneActivity
 import com.pelralia.lexy.ui.activity.CheckNewCodeActivity
 import com.pelralia.lexy.ui.activity.CheckNewPhoneActivity
 import com.pelralia.lexy.ui.activity.LoginActivity
+import com.pelralia.lexy.ui.activity.LogoutActivity
 import com.pelralia.lexy.ui.activity.SystemSettingActivity
 import mqtt.client.MqttClient
 import org.junit.After
@@ -69,6 +70,16 @@ class PhoneTest {
         assertEquals(account, bind.getStringExtra("account"))
         // the device tab's own broker login (none was made) ends here, not in the next test's login
         Hosts.await { MqttClient.connectionObserver?.takeIf { MqttClient.get().isConnected } }
+    }
+
+    @Test
+    fun aWeChatUserWhoseNameHasAPercentSignOpensTheAccountCancellation() {
+        ShareSDK.setAccount(Wechat.NAME, "wx" + System.nanoTime(), "100% Wok", "t", "")
+        val login = tapOnLogin(R.id.mWechatIv)
+        Hosts.await { shadowOf(login).nextStartedActivity }
+
+        val logout = Robolectric.buildActivity(LogoutActivity::class.java).setup().get()
+        assertEquals(logout.getString(R.string.logout_msg, "100% Wok"), logout.findViewById<TextView>(R.id.logoutMsgTv).text.toString())
     }
 
     @Test

@@ -69,7 +69,7 @@ class DistributionExplainActivity : BaseActivity(), View.OnClickListener {
 
             // The device name fills both placeholders. A missing extra gives an empty name rather
             // than null.
-            msgTv.text = String.format(getString(R.string.connect_msg3, mName, mName))
+            msgTv.text = getString(R.string.connect_msg3, mName, mName)
         }
     }
 

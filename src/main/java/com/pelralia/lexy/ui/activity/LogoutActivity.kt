@@ -124,7 +124,7 @@ class LogoutActivity: BaseActivity(), ThirdAccountView {
             } else {
                 hasUserName = false
             }
-            logoutMsgTv.text = String.format(getString(R.string.logout_msg, userName))
+            logoutMsgTv.text = getString(R.string.logout_msg, userName)
         }
 
         mTitleTv.text = getString(R.string.logout_user)
