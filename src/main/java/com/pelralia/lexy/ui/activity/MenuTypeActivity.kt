@@ -102,14 +102,14 @@ class MenuTypeActivity: BaseActivity(), MenuInfoView {
     override fun initData() {
         testIv.minimumHeight = StatusBarUtils.getStatusBarHeight(this)
         val cookModel = UserInfo.device.cookModel
-        if (cookModel == 0) {
+        if (cookModel == 0 || !UiUtils.isCF8Type(UserInfo.device.type)) {
             // Iterates over the icon array, so mTitleArray and mUnSelectIcons must hold at least
             // as many entries as mSelectIcons, or indexing throws.
             for (i in mSelectIcons.indices) {
                 tabEntities.add(TabEntity(mTitleArray[i], mSelectIcons[i], mUnSelectIcons[i]))
             }
         } else {
-            // With cookModel != 0 only two tabs are built, and the first one gets its own title
+            // With cookModel != 0 on a supported type only two tabs are built, and the first one gets its own title
             // instead of mTitleArray[0].
             tabEntities.add(TabEntity(getString(R.string.recipe), mSelectIcons[0], mUnSelectIcons[0]))
             tabEntities.add(TabEntity(mTitleArray[1], mSelectIcons[1], mUnSelectIcons[1]))
