@@ -91,7 +91,7 @@ class ProductHelpActivity : BaseActivity(), CourseView {
                 javaScriptEnabled = true
                 // Third-party cookies are accepted for this WebView only.
                 CookieManager.getInstance().setAcceptThirdPartyCookies(this@ProductHelpActivity.productWebView,true)
-                mixedContentMode = WebSettings.LOAD_NORMAL
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 //设置数据库缓存路径
                 setDomStorageEnabled(true)
                 setDatabaseEnabled(true)
@@ -134,8 +134,8 @@ class ProductHelpActivity : BaseActivity(), CourseView {
     }
 
     override fun showCourse(data: CourseBean) {
-        // Loads only the first entry. An empty list throws here.
-        val detailBean = data.data[0]
+        // Loads only the first entry. An empty list loads nothing.
+        val detailBean = data.data.firstOrNull() ?: return
         productWebView.loadUrl(detailBean.url)
     }
 
