@@ -212,9 +212,13 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
         vibrator.vibrate(200)
         if (!result.contains("share")) {
             if (result.contains("Devices")) {
-                // Throws if the text has no "-".
-                val sn = result.split("-")[1]
-                scannedSn = sn
+                // Text without a "-" is shown as a QR code error.
+                val sn = result.split("-").getOrNull(1)
+                if (sn == null) {
+                    showErrorResult(getString(R.string.QRCode_error))
+                } else {
+                    scannedSn = sn
+                }
             } else {
                 val msg = getString(R.string.QRCode_error)
                 showErrorResult(msg)
@@ -233,7 +237,10 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
         // silently ignored.
         if (msg.size != 3) return
         //过滤二维码超时的
-        val time: Long = msg[2].toLong()
+        val time: Long = msg[2].toLongOrNull() ?: run {
+            showErrorResult(getString(R.string.QRCode_error))
+            return
+        }
         // Codes older than 300000 ms (5 minutes) by the local clock are rejected.
         if (System.currentTimeMillis() - time > 300000) {
             val error = getString(R.string.qr_code_timeout)
