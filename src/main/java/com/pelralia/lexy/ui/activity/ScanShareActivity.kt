@@ -52,7 +52,10 @@ class ScanShareActivity: BaseScanQRCodeActivity() {
             // Anything other than exactly three dash-separated fields is ignored without a
             // message.
             if (resList.size != 3) return
-            val time = resList[2].toLong()
+            val time = resList[2].toLongOrNull() ?: run {
+                showMessage(this, getString(R.string.QRCode_error))
+                return
+            }
             // The third dash-separated field is read as epoch milliseconds; a code older than 5
             // minutes (300000 ms) is rejected before anything is sent.
             if (System.currentTimeMillis() - time > 5 * 60 * 1000) {
