@@ -20,9 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 /** J01, J03 and J30 against the backend stand-in and the broker. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,6 +98,21 @@ class AccountTest {
     }
 
     @Test
+    fun leavingTheSplashDuringTheAdOpensNothingLater() {
+        val phone = Hosts.newAccount()
+        Robolectric.buildActivity(MainActivity::class.java, Hosts.logIn(phone)).setup()
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences(PrefProperty.FILE_NAME, Context.MODE_PRIVATE)
+        Hosts.await { prefs.getString("ad_file", "")!!.takeIf { it.isNotEmpty() } }
+        val splash = launchWithSavedCredentials(phone)
+        Hosts.await { splash.findViewById<View>(R.id.mAdImageView) }
+
+        splash.finish() // back
+        splashController.pause().stop().destroy()
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS) // past the ad's three seconds
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
     fun anExpiredSessionGoesBackToLogin() {
         val main = Hosts.logIn(Hosts.newAccount())
         backend.expireTokens()
@@ -106,6 +124,8 @@ class AccountTest {
         assertFalse(UserInfo.isAutoLogin)
     }
 
+    private lateinit var splashController: ActivityController<SplashActivity>
+
     /** Saves [phone]'s credentials as a login does, launches the splash and agrees to the terms. */
     private fun launchWithSavedCredentials(phone: String): SplashActivity {
         UserInfo.userName = phone
@@ -114,7 +134,8 @@ class AccountTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        splashController = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = splashController.get()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.agreeTv).performClick()
         return splash
     }

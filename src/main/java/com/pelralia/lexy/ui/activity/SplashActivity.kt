@@ -132,6 +132,7 @@ class SplashActivity : BaseActivity(), LoginView {
     }
 
     override fun onDestroy() {
+        skipTimer.cancel()
         super.onDestroy()
         mPresenter.detachView()
     }
