@@ -64,7 +64,7 @@ class StewSureActivity : BaseSureActivity(), CookControlView {
     //销毁页面
     override fun onDestroy() {
         super.onDestroy()
-        mPresenter.attachView(this)
+        mPresenter.detachView()
     }
 
     override fun initView() {
