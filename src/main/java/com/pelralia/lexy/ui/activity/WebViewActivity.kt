@@ -92,8 +92,8 @@ class WebViewActivity : BaseActivity() {
             databaseEnabled = true
             // Accept third-party cookies
             CookieManager.getInstance().setAcceptThirdPartyCookies(myWebView, true)
-            // Allow mixed HTTP/HTTPS content
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // HTTPS pages may show HTTP images and media, but load no HTTP scripts
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             // Never use the cache
             cacheMode = WebSettings.LOAD_NO_CACHE
             domStorageEnabled = true
