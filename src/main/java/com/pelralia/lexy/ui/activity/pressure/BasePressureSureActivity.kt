@@ -313,6 +313,6 @@ abstract class BasePressureSureActivity : BaseActivity(), View.OnClickListener, 
 
     override fun onDestroy() {
         super.onDestroy()
-        mPresenter.attachView(this)
+        mPresenter.detachView()
     }
 }
