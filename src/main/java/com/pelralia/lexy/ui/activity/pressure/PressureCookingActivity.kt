@@ -278,9 +278,10 @@ class PressureCookingActivity : BaseActivity(), PressureDetailView, View.OnClick
         if (UserInfo.device.mac == mac) {
             // The presenter keeps the online flag, which the cancel button checks.
             mPresenter.online = online
-            if (!online) {
-                // Going offline opens the detail page; this page stays in the back stack.
+            if (!online && !isFinishing) {
+                // Going offline opens the detail page once and closes this page.
                 openActivity(PressureDetailActivity::class.java)
+                finish()
             }
         }
     }

@@ -196,8 +196,9 @@ class PressureOperationCookingActivity : BaseActivity(), PressureDetailView {
     override fun showProgress(mac: String, mode: Int, progress: Int) {
         if (UserInfo.device.mac == mac) {
             cookMode = mode
-            if (mode == 0) { //说明烹饪结束
+            if (mode == 0 && !isFinishing) { //说明烹饪结束
                 startActivity(PressureDetailActivity::class.java)
+                finish()
             }
         }
     }
@@ -209,8 +210,9 @@ class PressureOperationCookingActivity : BaseActivity(), PressureDetailView {
     override fun showSwitch(mac: String, online: Boolean) {
         if (UserInfo.device.mac == mac) {
             mPresenter.online = online
-            if (!online) {
+            if (!online && !isFinishing) {
                 startActivity(PressureDetailActivity::class.java)
+                finish()
             }
         }
     }
