@@ -92,9 +92,11 @@ class PressureSearchActivity : BaseActivity(), SingleNameView {
     override fun onResume() {
         super.onResume()
 
-        // A new PressureMenuListFragment is added to R.id.searchLayout on every resume, and the old
-        // one is not removed. Returning to this screen stacks another instance.
-        supportFragmentManager.beginTransaction().add(R.id.searchLayout, PressureMenuListFragment()).commit()
+        // A PressureMenuListFragment is added to R.id.searchLayout only when none is there yet, so
+        // returning to this screen keeps the existing instance.
+        if (supportFragmentManager.findFragmentById(R.id.searchLayout) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.searchLayout, PressureMenuListFragment()).commit()
+        }
 
     }
 
