@@ -164,6 +164,7 @@ class PressureAppointActivity : BaseActivity(), View.OnClickListener, PressureDe
             // Opens the detail page only after cooking was started here and the device reports 1,
             // so status pushes before a start do nothing.
             if (stateFree == 1 && stateStart) {
+                stateStart = false
                 activity(PressureDetailActivity::class.java)
             }
         }

@@ -289,6 +289,7 @@ class PressureShortcutActivity : BaseActivity(), PressureDetailView {
             // device reports a non-zero status for this activity's own mac, so an unrelated
             // device's progress never moves the screen.
             if (deviceStatus != 0 && pendingNavigation) {
+                pendingNavigation = false
                 UiUtils.jump(this, PressureDetailActivity::class.java)
             }
         }
