@@ -61,6 +61,8 @@ class SingleCookDetailActivity : BaseActivity(), View.OnClickListener, CookContr
 
     private var selectedIndex = 0
 
+    private var measureIndex = 0
+
     private var isShortcut = false
 
     private var deviceState   = 0
@@ -334,10 +336,10 @@ class SingleCookDetailActivity : BaseActivity(), View.OnClickListener, CookContr
                 // nothing, so nothing is started from this branch.
                 if (isShortcut) mDialog.show()
                 else {
-                    // Re-parses the stored detail JSON and takes the steps of the first measure of
-                    // the entry at selectedIndex. selectedIndex is written by both the flavor list
-                    // and the portion list.
-                    val list = Gson().fromJson(menuJson, SingleMenuDetailBean::class.java).data[selectedIndex].measures[0].steps
+                    // Re-parses the stored detail JSON and takes the steps of the chosen measure of
+                    // the entry at selectedIndex. selectedIndex is written by the flavor list and
+                    // measureIndex by the portion list.
+                    val list = Gson().fromJson(menuJson, SingleMenuDetailBean::class.java).data[selectedIndex].measures[measureIndex].steps
                     // 控制步骤须含时间、温度、电机参数，且下发步骤须为最后一步
                     var controlFlag = true
                     var sendFlag    = false
@@ -356,7 +358,7 @@ class SingleCookDetailActivity : BaseActivity(), View.OnClickListener, CookContr
                     }
                     val intent = Intent(this, SinglePrepareActivity::class.java)
                     intent.putExtra("content", menuJson)
-                    intent.putExtra("position", MenuPositionBean(selectedIndex,0))
+                    intent.putExtra("position", MenuPositionBean(selectedIndex,measureIndex))
                     startActivity(intent)
                 }
             }
@@ -431,6 +433,7 @@ class SingleCookDetailActivity : BaseActivity(), View.OnClickListener, CookContr
         // "abc0" for the first portion and "abc2" for the third. Each portion is a separate basket
         // entry.
         menuKey = data.key + "0"
+        measureIndex = 0
         // The button's starting text reflects whether the presenter already stores this key.
         basketTv.text = if (!mPresenter.hasMenu(menuKey)) joinBasketText else removeBasketText
         //份量
@@ -439,13 +442,15 @@ class SingleCookDetailActivity : BaseActivity(), View.OnClickListener, CookContr
         val measureAdapter = WeightAdapter(this, measureList)
         measureAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, viewType: Int, position: Int) {
-                selectedIndex = position
+                measureIndex = position
                 markSelectedItem(position, measureList)
                 measureAdapter.dataList = measureList
                 measureAdapter.notifyDataSetChanged()
                 // Keeps menuKey in step with the chosen portion so basket add and remove act on
                 // that portion's entry.
                 menuKey = data.key + position
+                foodDb.menuId = menuKey
+                basketTv.text = if (!mPresenter.hasMenu(menuKey)) joinBasketText else removeBasketText
                 showMeasure(data,data.measures[position])
             }
         })
@@ -458,8 +463,7 @@ class SingleCookDetailActivity : BaseActivity(), View.OnClickListener, CookContr
         // can be 0.
         rlLayoutParams.height = bgIv.height
         picrl.layoutParams = rlLayoutParams
-        // foodDb.menuId is set only here. A later portion click changes menuKey but not
-        // foodDb.menuId.
+        // foodDb.menuId follows menuKey, here and again on each later portion click.
         foodDb.menuId = menuKey
     }
 
