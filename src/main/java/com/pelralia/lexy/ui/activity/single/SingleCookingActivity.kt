@@ -616,7 +616,7 @@ class SingleCookingActivity : BaseActivity(), View.OnClickListener, CookControlV
                 UiUtils.setViewEnabled(finishBt, false)
             }
         }
-        if (currentStep == 0) {
+        if (currentStep <= 1) {
             UiUtils.setViewEnabled(beforeBtn, false)
         }
         // finishBtn is disabled while paused and on the last step.
