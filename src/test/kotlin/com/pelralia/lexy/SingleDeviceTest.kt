@@ -130,6 +130,20 @@ class SingleDeviceTest {
     }
 
     @Test
+    fun aPausedCustomCookGoesOnForTheTimeItHadLeft() {
+        val machine = machine()
+        val detail = openDetail()
+        tap(detail, "Custom")
+        val custom = Hosts.next<SingleCustomActivity>(Hosts.next<SingleCustomSureActivity>(Hosts.next<SingleCustomCookActivity>(detail)))
+        Hosts.await { custom.findViewById<View>(R.id.pauseBt).takeIf { it.isShown } }.performClick()
+        val continueBt = Hosts.await { custom.findViewById<View>(R.id.continueBt).takeIf { it.isShown } }
+        val left = machine.status.get("cook_time_s").asInt
+        continueBt.performClick()
+        Hosts.await { machine.status.get("start_pause").takeIf { it.toString().contains("3") } }
+        assertEquals(left, machine.status.get("cook_time_s").asInt)
+    }
+
+    @Test
     fun aFavouriteRecipeIsListed() = keptRecipeIsListed<SingleCollectionActivity>("Favourites") { cookDetail ->
         val like = cookDetail.findViewById<ImageView>(R.id.likeIv)
         like.performClick()

@@ -396,11 +396,12 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
                 activity(SingleDeviceDetailActivity::class.java)
             }
             R.id.continueBt -> {
-                // Wheel positions are used without their offsets. See the second-wheel listener in
+                // Each wheel's selected text is its real value (0 while a wheel has no data); a
+                // wheel does not always start at its offset. See the second-wheel listener in
                 // updateMinuteWheelAndSecondWheel.
-                val hour = hourWv1.selectedItemPosition * 3600
-                val minute = minuteWv.selectedItemPosition * 60
-                val second = secondWv.selectedItemPosition
+                val hour = (hourWv1.selectedItemData ?: "0").toString().toInt() * 3600
+                val minute = (minuteWv.selectedItemData ?: "0").toString().toInt() * 60
+                val second = (secondWv.selectedItemData ?: "0").toString().toInt()
                 cookTimeS = hour + minute + second
                 //制作参数集合
                 val cookTimeParam = findCacheParam("cook_time_s") //烹饪时间
@@ -770,12 +771,11 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
         }
         this.secondWv.setOnItemSelectedListener(object : WheelView.OnItemSelectedListener {
             override fun onItemSelected(view: WheelView, data: Any?, position: Int) {
-                // A position is added directly as hours, minutes or seconds, so this sum ignores
-                // the wheel offsets. It matches the real time only when every minimum is 0. The
-                // same calculation is used in the continue handler.
-                cookTimeS = this@SingleCustomActivity.hourWv1.selectedItemPosition * 3600 +
-                        this@SingleCustomActivity.minuteWv.selectedItemPosition * 60 +
-                        this@SingleCustomActivity.secondWv.selectedItemPosition
+                // The selected texts are added as hours, minutes and seconds, as in the continue
+                // handler.
+                cookTimeS = (this@SingleCustomActivity.hourWv1.selectedItemData as String).toInt() * 3600 +
+                        (this@SingleCustomActivity.minuteWv.selectedItemData as String).toInt() * 60 +
+                        (this@SingleCustomActivity.secondWv.selectedItemData as String).toInt()
             }
         })
 
