@@ -120,7 +120,7 @@ class SingleCustomCookActivity : BaseActivity() {
                         val min = bounds.min.toInt()
                         val max = bounds.max.toInt()
                         list.add(min)
-                        for (i in 0 until (max - min) / property.step!!.toInt()) {
+                        for (i in 0 until (max - min - 1) / property.step!!.toInt()) {
                             list.add(min + property.step.toInt() * (i + 1))
                         }
                         list.add(max)
@@ -130,10 +130,10 @@ class SingleCustomCookActivity : BaseActivity() {
                         val min = bounds.min.toFloat()
                         val max = bounds.max.toFloat()
                         list.add(min)
-                        for (i in 0 until ((max - min) / property.step!!.toInt()).toInt()) {
-                            list.add(min + property.step.toInt() * (i + 1))
+                        for (i in 0 until ((max - min) / property.step!!.toFloat()).toInt()) {
+                            list.add(min + property.step.toFloat() * (i + 1))
                         }
-                        list.add(max)
+                        if (list.last() != max) list.add(max)
                     }
                     5 -> {
                         val items = JSON.parseObject(property.bounds).getJSONObject("items")
@@ -144,7 +144,7 @@ class SingleCustomCookActivity : BaseActivity() {
                 val newList = arrayListOf<String>()
                 if (chooseInfo.type == 5) {
                     val items = JSON.parseObject(property.bounds).getJSONObject("items")
-                    items.entries.sortedWith(KeyOrderComparatorFour()).forEach { newList.add(it.value.toString() + property.unit) }
+                    items.entries.sortedWith(KeyOrderComparatorFour()).forEach { newList.add(it.value.toString() + (property.unit ?: "")) }
                     chooseInfo.dataStringList = newList
                 } else if (chooseInfo.type == 1 || chooseInfo.type == 2) {
                     list.forEach { newList.add(it.toString() + (property.unit ?: "")) }
