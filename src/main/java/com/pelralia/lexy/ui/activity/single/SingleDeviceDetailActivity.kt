@@ -303,12 +303,11 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                                         val max = bounds.max.toInt()
                                         list.add(min)
                                         val delta = max - min
-                                        // The steps run from min in step increments, and max is
-                                        // always appended. With min 0, max 10 and step 3, the list
-                                        // is [0,3,6,9,10]. If delta is an exact multiple of step,
-                                        // max appears twice, as in [0,5,10,10]. A step of 0 throws
-                                        // ArithmeticException.
-                                        for (i in 0 until delta / property.step!!.toInt()) {
+                                        // The steps run from min in step increments below max,
+                                        // and max is appended. With min 0, max 10 and step 3, the
+                                        // list is [0,3,6,9,10]; with step 5 it is [0,5,10]. A step
+                                        // of 0 throws ArithmeticException.
+                                        for (i in 0 until (delta - 1) / property.step!!.toInt()) {
                                             list.add(min + property.step!!.toInt() * (i + 1))
                                         }
                                         list.add(max)
@@ -319,15 +318,14 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                                         val max = bounds.max.toFloat()
                                         list.add(min)
                                         val delta = (max - min) as Float
-                                        // The float step is truncated with toInt(), so a
-                                        // fractional step such as 0.5 becomes 0. The division then
-                                        // yields Infinity, and toInt() clamps it to Int.MAX_VALUE
-                                        // iterations.
-                                        val stepCount = (delta / property.step!!.toInt()).toInt()
+                                        // The float step is used as a float, so a fractional
+                                        // step such as 0.5 yields the matching number of
+                                        // intermediate values.
+                                        val stepCount = (delta / property.step!!.toFloat()).toInt()
                                         for (i in 0 until stepCount) {
-                                            list.add(min + property.step!!.toInt() * (i + 1))
+                                            list.add(min + property.step!!.toFloat() * (i + 1))
                                         }
-                                        list.add(max)
+                                        if (list.last() != max) list.add(max)
                                     }
                                     5 -> {
                                         val bounds = JSON.parseObject(property.bounds)
@@ -348,9 +346,8 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                                     val s = JSON.parseObject(property.bounds)
                                     val items = s.getJSONObject("items")
                                     val entrySet = items.entries.sortedWith(KeyOrderComparatorFour())
-                                    // Here the unit is appended without a null check, so a null
-                                    // unit produces the text "null".
-                                    entrySet.forEach { newList.add(it.value.toString() + property.unit) }
+                                    // Here the unit is appended, and a null unit appends nothing.
+                                    entrySet.forEach { newList.add(it.value.toString() + (property.unit ?: "")) }
                                     chooseInfo.dataStringList = newList
                                 } else if (chooseInfo.type == 1 || chooseInfo.type == 2) {
                                     val dataList = chooseInfo.dataList
