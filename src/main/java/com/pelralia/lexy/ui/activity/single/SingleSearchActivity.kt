@@ -228,12 +228,13 @@ class SingleSearchActivity : BaseActivity(), SingleNameView {
 
     override fun onResume() {
         super.onResume()
-        // A new SingleMenuListFragment is added into searchLayout on every resume, so repeated
-        // resumes stack fragments in that container.
-        supportFragmentManager
-                .beginTransaction()
-                .add(R.id.searchLayout, SingleMenuListFragment())
-                .commit()
+        // A SingleMenuListFragment is added into searchLayout only when that container holds no
+        // fragment yet, so repeated resumes keep a single list.
+        if (supportFragmentManager.findFragmentById(R.id.searchLayout) == null)
+            supportFragmentManager
+                    .beginTransaction()
+                    .add(R.id.searchLayout, SingleMenuListFragment())
+                    .commit()
     }
 
     override fun initData() {
