@@ -19,6 +19,7 @@ import com.pelralia.lexy.base.BaseActivity
 import com.pelralia.lexy.common.dialog.RemindDialog
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import com.pelralia.lexy.common.dialog.StdInputBottomDialog
+import app.common.DeviceHelper
 import app.util.UiUtils.singleClick as onClick
 import app.util.UiUtils.setVisible
 import app.util.UiUtils.startActivity
@@ -306,10 +307,9 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                 mcuUpdate = false
                 return
             }
-            // Versions are compared as decimal numbers, so "1.10" parses as 1.1 and is lower than
-            // "1.9"; a version string with more than one dot, such as "1.2.3", throws
-            // NumberFormatException here.
-            if (newMcuVersion.toDouble() > currentMcuVersion.toDouble()) {
+            // Versions are compared part by part between the dots, so "1.10" is higher than
+            // "1.9" and versions such as "1.2.3" are accepted.
+            if (DeviceHelper.isNewerVersion(newMcuVersion, currentMcuVersion)) {
                 mcuIv.setVisible(true)
                 mcuUpdate = true
             } else {
@@ -323,7 +323,7 @@ class StdDeviceMoreActivity : BaseActivity(), View.OnClickListener, StdMoreDetai
                 dtuUpdate = false
                 return
             }
-            if (newDtuVersion.toDouble() > currentDtuVersion.toDouble()) {
+            if (DeviceHelper.isNewerVersion(newDtuVersion, currentDtuVersion)) {
                 dtuIv.setVisible(true)
                 dtuUpdate = true
             } else {
