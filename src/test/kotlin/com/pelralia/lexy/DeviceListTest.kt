@@ -4,11 +4,13 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.google.gson.JsonObject
+import com.pelralia.lexy.ui.activity.CustomCookActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.DeviceStandIn
 import standin.TestBroker
@@ -58,6 +60,24 @@ class DeviceListTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.sureTv).performClick()
         Hosts.awaitToast(activity.getString(R.string.delete_success1))
         Hosts.await { true.takeIf { activity.findViewById<View>(R.id.nullRl).isShown } } // the list, fetched again, is empty
+    }
+
+    @Test
+    fun inTheListTheStateOfARunningCookOpensItsScreen() {
+        val phone = Hosts.newAccount()
+        val main = Hosts.logIn(phone)
+        DeviceStandIn(TestBroker.start(), "A0B1C2000012", "1", "84713B40FD8F").apply {
+            properties.addProperty("cookingType", 2); properties.addProperty("switch", 1); properties.addProperty("cookingTime", 600)
+        }.start()
+        Hosts.bind(phone, "C100SN0012", "Oven")
+        val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        activity.findViewById<View>(R.id.menuTypeIv).performClick() // one row a device
+
+        val custom = activity.getString(R.string.custom_type)
+        Hosts.await(20) {
+            Hosts.views(activity.window.decorView).firstOrNull { it.id == R.id.cookingStateTv && it.isShown && (it as TextView).text.toString() == custom }
+        }.performClick()
+        assertEquals(CustomCookActivity::class.java.name, Hosts.await { shadowOf(activity).nextStartedActivity }.component!!.className)
     }
 
     /** The card of the device named [name], or null while it is not shown. */

@@ -118,7 +118,5 @@ class DeviceListAdapter(
                 textView.setText(R.string.on_line)
             }
         }
-        // swallow clicks on the state label
-        textView.setOnClickListener { }
     }
 }
