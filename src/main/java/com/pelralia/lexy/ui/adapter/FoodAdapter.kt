@@ -21,8 +21,9 @@ class FoodAdapter(context: Context, list: List<SingleMenuDetailBean.FoodsBean>) 
                         layoutPosition: Int, item: SingleMenuDetailBean.FoodsBean?) {
         if (holder != null && item != null) {
             val cb = holder.findViewById<CheckBox>(R.id.foodCb)
-            // Set before the listener is attached below, so a recycled view's old listener would
-            // still fire on this change.
+            // The recycled view's old listener is cleared first, so it does not fire on this
+            // change; the new one is attached below.
+            cb.setOnCheckedChangeListener(null)
             cb.isChecked = item.isCheck
             val foodNameTv = holder.findViewById<TextView>(R.id.foodNameTv)
             val foodQuantityTv = holder.findViewById<TextView>(R.id.quantityTv)
