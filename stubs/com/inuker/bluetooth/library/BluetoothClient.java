@@ -1,6 +1,7 @@
 // Stand-in for BluetoothKit (com.inuker.bluetooth.library, dingjikerbo; not served by any registry):
 // no radio. search() answers on the main looper with onSearchStarted(), onDeviceFounded() for each entry
-// of BluetoothClient.devices (a static list a test may fill; empty by default), then onSearchStopped().
+// of BluetoothClient.devices (a static list a test may fill; empty by default), then onSearchStopped();
+// stopSearch() drops a search that has not answered yet.
 package com.inuker.bluetooth.library;
 
 import android.content.Context;
@@ -36,5 +37,9 @@ public class BluetoothClient {
             }
             response.onSearchStopped();
         });
+    }
+
+    public void stopSearch() {
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -247,6 +247,7 @@ class BluSearchFragment: BaseFragment(), View.OnClickListener, LinkListener, com
     }
 
     override fun onDestroy() {
+        mClient.stopSearch()
         super.onDestroy()
         mBleLinker.release()
     }
