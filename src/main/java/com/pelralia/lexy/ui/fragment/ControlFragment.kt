@@ -437,8 +437,8 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
                 rotation = rot
                 val unit = DeviceHelper.getTemperatureUnitText(act)
                 // The step's temperature is looked up as its value text with the unit, such as
-                // "100" plus the unit. If it is not found, indexOf returns -1.
-                temperature = if (temp == 0) 0 else tempData.indexOf(temp.toString() + unit)
+                // "100" plus the unit. If it is not found, it is treated as 0, no temperature set.
+                temperature = if (temp == 0) 0 else tempData.indexOf(temp.toString() + unit).coerceAtLeast(0)
                 gears = gr
                 // The limits below use temperature and gears, so both must be set before the
                 // wheels are built.
