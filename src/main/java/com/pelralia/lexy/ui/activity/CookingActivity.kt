@@ -214,6 +214,9 @@ class CookingActivity : BaseActivity(), View.OnClickListener, CookingView {
                                     ctrl.dishName = dishName
                                     ctrl.gearsIndex = 0
                                     ctrl.actualTemp = 0
+                                    ctrl.arguments?.putInt("position", ctrl.position)
+                                    ctrl.arguments?.putInt("stepCount", bindStepData)
+                                    ctrl.arguments?.putString("dishName", dishName)
                                 }
                                 it.add(control)
                             }

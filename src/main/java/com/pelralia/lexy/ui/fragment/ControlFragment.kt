@@ -139,6 +139,11 @@ class ControlFragment : BaseFragment(), View.OnClickListener {
     override fun getLayoutId(): Int = R.layout.fragment_control
 
     override fun initView() {
+        arguments?.let { args ->
+            position = args.getInt("position", position)
+            bindStepData = args.getInt("stepCount", bindStepData)
+            dishName = args.getString("dishName", dishName) ?: dishName
+        }
         gearsData = if (UserInfo.isModel501()) {
             gearsData_501
         } else {

@@ -142,6 +142,12 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun initView() {
+        arguments?.let { args ->
+            position = args.getInt("position", position)
+            stepCount = args.getInt("stepCount", stepCount)
+            dishName = args.getString("dishName", dishName) ?: dishName
+            mode = args.getInt("mode", mode)
+        }
         gearsData = when {
             TextFormatter.is501(UserInfo) -> gearsData_501
             TextFormatter.isModel(UserInfo, "KAMCP101") || TextFormatter.isSpecial(
@@ -281,8 +287,8 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
                 val temper = DeviceHelper.getTemperatureUnitText(activity)
 
                 // Zero means no temperature is set and stays as index 0. Any other value is looked
-                // up as the value plus unit text in tempData, and a miss gives -1.
-                this.temp = if (temp == 0) 0 else tempData.indexOf("$temp$temper")
+                // up as the value plus unit text in tempData, and a miss is treated as 0 too.
+                this.temp = if (temp == 0) 0 else tempData.indexOf("$temp$temper").coerceAtLeast(0)
                 this.gears = gears
                 this.time = this.time
 
@@ -411,8 +417,8 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
         val temperature = DeviceHelper.getTemperatureUnitText(activity)
 
         // This follows the same mapping as onVisible: 0 stays 0, otherwise the index of
-        // "value+unit" in tempData, and -1 if it is not found.
-        this.temp = if (temp == 0) 0 else tempData.indexOf("$temp$temperature")
+        // "value+unit" in tempData, and 0 if it is not found.
+        this.temp = if (temp == 0) 0 else tempData.indexOf("$temp$temperature").coerceAtLeast(0)
         this.gears = gears
         refreshPickers()
         // 0 is wait, 1 is running and 2 is paused or finished. A missing description falls back to
@@ -646,7 +652,13 @@ class CustomControlFragment : BaseFragment(), View.OnClickListener {
         fun newInstance(position: Int, step: CustomCookBean.Data.Step, stepCount: Int, dishName: String,
                         mode: Int, actualTemp: Int): CustomControlFragment {
             val fragment = CustomControlFragment()
-            fragment.arguments = android.os.Bundle().also { it.putSerializable("content", step) }
+            fragment.arguments = android.os.Bundle().also {
+                it.putSerializable("content", step)
+                it.putInt("position", position)
+                it.putInt("stepCount", stepCount)
+                it.putString("dishName", dishName)
+                it.putInt("mode", mode)
+            }
             fragment.position = position
             fragment.stepCount = stepCount
             fragment.dishName = dishName

@@ -27,9 +27,10 @@ class DescribeFragment : BaseFragment() {
             val fragment = DescribeFragment()
             val bundle = Bundle()
             bundle.putSerializable("content", step)
+            bundle.putInt("totalSteps", totalSteps)
+            bundle.putString("dishName", dishName)
             fragment.arguments = bundle
-            // These two fields live only on the instance, not in the bundle, so a fragment
-            // recreated by the system gets 0 and "".
+            // These two fields are also kept in the bundle, for a fragment recreated by the system.
             fragment.totalSteps = totalSteps
             fragment.dishName = dishName
             return fragment
@@ -47,6 +48,8 @@ class DescribeFragment : BaseFragment() {
             // this key.
             val content = it.getSerializable("content") as TestBean.Data.Step
             val step = content.step
+            totalSteps = it.getInt("totalSteps", totalSteps)
+            dishName = it.getString("dishName", dishName) ?: dishName
 
             // Steps are shown one lower than their number, so with 5 total steps, step 3 displays
             // "2/4" and the bar runs 0..4.

@@ -39,7 +39,13 @@ class FriedControlFragment : BaseFragment(), View.OnClickListener {
         fun newInstance(position: Int, step: CustomCookBean.Data.Step, stepCount: Int, label: String,
                         state: Int, actualTemp: Int): FriedControlFragment {
             val fragment = FriedControlFragment()
-            fragment.arguments = android.os.Bundle().also { it.putSerializable("content", step) }
+            fragment.arguments = android.os.Bundle().also {
+                it.putSerializable("content", step)
+                it.putInt("position", position)
+                it.putInt("stepCount", stepCount)
+                it.putString("label", label)
+                it.putInt("state", state)
+            }
             fragment.position = position
             fragment.stepCount = stepCount
             fragment.stepLabel = label
@@ -121,6 +127,12 @@ class FriedControlFragment : BaseFragment(), View.OnClickListener {
 
 
     override fun initView() {
+        arguments?.let { args ->
+            position = args.getInt("position", position)
+            stepCount = args.getInt("stepCount", stepCount)
+            stepLabel = args.getString("label", stepLabel) ?: stepLabel
+            initialState = args.getInt("state", initialState)
+        }
         controlModel.control.observe(this, Observer { control ->
             control?.apply {
                 // Both the click-control and status-control streams are shared through the
