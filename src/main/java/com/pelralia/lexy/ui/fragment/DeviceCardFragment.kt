@@ -100,7 +100,19 @@ class DeviceCardFragment : BaseFragment() {
     fun showDeviceList(dataList: List<DeviceBean.ListBean>) {
         // A fresh adapter replaces the old one, so the page change listener from initView stays
         // attached and keeps checking against the first list.
-        viewPager.adapter = createAdapter(dataList)
+        if (adapter == null) {
+            viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                override fun onPageSelected(position: Int) {
+                    val size = deviceList?.size ?: 0
+                    if (position in 0 until size) {
+                        progressView.progress = position + 1
+                        currentPage = position + 1
+                    }
+                }
+            })
+        }
+        adapter = createAdapter(dataList)
+        viewPager.adapter = adapter
         deviceList = dataList
         progressView.max = dataList.size
         // Restores the page the user was on; if the new list is shorter than currentPage, the
