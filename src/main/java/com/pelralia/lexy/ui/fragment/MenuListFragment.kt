@@ -166,14 +166,14 @@ class MenuListFragment : BaseFragment(), MenuListView2 {
     override fun initView() {
         mPresenter.attachView(this)
 
-        shareModel.getDelete().observe(this, Observer {
+        shareModel.getDelete().observe(viewLifecycleOwner, Observer {
             // Only an explicit false leaves edit mode; null or true from the shared model is
             // ignored.
             if (it != null && !it) {
                 clearSelection()
             }
         })
-        shareModel.getChoose().observe(this, Observer {
+        shareModel.getChoose().observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // A true value clears the selection and disables the button before the adapter is
                 // told to deselect all; false selects all instead.
@@ -187,7 +187,7 @@ class MenuListFragment : BaseFragment(), MenuListView2 {
             }
         })
 
-        dataModel.data.observe(this, Observer {
+        dataModel.data.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // An empty keyword means a category browse; the flag picks the empty-result
                 // message in showMenuList.

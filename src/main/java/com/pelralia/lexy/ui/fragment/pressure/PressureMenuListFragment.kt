@@ -85,7 +85,7 @@ class PressureMenuListFragment : BaseFragment(), StdMenuView {
         }
         // Each emission that is a MenuBean reloads the list; a null value is ignored, and a value
         // of any other type fails the cast.
-        dataModel.data.observe(this, Observer {
+        dataModel.data.observe(viewLifecycleOwner, Observer {
             (it as GetDataModel.MenuBean?)?.run {
                 // Remembered so an empty result can show the no-match message instead of the
                 // default empty text.

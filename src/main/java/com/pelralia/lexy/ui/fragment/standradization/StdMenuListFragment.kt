@@ -70,13 +70,13 @@ class StdMenuListFragment : BaseFragment(), StdOtherListView {
         // overwrite the search list when the view is rebuilt.
         if (!searching)
             mPresenter.loadMenuList(UserInfo.device.productId.toInt(), "", requestMode)
-        shareModel.getDelete().observe(this, Observer {
+        shareModel.getDelete().observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             if (!it) {
                clearSelection()
             }
         })
-        shareModel.getChoose().observe(this, Observer {
+        shareModel.getChoose().observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             // When choose is true, everything is unchecked and the button is disabled. When it is
             // false, everything is checked, but checkedMenus is only refilled if the adapter
@@ -89,7 +89,7 @@ class StdMenuListFragment : BaseFragment(), StdOtherListView {
                 adapter?.setAllChecked(true)
             }
         })
-        dataModel.data.observe(this, Observer {
+        dataModel.data.observe(viewLifecycleOwner, Observer {
             val bean = it
             if (bean != null) {
                 // A non-empty keyword marks a search, so an empty result shows the search-specific
