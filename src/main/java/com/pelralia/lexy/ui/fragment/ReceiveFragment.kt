@@ -96,9 +96,10 @@ class ReceiveFragment: BaseFragment(), ShareListView{
 
                 val paddingSize = it.dp2px(16)
                 val itemDecoration = DefaultItemDecoration(backgroundColor, Color.WHITE, paddingSize)
-                // The decoration goes on recyclerView, while the adapter and layout manager go on
-                // recyclerView1.
-                recyclerView?.addItemDecoration(itemDecoration)
+                // The decoration goes on recyclerView1 with the adapter and layout manager, once only.
+                if (recyclerView1?.itemDecorationCount == 0) {
+                    recyclerView1?.addItemDecoration(itemDecoration)
+                }
 
                 // The delete target is kept in fields because the shared dialog's listener reads
                 // them later; a null device gives menuType 0 and an empty id.
