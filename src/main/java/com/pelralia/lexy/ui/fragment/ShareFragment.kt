@@ -74,8 +74,10 @@ class ShareFragment: BaseFragment(), ShareListView {
             }
             val mSpace =
                 DefaultItemDecoration(resources.getColor(R.color.main_background), -1, UiUtils.dp2px(activity, 16))
-            // Each call adds another decoration, so repeated loads stack the spacing.
-            recyclerView?.addItemDecoration(mSpace)
+            // The decoration is added only once, so repeated loads keep the same spacing.
+            if (recyclerView?.itemDecorationCount == 0) {
+                recyclerView?.addItemDecoration(mSpace)
+            }
             recyclerView?.adapter = mAdapter
 
 
