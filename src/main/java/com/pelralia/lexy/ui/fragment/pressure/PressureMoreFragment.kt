@@ -19,9 +19,9 @@ class PressureMoreFragment:BaseFragment() {
         infoRv.layoutManager = manager
         activity?.let { 
             mControlModel= ViewModelProviders.of(it).get(PressureOperateModel::class.java)
-            // One shared observer instance serves every fragment; it only reads isCookBool and has
+            // Each fragment registers its own observer instance; it only reads isCookBool and has
             // no other effect.
-            mControlModel.getData().observe(this, CookStateObserver.observer)
+            mControlModel.getData().observe(this, CookStateObserver())
             // mData must be assigned before initView runs, or reading the lateinit property
             // throws.
             mAdapter = PressureOperateAdapter(it, mData)
