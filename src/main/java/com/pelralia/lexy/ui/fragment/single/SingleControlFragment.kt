@@ -381,9 +381,9 @@ class SingleControlFragment:BaseFragment(),View.OnClickListener {
         val chooseInfo = chooseInfoList.find { it.propertyName ==  propertyName }
         var selectIndex = 0
         if(chooseInfo != null && chooseInfo.dataList != null){
-            // If the value is not in dataList, indexOf returns -1 and the lookup below throws.
+            // If the value is not in dataList, the index is -1 and the lookup below throws.
             // With no dataList, index 0 is used.
-            selectIndex = chooseInfo.dataList.indexOf("$propertyValue")
+            selectIndex = chooseInfo.dataList.indexOfFirst { "$it" == "$propertyValue" }
         }
         if(chooseInfo != null){
             val currentValue = chooseInfo.dataStringList[selectIndex]
@@ -520,9 +520,9 @@ class SingleControlFragment:BaseFragment(),View.OnClickListener {
 
     private fun updateGradeProgress(gear:Int){
         val gearData = chooseInfoList.find { it.propertyName == "motor_mode" }!!
-        val selectIndex = gearData.dataList.indexOf("$gear")
+        val selectIndex = gearData.dataList.indexOfFirst { "$it" == "$gear" }
         // setSelectSize takes a 1-based count, so the first gear shows one filled segment. A gear
-        // that is not found gives indexOf -1, which shows zero segments.
+        // that is not found gives -1, which shows zero segments.
         requireView().findViewById<GradeProgressView>(R.id.gradeProgressView).setSelectSize(selectIndex + 1)
     }
 
