@@ -36,6 +36,7 @@ class SingleMaterialFragment : BaseFragment() {
         // Without arguments the view stays unpopulated.
         val value = arguments?.getString("content", "") ?: return
         val menuDetailBean = gson.fromJson(value, SingleMenuDetailBean::class.java)
+        arguments?.getString("menu")?.let { menuPosition = gson.fromJson(it, MenuPositionBean::class.java) }
         // Both indexes must be in range for the parsed data, or this throws.
         dish_weight.text = menuDetailBean.data[menuPosition.menuPosition].measures[menuPosition.weightPosition].people
         // The weight text is set even if the fragment has no activity, but the list is only built
@@ -63,8 +64,9 @@ class SingleMaterialFragment : BaseFragment() {
             val fragment = SingleMaterialFragment()
             val bundle = Bundle()
             bundle.putString("content", text)
+            bundle.putString("menu", Gson().toJson(menu))
             fragment.arguments = bundle
-            // menuPosition is set as a field here and is not stored in the Bundle.
+            // menuPosition is set as a field here and is also stored in the Bundle.
             fragment.menuPosition = menu
             //返回当前的fragment
             return fragment
