@@ -84,7 +84,7 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuDetailView {
     override fun initView() {
         mPresenter.attachView(this)
         // 若删除按钮重置，则所有选中重置未选择
-        shareModel.getDelete().observe(this, Observer { result ->
+        shareModel.getDelete().observe(viewLifecycleOwner, Observer { result ->
             if (null != result && !result) {
                 if (adapter != null) {
                     menuRv.setPadding(0, 0, 0, 0)
@@ -105,7 +105,7 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuDetailView {
                 }
             }
         })
-        shareModel.getChoose().observe(this, Observer { result ->
+        shareModel.getChoose().observe(viewLifecycleOwner, Observer { result ->
             if (result != null) {
                 // Entering choose mode starts with an empty selection, so download stays disabled
                 // until an item is checked.
@@ -119,7 +119,7 @@ class SingleMenuListFragment : BaseFragment(), SingleMenuDetailView {
             }
         })
         // 搜索框条件变化，则重新搜索
-        dataModel.data.observe(this, Observer { result ->
+        dataModel.data.observe(viewLifecycleOwner, Observer { result ->
             result?.let {
                 // Set before the request so that an empty result can show the keyword-specific
                 // message.
