@@ -15,9 +15,8 @@ class TemplateSaveOnError(val presenter: DeviceDetailPresenter, val productId: I
     override fun accept(t: Throwable) {
         val v = presenter.rootView
         v?.apply {
-            // Only the first cached row is reused; an empty result from query would make get(0)
-            // throw instead of returning null.
-            var tv = presenter.mModel.query(productId)?.get(0)
+            // Only the first cached row is reused; with none, a new row is made.
+            var tv = presenter.mModel.query(productId)?.firstOrNull()
             if (tv == null) {
                 tv = StdTemplateTypeDB()
                 tv.productId = productId

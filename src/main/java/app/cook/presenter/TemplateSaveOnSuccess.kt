@@ -20,7 +20,7 @@ class TemplateSaveOnSuccess(val presenter: DeviceDetailPresenter, val productId:
             if (t.success) {
                 // A cached row is updated in place, so only potProperty is overwritten and its
                 // other fields are kept.
-                var tv = presenter.mModel.query(productId)?.get(0)
+                var tv = presenter.mModel.query(productId)?.firstOrNull()
                 if (tv == null) {
                     tv = StdTemplateTypeDB()
                     tv.productId = productId

@@ -99,7 +99,7 @@ class StdCookActivity : BaseActivity(),StdMainView{
         val mainView = mPresenter.rootView as StdMainView?
         if (mainView != null) {
             val templateList = mPresenter.mModel.query(templateProductId)
-            mainView.showStdNames(ToPotPropertyList(templateList?.get(0)!!))
+            templateList?.firstOrNull()?.let { mainView.showStdNames(ToPotPropertyList(it)) }
         }
         val pageId = intent.getStringExtra("secondImageId") ?: ""
         (mPresenter.rootView as StdMainView?)?.showLoading()

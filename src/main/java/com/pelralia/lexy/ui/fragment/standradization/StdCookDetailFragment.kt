@@ -134,10 +134,10 @@ class StdCookDetailFragment : BaseFragment(), StdQueryView {
     override fun onVisible() {
         val productId = UserInfo.device.productId.toInt()
         mPresenter.rootView?.run {
-            // This takes the first stored record for the device's product id. It throws if the
-            // query returns null or an empty list.
-            val db = mPresenter.mModel.query(productId)?.get(0)!!
-            this.showQueryNames(ToPotPropertyList(db))
+            // This takes the first stored record for the device's product id. Nothing is shown if
+            // the query returns null or an empty list.
+            val db = mPresenter.mModel.query(productId)?.firstOrNull()
+            if (db != null) this.showQueryNames(ToPotPropertyList(db))
         }
         val id = arguments?.run {
             this.getString("secondImageId") ?: ""
