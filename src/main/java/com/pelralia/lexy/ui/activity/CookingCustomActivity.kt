@@ -633,9 +633,9 @@ class CookingCustomActivity : BaseActivity(), View.OnClickListener, CookingView 
         }
     }
 
-    override fun showCookAction(mac: String, step: Int, isKamcp101: Boolean) {
+    override fun showCookAction(mac: String, step: Int, flag: Boolean) {
         if (this.mac == mac) {
-            if (isKamcp101) {
+            if (flag) {
                 // Reports of devices other than KAMCP101 and successful set replies come with true:
                 // page = step - 1. KAMCP101 reports come with false: page = step - 2.
                 viewPager.setCurrentItem(step - 1)

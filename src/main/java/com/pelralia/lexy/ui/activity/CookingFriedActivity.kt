@@ -718,9 +718,9 @@ class CookingFriedActivity : BaseActivity(), CookingView, View.OnClickListener {
         }
     }
 
-    override fun showCookAction(mac: String, step: Int, isTouch: Boolean) {
+    override fun showCookAction(mac: String, step: Int, flag: Boolean) {
         if (this.mac == mac) {
-            if (isTouch) {
+            if (flag) {
                 // Reports of devices other than "KAMCP101" and successful set replies come with
                 // true: page = step - 1. "KAMCP101" reports come with false: page = step - 2, set
                 // only if it differs, e.g. step 5 selects page 3.
