@@ -156,11 +156,11 @@ class PressureAppointActivity : BaseActivity(), View.OnClickListener, PressureDe
 
     override fun showPressureMenu(info: PressureMenuInfoBean) {}
 
-    override fun showProgress(mac: String, rundown: Int, state: Int) {
+    override fun showProgress(mac: String, runMode: Int, state: Int) {
         if (UserInfo.device.mac == mac) {
-            // The rundown value is stored as the idle flag; the start button only proceeds while
+            // The run mode (0 idle) is stored as the idle flag; the start button only proceeds while
             // it is 0.
-            stateFree = rundown
+            stateFree = runMode
             // Opens the detail page only after cooking was started here and the device reports 1,
             // so status pushes before a start do nothing.
             if (stateFree == 1 && stateStart) {
