@@ -190,10 +190,9 @@ class CookerPresenter2(context: Context) : MqttDevicePresenter<CookingView>(cont
     }
 
     fun sendCookingParams(type: String, mac: String, step: Int, menuId: String, menuKey: String,
-                          cookingTime: Int, cookingTemp: Int, cookingRotation: Int, cookingMotor: Int) {
-        // The two literal 1 values are passed as fixed flags in the command body; the argument
-        // order here is time, temp, motor, rotation, not the order of this method's parameters.
-        val obj = CookingBean(CookingBean.ParamsBean(1, cookingTime, cookingTemp, cookingMotor, cookingRotation, 1,
+                          cookingTime: Int, cookingMotor: Int, cookingRotation: Int, cookingTemp: Int) {
+        // The two literal 1 values are passed as fixed flags in the command body.
+        val obj = CookingBean(CookingBean.ParamsBean(1, cookingTime, cookingMotor, cookingTemp, cookingRotation, 1,
                 CookingBean.CookBookStepBean(menuId, menuKey, step)))
         val body = Gson().toJson(obj)
         sendMessage(type, mac, body)
