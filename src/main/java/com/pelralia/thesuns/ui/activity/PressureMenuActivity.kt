@@ -62,8 +62,8 @@ class PressureMenuActivity : BaseActivity() ,StdMenuView{
             for (item in data) {
                 mTabEntities.add(
                     TabEntity(
-                        item.name, 0, 0, false, true, selectUrlValue = item.unactiveIconFilename,
-                        unSelectUrlValue = item.activeIconFilename
+                        item.name, 0, 0, false, true, selectUrlValue = item.activeIconFilename,
+                        unSelectUrlValue = item.unactiveIconFilename
                     )
                 )
                 val id =  vp.id

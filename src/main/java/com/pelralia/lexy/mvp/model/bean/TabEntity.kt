@@ -15,11 +15,10 @@ class TabEntity(
     , var url: Boolean = false
     , private var selectedUri: Uri? = null
     ,// 未选中的资源
-    private var unSelectedUri: Uri? = null, private var selectUrlValue:String? = null, private var unSelectUrlValue:String? = null) : CustomTabEntity {
-    // Note: the selected and unselected urls are returned crosswise
+    private var unSelectedUri: Uri? = null, private var unSelectUrlValue:String? = null, private var selectUrlValue:String? = null) : CustomTabEntity {
     override fun getSelectUrl(): String {
         // Falls back to an empty string when no value was given, never null.
-        return unSelectUrlValue ?: ""
+        return selectUrlValue ?: ""
     }
 
     override//网络选中
@@ -51,7 +50,7 @@ class TabEntity(
     }
 
     override fun getUnSelectUrl(): String {
-        return selectUrlValue ?: ""
+        return unSelectUrlValue ?: ""
     }
 
     override//是否是网络

@@ -199,8 +199,8 @@ class StdMenuListActivity : BaseActivity(), View.OnClickListener, StdOtherCatego
             val entity = TabEntity(
                 it.name,
                 url = true,
-                selectUrlValue = it.unactiveIconFilename,
-                unSelectUrlValue = it.activeIconFilename
+                selectUrlValue = it.activeIconFilename,
+                unSelectUrlValue = it.unactiveIconFilename
             )
             tabs.add(entity)
 
