@@ -317,7 +317,7 @@ class SingleDeviceDetailActivity : SingleBaseDeviceDetailActivity(), View.OnClic
                                         val min = bounds.min.toFloat()
                                         val max = bounds.max.toFloat()
                                         list.add(min)
-                                        val delta = (max - min) as Float
+                                        val delta = max - min
                                         // The float step is used as a float, so a fractional
                                         // step such as 0.5 yields the matching number of
                                         // intermediate values.
