@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J27: About shows the version; a newer one on the backend is downloaded and handed to the installer. */
+/** About shows the version; a newer one on the backend is downloaded and handed to the installer. */
 @RunWith(RobolectricTestRunner::class)
 class AboutTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** J01, J03 and J30 against the backend stand-in and the broker. */
+/** Launch, log in and session expiry against the backend stand-in and the broker. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
 

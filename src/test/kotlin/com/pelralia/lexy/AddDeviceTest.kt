@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLContext
 
-/** J11: adding a device (product list or scan, Wi-Fi provisioning, binding over MQTT and on the backend). */
+/** Adding a device (product list or scan, Wi-Fi provisioning, binding over MQTT and on the backend). */
 @RunWith(RobolectricTestRunner::class)
 class AddDeviceTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J02 and J28: the agreement's links open their page in WebViewActivity, which shows it under its title. */
+/** The agreement's links open their page in WebViewActivity, which shows it under its title. */
 @RunWith(RobolectricTestRunner::class)
 class AgreementTest {
 

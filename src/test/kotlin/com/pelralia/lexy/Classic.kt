@@ -15,7 +15,7 @@ import standin.DeviceStandIn
 import standin.TestBroker
 import java.util.concurrent.TimeUnit
 
-/** Shared steps of the classic cooker's tests (J12b, J16–J19, J26). */
+/** Shared steps of the classic cooker's tests. */
 object Classic {
 
     /** The machines the running test brought online. */

@@ -48,7 +48,7 @@ import standin.TestBroker
 import java.util.concurrent.TimeUnit
 
 /**
- * J12: the classic cooker's detail screen (menuTagId 0) and its functions, each from its setup screen
+ * The classic cooker's detail screen (menuTagId 0) and its functions, each from its setup screen
  * through its "sure" screen to its control screen and its finish, against the machine's stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

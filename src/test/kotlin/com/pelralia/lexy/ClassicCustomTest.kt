@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.DeviceStandIn
 
-/** J17 on the classic cooker: a custom cook (time, gear) set up, confirmed and started on the machine; a fried custom cook on the frying pot. */
+/** Custom cooking on the classic cooker: a custom cook (time, gear) set up, confirmed and started on the machine; a fried custom cook on the frying pot. */
 @RunWith(RobolectricTestRunner::class)
 class ClassicCustomTest : ClassicTestBase() {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J26: the classic cooker's "more" screen: rename, device info, firmware update, share QR. */
+/** The classic cooker's "more" screen: rename, device info, firmware update, share QR. */
 @RunWith(RobolectricTestRunner::class)
 class ClassicDeviceMoreTest : ClassicTestBase() {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import standin.DeviceStandIn
 
-/** J16, J16b and J12b on the classic cooker: browse and search its recipes, send them to it, and cook one. */
+/** The classic cooker's recipes: browse and search its recipes, send them to it, and cook one. */
 @RunWith(RobolectricTestRunner::class)
 class ClassicRecipeTest : ClassicTestBase() {
 

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J18 and J19 on the classic cooker: its favourite recipes and its cooking history, listed, opened and removed. */
+/** The classic cooker's favourite recipes and its cooking history, listed, opened and removed. */
 @RunWith(RobolectricTestRunner::class)
 class ClassicRecordsTest : ClassicTestBase() {
 

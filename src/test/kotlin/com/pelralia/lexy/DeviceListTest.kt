@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.DeviceStandIn
 import standin.TestBroker
 
-/** J10: the device list shows the user's devices from the backend with their state from the machines, and deletes one. */
+/** The device list shows the user's devices from the backend with their state from the machines, and deletes one. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceListTest {
 

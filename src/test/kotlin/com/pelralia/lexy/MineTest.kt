@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
-/** The "My" tab: J20 basket, J21 messages and push, J23 feedback, J24 profile, J25 system settings. */
+/** The "My" tab: basket, messages and push, feedback, profile, system settings. */
 @RunWith(RobolectricTestRunner::class)
 class MineTest : ClassicTestBase() {
 

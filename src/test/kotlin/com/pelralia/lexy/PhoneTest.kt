@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** J03 third-party sign-in, J06 bind a phone to a third-party account, J07 change phone. */
+/** Third-party sign-in, binding a phone to a third-party account, changing the phone. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneTest {
 

@@ -38,7 +38,7 @@ import standin.DeviceStandIn
 import standin.TestBroker
 
 /**
- * J13: the pressure cooker (device list row menuTagId 1): its detail screen, recipes cooked now or
+ * The pressure cooker (device list row menuTagId 1): its detail screen, recipes cooked now or
  * booked, shortcut programs, favourites and the device's "more" screen, against the backend stand-in
  * and the machine's stand-in.
  */

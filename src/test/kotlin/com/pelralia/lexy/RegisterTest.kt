@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J04 register and J05 reset a forgotten password: phone, slider captcha, SMS code, new password. */
+/** Registering and resetting a forgotten password: phone, slider captcha, SMS code, new password. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterTest {
 

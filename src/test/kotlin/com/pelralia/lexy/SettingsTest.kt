@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** J08 change password, J09 log out and cancel the account, from the "My" tab's system settings. */
+/** Changing the password, logging out and cancelling the account, from the "My" tab's system settings. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 

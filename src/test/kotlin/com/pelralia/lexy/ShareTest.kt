@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J22: sharing a device by QR code, receiving it on the add-device scanner, removing the share. */
+/** Sharing a device by QR code, receiving it on the add-device scanner, removing the share. */
 @RunWith(RobolectricTestRunner::class)
 class ShareTest {
 

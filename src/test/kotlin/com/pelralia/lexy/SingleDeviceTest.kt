@@ -49,7 +49,7 @@ import standin.DeviceStandIn
 import standin.TestBroker
 
 /**
- * J14, J16-J19, J26 for a 'single' device (the S200, row menuTagId 2): its detail screen, recipes, timer and
+ * A 'single' device (the S200, row menuTagId 2): its detail screen, recipes, timer and
  * custom cooking, favourites, cloud recipes, history and "more", against the backend, the broker and the machine.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
-/** J01/J02: the manifest's application and launcher; the agreement on a first run. */
+/** The manifest's application and launcher; the agreement on a first run. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

@@ -44,7 +44,7 @@ import standin.TestBroker
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J15, J16, J16b, J18, J26 for the standardized twin-pot machine (X400, menuTagId 3), from its row in the device list. */
+/** The standardized twin-pot machine (X400, menuTagId 3), from its row in the device list. */
 @RunWith(RobolectricTestRunner::class)
 class StdDeviceTest {
 
