@@ -49,10 +49,10 @@ class MyCollectionPresenter : BasePresenter<CollectionView>() {
     fun cancelCollection2(deviceId: String, menuId: String) {
         rootView?.let {
             it.showLoading()
-            val b1 = mMode.cancelCollection(deviceId = deviceId, menuId = menuId).
+            val disposable = mMode.cancelCollection(deviceId = deviceId, menuId = menuId).
                     subscribe(CancelCollectionSuccessConsumer(it),
                             CancelCollectionErrorConsumer(it))
-            this.addDisposable(b1)
+            this.addDisposable(disposable)
         }
     }
 
@@ -62,7 +62,7 @@ class MyCollectionPresenter : BasePresenter<CollectionView>() {
         if (isLoading) {
             rootView?.showLoading()
         }
-        val b1 = mMode.getCollection(id).
+        val disposable = mMode.getCollection(id).
                 subscribe({ bean ->
                     rootView?.let {
                         it.hideLoading()
@@ -78,6 +78,6 @@ class MyCollectionPresenter : BasePresenter<CollectionView>() {
                         }
                     }
                 })
-        this.addDisposable(b1)
+        this.addDisposable(disposable)
     }
 }

@@ -41,7 +41,7 @@ class SearchPresenter(val mContext: Context) : BasePresenter<NameView>() {
     fun loadSearchHistory() {
         // Only the first 10 entries are kept, in the order the model returns them; an empty
         // history yields an empty list.
-        val b1 = getSearchModel().getSearchList().subscribe({
+        val disposable = getSearchModel().getSearchList().subscribe({
             val searchList = arrayListOf<String>()
             var i = 0
             it.forEach {
@@ -52,7 +52,7 @@ class SearchPresenter(val mContext: Context) : BasePresenter<NameView>() {
             }
             rootView?.showNameList(searchList)
         }, SearchPresenter.IgnoreErrorConsumer)
-        this.addDisposable(b1)
+        this.addDisposable(disposable)
     }
 
     /**

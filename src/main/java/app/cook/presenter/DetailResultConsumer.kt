@@ -69,10 +69,10 @@ class DetailResultConsumer<T>(
                 //加载炉灶属性表
                 presenter.rootView?.showLoading()
                 // Shows loading again for the pot-property request; its handlers own hiding it.
-                val d2 = presenter.mModel.getPotProperty(resp.data.productId)
+                val potDisposable = presenter.mModel.getPotProperty(resp.data.productId)
                     .subscribe(TemplateSaveOnSuccess(presenter, resp.data.productId),
                             DetailErrorConsumer(presenter))
-                presenter.addDisposable(d2)
+                presenter.addDisposable(potDisposable)
 
                 val size1 = resp.data.funcAreaAList.size
                 for (i in 0 until size1) {
