@@ -278,14 +278,14 @@ class DeviceStandIn(
                 echo.remove("switch")
                 echo.add("cookingType", properties.get("cookingType"))
             }
+            // A recipe's step 0, the app's finish of a recipe, puts the machine back to standby before it answers.
+            if (params.getAsJsonObject("cookbookStep")?.get("step")?.asInt == 0) properties.addProperty("cookingType", STANDBY)
         }
         publish(reply, command("set", "params", echo).apply { addProperty("result", 0) })
         // A pause (switch 2) reports the time left with it, the state the app waits for.
         val report = JsonObject().apply { for ((k, v) in echo.entrySet()) add(k, v) }
         if (params.get("switch")?.asInt == 2) synchronized(this) { report.add("cookingTime", properties.get("cookingTime")) }
         publish(reply, command("property", "params", report))
-        // A recipe's step 0, the app's finish of a recipe, puts the machine back to standby.
-        if (params.getAsJsonObject("cookbookStep")?.get("step")?.asInt == 0) synchronized(this) { properties.addProperty("cookingType", STANDBY) }
         when (params.get("switch")?.asInt) {
             // A finish (switch 4) puts the machine back to standby (cookingType 5) and reports it; the
             // app needs standby before it starts anything else.
