@@ -133,6 +133,9 @@ class BackendStandIn {
     fun addCookingRecord(phone: String, deviceId: String, menuId: String): String =
         synchronized(lock) { catalogue.addRecord(user(phone) ?: throw Fail(101), deviceId, menuId) }
 
+    /** The keys of the favourites kept (`userId|kind|device|menuId`). */
+    fun favourites(): Set<String> = synchronized(lock) { catalogue.favouriteKeys() }
+
     /** The machine [mac] reports that it has cooked the recipe [menuId] to its end: its owners' histories record it. */
     fun machineCooked(mac: String, menuId: String) = synchronized(lock) { catalogue.addRecords(mac, menuId) }
 

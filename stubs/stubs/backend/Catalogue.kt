@@ -50,6 +50,8 @@ internal class Catalogue(private val b: BackendStandIn) {
         records.removeAll { it.userId == u.id }
     }
 
+    fun favouriteKeys(): Set<String> = favourites.keys.toSet()
+
     /** Adds a cooking record, as the cloud does when a device reports a finished recipe. */
     fun addRecord(u: BackendStandIn.User, deviceId: String, menuId: String): String {
         val bnd = visible(u).firstOrNull { it.id == deviceId || it.sn == deviceId } ?: fail(107)

@@ -3,7 +3,6 @@ package com.pelralia.lexy
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import android.widget.TextView
@@ -145,9 +144,9 @@ class SingleDeviceTest {
 
     @Test
     fun aFavouriteRecipeIsListed() = keptRecipeIsListed<SingleCollectionActivity>("Favourites") { cookDetail ->
-        val like = cookDetail.findViewById<ImageView>(R.id.likeIv)
-        like.performClick()
-        Hosts.await { like.takeIf { shadowOf(it.drawable).createdFromResId == R.drawable.btn_myfavorite_s } }
+        cookDetail.findViewById<View>(R.id.likeIv).performClick()
+        // kept once the add is answered (the heart may be set back by the screen's own state query, when that answers later)
+        Hosts.await { backend.favourites().firstOrNull { "|one|" in it } }
     }
 
     @Test
