@@ -59,8 +59,7 @@ class DeviceCardFragment : BaseFragment() {
 
     override fun initView() {
         deviceList?.let {
-            // An empty list sets no adapter and no listener; showDeviceList can fill the pager
-            // later.
+            // An empty list sets no adapter; showDeviceList can fill the pager later.
             if (it.isNullOrEmpty()) {
 
             } else {
@@ -71,48 +70,36 @@ class DeviceCardFragment : BaseFragment() {
 
                 progressView.max = it.size
                 progressView.progress = 1
-
-                viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                    override fun onPageScrollStateChanged(state: Int) {
-                    }
-
-                    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                    }
-
-                    override fun onPageSelected(position: Int) {
-                        // Ignores positions outside the list; it.size is from the list captured at
-                        // initView, not a later showDeviceList list.
-                        if (position < 0 || position + 1 > it.size) {
-
-                        } else {
-                            // Progress is one-based, so page 0 of 4 shows progress 1 of max 4.
-                            val currentPosition = position + 1
-                            progressView.progress = currentPosition
-                            currentPage = currentPosition
-                        }
-                    }
-                })
             }
         }
+
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(state: Int) {
+            }
+
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            }
+
+            override fun onPageSelected(position: Int) {
+                // Ignores positions outside the list shown now, the one showDeviceList set last.
+                val size = deviceList?.size ?: 0
+                if (position < 0 || position + 1 > size) {
+
+                } else {
+                    // Progress is one-based, so page 0 of 4 shows progress 1 of max 4.
+                    val currentPosition = position + 1
+                    progressView.progress = currentPosition
+                    currentPage = currentPosition
+                }
+            }
+        })
 
     }
 
     fun showDeviceList(dataList: List<DeviceBean.ListBean>) {
-        // A fresh adapter replaces the old one, so the page change listener from initView stays
-        // attached and keeps checking against the first list.
-        if (adapter == null) {
-            viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
-                override fun onPageSelected(position: Int) {
-                    val size = deviceList?.size ?: 0
-                    if (position in 0 until size) {
-                        progressView.progress = position + 1
-                        currentPage = position + 1
-                    }
-                }
-            })
-        }
-        adapter = createAdapter(dataList)
-        viewPager.adapter = adapter
+        // A fresh adapter replaces the old one; the page change listener from initView checks
+        // against the list shown now.
+        viewPager.adapter = createAdapter(dataList)
         deviceList = dataList
         progressView.max = dataList.size
         // Restores the page the user was on; if the new list is shorter than currentPage, the
