@@ -50,10 +50,6 @@ class PressureMoreFragment:BaseFragment() {
     }
 
     private class CookStateObserver:Observer<Any>{
-        companion object{
-            val observer=CookStateObserver()
-        }
-
         override fun onChanged(data: Any?) {
             // Any value that is not an OperateBean, including null, throws here.
             val bean = data as PressureOperateModel.OperateBean
