@@ -36,7 +36,7 @@ import javax.net.ssl.SSLContext
  * reporting it. A start with a `cookingTime` counts it down each second (reported as `cookingTime`) and
  * ends the cook at 0 (`cookingType` with `switch` 4, then standby); a pause (`switch` 2) stops the count
  * and reports the time left.
- * Commands: `bindDevice` → `bindDeviceAck`, `bind` → `bindResult`; classic `set` → `set` echo with `result`
+ * Commands: `bindDevice` → `bindDeviceAck`, `bind` (on `/<key>/<mac>/down`) → `bindResult`; classic `set` → `set` echo with `result`
  * and a `property` report of the changed state; `queryPro` → `property`; std `set` (`data.params`) →
  * `setAck` (a `code` of 1 per parameter) and `report`; `query` (`data.params.keys`) → `queryAck` with each
  * value wrapped as `{"value": …}`; `recipe` → `recipe` with a `code` per menu (0 = ok), and with `cooking` 1 the machine
@@ -242,7 +242,8 @@ class DeviceStandIn(
                     addProperty("result", 0)
                 }))
             }
-            "bind" -> {
+            // a classic machine takes its bind on its down topic only
+            "bind" -> if (!topic.endsWith("/json/APP/SER")) {
                 boundUser = message.getAsJsonObject("params").get("username").asString
                 publish(reply, JsonObject().apply { addProperty("cmd", "bindResult"); addProperty("result", 0) })
             }

@@ -125,8 +125,14 @@ class AddDevicePresenter(context: Context): ContextPresenter<InputView>(context)
             Gson().toJson(AddDeviceBean(params = AddDeviceBean.ParamsBean(UserInfo.userName)))
         }
         rootView?.showLoading()
-        subscribeTopic("/laike/%1s/%2s/json/SER/APP", type, info.mac)
-        MqttClient.get().publish("/laike/%1s/%2s/json/APP/SER".format(type, info.mac), message, false)
+        if (standard) {
+            subscribeTopic("/laike/%1s/%2s/json/SER/APP", type, info.mac)
+            MqttClient.get().publish("/laike/%1s/%2s/json/APP/SER".format(type, info.mac), message, false)
+        } else {
+            // a classic device is bound on its down topic and answers on its up topic
+            subscribeTopic("/%1s/%2s/up", type, info.mac)
+            MqttClient.get().publish("/%1s/%2s/down".format(type, info.mac), message, false)
+        }
     }
 
     private fun addSingleDevice(sn: String) {

@@ -76,6 +76,17 @@ class AddDeviceTest {
     }
 
     @Test
+    fun aClassicCookerIsBoundOnItsOwnTopic() {
+        val phone = Hosts.newAccount()
+        val add = openAddDevice(phone, "Pantry").second
+        val device = DeviceStandIn(TestBroker.start(), "A0B1C2000001", "1")
+        DeviceStandIn.awaitProvisioning(device)
+        System.setProperty(QRCodeView.SCAN_PROPERTY, "C100SN0001")
+        add.findViewById<View>(R.id.scanIv).performClick()
+        connectsAndBinds(joinWifi(Hosts.next<ScanAllQRCodeActivity>(add)), device, phone)
+    }
+
+    @Test
     fun aDeviceFoundOverBluetoothIsProvisionedOverBleAndBound() {
         val phone = Hosts.newAccount()
         val add = openAddDevice(phone, "Kitchen").second
