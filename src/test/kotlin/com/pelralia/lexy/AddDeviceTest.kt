@@ -13,8 +13,10 @@ import com.pelralia.lexy.ui.activity.AddDeviceActivity
 import com.pelralia.lexy.ui.activity.ConnectResultActivity
 import com.pelralia.lexy.ui.activity.ConnectWifiActivity
 import com.pelralia.lexy.ui.activity.DeviceConnectActivity
+import com.pelralia.lexy.ui.activity.DistributionExplainActivity
 import com.pelralia.lexy.ui.activity.ProductHelpActivity
 import com.pelralia.lexy.ui.activity.ScanAllQRCodeActivity
+import com.pelralia.lexy.ui.activity.ScanQRCodeActivity
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
@@ -117,6 +119,14 @@ class AddDeviceTest {
         assertEquals(View.VISIBLE, connect.findViewById<View>(R.id.errorLayout).visibility)
         assertEquals(connect.getString(R.string.distribution_network_error), connect.findViewById<TextView>(R.id.failedNumTv).text.toString())
         assertNull(shadowOf(connect).nextStartedActivity)
+    }
+
+    @Test
+    fun aDeviceCodeOnTheScanScreenIsCheckedAndOpensTheNetworkGuide() {
+        Hosts.logIn(Hosts.newAccount())
+        System.setProperty(QRCodeView.SCAN_PROPERTY, "Devices-S200SN1101")
+        val scan = Robolectric.buildActivity(ScanQRCodeActivity::class.java).setup().get()
+        assertEquals(DistributionExplainActivity::class.java.name, Hosts.await { shadowOf(scan).nextStartedActivity }.component!!.className)
     }
 
     @Test

@@ -198,8 +198,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
     }
 
     /**
-     * Non-share codes only save the part after the first "-" when they contain "Devices". No check
-     * is started here.
+     * Non-share codes that contain "Devices" have their SN, the part after the first "-", checked.
      */
     override fun onScanQRCodeSuccess(result: String?) {
         //处理识别结果
@@ -218,6 +217,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickList
                     showErrorResult(getString(R.string.QRCode_error))
                 } else {
                     scannedSn = sn
+                    mPresenter.checkSn2(sn, true)
                 }
             } else {
                 val msg = getString(R.string.QRCode_error)
