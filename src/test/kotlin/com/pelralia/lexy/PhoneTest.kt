@@ -131,6 +131,7 @@ class PhoneTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.sureTv).performClick()
         Hosts.passCaptcha()
         val old = Hosts.next<ChangePhoneActivity>(settings)
+        assertEquals(old.getString(R.string.check_old_phone), old.findViewById<TextView>(R.id.oneTextTv).text.toString())
         Hosts.enterCode(old, backend.lastSmsCode(phone)!!)
         val edit = Hosts.next<CheckNewPhoneActivity>(old)
         edit.findViewById<EditText>(R.id.mPhoneEt).setText(newPhone)

@@ -41,10 +41,8 @@ class ChangePhoneActivity : BaseCheckCodeActivity(), ModeView{
         mPresenter.attachView(this)
         setTitleText(R.string.modify_phone)
         setOneText(R.string.check_old_phone, true)
-        setThreeText(R.string.input_new_phone)
-        // This second call with the same setter replaces the check_old_phone text set two lines
-        // above.
-        setOneText(R.string.check_new_phone)
+        setTwoText(R.string.input_new_phone)
+        setThreeText(R.string.check_new_phone)
         intent?.let {
             // A missing extra leaves phone empty, and the code check then runs against an empty
             // number.
