@@ -58,6 +58,16 @@ class ClassicRecipeTest : ClassicTestBase() {
     }
 
     @Test
+    fun theRecipeCategoriesShowAgainWhenTheScreenIsTurned() {
+        val detail = open("C100SN0113", "A0B1C2000113")
+        detail.mOperationAdapter.onItemClickListener!!.onItemClick(null, 0, detail.mOperationAdapter.data.indexOfFirst { it.type == 0 })
+        val screen = Robolectric.buildActivity(MenuTypeActivity::class.java, Hosts.await { generateSequence { shadowOf(detail).nextStartedActivity }.firstOrNull { it.component!!.className == MenuTypeActivity::class.java.name } }).setup()
+        Hosts.await { Classic.textView(screen.get(), R.id.typeNameText, "Soups") }
+        screen.recreate()
+        Hosts.await { Classic.textView(screen.get(), R.id.typeNameText, "Soups") }
+    }
+
+    @Test
     fun aSearchFindsARecipeAndIsKeptInTheHistory() {
         val menuType = Classic.openRow<MenuTypeActivity>(open("C100SN0118", "A0B1C2000118"), 0)
         val search = Hosts.next<SearchActivity>(menuType, R.id.searchTv)

@@ -1,5 +1,6 @@
 package com.pelralia.lexy.ui.fragment
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -20,16 +21,17 @@ import app.util.UiUtils.startActivity
 class MenuTypeFragment : BaseFragment() {
 
     /**
-     * Set only through create, so initView needs the fragment to have been built that way.
+     * Set through create, in the arguments, so a fragment that the system rebuilds keeps it.
      */
-    private lateinit var mDatas: List<MenuInfoBean.Datas>
+    @Suppress("UNCHECKED_CAST")
+    private val mDatas get() = requireArguments().getSerializable("datas") as List<MenuInfoBean.Datas>
     private var typeName = ""
     private val mAdapter: MenuTypeAdapter by instance()
 
     companion object Factory {
         fun create(datas: List<MenuInfoBean.Datas>, type: String): MenuTypeFragment {
             val fragment = MenuTypeFragment()
-            fragment.mDatas = datas
+            fragment.arguments = Bundle().apply { putSerializable("datas", ArrayList(datas)) }
             fragment.typeName = type
             return fragment
         }

@@ -1,6 +1,7 @@
 package com.pelralia.lexy.mvp.model.bean
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * 所有菜样式类型
@@ -45,6 +46,6 @@ data class MenuInfoBean(
         val iconColor: String,
         val fry: Int?
 
-        )
+        ) : Serializable
 
 }
