@@ -22,6 +22,7 @@ import com.pelralia.lexy.ui.activity.single.SingleDeviceDetailActivity
 import com.pelralia.lexy.ui.activity.single.SingleDeviceInfoActivity
 import com.pelralia.lexy.ui.activity.single.SingleDeviceMoreActivity
 import com.pelralia.lexy.ui.activity.single.SingleDeviceNameActivity
+import com.pelralia.lexy.ui.activity.single.SingleMenuInfoActivity
 import com.pelralia.lexy.ui.activity.single.SingleMenuListActivity
 import com.pelralia.lexy.ui.activity.single.SingleMenuTypeActivity
 import com.pelralia.lexy.ui.activity.single.SinglePrepareActivity
@@ -90,6 +91,16 @@ class SingleDeviceTest {
         tap(search, "Rice congee")
         val found = Hosts.next<SingleCookDetailActivity>(search)
         Hosts.await { found.findViewById<TextView>(R.id.dishNameTv).takeIf { it.text.toString() == "Rice congee" } }
+    }
+
+    @Test
+    fun aRecipesNutritionOpensFromItsPreparationMenu() {
+        machine()
+        val prepare = nextOnceReady<SinglePrepareActivity>(openRecipe(openDetail()), R.id.makeBtn)
+        prepare.findViewById<View>(R.id.moreIv).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.valueTv).performClick()
+        val info = Hosts.next<SingleMenuInfoActivity>(prepare)
+        assertEquals("Light and easy to digest", info.findViewById<TextView>(R.id.contentTv).text.toString())
     }
 
     @Test

@@ -47,13 +47,14 @@ class SingleMenuInfoActivity : BaseActivity() {
                 }
                 3 -> {
                     title = R.string.menu_key
+                    resultDetail = menuBean.parentMenu.point
                 }
                 4 -> {
                     title = R.string.nutritive_value
+                    resultDetail = menuBean.parentMenu.eatingQuality
                 }
             }
-            // For types 3 and 4, and unknown types, resultDetail stays empty; an unknown type
-            // leaves title 0.
+            // For unknown types resultDetail stays empty and title stays 0.
             mTitleTv.setText(title)
             contentTitleTv.setText(title)
             contentTv.setText(resultDetail)
