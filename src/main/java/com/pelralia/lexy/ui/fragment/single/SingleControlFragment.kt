@@ -88,12 +88,11 @@ class SingleControlFragment:BaseFragment(),View.OnClickListener {
                     showCookState(1)
                 }
                 ControlModel.clickType->{//点击确定
-                    val hours = requireView().findViewById<WheelView>(R.id.hourWv1).selectedItemPosition
-                    val minutes = requireView().findViewById<WheelView>(R.id.minuteWv).selectedItemPosition
-                    val seconds = requireView().findViewById<WheelView>(R.id.secondWv).selectedItemPosition
-                    // Each wheel lists whole units starting at zero, so the selected position is
-                    // the unit count itself. For example, positions 1, 30 and 5 give 1*3600 +
-                    // 30*60 + 5 = 5405 seconds.
+                    val hours = (requireView().findViewById<WheelView>(R.id.hourWv1).selectedItemData as String).toInt()
+                    val minutes = (requireView().findViewById<WheelView>(R.id.minuteWv).selectedItemData as String).toInt()
+                    val seconds = (requireView().findViewById<WheelView>(R.id.secondWv).selectedItemData as String).toInt()
+                    // The wheels may start at a minimum, so the selected texts are the units. For
+                    // example, 01, 30 and 05 give 1*3600 + 30*60 + 5 = 5405 seconds.
                     cookTimeS = hours * 3600 + minutes * 60 + seconds
                     updateParamValue("cook_time_s","$cookTimeS")
                     statusModel.setControlData(SingleDeviceStatusModel.DataControlBean(className,paramsList,position,TimeTempBean.ParamsBean(0,0)))
@@ -298,7 +297,7 @@ class SingleControlFragment:BaseFragment(),View.OnClickListener {
                 val hour = currHour - minHour
                 val minute = currMinute - minMinute
                 updateMinuteWheelRange(maxHour, maxMinute, minHour, minMinute, maxSeconds, hour)
-                updateSecondWheelRange(maxHour, maxMinute, minMinute, maxSeconds, minSeconds, minute)
+                updateSecondWheelRange(maxHour, maxMinute, minHour, minMinute, maxSeconds, minSeconds, minute)
                 requireView().findViewById<WheelView>(R.id.hourWv1).setCyclic(false)
                 requireView().findViewById<WheelView>(R.id.minuteWv).setCyclic(false)
                 requireView().findViewById<WheelView>(R.id.secondWv).setCyclic(false)
@@ -308,12 +307,12 @@ class SingleControlFragment:BaseFragment(),View.OnClickListener {
                     }
                 }
                 requireView().findViewById<WheelView>(R.id.minuteWv).setOnItemSelectedListener { _, _, selectedPosition ->
-                    updateSecondWheelRange(maxHour, maxMinute, minMinute, maxSeconds, minSeconds, selectedPosition)
+                    updateSecondWheelRange(maxHour, maxMinute, minHour, minMinute, maxSeconds, minSeconds, selectedPosition)
                 }
 
-                // The selection is set as an absolute unit count, the same way the confirm handler
-                // reads it back. This assumes each wheel starts at zero.
-                requireView().findViewById<WheelView>(R.id.hourWv1).selectedItemPosition = currentSeconds / 3600
+                // The hour wheel starts at minHour, so its position is an offset from it; the
+                // minute and second positions are set as unit counts.
+                requireView().findViewById<WheelView>(R.id.hourWv1).selectedItemPosition = currentSeconds / 3600 - minHour
                 requireView().findViewById<WheelView>(R.id.minuteWv).selectedItemPosition = currentSeconds % 3600 / 60
                 requireView().findViewById<WheelView>(R.id.secondWv).selectedItemPosition = currentSeconds % 3600 % 60
 
@@ -439,12 +438,12 @@ class SingleControlFragment:BaseFragment(),View.OnClickListener {
 
     }
 
-    private fun updateSecondWheelRange(maxHour: Int, maxMinute: Int, minMinute: Int, maxSeconds: Int, minSeconds: Int, minute: Int) {
+    private fun updateSecondWheelRange(maxHour: Int, maxMinute: Int, minHour: Int, minMinute: Int, maxSeconds: Int, minSeconds: Int, minute: Int) {
         val hourPosition = requireView().findViewById<WheelView>(R.id.hourWv1).selectedItemPosition
-        // The hour position is compared as an absolute value, while minute is an offset from
-        // minMinute. Seconds are capped only at the exact maximum minute, and a lower bound
-        // applies only at the first minute.
-        if (hourPosition == maxHour) {
+        // The hour position is an offset from minHour, and minute one from minMinute. Seconds
+        // are capped only at the exact maximum minute, and a lower bound applies only at the
+        // first minute.
+        if (minHour + hourPosition == maxHour) {
             if (minMinute + minute == maxMinute) {
                 if (maxSeconds > 0) {
                     requireView().findViewById<WheelView>(R.id.secondWv).setData(DeviceHelper.buildNumberRange(maxSeconds))
