@@ -245,7 +245,7 @@ class ShortcutOperateActivity : BaseActivity(), TimerControlView {
         DeviceHelper.getSeconds(time)
 
         updateMinuteWheel(maxHour, maxMinute, minHour, minMinute, maxSecond, deltaHour)
-        updateSecondWheel(maxHour, maxMinute, minMinute, maxSecond, minSecond, deltaMinute)
+        updateSecondWheel(maxHour, maxMinute, minHour, minMinute, maxSecond, minSecond, deltaMinute)
 
         hourWv.setCyclic(false)
         minuteWv.setCyclic(false)
@@ -262,7 +262,7 @@ class ShortcutOperateActivity : BaseActivity(), TimerControlView {
         }
         minuteWv.onItemSelectedListener = object : WheelView.OnItemSelectedListener {
             override fun onItemSelected(wheelView: WheelView, data: Any, position: Int) {
-                updateSecondWheel(maxHour, maxMinute, minMinute, maxSecond, minSecond, position)
+                updateSecondWheel(maxHour, maxMinute, minHour, minMinute, maxSecond, minSecond, position)
             }
         }
         hourWv.selectedItemPosition = time / 3600 - minHour
@@ -309,8 +309,8 @@ class ShortcutOperateActivity : BaseActivity(), TimerControlView {
         }
     }
 
-    private fun updateSecondWheel(maxHour: Int, maxMinute: Int, minMinute: Int, maxSecond: Int, minSecond: Int, deltaMinute: Int) {
-        if (hourWv.selectedItemPosition == maxHour) {
+    private fun updateSecondWheel(maxHour: Int, maxMinute: Int, minHour: Int, minMinute: Int, maxSecond: Int, minSecond: Int, deltaMinute: Int) {
+        if (hourWv.selectedItemPosition + minHour == maxHour) {
             //等于最大
             if (deltaMinute + minMinute == maxMinute) {
                 //等于最大
