@@ -31,8 +31,8 @@ class TemplateSaveOnSuccess(val presenter: DeviceDetailPresenter, val productId:
                 }
                 presenter.mModel.insertData(tv)
                 // This parses the raw bounds rather than the stored value; null or empty bounds
-                // give a null result from Gson, and reading items then throws.
-                val items = Gson().fromJson((t.data as StdProperty).bounds, StdPotProperty::class.java).items
+                // give no pots.
+                val items = Gson().fromJson((t.data as StdProperty).bounds, StdPotProperty::class.java)?.items.orEmpty()
                 v.showStdDeviceNames(items.keys.toList())
             } else {
                 // A failure with no code is reported as 0 here, unlike the -1 used by the error

@@ -3,12 +3,12 @@ package com.pelralia.lexy.mvp.model.bean.standradization
 import com.google.gson.Gson
 
 /**
- * Returns the keys of the parsed items map. Gson yields null for empty or null JSON, so an
- * unparsed potProperty throws here.
+ * Returns the keys of the parsed items map. Gson yields null for empty or null JSON, which gives
+ * no keys.
  */
 fun ToPotPropertyList(db: StdTemplateTypeDB): List<String> {
     val mStdPotProperty = Gson().fromJson(db.potProperty, StdPotProperty::class.java)
-    return mStdPotProperty.items.keys.toList()
+    return mStdPotProperty?.items.orEmpty().keys.toList()
 }
 
 /**
