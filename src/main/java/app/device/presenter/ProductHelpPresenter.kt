@@ -29,7 +29,7 @@ class ProductHelpPresenter : BasePresenter<CourseView>() {
      */
     fun loadHelpInfo(id: String, type: String, brand: String) {
         rootView?.let { rootView ->
-            mModel.getProductHelpInfo(id, type, brand).subscribe(CourseConsumer(rootView), CourseErrorConsumer(rootView))
+            addDisposable(mModel.getProductHelpInfo(id, type, brand).subscribe(CourseConsumer(rootView), CourseErrorConsumer(rootView)))
         }
     }
 
