@@ -176,7 +176,7 @@ class SingleTimeChooseActivity : BaseActivity(), TimeChooseView {
     }
 
     override fun showTimeNextMenu(info: NextMenuInfoBean) {
-        if (info.data == null) throw NullPointerException()
+        if (info.data == null) return
         info.data?.let { data ->
             mTitleTv.text = data.nvgName
             menuName = data.nvgName
