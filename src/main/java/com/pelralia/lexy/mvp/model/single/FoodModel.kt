@@ -311,7 +311,7 @@ class FoodModel(val mContext: Context) : ServiceProvider() {
         mDao?.let {
             mQueryBuilder?.let { builder ->
                 val where = builder.where()
-                where.eq("userName", UserInfo.userName)
+                where.eq("userName", userName)
                 val list = where.query()
                 if (list.isNotEmpty())
                     mDao?.delete(list)
