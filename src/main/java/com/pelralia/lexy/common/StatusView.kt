@@ -41,8 +41,7 @@ class StatusView @JvmOverloads constructor(val mContext: Context, attrs : Attrib
     private var mPointSize = 0f
 
     init {
-        // Paints are created only when attributes are present; a view built from code alone leaves
-        // the lateinit paints and animator unset, so drawing or startAnim would throw.
+        // Attributes are read only when present; a view built from code keeps the defaults above.
         if (attrs != null) {
             // The indices passed to getDimension, getColor and getInteger are positions within
             // R.styleable.StatusView, so reordering that attribute set changes which value each
@@ -58,8 +57,8 @@ class StatusView @JvmOverloads constructor(val mContext: Context, attrs : Attrib
             // rotating arc.
             mDuration = typeArray.getInteger(4,800)
             typeArray.recycle()
-            initPaint()
         }
+        initPaint()
     }
 
     //类型编号: 1烹饪 2自定义 3揉面 4快捷 5无图标 6下载 7升级 9清洗, 其余为离线
