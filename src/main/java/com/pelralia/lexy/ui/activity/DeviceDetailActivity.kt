@@ -411,6 +411,7 @@ class DeviceDetailActivity : BaseDeviceDetailActivity(), CookActionView {
                 intent.putExtra("temp", temp)
                 intent.putExtra("cookingTime", time)
                 startActivity(intent)
+                dismissLoading()
             } else {
 
                 UiUtils.startActivityWithExtra(this, StewControlActivity::class.java, "data", BoilWaterTimeBean.ParamsBean(
