@@ -362,14 +362,14 @@ class FryOperateActivity: BaseActivity(), CookControlView {
                     minuteWv.setData(DeviceHelper.buildNumberRange(maxMinutes))
                 }
             } else {
-                minuteWv.setData(mutableListOf<Any>())
+                minuteWv.setData(mutableListOf<Any>("00"))
             }
             val currentMin = minuteWv.selectedItemPosition
             if (currentMin == maxMinutes) {
                 if (maxSeconds > 0) {
                     secondWv.setData(DeviceHelper.buildNumberRange(maxSeconds))
                 } else {
-                    secondWv.setData(mutableListOf<Any>())
+                    secondWv.setData(mutableListOf<Any>("00"))
                 }
             } else {
                 secondWv.setData(DeviceHelper.buildNumberRange(59))
@@ -417,7 +417,7 @@ class FryOperateActivity: BaseActivity(), CookControlView {
                 if (maxSeconds > 0) {
                     secondWv.setData(DeviceHelper.buildNumberRange(maxSeconds, minSeconds))
                 } else {
-                    secondWv.setData(mutableListOf<Any>())
+                    secondWv.setData(mutableListOf<Any>("00"))
                 }
             } else if (position == 0) {
                 if (maxSeconds > 0) {

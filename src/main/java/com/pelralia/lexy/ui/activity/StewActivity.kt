@@ -241,14 +241,14 @@ class StewActivity : BaseActivity(), CookControlView {
                     minuteWv.setData(DeviceHelper.buildNumberRange(minHour))
                 }
             } else {
-                minuteWv.setData(arrayListOf<String>())
+                minuteWv.setData(arrayListOf("00"))
             }
             //当选择的时间为最大或最小值时，对秒作相应的调整
             if (minuteWv.selectedItemPosition == minHour) {
                 if (maxHour > 0) {
                     secondWv.setData(DeviceHelper.buildNumberRange(maxHour))
                 } else {
-                    secondWv.setData(arrayListOf<String>())
+                    secondWv.setData(arrayListOf("00"))
                 }
             } else {
                 secondWv.setData(DeviceHelper.buildNumberRange(59))

@@ -27,7 +27,6 @@ import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
 
 import java.util.ArrayList
-import kotlin.properties.Delegates
 
 class SingleTimeChooseActivity : BaseActivity(), TimeChooseView {
 
@@ -43,7 +42,7 @@ class SingleTimeChooseActivity : BaseActivity(), TimeChooseView {
     // set default time
     private var defaultTimeSeconds = 0
 
-    private var timeData: TimeValueBean by Delegates.notNull()
+    private lateinit var timeData: TimeValueBean
 
     // status
     private var workStatus: Int = 0
@@ -106,6 +105,8 @@ class SingleTimeChooseActivity : BaseActivity(), TimeChooseView {
             if (!mPresenter.online) this.showToast(R.string.mqtt_net_error)
             else {
                 if (workStatus == 0) {
+                    // nothing to start until the menu info has set the time
+                    if (!::timeData.isInitialized) return@singleClick
                     val current: Int = if (customTime) {
                         val hour = (hourWv.getSelectedItemData() as String).toInt()
                         val minutes = (minuteWv.getSelectedItemData() as String).toInt()
@@ -269,7 +270,7 @@ class SingleTimeChooseActivity : BaseActivity(), TimeChooseView {
     fun refreshSecondWheel(hourSelected: Int, minuteRange: Int, minuteMin: Int, secondRangeMax: Int, secondMin: Int, selectedIndex: Int) {
         if (hourWv.selectedItemPosition == hourSelected) {
             if (minuteMin + selectedIndex == minuteRange) {
-                if (secondRangeMax > 0) secondWv.setData(TimeUtils.getNumberList(secondRangeMax, secondMin)) else secondWv.setData(emptyArray<String>().toList())
+                if (secondRangeMax > 0) secondWv.setData(TimeUtils.getNumberList(secondRangeMax, secondMin)) else secondWv.setData(listOf("00"))
             } else {
                 if (selectedIndex == 0) {
                     if (secondRangeMax > 0) secondWv.setData(TimeUtils.getNumberList(secondRangeMax, secondMin))
@@ -293,10 +294,10 @@ class SingleTimeChooseActivity : BaseActivity(), TimeChooseView {
             if (minuteRange > 0) {
                 if (minuteRangeMin > 0) minuteWv.setData(TimeUtils.getNumberList(minuteRange, minuteRangeMin)) else minuteWv.setData(TimeUtils.getNumberList(minuteRange))
             } else {
-                minuteWv.setData(emptyArray<String>().toList())
+                minuteWv.setData(listOf("00"))
             }
             if (minuteWv.selectedItemPosition == minuteRange) {
-                if (secondRangeMax > 0) secondWv.setData(TimeUtils.getNumberList(secondRangeMax)) else secondWv.setData(emptyArray<String>().toList())
+                if (secondRangeMax > 0) secondWv.setData(TimeUtils.getNumberList(secondRangeMax)) else secondWv.setData(listOf("00"))
             } else secondWv.setData(TimeUtils.getNumberList(59))
         } else {
             if (selectedIndex == 0) {
