@@ -1,6 +1,7 @@
 package com.pelralia.lexy.ui.fragment.standradization
 
 import android.content.Intent
+import android.os.Bundle
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.Observer
@@ -56,7 +57,10 @@ class StdMenuListFragment : BaseFragment(), StdOtherListView {
     private val mPresenter: MenuListPresenter by instance()
     private var layoutManager: LinearLayoutManager? = null
     private var adapter: StdMenuListAdapter? = null
-    var requestMode: Int = 0
+    /** The recipe category; kept in the arguments, so a fragment that the system rebuilds keeps it. */
+    var requestMode: Int
+        get() = arguments?.getInt("requestMode") ?: 0
+        set(value) { arguments = Bundle().apply { putInt("requestMode", value) } }
     private var page = 0
     var searching = false
     private val checkedMenus = ArrayList<StdOtherMenu>()
