@@ -4,7 +4,7 @@ import com.pelralia.lexy.mvp.model.bean.CodeBean
 import io.reactivex.functions.Consumer
 
 /**
- * The CodeBean is cast but never read, so a failed response still turns power on.
+ * Power is shown on only when the response's success flag is set.
  */
 class ControlResultConsumer<T>(private val presenter: DeviceNamePresenter) : Consumer<T> {
     override fun accept(t: T) {
@@ -12,7 +12,7 @@ class ControlResultConsumer<T>(private val presenter: DeviceNamePresenter) : Con
         // If the view has detached, the result is dropped and loading is not hidden.
         presenter.rootView?.apply {
             hideLoading()
-            setPowerOn(true)
+            setPowerOn(codeBean.success)
         }
     }
 }
