@@ -2,7 +2,6 @@ package com.pelralia.lexy.mvp.model.bean
 
 import android.annotation.SuppressLint
 import java.io.Serializable
-import kotlin.properties.Delegates
 
 @SuppressLint("ParcelCreator")
 data class SingleMenuDetailBean(val data: List<DataBean>) {
@@ -22,15 +21,16 @@ data class SingleMenuDetailBean(val data: List<DataBean>) {
 
     /**
      * Serializable works only if every field type is serializable too: PropertyBean implements it,
-     * and a delegated topInfo would pull in TopInfo and FoodsBean, which do not.
+     * and topInfo (TopInfo and FoodsBean, which do not) is transient.
      */
     data class StepsBean(val stepsStep: Int, val stepsType: Int, val beforeDescribe: String?, val stepsDescribe: String, val runningDescribe: String?, val stopDescribe: String?, val stepImage: String, val menuModelId: String, val propertyList: ArrayList<PropertyBean>) : Serializable {
         /**
-         * Delegates.notNull makes reading topInfo before it is assigned throw
-         * IllegalStateException. It is declared in the body, not the constructor, so data-class
-         * equals, hashCode, copy and toString ignore it, and a copy starts with it unset.
+         * Reading topInfo before it is assigned throws UninitializedPropertyAccessException. It is
+         * declared in the body, not the constructor, so data-class equals, hashCode, copy and
+         * toString ignore it, and a copy starts with it unset.
          */
-        var topInfo by Delegates.notNull<TopInfo>()
+        @Transient
+        lateinit var topInfo: TopInfo
     }
 
     data class ParsBean(val partName: String, val partNumber: String, val partDescribe: String)
