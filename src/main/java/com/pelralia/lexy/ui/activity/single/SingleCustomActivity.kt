@@ -498,6 +498,7 @@ class SingleCustomActivity : BaseActivity(), View.OnClickListener, SingleCustomV
                     if (!completeDialog.isShowing) completeDialog.show() //烹饪完成
                     //由订阅回调关闭完成提示框
                     Observable.create<Int> { emitter ->
+                        Thread.sleep(2000)
                         emitter.onNext(0)
                         emitter.onComplete()
                     }.compose(IoMainScheduler()).subscribe {
