@@ -31,6 +31,7 @@ public class SwipeRecyclerView extends RecyclerView {
     private MenuListener menuListener;
     private boolean swipeItemMenuEnabled = true;
     private Adapter originAdapter;
+    private AdapterWrapper wrapper;
     private SwipeMenuLayout openLayout;
 
     public SwipeRecyclerView(@NonNull Context context) {
@@ -81,7 +82,22 @@ public class SwipeRecyclerView extends RecyclerView {
     public void setAdapter(@Nullable Adapter adapter) {
         originAdapter = adapter;
         openLayout = null;
-        super.setAdapter(adapter == null ? null : new AdapterWrapper(adapter));
+        if (wrapper != null) wrapper.listen(false);
+        wrapper = adapter == null ? null : new AdapterWrapper(adapter);
+        super.setAdapter(wrapper);
+    }
+
+    /** The wrapper follows the adapter only while this list is in a window, so neither keeps the other. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (wrapper != null) wrapper.listen(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (wrapper != null) wrapper.listen(false);
     }
 
     @Nullable
@@ -131,11 +147,13 @@ public class SwipeRecyclerView extends RecyclerView {
     @SuppressWarnings("unchecked")
     private class AdapterWrapper extends Adapter<ViewHolder> {
         private final Adapter<ViewHolder> origin;
+        private final AdapterDataObserver observer;
+        private boolean listening = true;
 
         AdapterWrapper(Adapter<ViewHolder> origin) {
             this.origin = origin;
             setHasStableIds(origin.hasStableIds());
-            origin.registerAdapterDataObserver(new AdapterDataObserver() {
+            origin.registerAdapterDataObserver(observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -168,6 +186,18 @@ public class SwipeRecyclerView extends RecyclerView {
                     }
                 }
             });
+        }
+
+        /** Starts or stops following the adapter; on a new start the rows are rebound. */
+        void listen(boolean on) {
+            if (on == listening) return;
+            listening = on;
+            if (on) {
+                origin.registerAdapterDataObserver(observer);
+                notifyDataSetChanged();
+            } else {
+                origin.unregisterAdapterDataObserver(observer);
+            }
         }
 
         @NonNull
