@@ -36,6 +36,7 @@ import mqtt.client.TopicObserver
 import mqtt.client.TopicRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,14 +66,17 @@ class ClassicCookerTest {
         cook<BoilWaterActivity, BoilWaterSureActivity, BoilWaterControlActivity>(function(detail(CF7), "Boil water"), R.id.beginBt, 10, R.id.endBt)
 
     @Test
-    fun stewRunsAtTheChosenTemperature() {
-        cook<StewActivity, StewSureActivity, StewControlActivity>(function(detail(CF7), "Stew"), R.id.beginBt, 16, R.id.endBt)
+    fun stewRunsAtTheChosenTemperatureForItsLongestTime() {
+        val stew = lastHour(function<StewActivity>(detail(CF7), "Stew"))
+        cook<StewActivity, StewSureActivity, StewControlActivity>(stew, R.id.beginBt, 16, R.id.endBt, cookingTime = 3 * 3600)
         assertEquals(37, machine.properties["temp"].asInt)
     }
 
     @Test
-    fun aFriedEggRunsOnTheFryingPot() =
-        cook<FryOperateActivity, FryOperateSureActivity, FryOperateControlActivity>(function(detail(CF8, pot = 1), "Fried egg"), R.id.beginBt, 20, R.id.endBt)
+    fun aFriedEggRunsOnTheFryingPotForItsLongestTime() {
+        val egg = lastHour(function<FryOperateActivity>(detail(CF8, pot = 1), "Fried egg"))
+        cook<FryOperateActivity, FryOperateSureActivity, FryOperateControlActivity>(egg, R.id.beginBt, 20, R.id.endBt, cookingTime = 3600)
+    }
 
     @Test
     fun aDeepFryRunsOnTheFryingPot() {
@@ -125,6 +129,16 @@ class ClassicCookerTest {
         machine.properties.add("cookbookStep", JsonObject().apply { addProperty("menuId", "M0103"); addProperty("step", 2) })
         Hosts.await { true.takeIf { detail.deviceState == 4 } }
         next<ShortcutControlActivity>(detail.also { it.findViewById<View>(R.id.stateTv).performClick() })
+    }
+
+    @Test
+    fun theStateReopensARunningBoilAndTheDetailIsNotLeftLoading() {
+        val detail = detail(CF7, cookingType = 10)
+        machine.properties.addProperty("temp", 100)
+        machine.properties.addProperty("cookingTime", 600)
+        Hosts.await { true.takeIf { detail.deviceState == 10 } }
+        next<BoilWaterControlActivity>(detail.also { it.findViewById<View>(R.id.stateTv).performClick() })
+        assertFalse(detail.loadingDialog.isShowing)
     }
 
     @Test
@@ -198,6 +212,14 @@ class ClassicCookerTest {
         return list.findViewHolderForAdapterPosition(index)?.itemView
     }
 
+    /** Turns the hour wheel of [setup] to its last hour, as a user scrolling it would. */
+    private fun <T : Activity> lastHour(setup: T): T = setup.also {
+        it.findViewById<WheelView>(R.id.hourWv).run {
+            selectedItemPosition = Int.MAX_VALUE
+            onItemSelectedListener.onItemSelected(this, selectedItemData, selectedItemPosition)
+        }
+    }
+
     /** Taps the function [name] on [detail] and builds its setup screen. */
     private inline fun <reified T : Activity> function(detail: DeviceDetailActivity, name: String): T {
         Hosts.await { row(detail, name) }.performClick()
@@ -221,12 +243,13 @@ class ClassicCookerTest {
 
     /**
      * From the setup screen [setup], taps [begin] and confirms; the sure screen starts the machine
-     * ([cookingType]) and opens the control screen on its reply; there [end] and a confirm finish the
+     * ([cookingType], for [cookingTime] when given) and opens the control screen on its reply; there [end] and a confirm finish the
      * cook, the machine is back in standby and the setup screen opens again.
      */
-    private inline fun <reified S : Activity, reified U : Activity, reified C : Activity> cook(setup: S, begin: Int, cookingType: Int, end: Int) {
+    private inline fun <reified S : Activity, reified U : Activity, reified C : Activity> cook(setup: S, begin: Int, cookingType: Int, end: Int, cookingTime: Int? = null) {
         val control = next<C>(confirm<U>(setup, begin))
         assertEquals(cookingType, machine.properties["cookingType"].asInt)
+        cookingTime?.let { assertEquals(it, machine.properties["cookingTime"].asInt) }
         confirm<S>(control, end)
         Hosts.await { true.takeIf { machine.properties["cookingType"].asInt == DeviceStandIn.STANDBY } }
     }

@@ -32,6 +32,10 @@ import com.pelralia.lexy.ui.activity.single.SingleTimeConcolActivity
 import com.pelralia.lexy.ui.activity.single.SingleTimeSureActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import com.pelralia.lexy.common.dialog.NoButtonDialog
+import com.pelralia.lexy.common.wheel.WheelView
 import com.pelralia.lexy.common.dialog.RemindTwoButtonDialog
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -130,6 +134,53 @@ class SingleDeviceTest {
     }
 
     @Test
+    fun aTimerOfItsLongestTimeIsStartedOnTheMachine() {
+        val machine = machine()
+        val detail = openDetail()
+        tap(detail, "Timer")
+        val choose = Hosts.next<SingleTimeChooseActivity>(detail)
+        Hosts.await { choose.findViewById<TextView>(R.id.mTitleTv).takeIf { it.text.toString() == "Timer" } }
+        choose.findViewById<WheelView>(R.id.hourWv).run {
+            selectedItemPosition = 1
+            onItemSelectedListener.onItemSelected(this, selectedItemData, 1)
+        }
+        sure(choose, R.id.beginBt)
+        Hosts.next<SingleTimeSureActivity>(choose)
+        Hosts.await { machine.status.get("cook_time_s")?.takeIf { it.asInt == 3600 } }
+    }
+
+    @Test
+    fun aTimerWhoseSettingsCannotBeHadDoesNotStart() {
+        machine()
+        openDetail()
+        val choose = Robolectric.buildActivity(SingleTimeChooseActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SingleTimeChooseActivity::class.java).putExtra("id", "999")).setup().get()
+        Hosts.await { choose.takeIf { !it.loadingDialog.isShowing } }
+        // tapped until the screen knows the machine is online and idle (till then a tap is refused with a notice)
+        Hosts.await {
+            ShadowToast.reset()
+            choose.findViewById<View>(R.id.beginBt).performClick()
+            Thread.sleep(900)
+            ShadowLooper.idleMainLooper()
+            true.takeIf { ShadowToast.shownToastCount() == 0 }
+        }
+        assertNull(shadowOf(choose).nextStartedActivity)
+    }
+
+    @Test
+    fun aCustomCookThatTheMachineEndsIsToldAsFinished() {
+        val machine = machine()
+        val custom = runningCustomCook()
+        machine.panel(JsonObject().apply { add("cook_mode", machine.status.get("cook_mode")); addProperty("start_pause", 4) })
+        val done = Hosts.await { (ShadowDialog.getLatestDialog() as? NoButtonDialog)?.takeIf { it.isShowing } }
+        // the notice stays a moment before the screen goes back to the detail
+        Thread.sleep(300)
+        ShadowLooper.idleMainLooper()
+        assertTrue(done.isShowing)
+        Hosts.await { custom.takeIf { it.isFinishing } }
+    }
+
+    @Test
     fun aCustomCookIsStartedOnTheMachine() {
         machine()
         val detail = openDetail()
@@ -142,10 +193,8 @@ class SingleDeviceTest {
     @Test
     fun aPausedCustomCookGoesOnForTheTimeItHadLeft() {
         val machine = machine()
-        val detail = openDetail()
-        tap(detail, "Custom")
-        val custom = Hosts.next<SingleCustomActivity>(Hosts.next<SingleCustomSureActivity>(Hosts.next<SingleCustomCookActivity>(detail)))
-        Hosts.await { custom.findViewById<View>(R.id.pauseBt).takeIf { it.isShown } }.performClick()
+        val custom = runningCustomCook()
+        custom.findViewById<View>(R.id.pauseBt).performClick()
         val continueBt = Hosts.await { custom.findViewById<View>(R.id.continueBt).takeIf { it.isShown } }
         val left = machine.status.get("cook_time_s").asInt
         continueBt.performClick()
@@ -246,6 +295,15 @@ class SingleDeviceTest {
         val detail = Hosts.next<SingleDeviceDetailActivity>(activity)
         row(detail, "Timer")
         return detail
+    }
+
+    /** A custom cook started from the detail screen, once its screen shows it running. */
+    private fun runningCustomCook(): SingleCustomActivity {
+        val detail = openDetail()
+        tap(detail, "Custom")
+        val custom = Hosts.next<SingleCustomActivity>(Hosts.next<SingleCustomSureActivity>(Hosts.next<SingleCustomCookActivity>(detail)))
+        Hosts.await { custom.findViewById<View>(R.id.pauseBt).takeIf { it.isShown } }
+        return custom
     }
 
     /** The detail screen's recipe row opens the recipe, ready to be made. */
